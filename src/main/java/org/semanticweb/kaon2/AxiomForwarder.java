@@ -1,0 +1,16 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.Axiom;
+
+final class AxiomForwarder implements AxiomFunction {
+
+    final AxiomAccessors owner;
+    
+    AxiomForwarder(AxiomAccessors owner) {
+        this.owner = owner;
+    }
+    
+    public Axiom apply(Axiom axiom) {
+        return owner.transformer.apply(axiom);
+    }
+}

@@ -1,0 +1,6 @@
+package org.semanticweb.kaon2;
+
+public class BaseEntity extends Base {
+    protected BaseEntity() {
+    }
+}

@@ -1,0 +1,41 @@
+package org.semanticweb.kaon2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds named values and the listeners that are notified when the context is cleared.
+ */
+public class BindingContext {
+    protected final Map<String,Object> values=new HashMap<String,Object>();
+    protected final List<BindingListener> listeners=new ArrayList<BindingListener>(2);
+
+    public Object getValue(String index) {
+        return values.get(index);
+    }
+
+    public void setValue(String index,Object value) {
+        values.put(index,value);
+    }
+
+    public void removeValue(String index) {
+        values.remove(index);
+    }
+
+    /**
+     * Notifies all listeners, then removes all values and listeners. 
+     */
+    public void notifyAndClear() {
+		for (int i=0;i<listeners.size();i++)
+			listeners.get(i).contextCleared(this);
+    	values.clear();
+    	listeners.clear();
+    }
+
+    public void addListener(BindingListener listener) {
+    	listeners.add(listener);
+    }
+    
+}

@@ -1,0 +1,18 @@
+package org.semanticweb.kaon2;
+
+public final class ClauseRuleState extends ClauseBase {
+	
+	protected Clause2 clause;
+
+	public ClauseRuleState(Atom[] facts, int begin, int end) {
+		super(DEFAULT_KIND,0,0,facts,begin,end,false);
+	}
+	
+	public void setClause(Clause2 clause) {
+		this.clause=clause;
+	}
+	
+	public Clause2 getClause() {
+		return clause;
+	}
+}

@@ -1,0 +1,152 @@
+package org.semanticweb.kaon2;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
+import org.semanticweb.kaon2.api.owl.elements.Description;
+import org.semanticweb.kaon2.api.owl.elements.ObjectAll;
+import org.semanticweb.kaon2.api.owl.elements.ObjectAnd;
+import org.semanticweb.kaon2.api.owl.elements.ObjectCardinality;
+import org.semanticweb.kaon2.api.owl.elements.ObjectOr;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.kaon2.api.owl.elements.ObjectSome;
+
+/**
+ * Collects universal restrictions from descriptions and derives sub-class axioms from them.
+ */
+public class ImplicitAxiomSource extends ObjectPropertyTranslator {
+
+	/**
+	 * Stores the ForAll expressions.
+	 */
+	protected final Set<ObjectAll> allRestrictions;
+	final AxiomNormalizer normalizer;
+	
+	/**
+	 * error message to use when the property of a universal restriction is not an atomic object property
+	 */
+	private static String errorMessage;
+	
+	static {
+		String[] encoded = new String[]{
+				"",
+		};
+		String value = encoded[0];
+		char[] chars = value.toCharArray();
+		for (int i =0; i<chars.length;++i){
+			switch(i%5) {
+			case 0:
+				chars[i]=(char) (chars[i]^0x2);
+				break;
+			case 1:
+				chars[i]=(char) (chars[i]^0x71);
+				break;
+			case 2:
+				chars[i]=(char) (chars[i]^0x70);
+				break;
+			case 3:
+				chars[i]=(char) (chars[i]^0x5d);
+				break;
+			default:
+				chars[i]=(char) (chars[i]^0x55);
+			}
+		}
+		value = new String(chars);
+		errorMessage = value.intern();
+	}
+	
+	
+	public ImplicitAxiomSource(AxiomNormalizer normalizer) {
+		super(normalizer);
+		
+		this.allRestrictions = new HashSet<ObjectAll>();		
+		this.normalizer=normalizer;
+		
+	}
+	
+	public Object visit(ObjectAll objectAll) {
+		if (!objectAll.getDescription().equals(KAON2Manager.factory().nothing()) && !objectAll.getDescription().equals(KAON2Manager.factory().nothing()))
+			this.allRestrictions.add(objectAll);	
+		objectAll.getDescription().accept(this);
+		return null;
+	}
+
+	public Object visit(ObjectSome objectSome) {		
+		objectSome.getDescription().accept(this);
+		return null;
+	}
+
+	public Object visit(ObjectCardinality objectCardinality) {
+		objectCardinality.getDescription().accept(this);
+		if (objectCardinality.getCardinalityType() != 0)
+			objectCardinality.getDescription().getComplementNNF().accept(this);
+		return null;
+	}
+
+	public Object visit(ObjectOr objectOr) {
+		Iterator iterator = objectOr.getDescriptions().iterator();
+		while (iterator.hasNext()) {
+			Description description = (Description) iterator.next();
+			description.accept(this);
+		}
+		return null;
+	}
+
+	public Object visit(ObjectAnd objectAnd) {
+		Iterator iterator = objectAnd.getDescriptions().iterator();
+		while (iterator.hasNext()) {
+			Description description = (Description) iterator.next();
+			description.accept(this);
+		}
+		return null;
+	}
+	
+	public Object visit(ClassMember classMember) {
+		addConstraint(classMember.getDescription());
+		return null;
+	}
+
+	@Override
+	protected void addConstraint(Description description) {
+		simplify(description).accept(this);
+	}
+	
+	/**
+	 * Returns the sub-class axioms derived from the collected universal restrictions and clears the collected restrictions
+	 * @return a set of derived sub-class axioms
+	 * @throws KAON2Exception 
+	 */
+	public Set<Axiom> buildSubClassAxioms() throws KAON2Exception {
+		Set<Axiom> axioms= new HashSet<Axiom>();
+		Iterator<ObjectAll> allIter = allRestrictions.iterator();
+		while (allIter.hasNext()) {
+			ObjectAll objectAll = (ObjectAll)allIter.next();
+			if (!(objectAll.getObjectProperty() instanceof ObjectProperty))
+				throw new KAON2Exception(errorMessage);
+			ObjectProperty roleProperty = (ObjectProperty)objectAll.getObjectProperty();
+
+			Iterator<ObjectProperty> rolesIter = normalizer.propertyRegistry.getRelatedProperties(roleProperty).iterator();
+			while (rolesIter.hasNext()) {
+				ObjectProperty role = (ObjectProperty) rolesIter.next();
+				ObjectAll allConstructor= KAON2Manager.factory().objectAll(role,objectAll.getDescription());
+                
+				Iterator<ObjectProperty> rolesIter2 = normalizer.propertyRegistry.getRelatedProperties(role).iterator();
+				while (rolesIter2.hasNext()) {
+					ObjectProperty role2 = (ObjectProperty) rolesIter2.next();
+					ObjectAll allConstructor2= KAON2Manager.factory().objectAll(role2,objectAll.getDescription());
+					ObjectAll allConstructor3= KAON2Manager.factory().objectAll(role2,allConstructor2);
+					axioms.add(KAON2Manager.factory().subClassOf(allConstructor, allConstructor3));
+				}				
+			}
+		}
+		allRestrictions.clear();
+		
+		return axioms;
+	}
+	
+}

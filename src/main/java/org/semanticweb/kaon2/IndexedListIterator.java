@@ -1,0 +1,59 @@
+package org.semanticweb.kaon2;
+
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+
+public class IndexedListIterator
+    implements ListIterator {
+    protected int cursor;
+    final ImmutableLists lists;
+
+    public IndexedListIterator(ImmutableLists immutablelists, int i) {
+        lists = immutablelists;
+        cursor = i;
+    }
+
+    public boolean hasNext() {
+        return cursor < lists.size();
+    }
+
+    public Object next() {
+        if (cursor >= lists.size()) {
+            throw new NoSuchElementException();
+        } else {
+            return lists.get(cursor++);
+        }
+    }
+
+    public boolean hasPrevious() {
+        return cursor > 0;
+    }
+
+    public Object previous() {
+        if (cursor == 0) {
+            throw new NoSuchElementException();
+        } else {
+            return lists.get(--cursor);
+        }
+    }
+
+    public int nextIndex() {
+        return cursor;
+    }
+
+    public int previousIndex() {
+        return cursor - 1;
+    }
+
+    public void remove() {
+        throw new UnsupportedOperationException();
+    }
+
+    public void set(Object obj) {
+        throw new UnsupportedOperationException();
+    }
+
+    public void add(Object obj) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,19 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.logic.Rule;
+
+public class ListeningRuleProcessor extends RuleBodyEvaluator
+{
+  protected final Listener listener;
+  public ListeningRuleProcessor(Listener listener,Program program,Rule rule,Dependency dependency,Bound[] projectedVars,Stratum stratum,Index index,TupleComparator outputSorting,LiteralBinding[] allLiterals,Cursor2 axiom,int[][] equalityGroups) {
+    super(program,rule,dependency,projectedVars,stratum,index,outputSorting,allLiterals,axiom,equalityGroups);
+    this.listener=listener;
+  }
+  @Override
+  public void evaluate() throws KAON2Exception {
+    listener.visitRule(this);
+    super.evaluate();
+    listener.endVisitRule(this);
+  }
+}

@@ -1,0 +1,17 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
+
+public class LongCastEvaluator extends NumberConversionEvaluator {
+
+    public LongCastEvaluator(ExpressionEvaluator... arguments) throws KAON2Exception {
+        super(arguments);
+    }
+
+    @Override
+    protected Number convert(Number argument) {
+        return Long.valueOf(argument.longValue());
+    }
+
+}

@@ -1,0 +1,4 @@
+package org.semanticweb.kaon2;
+
+class Marker2 {
+}

@@ -1,0 +1,17 @@
+package org.semanticweb.kaon2;
+
+/**
+ * A listener that does nothing.
+ */
+public class NoOpListener implements Listener {
+    public static final Listener INSTANCE=new NoOpListener();
+
+    protected NoOpListener() {
+    }
+
+    public void reset() {
+    }
+
+    public void handle(Event event) {
+    }
+}

@@ -1,0 +1,108 @@
+package org.semanticweb.kaon2;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
+
+public class OntologyIndex implements Cloneable {
+    protected Map<String,PredicateResolver> resolvers;
+    protected final RuleContext ruleContext;
+    protected final QueryOptions queryOptions;
+
+    public OntologyIndex(RuleContext ruleContext,QueryOptions queryOptions,ExpressionEvaluatorContext builtinFinder) {
+        this.ruleContext=ruleContext;
+        this.queryOptions=queryOptions;
+        resolvers=new HashMap<String,PredicateResolver>();
+        setResolver(strings[1],new BuiltinPredicateResolver(this.ruleContext,builtinFinder));
+
+    }
+    
+    @Override
+    public Object clone() {
+        try {
+            OntologyIndex other=(OntologyIndex)super.clone();
+            other.resolvers=new HashMap<String,PredicateResolver>(other.resolvers);
+            return other;
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+    
+    public PredicateResolver getResolver(String namespace) {
+        return resolvers.get(namespace);
+    }
+
+    public void setResolver(String namespace,PredicateResolver resolver) {
+        if (resolver==null) {
+            resolvers.remove(namespace);
+        } else {
+            resolvers.put(namespace,resolver);
+        }
+    }
+
+    public Map<String,PredicateResolver> getResolvers() {
+        return Collections.unmodifiableMap(resolvers);
+    }
+
+    public PredicateMatch match(Predicate literal) throws KAON2Exception {
+        for (PredicateResolver resolver : resolvers.values()) {
+            PredicateMatch match=resolver.match(literal);
+            if (match!=null)
+                return match;
+        }
+        return null;
+    }
+
+    public RuleContext getRuleContext() {
+        return ruleContext;
+    }
+
+    public QueryOptions getQueryOptions() {
+        return queryOptions;
+    }
+
+    public static Variable createVariable(int uniqueId,int i) {
+        return KAON2Manager.factory().variable(strings[0]+uniqueId+""+i+"");
+    }
+
+    private static String[] strings;
+    static {
+        String[] tempStrings=new String[2];
+        tempStrings[0]=decrypt("");
+        tempStrings[1]=decrypt("");
+        strings=tempStrings;
+    }
+
+    // XOR-decodes an obfuscated string constant
+    private static String decrypt(String encoded) {
+        char[] chars=encoded.toCharArray();
+        for (int i=0;i<chars.length;i++) {
+            int key;
+            switch (i%5) {
+                case 0:
+                    key=52;
+                    break;
+                case 1:
+                    key=30;
+                    break;
+                case 2:
+                    key=120;
+                    break;
+                case 3:
+                    key=78;
+                    break;
+                default:
+                    key=84;
+                    break;
+            }
+            chars[i]=(char)(chars[i]^key);
+        }
+        return new String(chars).intern();
+    }
+}

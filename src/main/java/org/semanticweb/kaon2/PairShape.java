@@ -1,0 +1,21 @@
+package org.semanticweb.kaon2;
+
+public class PairShape extends Clause {
+    
+    public PairShape(Clause[] clauses, int j, int k, Atom[] atoms, int offset, int count, boolean flag) {
+        super(clauses, j, k, atoms, offset, count, flag);
+    }
+    
+    @Override
+    public boolean matches(Clause c) {
+        return (c instanceof PairShape) && super.matches(c);
+    }
+    
+    public final Atom getFirst() {
+        return atomAt(0);
+    }
+    
+    public final Atom getSecond() {
+        return atomAt(1);
+    }
+}

@@ -1,0 +1,2212 @@
+package org.semanticweb.kaon2;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Vector;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.Namespaces;
+import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.StringWithLanguage;
+import org.semanticweb.kaon2.api.logic.Literal;
+import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.api.owl.elements.AnnotationProperty;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.OWLClass;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+
+public class Parser implements ParserConstants
+{
+
+    protected final LiteralProvider patternLiteralProvider = new PatternLiteralProvider(this);
+    protected final LiteralProvider templateLiteralProvider = new TemplateLiteralProvider(this);
+
+    protected boolean hasParsed;
+    protected Ontology ontology;
+
+    protected ParsedQuery result;
+    
+    public TokenManager tokenManager;
+    CharStream charStream;
+    public  Token token;
+    public  Token nextToken;
+    private int currentKind;
+    private  Token scanToken;
+    private  Token scanLimit;
+    private int scanDepth;
+    public  boolean useScanToken = false;
+    private  boolean traceEnabled;
+    private int tokenIndex;
+    private final int[] choiceStamps = new int[55];
+    private static int[] expectedMaskA;
+    private static int[] expectedMaskB;
+    private static int[] expectedMaskC;
+    private final LookaheadCall[] cachedLookaheads = new LookaheadCall[4];
+    private  boolean inLookahead = false;
+    private int cacheCounter = 0;
+    private final LookaheadSuccess lookaheadError = new LookaheadSuccess(null);
+    private Vector<int[]> expectedSequences = new Vector<>();
+    private int[] expectedSequence;
+    private int mismatchKind = -1;
+    private int[] recentKinds = new int[100];
+    private int recentCount;
+    public static boolean debugFlag;
+
+
+    private final static String[] stringTable;
+
+
+    public ParsedQuery parseOntology(Ontology ontology,Namespaces namespaces) throws ParseException
+    {
+        try
+        {
+            hasParsed = false;
+            this.ontology = ontology;
+            result = new ParsedQuery(namespaces);
+
+            query();
+
+            return result;
+        }
+        finally
+        {
+            this.ontology = null;
+            result = null;
+        }
+    }
+
+    public boolean hasParsed()
+    {
+        return hasParsed;
+    }
+
+    protected boolean isObjectPropertyDeclared(String identifier) throws KAON2Exception
+    {
+        ObjectProperty objectProperty=KAON2Manager.factory().objectProperty(identifier);
+        return ontology.containsEntity(objectProperty,true);
+    }
+
+    protected boolean isDataPropertyDeclared(String identifier) throws KAON2Exception
+    {
+        DataProperty dataProperty=KAON2Manager.factory().dataProperty(identifier);
+        return ontology.containsEntity(dataProperty,true);
+    }
+
+    protected boolean isAnnotationPropertyDeclared(String identifier) throws KAON2Exception
+    {
+        AnnotationProperty annotationProperty=KAON2Manager.factory().annotationProperty(identifier);
+        return ontology.containsEntity(annotationProperty,true);
+    }
+
+    protected URI resolveUri(String uri) throws ParseException
+    {
+        try
+        {
+            return result.baseUri.resolve(uri);
+        }
+        catch (IllegalArgumentException cause)
+        {
+            throw new ParseException(stringTable[3] + uri + stringTable[2]);
+        }
+    }
+
+    protected Term toTerm(Object arg)
+    {
+        if (arg instanceof Term)
+            return (Term)arg;
+        if (arg instanceof URI)
+            return KAON2Manager.factory().individual(arg.toString());
+        else
+            return KAON2Manager.factory().constant(arg);
+    }
+
+    protected ParseException wrapException(Throwable cause)
+    {
+        ParseException exception = new ParseException(stringTable[1]);
+        exception.initCause(cause);
+        return exception;
+    }
+
+	public final void query() throws ParseException {
+		prologue();
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 26:
+			selectQuery();
+			break;
+		case 29:
+		case 30:
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 30:
+				askQuery();
+				break;
+			case 29:
+				constructQuery();
+				break;
+			default:
+				choiceStamps[0] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+			break;
+		default:
+			choiceStamps[0] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 31:
+			datasetClause();
+			break;
+		default:
+			choiceStamps[1] = tokenIndex;
+			break;
+		}
+		whereClause();
+		solutionModifier();
+		consumeToken(0);
+	}
+
+	public final void prologue() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 24:
+			baseDecl();
+			break;
+		default:
+			choiceStamps[2] = tokenIndex;
+			break;
+		}
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 25:
+				break;
+			default:
+				choiceStamps[3] = tokenIndex;
+				return;
+			}
+			prefixDecl();
+		}
+	}
+
+	public final void baseDecl() throws ParseException {
+		consumeToken(24);
+		hasParsed = true;
+		URI a = fullIri();
+		result.baseUri = a;
+	}
+
+	public final void prefixDecl() throws ParseException {
+		consumeToken(25);
+		hasParsed = true;
+		String prefix = null;
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 8:
+			consumeToken(8);
+			prefix = token.image.substring(0, token.image.length() - 1);
+			break;
+		case 63:
+			consumeToken(63);
+			prefix = "";
+			break;
+		default:
+			choiceStamps[4] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+		URI a = fullIri();
+		result.namespaces.registerPrefix(prefix, a.toString());
+	}
+
+	public final void selectQuery() throws ParseException {
+		consumeToken(26);
+		hasParsed = true;
+		result.queryForm = QueryForm.SELECT;
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 27:
+			consumeToken(27);
+			result.distinct = true;
+			break;
+		default:
+			choiceStamps[5] = tokenIndex;
+			break;
+		}
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 10:
+			while (true) {
+				Variable s = variable();
+				result.selectVariables.add(s);
+				switch ((currentKind == -1) ? peekKind() : currentKind) {
+				case 10:
+					break;
+				default:
+					choiceStamps[6] = tokenIndex;
+					return;
+				}
+			}
+
+		case 74:
+			consumeToken(74);
+			result.selectAll = true;
+			break;
+		default:
+			choiceStamps[7] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+	}
+
+	public final void askQuery() throws ParseException {
+		consumeToken(30);
+		hasParsed = true;
+		result.queryForm = QueryForm.ASK;
+	}
+
+	public final void constructQuery() throws ParseException {
+		consumeToken(29);
+		hasParsed = true;
+		result.queryForm = QueryForm.CONSTRUCT;
+		constructTemplate();
+	}
+
+	public final void datasetClause() throws ParseException {
+		consumeToken(31);
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 32:
+			consumeToken(32);
+			break;
+		default:
+			choiceStamps[8] = tokenIndex;
+			break;
+		}
+		URI s = iriRef();
+		result.fromUri = s.toString();
+	}
+
+	public final void solutionModifier() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 40:
+			orderClause();
+			break;
+		default:
+			choiceStamps[9] = tokenIndex;
+			break;
+		}
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 44:
+			limitClause();
+			break;
+		default:
+			choiceStamps[10] = tokenIndex;
+			break;
+		}
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 45:
+			offsetClause();
+			break;
+		default:
+			choiceStamps[11] = tokenIndex;
+			break;
+		}
+	}
+
+	public final void orderClause() throws ParseException {
+		consumeToken(40);
+		consumeToken(41);
+		while (true) {
+			orderCondition();
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 10:
+			case 42:
+			case 43:
+				break;
+			default:
+				choiceStamps[12] = tokenIndex;
+				return;
+			}
+		}
+	}
+
+	public final void orderCondition() throws ParseException {
+		boolean asc = true;
+		Variable a = null;
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 42:
+		case 43:
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 42:
+				consumeToken(42);
+				break;
+			case 43:
+				consumeToken(43);
+				asc = false;
+				break;
+			default:
+				choiceStamps[13] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+			consumeToken(57);
+			a = variable();
+			consumeToken(58);
+			break;
+		case 10:
+			a = variable();
+			break;
+		default:
+			choiceStamps[14] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+		result.orderVariables.add(a);
+		result.orderAscending.add(asc ? Boolean.TRUE
+				: Boolean.FALSE);
+	}
+
+	public final void limitClause() throws ParseException {
+		consumeToken(44);
+		int o = integer();
+		result.limit = o;
+	}
+
+	public final void offsetClause() throws ParseException {
+		consumeToken(45);
+		int o = integer();
+		result.offset = o;
+	}
+
+	public final void whereClause() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 33:
+			consumeToken(33);
+			break;
+		default:
+			choiceStamps[15] = tokenIndex;
+			break;
+		}
+		groupGraphPattern(result.wherePattern);
+	}
+
+	public final void constructTemplate() throws ParseException {
+		result.constructTemplate = new ClauseGroup();
+		consumeToken(55);
+		templateElement();
+		while (lookaheadNextTemplate(2)) {
+			consumeToken(61);
+			templateElement();
+		}
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 61:
+			consumeToken(61);
+			break;
+		default:
+			choiceStamps[16] = tokenIndex;
+			break;
+		}
+		consumeToken(56);
+	}
+
+	public final void templateElement() throws ParseException {
+		if (lookaheadTemplateTriples(3)) {
+			triplesSameSubject(result.constructTemplate, templateLiteralProvider);
+		} else {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 48:
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+				predicateLiteral(result.constructTemplate);
+				break;
+			default:
+				choiceStamps[17] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+		}
+	}
+
+	public final void groupGraphPattern(ClauseGroup clauseGroup) throws ParseException {
+		consumeToken(55);
+		graphPattern(clauseGroup);
+		consumeToken(56);
+	}
+
+	public final void graphPattern(ClauseGroup clauseGroup) throws ParseException {
+		graphPatternElement(clauseGroup);
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 61:
+			consumeToken(61);
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 18:
+			case 19:
+			case 22:
+			case 23:
+			case 36:
+			case 37:
+			case 38:
+			case 39:
+			case 46:
+			case 47:
+			case 48:
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+			case 53:
+			case 55:
+				graphPattern(clauseGroup);
+				break;
+			default:
+				choiceStamps[18] = tokenIndex;
+				break;
+			}
+			break;
+		default:
+			choiceStamps[19] = tokenIndex;
+			break;
+		}
+	}
+
+	public final void graphPatternElement(ClauseGroup clauseGroup) throws ParseException {
+		if (lookaheadPatternTriples(3)) {
+			triplesSameSubject(clauseGroup, patternLiteralProvider);
+		} else {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 48:
+			case 49:
+			case 50:
+			case 51:
+			case 52:
+				predicateLiteral(clauseGroup);
+				break;
+			case 55:
+				unionPart(clauseGroup);
+				break;
+			case 36:
+				storeHolder(clauseGroup);
+				break;
+			case 39:
+				namedPart(clauseGroup);
+				break;
+			case 37:
+				expressionLiteral(clauseGroup);
+				break;
+			case 38:
+				assignmentLiteral(clauseGroup);
+				break;
+			default:
+				choiceStamps[20] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+		}
+	}
+
+	public final void namedPart(ClauseGroup clauseGroup) throws ParseException {
+		NamedPart namedPart = new NamedPart();
+		clauseGroup.namedParts.add(namedPart);
+		consumeToken(39);
+		groupGraphPattern(namedPart.group);
+	}
+
+	public final void storeHolder(ClauseGroup clauseGroup) throws ParseException {
+		StoreHolder store = new StoreHolder();
+		clauseGroup.storeHolders.add(store);
+		consumeToken(36);
+		groupGraphPattern(store.group);
+	}
+
+	public final void unionPart(ClauseGroup clauseGroup) throws ParseException {
+		UnionPart unionPart = new UnionPart();
+		clauseGroup.unionParts.add(unionPart);
+		ClauseGroup v = new ClauseGroup();
+		groupGraphPattern(v);
+		unionPart.groups.add(v);
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 35:
+				break;
+			default:
+				choiceStamps[21] = tokenIndex;
+				return;
+			}
+			consumeToken(35);
+			v = new ClauseGroup();
+			groupGraphPattern(v);
+			unionPart.groups.add(v);
+		}
+	}
+
+	public final void predicateLiteral(ClauseGroup clauseGroup) throws ParseException {
+		Object head = null;
+		List arguments = new ArrayList();
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 48:
+			head = owlClass();
+			break;
+		case 50:
+			head = objectProperty();
+			break;
+		case 49:
+			head = dataProperty();
+			break;
+		case 51:
+			head = annotationProperty();
+			break;
+		case 52:
+			consumeToken(52);
+			head = iriRef();
+			break;
+		default:
+			choiceStamps[22] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+		consumeToken(57);
+		argumentLoop:
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 18:
+			case 19:
+			case 22:
+			case 23:
+			case 46:
+			case 47:
+			case 49:
+			case 50:
+			case 51:
+			case 53:
+				arguments.add(toTerm(varOrTerm()));
+				break;
+			default:
+				choiceStamps[23] = tokenIndex;
+				break argumentLoop;
+			}
+		}
+		consumeToken(58);
+		Predicate predicateSymbol = null;
+		if ((head instanceof Predicate))
+			predicateSymbol = (Predicate) head;
+		else
+			predicateSymbol = KAON2Manager.factory()
+					.predicateSymbol(((URI) head).toString(), arguments.size());
+		Literal literal = KAON2Manager.factory().literal(true,
+				predicateSymbol, arguments);
+		clauseGroup.literals.add(literal);
+	}
+
+	public final void expressionLiteral(ClauseGroup clauseGroup) throws ParseException {
+		ExpressionBuilder ast = new ExpressionBuilder(this);
+		consumeToken(37);
+		expression(ast);
+		clauseGroup.literals.add(ast.toLiteral());
+	}
+
+	public final void assignmentLiteral(ClauseGroup clauseGroup) throws ParseException {
+		ExpressionBuilder ast = new ExpressionBuilder(this);
+		consumeToken(38);
+		Variable s = variable();
+		consumeToken(77);
+		expression(ast);
+		clauseGroup.literals.add(ast.toAssignmentLiteral(s));
+	}
+
+	public final void triplesSameSubject(ClauseGroup clauseGroup,
+			LiteralProvider literalProvider) throws ParseException {
+		Object o2 = varOrTerm();
+		propertyList(clauseGroup, literalProvider, o2);
+	}
+
+	public final void propertyList(ClauseGroup clauseGroup, LiteralProvider literalProvider,
+			Object o1) throws ParseException {
+		Object o2 = verb();
+		objectList(clauseGroup, literalProvider, o1, o2);
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 59:
+			consumeToken(59);
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+				propertyList(clauseGroup, literalProvider, o1);
+				break;
+			default:
+				choiceStamps[24] = tokenIndex;
+				break;
+			}
+			break;
+		default:
+			choiceStamps[25] = tokenIndex;
+			break;
+		}
+	}
+
+	public final void objectList(ClauseGroup clauseGroup, LiteralProvider literalProvider,
+			Object o1, Object o2) throws ParseException {
+		Literal literal = literalProvider.createLiteral(o1, o2, varOrTerm());
+
+		clauseGroup.literals.add(literal);
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 60:
+			consumeToken(60);
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 18:
+			case 19:
+			case 22:
+			case 23:
+			case 46:
+			case 47:
+			case 49:
+			case 50:
+			case 51:
+			case 53:
+				objectList(clauseGroup, literalProvider, o1, o2);
+				break;
+			default:
+				choiceStamps[26] = tokenIndex;
+				break;
+			}
+			break;
+		default:
+			choiceStamps[27] = tokenIndex;
+			break;
+		}
+	}
+
+	public final Object varOrTerm() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 10:
+			return variable();
+
+		case 7:
+		case 8:
+		case 9:
+		case 18:
+		case 19:
+		case 22:
+		case 23:
+		case 46:
+		case 47:
+		case 49:
+		case 50:
+		case 51:
+		case 53:
+			return graphTerm();
+		}
+		choiceStamps[28] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final Object verb() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 10:
+			return variable();
+
+		case 7:
+		case 8:
+		case 9:
+			return iriRef();
+		}
+		choiceStamps[29] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final Variable variable() throws ParseException {
+		consumeToken(10);
+		return KAON2Manager.factory().variable(token.image.substring(1));
+	}
+
+	public final Object graphTerm() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 7:
+		case 8:
+		case 9:
+		case 18:
+		case 19:
+		case 22:
+		case 23:
+		case 46:
+		case 47:
+		case 49:
+		case 50:
+		case 51:
+			return term();
+
+		case 53:
+			consumeToken(53);
+			consumeToken(54);
+			return URI.create(stringTable[12]);
+		}
+		choiceStamps[30] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final Object term() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 7:
+		case 8:
+		case 9:
+			return iriRef();
+
+		case 50:
+			return objectProperty();
+
+		case 49:
+			return dataProperty();
+
+		case 51:
+			return annotationProperty();
+
+		case 23:
+		case 22:
+			return rdfLiteral();
+
+		case 19:
+		case 18:
+			return numericLiteral();
+
+		case 47:
+		case 46:
+			return booleanLiteral();
+		}
+		choiceStamps[31] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final OWLClass owlClass() throws ParseException {
+		consumeToken(48);
+		URI a = iriRef();
+		OWLClass resource = KAON2Manager.factory().owlClass(a.toString());
+
+		return resource;
+	}
+
+	public final ObjectProperty objectProperty() throws ParseException {
+		consumeToken(50);
+		URI b = iriRef();
+		ObjectProperty resource = KAON2Manager.factory().objectProperty(b.toString());
+
+		return resource;
+	}
+
+	public final DataProperty dataProperty() throws ParseException {
+		consumeToken(49);
+		URI c = iriRef();
+		DataProperty resource = KAON2Manager.factory().dataProperty(c.toString());
+
+		return resource;
+	}
+
+	public final AnnotationProperty annotationProperty() throws ParseException {
+		consumeToken(51);
+		URI d = iriRef();
+		AnnotationProperty resource = KAON2Manager.factory().annotationProperty(d.toString());
+
+		return resource;
+	}
+
+	public final String quotedString() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 23:
+			consumeToken(23);
+			break;
+		case 22:
+			consumeToken(22);
+			break;
+		default:
+			choiceStamps[32] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+		return token.image.substring(1, token.image.length() - 1);
+	}
+
+	public final Object rdfLiteral() throws ParseException {
+		URI type = null;
+		String value = quotedString();
+		String lang = null;
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 11:
+			consumeToken(11);
+			lang = token.image.substring(1);
+			break;
+		case 78:
+			consumeToken(78);
+			type = iriRef();
+			break;
+		default:
+			choiceStamps[34] = tokenIndex;
+			break;
+		}
+		if (type == null)
+			type = URI.create(stringTable[5]);
+		if ((lang != null) && (stringTable[5].equals(type.toString()))) {
+			return new StringWithLanguage(value, lang);
+		} else {
+			try {
+				return DatatypeManager.INSTANCE.createValue(value, type.toString());
+			} catch (KAON2Exception e) {
+				throw wrapException(e);
+			}
+		}
+	}
+
+	public final boolean booleanLiteral() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 46:
+			consumeToken(46);
+			return true;
+		case 47:
+			consumeToken(47);
+			return false;
+		}
+		choiceStamps[35] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final Number numericLiteral() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 18:
+			return integer();
+
+		case 19:
+			return decimal();
+		}
+		choiceStamps[36] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final int integer() throws ParseException {
+		consumeToken(18);
+		try {
+			return Integer.parseInt(token.image);
+		} catch (NumberFormatException cause) {
+			throw wrapException(cause);
+		}
+	}
+
+	public final double decimal() throws ParseException {
+		consumeToken(19);
+		try {
+			return Double.parseDouble(token.image);
+		} catch (NumberFormatException cause) {
+			throw wrapException(cause);
+		}
+	}
+
+	public final URI iriRef() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 7:
+			return fullIri();
+
+		case 8:
+		case 9:
+			return prefixedName();
+		}
+		choiceStamps[37] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final URI prefixedName() throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 9:
+			consumeToken(9);
+			return resolveUri(result.namespaces
+					.expandString(token.image));
+		case 8:
+			consumeToken(8);
+			return resolveUri(result.namespaces
+					.expandString(token.image));
+		}
+		choiceStamps[38] = tokenIndex;
+		consumeToken(-1);
+		throw new ParseException();
+	}
+
+	public final URI fullIri() throws ParseException {
+		consumeToken(7);
+		return resolveUri(token.image.substring(1,
+				token.image.length() - 1));
+	}
+
+	public final void expression(ExpressionBuilder ast) throws ParseException {
+		orExpression(ast);
+	}
+
+	public final void orExpression(ExpressionBuilder ast) throws ParseException {
+		andExpression(ast);
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 70:
+				break;
+			default:
+				choiceStamps[39] = tokenIndex;
+				return;
+			}
+			consumeToken(70);
+			ast.append(stringTable[7]);
+			andExpression(ast);
+		}
+	}
+
+	public final void andExpression(ExpressionBuilder ast) throws ParseException {
+		notExpression(ast);
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 71:
+				break;
+			default:
+				choiceStamps[40] = tokenIndex;
+				return;
+			}
+			consumeToken(71);
+			ast.append(stringTable[4]);
+			notExpression(ast);
+		}
+	}
+
+	public final void notExpression(ExpressionBuilder ast) throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 62:
+			consumeToken(62);
+			ast.append(stringTable[6]);
+			break;
+		default:
+			choiceStamps[41] = tokenIndex;
+			break;
+		}
+		relationalExpression(ast);
+	}
+
+	public final void relationalExpression(ExpressionBuilder ast) throws ParseException {
+		numericExpression(ast);
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 64:
+		case 65:
+		case 66:
+		case 67:
+		case 68:
+		case 69:
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 64:
+				consumeToken(64);
+				token.image = stringTable[9];
+				break;
+			case 65:
+				consumeToken(65);
+				break;
+			case 66:
+				consumeToken(66);
+				break;
+			case 67:
+				consumeToken(67);
+				break;
+			case 68:
+				consumeToken(68);
+				break;
+			case 69:
+				consumeToken(69);
+				break;
+			default:
+				choiceStamps[42] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+			ast.append(' ');
+			ast.append(token.image);
+			ast.append(' ');
+			numericExpression(ast);
+			break;
+		default:
+			choiceStamps[43] = tokenIndex;
+			break;
+		}
+	}
+
+	public final void numericExpression(ExpressionBuilder ast) throws ParseException {
+		additiveExpression(ast);
+	}
+
+	public final void additiveExpression(ExpressionBuilder ast) throws ParseException {
+		multiplicativeExpression(ast);
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 72:
+			case 73:
+				break;
+			default:
+				choiceStamps[44] = tokenIndex;
+				return;
+			}
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 72:
+				consumeToken(72);
+				break;
+			case 73:
+				consumeToken(73);
+				break;
+			default:
+				choiceStamps[45] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+			ast.append(' ');
+			ast.append(token.image);
+			ast.append(' ');
+			multiplicativeExpression(ast);
+		}
+	}
+
+	public final void multiplicativeExpression(ExpressionBuilder ast) throws ParseException {
+		unaryExpression(ast);
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 74:
+			case 75:
+			case 76:
+				break;
+			default:
+				choiceStamps[46] = tokenIndex;
+				return;
+			}
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 74:
+				consumeToken(74);
+				break;
+			case 75:
+				consumeToken(75);
+				break;
+			case 76:
+				consumeToken(76);
+				break;
+			default:
+				choiceStamps[47] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+			ast.append(' ');
+			ast.append(token.image);
+			ast.append(' ');
+			unaryExpression(ast);
+		}
+	}
+
+	public final void unaryExpression(ExpressionBuilder ast) throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 73:
+		case 72:
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 72:
+				consumeToken(72);
+				break;
+			case 73:
+				consumeToken(73);
+				ast.append(stringTable[8]);
+				break;
+			default:
+				choiceStamps[48] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+			break;
+		default:
+			choiceStamps[49] = tokenIndex;
+			break;
+		}
+		primaryExpression(ast);
+	}
+
+	public final void primaryExpression(ExpressionBuilder ast) throws ParseException {
+		if (lookaheadFunctionCall(2)) {
+			functionCall(ast);
+		} else {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 8:
+			case 9:
+			case 7:
+			case 50:
+			case 51:
+			case 49:
+			case 18:
+			case 19:
+			case 23:
+			case 22:
+			case 46:
+			case 47:
+			case 10:
+			case 53:
+				basicExpression(ast);
+				break;
+			default:
+				choiceStamps[50] = tokenIndex;
+				consumeToken(-1);
+				throw new ParseException();
+			}
+		}
+	}
+
+	public final void functionCall(ExpressionBuilder ast) throws ParseException {
+		String funcSym = null;
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 9:
+		case 8:
+		case 7:
+			funcSym = iriRef().toString();
+			break;
+		case 79:
+			consumeToken(79);
+			funcSym = token.image;
+			break;
+		default:
+			choiceStamps[51] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+		ast.append(funcSym);
+		consumeToken(53);
+		ast.append('(');
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 8:
+		case 9:
+		case 7:
+		case 50:
+		case 51:
+		case 49:
+		case 53:
+		case 46:
+		case 47:
+		case 73:
+		case 72:
+		case 23:
+		case 22:
+		case 18:
+		case 19:
+		case 62:
+		case 10:
+		case 79:
+			argumentList(ast);
+			break;
+		default:
+			choiceStamps[52] = tokenIndex;
+			break;
+		}
+		consumeToken(54);
+		ast.append(')');
+	}
+
+	public final void argumentList(ExpressionBuilder ast) throws ParseException {
+		expression(ast);
+		while (true) {
+			switch ((currentKind == -1) ? peekKind() : currentKind) {
+			case 60:
+				break;
+			default:
+				choiceStamps[53] = tokenIndex;
+				return;
+			}
+			consumeToken(60);
+			ast.append(stringTable[0]);
+			expression(ast);
+		}
+	}
+
+	public final void basicExpression(ExpressionBuilder ast) throws ParseException {
+		switch ((currentKind == -1) ? peekKind() : currentKind) {
+		case 8:
+		case 9:
+		case 7:
+		case 50:
+		case 51:
+		case 49:
+		case 18:
+		case 19:
+		case 23:
+		case 22:
+		case 46:
+		case 47:
+			ast.append(term());
+			break;
+		case 10:
+			ast.append(variable());
+			break;
+		case 53:
+			consumeToken(53);
+			ast.append(stringTable[10]);
+			expression(ast);
+			consumeToken(54);
+			ast.append(stringTable[11]);
+			break;
+		default:
+			choiceStamps[54] = tokenIndex;
+			consumeToken(-1);
+			throw new ParseException();
+		}
+	}
+
+
+    private final boolean lookaheadNextTemplate(int xla)
+    {
+        scanDepth = xla;
+        scanLimit = scanToken = token;
+        try
+        {
+            return !scanNextTemplate();
+        }
+        catch (LookaheadSuccess success)
+        {
+            return true;
+        }
+        finally
+        {
+            saveLookahead(0, xla);
+        }
+    }
+
+    private final boolean lookaheadTemplateTriples(int xla)
+    {
+        scanDepth = xla;
+        scanLimit = scanToken = token;
+        try
+        {
+            return !scanTemplateTriples();
+        }
+        catch (LookaheadSuccess success)
+        {
+            return true;
+        }
+        finally
+        {
+            saveLookahead(1, xla);
+        }
+    }
+
+    private final boolean lookaheadPatternTriples(int xla)
+    {
+        scanDepth = xla;
+        scanLimit = scanToken = token;
+        try
+        {
+            return !scanPatternTriples();
+        }
+        catch (LookaheadSuccess success)
+        {
+            return true;
+        }
+        finally
+        {
+            saveLookahead(2, xla);
+        }
+    }
+
+    private final boolean lookaheadFunctionCall(int xla)
+    {
+        scanDepth = xla;
+        scanLimit = scanToken = token;
+        try
+        {
+            return !scanFunctionCallStart();
+        }
+        catch (LookaheadSuccess success)
+        {
+            return true;
+        }
+        finally
+        {
+            saveLookahead(3, xla);
+        }
+    }
+
+    // The scan methods below return true when the lookahead does not match.
+
+    private final boolean scanVerb() {
+        Token saved = scanToken;
+        if (scanVerbVariable()) {
+            scanToken = saved;
+            if (scanVerbIri()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanVar() {
+        if (scanVariableToken()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanNextTemplate() {
+        if (scanTokenKind(61)) {
+            return true;
+        }
+        if (scanTemplateElement()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanVarOrTerm() {
+        Token saved = scanToken;
+        if (scanVar()) {
+            scanToken = saved;
+            if (scanGraphTerm()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanPatternTriples() {
+        if (scanTriples()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanDataPropertyPredicate() {
+        if (scanDataProperty()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanDatatype() {
+        if (scanTokenKind(78)) {
+            return true;
+        }
+        if (scanIri()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanFunctionIri() {
+        if (scanIri()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanLanguageTag() {
+        if (scanTokenKind(11)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanLiteralSuffix() {
+        Token saved = scanToken;
+        if (scanLanguageTag()) {
+            scanToken = saved;
+            if (scanDatatype()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanObject() {
+        if (scanVarOrTerm()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanRdfLiteral() {
+        if (scanString()) {
+            return true;
+        }
+        // the suffix is optional
+        Token saved = scanToken;
+        if (scanLiteralSuffix()) {
+            scanToken = saved;
+        }
+        return false;
+    }
+
+    private final boolean scanVerbObject() {
+        if (scanVerb()) {
+            return true;
+        }
+        if (scanObject()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanPredicateLiteral() {
+        if (scanPredicateHead()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanTemplateTriples() {
+        if (scanTriples()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanTemplateElement() {
+        Token saved = scanToken;
+        if (scanTemplateTriples()) {
+            scanToken = saved;
+            if (scanPredicateLiteral()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanString() {
+        Token saved = scanToken;
+        if (scanTokenKind(22)) {
+            scanToken = saved;
+            if (scanTokenKind(23)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanTriples() {
+        if (scanVarOrTerm()) {
+            return true;
+        }
+        if (scanVerbObject()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanPrefixedName() {
+        if (scanPrefixedNameToken()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanAnnotationProperty() {
+        if (scanTokenKind(51)) {
+            return true;
+        }
+        if (scanIri()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanObjectPropertyPredicate() {
+        if (scanObjectProperty()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanFullIriToken() {
+        if (scanTokenKind(7)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanDataProperty() {
+        if (scanTokenKind(49)) {
+            return true;
+        }
+        if (scanIri()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanPredicateKeyword() {
+        if (scanTokenKind(52)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanPrefixedNameToken() {
+        Token saved = scanToken;
+        if (scanTokenKind(9)) {
+            scanToken = saved;
+            if (scanTokenKind(8)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanObjectProperty() {
+        if (scanTokenKind(50)) {
+            return true;
+        }
+        if (scanIri()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanFullIri() {
+        if (scanFullIriToken()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanIri() {
+        Token saved = scanToken;
+        if (scanFullIri()) {
+            scanToken = saved;
+            if (scanPrefixedName()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanOwlClassKeyword() {
+        if (scanTokenKind(48)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanBooleanTerm() {
+        if (scanBoolean()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanNumericTerm() {
+        if (scanNumeric()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanRdfLiteralTerm() {
+        if (scanRdfLiteral()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanOwlClassPredicate() {
+        if (scanOwlClassKeyword()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanFunctionNameToken() {
+        if (scanTokenKind(79)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanAnnotationPropertyTerm() {
+        if (scanAnnotationProperty()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanDataPropertyTerm() {
+        if (scanDataProperty()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanPredicateHead() {
+        Token saved = scanToken;
+        if (scanOwlClassPredicate()) {
+            scanToken = saved;
+            if (scanObjectPropertyPredicate()) {
+                scanToken = saved;
+                if (scanDataPropertyPredicate()) {
+                    scanToken = saved;
+                    if (scanAnnotationPropertyPredicate()) {
+                        scanToken = saved;
+                        if (scanPredicateKeyword()) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanFunctionCall() {
+        Token saved = scanToken;
+        if (scanFunctionNameToken()) {
+            scanToken = saved;
+            if (scanFunctionIri()) {
+                return true;
+            }
+        }
+        if (scanTokenKind(53)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanDecimalTerm() {
+        if (scanDecimal()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanObjectPropertyTerm() {
+        if (scanObjectProperty()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanDecimal() {
+        if (scanTokenKind(19)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanFalse() {
+        if (scanTokenKind(47)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanIriTerm() {
+        if (scanIri()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanTerm() {
+        Token saved = scanToken;
+        if (scanIriTerm()) {
+            scanToken = saved;
+            if (scanObjectPropertyTerm()) {
+                scanToken = saved;
+                if (scanDataPropertyTerm()) {
+                    scanToken = saved;
+                    if (scanAnnotationPropertyTerm()) {
+                        scanToken = saved;
+                        if (scanRdfLiteralTerm()) {
+                            scanToken = saved;
+                            if (scanNumericTerm()) {
+                                scanToken = saved;
+                                if (scanBooleanTerm()) {
+                                    return true;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanFunctionCallStart() {
+        if (scanFunctionCall()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanVerbIri() {
+        if (scanIri()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanNil() {
+        if (scanTokenKind(53)) {
+            return true;
+        }
+        if (scanTokenKind(54)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanAnnotationPropertyPredicate() {
+        if (scanAnnotationProperty()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanTermAlternatives() {
+        if (scanTerm()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanInteger() {
+        if (scanTokenKind(18)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanGraphTerm() {
+        if (scanGraphTermChoice()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanGraphTermChoice() {
+        Token saved = scanToken;
+        if (scanTermAlternatives()) {
+            scanToken = saved;
+            if (scanNil()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanIntegerTerm() {
+        if (scanInteger()) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanNumeric() {
+        Token saved = scanToken;
+        if (scanIntegerTerm()) {
+            scanToken = saved;
+            if (scanDecimalTerm()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanVariableToken() {
+        if (scanTokenKind(10)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanTrue() {
+        if (scanTokenKind(46)) {
+            return true;
+        }
+        return false;
+    }
+
+    private final boolean scanBoolean() {
+        Token saved = scanToken;
+        if (scanTrue()) {
+            scanToken = saved;
+            if (scanFalse()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final boolean scanVerbVariable() {
+        if (scanVariableToken()) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void initExpectedMaskA() {
+        expectedMaskA = new int[]{};
+    }
+
+    private static void initExpectedMaskB() {
+        expectedMaskB = new int[]{};
+    }
+
+    private static void initExpectedMaskC() {
+        expectedMaskC = new int[]{};
+    }
+
+    public Parser(InputStream stream) {
+        this(stream, null);
+    }
+
+    public Parser(InputStream stream, String encoding) {
+        try {
+            charStream = new CharStream(stream, encoding, 1, 1);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        tokenManager = new TokenManager(charStream);
+        token = new Token();
+        currentKind = -1;
+        tokenIndex = 0;
+        for (int i = 0; i < 55; i++)
+            choiceStamps[i] = -1;
+        for (int i = 0; i < cachedLookaheads.length; i++)
+            cachedLookaheads[i] = new LookaheadCall();
+    }
+
+    public void reInit(InputStream stream) {
+        reInit(stream, null);
+    }
+
+    public void reInit(InputStream stream, String encoding) {
+        try {
+            charStream.reInit(stream, encoding, 1, 1);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+        tokenManager.reInit(charStream);
+        token = new Token();
+        currentKind = -1;
+        tokenIndex = 0;
+        for (int i = 0; i < 55; i++)
+            choiceStamps[i] = -1;
+        for (int i = 0; i < cachedLookaheads.length; i++)
+            cachedLookaheads[i] = new LookaheadCall();
+    }
+
+    public Parser(Reader reader) {
+        charStream = new CharStream(reader, 1, 1);
+        tokenManager = new TokenManager(charStream);
+        token = new Token();
+        currentKind = -1;
+        tokenIndex = 0;
+        for (int i = 0; i < 55; i++)
+            choiceStamps[i] = -1;
+        for (int i = 0; i < cachedLookaheads.length; i++)
+            cachedLookaheads[i] = new LookaheadCall();
+    }
+
+    public void reInit(Reader reader) {
+        charStream.reInit(reader, 1, 1);
+        tokenManager.reInit(charStream);
+        token = new Token();
+        currentKind = -1;
+        tokenIndex = 0;
+        for (int i = 0; i < 55; i++)
+            choiceStamps[i] = -1;
+        for (int i = 0; i < cachedLookaheads.length; i++)
+            cachedLookaheads[i] = new LookaheadCall();
+    }
+
+    public Parser(TokenManager manager) {
+        tokenManager = manager;
+        token = new Token();
+        currentKind = -1;
+        tokenIndex = 0;
+        for (int i = 0; i < 55; i++)
+            choiceStamps[i] = -1;
+        for (int i = 0; i < cachedLookaheads.length; i++)
+            cachedLookaheads[i] = new LookaheadCall();
+    }
+
+    public void reInit(TokenManager manager) {
+        tokenManager = manager;
+        token = new Token();
+        currentKind = -1;
+        tokenIndex = 0;
+        for (int i = 0; i < 55; i++)
+            choiceStamps[i] = -1;
+        for (int i = 0; i < cachedLookaheads.length; i++)
+            cachedLookaheads[i] = new LookaheadCall();
+    }
+
+    private final Token consumeToken(int kind) throws ParseException {
+        Token oldToken;
+        if ((oldToken = token).next != null)
+            token = token.next;
+        else
+            token = token.next = tokenManager.getNextToken();
+        currentKind = -1;
+        if (token.kind == kind) {
+            tokenIndex++;
+            // periodically drop cached lookahead positions that are out of date
+            if (++cacheCounter > 100) {
+                cacheCounter = 0;
+                for (int i = 0; i < cachedLookaheads.length; i++) {
+                    LookaheadCall call = cachedLookaheads[i];
+                    while (call != null) {
+                        if (call.generation < tokenIndex)
+                            call.firstToken = null;
+                        call = call.next;
+                    }
+                }
+            }
+            return token;
+        }
+        token = oldToken;
+        mismatchKind = kind;
+        throw generateParseException();
+    }
+
+    private final boolean scanTokenKind(int kind) {
+        if (scanToken == scanLimit) {
+            scanDepth--;
+            if (scanToken.next == null) {
+                scanLimit = scanToken = scanToken.next = tokenManager.getNextToken();
+            } else {
+                scanLimit = scanToken = scanToken.next;
+            }
+        } else {
+            scanToken = scanToken.next;
+        }
+        if (inLookahead) {
+            int i = 0;
+            Token tok = token;
+            while (tok != null && tok != scanToken) {
+                i++;
+                tok = tok.next;
+            }
+            if (tok != null)
+                addErrorToken(kind, i);
+        }
+        if (scanToken.kind != kind)
+            return true;
+        if (scanDepth == 0 && scanToken == scanLimit)
+            throw lookaheadError;
+        return false;
+    }
+
+    public final Token getNextToken() {
+        if (token.next != null)
+            token = token.next;
+        else
+            token = token.next = tokenManager.getNextToken();
+        currentKind = -1;
+        tokenIndex++;
+        return token;
+    }
+
+    public final Token getToken(int index) {
+        Token t = useScanToken ? scanToken : token;
+        for (int i = 0; i < index; i++) {
+            if (t.next != null)
+                t = t.next;
+            else
+                t = t.next = tokenManager.getNextToken();
+        }
+        return t;
+    }
+
+    private final int peekKind() {
+        if ((nextToken = token.next) == null)
+            return currentKind = (token.next = tokenManager.getNextToken()).kind;
+        return currentKind = nextToken.kind;
+    }
+
+    private void addErrorToken(int kind, int pos) {
+        if (pos >= 100)
+            return;
+        if (pos == recentCount + 1) {
+            recentKinds[recentCount++] = kind;
+            return;
+        }
+        if (recentCount != 0) {
+            expectedSequence = new int[recentCount];
+            for (int i = 0; i < recentCount; i++)
+                expectedSequence[i] = recentKinds[i];
+            boolean exists = false;
+            Enumeration<int[]> sequences = expectedSequences.elements();
+            while (sequences.hasMoreElements()) {
+                int[] oldSequence = sequences.nextElement();
+                if (oldSequence.length == expectedSequence.length) {
+                    exists = true;
+                    for (int i = 0; i < expectedSequence.length; i++) {
+                        if (oldSequence[i] != expectedSequence[i]) {
+                            exists = false;
+                            break;
+                        }
+                    }
+                    if (exists)
+                        break;
+                }
+            }
+            if (!exists)
+                expectedSequences.addElement(expectedSequence);
+            if (pos != 0)
+                recentKinds[(recentCount = pos) - 1] = kind;
+        }
+    }
+
+    public ParseException generateParseException() {
+        expectedSequences.removeAllElements();
+        boolean[] tokenKinds = new boolean[80];
+        for (int i = 0; i < 80; i++)
+            tokenKinds[i] = false;
+        if (mismatchKind >= 0) {
+            tokenKinds[mismatchKind] = true;
+            mismatchKind = -1;
+        }
+        for (int i = 0; i < 55; i++) {
+            if (choiceStamps[i] == tokenIndex) {
+                for (int j = 0; j < 32; j++) {
+                    if ((expectedMaskA[i] & 1 << j) != 0)
+                        tokenKinds[j] = true;
+                    if ((expectedMaskB[i] & 1 << j) != 0)
+                        tokenKinds[32 + j] = true;
+                    if ((expectedMaskC[i] & 1 << j) != 0)
+                        tokenKinds[64 + j] = true;
+                }
+            }
+        }
+        for (int i = 0; i < 80; i++) {
+            if (tokenKinds[i]) {
+                expectedSequence = new int[1];
+                expectedSequence[0] = i;
+                expectedSequences.addElement(expectedSequence);
+            }
+        }
+        recentCount = 0;
+        rescanLookaheads();
+        addErrorToken(0, 0);
+        int[][] sequences = new int[expectedSequences.size()][];
+        for (int i = 0; i < expectedSequences.size(); i++)
+            sequences[i] = expectedSequences.elementAt(i);
+        return new ParseException(token, sequences, tokenImage);
+    }
+
+    public final void enableTracing() {}
+
+    public final void disableTracing() {}
+
+    private final void rescanLookaheads() {
+        inLookahead = true;
+        for (int i = 0; i < 4; i++) {
+            try {
+                LookaheadCall call = cachedLookaheads[i];
+                do {
+                    if (call.generation > tokenIndex) {
+                        scanDepth = call.lookahead;
+                        scanLimit = scanToken = call.firstToken;
+                        switch (i) {
+                        case 0:
+                            scanNextTemplate();
+                            break;
+                        case 1:
+                            scanTemplateTriples();
+                            break;
+                        case 2:
+                            scanPatternTriples();
+                            break;
+                        case 3:
+                            scanFunctionCallStart();
+                            break;
+                        }
+                    }
+                    call = call.next;
+                } while (call != null);
+            } catch (LookaheadSuccess success) {}
+        }
+        inLookahead = false;
+    }
+
+    private final void saveLookahead(int index, int lookahead) {
+        LookaheadCall call = cachedLookaheads[index];
+        while (call.generation > tokenIndex) {
+            if (call.next == null) {
+                call = call.next = new LookaheadCall();
+                break;
+            }
+            call = call.next;
+        }
+        call.generation = tokenIndex + lookahead - scanDepth;
+        call.firstToken = token;
+        call.lookahead = lookahead;
+    }
+
+    // Decodes an XOR-obfuscated string literal.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+            case 0:
+                key = 91;
+                break;
+            case 1:
+                key = 13;
+                break;
+            case 2:
+                key = 46;
+                break;
+            case 3:
+                key = 94;
+                break;
+            default:
+                key = 22;
+                break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    static 
+    {
+        String[] strings = new String[13];
+        strings[0] = decode("");
+        strings[1] = decode("");
+        strings[2] = decode("");
+        strings[3] = decode("");
+        strings[4] = decode("");
+        strings[5] = decode("");
+        strings[6] = decode("");
+        strings[7] = decode("");
+        strings[8] = decode("");
+        strings[9] = decode("");
+        strings[10] = decode("");
+        strings[11] = decode("");
+        strings[12] = decode("");
+        stringTable = strings;
+        initExpectedMaskA();
+        initExpectedMaskB();
+        initExpectedMaskC();
+    }
+
+}

@@ -1,0 +1,91 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.logic.Predicate;
+
+/**
+ * Collects the predicates reached from the visited nodes into the outer index, keyed by name.
+ */
+final class PredicateCollector implements Event {
+	
+	final PredicateIndex outer;
+
+	PredicateCollector(PredicateIndex outer) {
+		this.outer = outer;
+	}
+
+	public void visit(Node node) {
+	}
+
+	public void visit(ResultIterator iterator) {
+		visit(iterator.getOutput().getTarget());
+		visit(iterator.getInput());
+	}
+
+	public void visit(Expression statement) {
+		visit(statement.getOutput().getTarget());
+		visit(statement.getInput());
+	}
+
+	public void visit(RuleCursorBase table) {
+		visit(table.getInput());
+	}
+
+	public void visit(Rule2 table) {
+		visit(table.getInput());
+	}
+
+	public void visit(RuleSetEvaluator runner) {
+	}
+
+	public void visit(RuleEvaluator3 program) {
+		Listener[] rules = program.getChildren();
+		for (int i = 0; i < rules.length; i++) {
+			rules[i].accept(this);
+			if (ExecutionFlags.guard != 0)
+				break;
+		}
+	}
+
+	public void visit(RuleAxiom rule) {
+		RuleEvaluator[] statements = rule.getEvaluators();
+		for (int i = 0; i < statements.length; i++) {
+			statements[i].accept(this);
+			if (ExecutionFlags.guard != 0)
+				break;
+		}
+	}
+
+	public void visit(RuleEvaluator statement) {
+		Listener[] children = statement.getListeners();
+		for (int i = 0; i < children.length; i++) {
+			children[i].accept(this);
+			if (ExecutionFlags.guard != 0)
+				break;
+		}
+	}
+
+	public void visit(RuleBodyEvaluator table) {
+		visit(table.getCursor());
+	}
+
+	public void visit(RuleRunner table) {
+		visit(table.getIterator());
+	}
+
+	public void visit(PredicateCursor table) {
+		table.getProgram().accept(this);
+	}
+
+	// Records the predicate under its name.
+	protected void visit(QueryNode table) {
+		Predicate predicate = table.getPredicate();
+		outer.predicatesByName.put(predicate.toString(), predicate);
+	}
+
+	// Visits the cursor only if it accepts visitors.
+	protected void visit(Cursor2 element) {
+		if (element instanceof Visitable)
+			((Visitable) element).accept(this);
+	}
+
+}

@@ -1,0 +1,221 @@
+package org.semanticweb.kaon2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ResolutionRewriter implements Resolver {
+
+  //////////////////////////////////////////////////////////////////////////////////////////////
+  // Constructor
+  //////////////////////////////////////////////////////////////////////////////////////////////
+
+  public ResolutionRewriter() {
+    premises.add(null);
+    premises.add(null);
+  } // ResolutionRewriter
+
+  //////////////////////////////////////////////////////////////////////////////////////////////
+  // Resolver interface
+  //////////////////////////////////////////////////////////////////////////////////////////////
+
+  /**
+   * Resolves the principal clause against the matching clauses of the auxiliary rules.
+   *
+   * @param engine the saturation engine
+   * @param main the principal clause
+   * @param wrapper the derivation settings
+   * @param clauses the list to which the resolvents are added
+   */
+  public void resolve(SaturationEngine engine,Clause main,DerivationSet wrapper,List<Clause> clauses) {
+    int loopGuard=FragmentDetector.loopGuard;
+    TermFactory termFactory=engine.getTermFactory();
+    AuxiliaryRules stopCondition=(AuxiliaryRules) engine.getStopCondition();
+    RuleIndex2 auxiliaryIndex=((AuxiliaryRules) engine.getStopCondition()).getRuleIndex();
+    if (main instanceof PairShape) {
+      PairShape object=(PairShape) main;
+      int objectPredicate=object.getFirst().getTerm().getStart();
+      for (Iterator it=stopCondition.getInclusionIndex().iterator(objectPredicate); it.hasNext(); ) {
+        resolveObjectAxiom(termFactory,auxiliaryIndex,object,(InclusionRule) it.next(),clauses);
+        if (loopGuard!=0) break;
+      } // for
+      for (Iterator it=stopCondition.getSubsumingIndex().iterator(objectPredicate); it.hasNext(); ) {
+        resolveObjectAxiom(termFactory,auxiliaryIndex,object,(SubsumingClause) it.next(),clauses);
+        if (loopGuard!=0) break;
+      } // for
+      ClauseIterator it=stopCondition.getDisjunctionIndex().iterator(objectPredicate);
+      while (!it.isExhausted()) {
+        resolveObjectRewrite(termFactory,auxiliaryIndex,object,(DisjunctionNode) it.current(),it.currentIndex(),clauses);
+        it.advance();
+        if (loopGuard!=0) break;
+      } // while
+      if (loopGuard==0) return;
+    } // if
+    if (main instanceof InverseShape) {
+      InverseShape inverse=(InverseShape) main;
+      int inversePredicate=inverse.getFirst().getTerm().getStart();
+      for (Iterator it=stopCondition.getInclusionIndex().iterator(inversePredicate); it.hasNext(); ) {
+        resolveInverseAxiom(termFactory,auxiliaryIndex,inverse,(InclusionRule) it.next(),clauses);
+        if (loopGuard!=0) break;
+      } // for
+      for (Iterator it=stopCondition.getSubsumingIndex().iterator(inversePredicate); it.hasNext(); ) {
+        resolveInverseAxiom(termFactory,auxiliaryIndex,inverse,(SubsumingClause) it.next(),clauses);
+        if (loopGuard!=0) break;
+      } // for
+      ClauseIterator it=stopCondition.getDisjunctionIndex().iterator(inversePredicate);
+      while (!it.isExhausted()) {
+        resolveInverseRewrite(termFactory,auxiliaryIndex,inverse,(DisjunctionNode) it.current(),it.currentIndex(),clauses);
+        it.advance();
+        if (loopGuard!=0) break;
+      } // while
+      if (loopGuard==0) return;
+    } // if
+    if (main instanceof InclusionRule) {
+      int objectPredicate=main.getAtom(0).getTerm().getStart();
+      for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
+        Clause otherPrincipal=(Clause) it.next();
+        principal: {
+          if (otherPrincipal instanceof PairShape) {
+            resolveObjectAxiom(termFactory,auxiliaryIndex,(PairShape) otherPrincipal,main,clauses);
+            if (loopGuard==0) break principal;
+          } // if
+          if (otherPrincipal instanceof InverseShape)
+            resolveInverseAxiom(termFactory,auxiliaryIndex,(InverseShape) otherPrincipal,main,clauses);
+        } // principal
+        if (loopGuard!=0) break;
+      } // for
+      if (loopGuard==0) return;
+    } // if
+    if (main instanceof SubsumingClause) {
+      int objectPredicate=main.getAtom(0).getTerm().getStart();
+      for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
+        Clause otherPrincipal=(Clause) it.next();
+        principal: {
+          if (otherPrincipal instanceof PairShape) {
+            resolveObjectAxiom(termFactory,auxiliaryIndex,(PairShape) otherPrincipal,main,clauses);
+            if (loopGuard==0) break principal;
+          } // if
+          if (otherPrincipal instanceof InverseShape)
+            resolveInverseAxiom(termFactory,auxiliaryIndex,(InverseShape) otherPrincipal,main,clauses);
+        } // principal
+        if (loopGuard!=0) break;
+      } // for
+      if (loopGuard==0) return;
+    } // if
+    if (main instanceof DisjunctionNode && wrapper.allowsDisjunctions()) {
+      DisjunctionNode disjunction=(DisjunctionNode) main;
+      Term2 dyadic=disjunction.getAtom(0).getTerm();
+      if (dyadic.getKind()==2) {
+        int objectPredicate=dyadic.getStart();
+        for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
+          Clause otherPrincipal=(Clause) it.next();
+          principal: {
+            if (otherPrincipal instanceof PairShape) {
+              resolveObjectRewrite(termFactory,auxiliaryIndex,(PairShape) otherPrincipal,disjunction,0,clauses);
+              if (loopGuard==0) break principal;
+            } // if
+            if (otherPrincipal instanceof InverseShape)
+              resolveInverseRewrite(termFactory,auxiliaryIndex,(InverseShape) otherPrincipal,disjunction,0,clauses);
+          } // principal
+          if (loopGuard!=0) break;
+        } // for
+      } // if
+    } // if
+  } // resolve
+
+  //////////////////////////////////////////////////////////////////////////////////////////////
+  // Binary rules
+  //////////////////////////////////////////////////////////////////////////////////////////////
+
+  protected void resolveObjectAxiom(TermFactory termFactory,RuleIndex2 auxiliaryIndex,PairShape main,Clause other,List<Clause> goal) {
+    int loopGuard=FragmentDetector.loopGuard;
+    atoms.clear();
+    for (int i=0; i<other.getAtomCount(); ++i) {
+      atoms.add(other.getAtom(i));
+      if (loopGuard!=0) break;
+    } // for
+    Term2 base=other.getAtom(0).getTerm();
+    Term2 farBase=termFactory.intern(base.copyWith(0));
+    Term2 nearBase=termFactory.intern(base.copyWith(1));
+    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),nearBase,farBase);
+    atoms.set(0,termFactory.createAtom(true,remote));
+    premises.set(0,main);
+    premises.set(1,other);
+    Clause resolvent;
+    if (other instanceof InclusionRule) {
+      resolvent=auxiliaryIndex.deriveSubsumingClause(premises,atoms,true);
+      if (loopGuard!=0) resolvent=auxiliaryIndex.deriveInclusionRule(premises,atoms,true);
+    } // if
+    else
+      resolvent=auxiliaryIndex.deriveInclusionRule(premises,atoms,true);
+    goal.add(resolvent);
+  } // resolveObjectAxiom
+
+  protected void resolveInverseAxiom(TermFactory termFactory,RuleIndex2 auxiliaryIndex,InverseShape main,Clause other,List<Clause> goal) {
+    int loopGuard=FragmentDetector.loopGuard;
+    atoms.clear();
+    for (int i=0; i<other.getAtomCount(); ++i) {
+      atoms.add(other.getAtom(i));
+      if (loopGuard!=0) break;
+    } // for
+    Term2 base=other.getAtom(0).getTerm();
+    Term2 farBase=termFactory.intern(base.copyWith(0));
+    Term2 nearBase=termFactory.intern(base.copyWith(1));
+    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),farBase,nearBase);
+    atoms.set(0,termFactory.createAtom(true,remote));
+    premises.set(0,main);
+    premises.set(1,other);
+    Clause resolvent;
+    if (other instanceof InclusionRule) {
+      resolvent=auxiliaryIndex.deriveInclusionRule(premises,atoms,true);
+      if (loopGuard!=0) resolvent=auxiliaryIndex.deriveSubsumingClause(premises,atoms,true);
+    } // if
+    else
+      resolvent=auxiliaryIndex.deriveSubsumingClause(premises,atoms,true);
+    goal.add(resolvent);
+  } // resolveInverseAxiom
+
+  protected void resolveObjectRewrite(TermFactory termFactory,RuleIndex2 auxiliaryIndex,PairShape main,DisjunctionNode other,int index,List<Clause> goal) {
+    atoms.clear();
+    for (int i=0; i<other.getAtomCount(); ++i) {
+      atoms.add(other.getAtom(i));
+      if (FragmentDetector.loopGuard!=0) break;
+    } // for
+    Term2 base=other.getAtom(index).getTerm();
+    Term2 farBase=termFactory.intern(base.copyWith(0));
+    Term2 nearBase=termFactory.intern(base.copyWith(1));
+    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),nearBase,farBase);
+    atoms.set(index,termFactory.createAtom(true,remote));
+    ClauseComparators.sort(atoms);
+    termFactory.normalize(atoms);
+    premises.set(0,main);
+    premises.set(1,other);
+    goal.add(auxiliaryIndex.deriveDisjunction(premises,atoms,true));
+  } // resolveObjectRewrite
+
+  protected void resolveInverseRewrite(TermFactory termFactory,RuleIndex2 auxiliaryIndex,InverseShape main,DisjunctionNode other,int index,List<Clause> goal) {
+    atoms.clear();
+    for (int i=0; i<other.getAtomCount(); ++i) {
+      atoms.add(other.getAtom(i));
+      if (FragmentDetector.loopGuard!=0) break;
+    } // for
+    Term2 base=other.getAtom(index).getTerm();
+    Term2 farBase=termFactory.intern(base.copyWith(0));
+    Term2 nearBase=termFactory.intern(base.copyWith(1));
+    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),farBase,nearBase);
+    atoms.set(index,termFactory.createAtom(true,remote));
+    ClauseComparators.sort(atoms);
+    termFactory.normalize(atoms);
+    premises.set(0,main);
+    premises.set(1,other);
+    goal.add(auxiliaryIndex.deriveDisjunction(premises,atoms,true));
+  } // resolveInverseRewrite
+
+  //////////////////////////////////////////////////////////////////////////////////////////////
+  // Member Data
+  //////////////////////////////////////////////////////////////////////////////////////////////
+
+  protected final List<Atom> atoms=new ArrayList<Atom>();
+  protected final List<Clause> premises=new ArrayList<Clause>();
+
+} // ResolutionRewriter

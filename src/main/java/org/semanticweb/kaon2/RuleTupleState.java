@@ -1,0 +1,62 @@
+package org.semanticweb.kaon2;
+
+public class RuleTupleState implements BindingIterator {
+	protected final Object[] values;
+	protected boolean changed;
+	protected int generation;
+	final FreshPredicates owner;
+	
+	public RuleTupleState(final FreshPredicates owner) {
+		this.owner=owner;
+		values=new Object[owner.getArity()];
+		changed=true;
+	}
+
+	public QueryNode getTable() {
+		return owner;
+	}
+
+	public boolean[] getBoundFlags() {
+		return FreshPredicates.boundFlags;
+	}
+
+	public int[][] getNodeIndexes() {
+		return null;
+	}
+
+	public Object[] getValues() {
+		return values;
+	}
+	
+	public int size() {
+		return owner.getArity();
+	}
+
+	public void recompute() {
+		generation=0;
+		final Object o1=owner.canonicalizer.canonicalize(values[0]);
+		final Object o2=owner.canonicalizer.canonicalize(values[1]);
+		changed=!(o1==o2||(o1!=null&&o1.equals(o2))); 
+	}
+
+	public void markChanged() {
+		changed=true;
+	}
+
+	public Object[] getValueArray() {
+		return values;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	public void advance() {
+		generation++;
+		changed=true;
+	}
+
+	public int getGeneration() {
+		return generation;
+	}
+}

@@ -1,0 +1,9 @@
+package org.semanticweb.kaon2;
+
+public class RuntimeFailure extends RuntimeException {
+
+    public RuntimeFailure(String message) {
+        super(message);
+    }
+    
+}

@@ -1,0 +1,16 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.extensionapi.jdbc.SQLExpression;
+
+public class StarExpression extends TypeCheckedExpression {
+
+    public StarExpression(SQLExpression[] expressions) throws KAON2Exception {
+        super(expressions);
+    }
+
+    @Override
+    public String toSql() {
+        return "*";
+    }
+}

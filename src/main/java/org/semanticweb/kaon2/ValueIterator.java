@@ -1,0 +1,19 @@
+package org.semanticweb.kaon2;
+
+import java.util.Iterator;
+
+public class ValueIterator
+	extends EntryIterator
+	implements Iterator
+{
+	final AbstractHashMap owner;
+
+	protected ValueIterator(AbstractHashMap owner) {
+		super(owner);
+		this.owner = owner;
+	}
+
+	public Object next() {
+		return nextEntry().getValue();
+	}
+}

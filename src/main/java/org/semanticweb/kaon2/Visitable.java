@@ -1,0 +1,6 @@
+package org.semanticweb.kaon2;
+
+public interface Visitable
+	{
+	public void accept(Event event);
+	}

@@ -1,0 +1,530 @@
+package org.semanticweb.kaon2.server.rmi;
+
+import java.rmi.RemoteException;
+import java.rmi.server.UnicastRemoteObject;
+import java.rmi.server.Unreferenced;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Observable;
+import java.util.Observer;
+import java.util.Set;
+
+import org.semanticweb.kaon2.RewritingFilter;
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.Cursor;
+import org.semanticweb.kaon2.api.Entity;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.Namespaces;
+import org.semanticweb.kaon2.api.OntologyChangeEvent;
+import org.semanticweb.kaon2.api.logic.FactFormula;
+import org.semanticweb.kaon2.api.logic.Literal;
+import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.api.owl.elements.Annotation;
+import org.semanticweb.kaon2.api.owl.elements.AnnotationProperty;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.Description;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.kaon2.Cursor2;
+import org.semanticweb.kaon2.PredicateMatch;
+import org.semanticweb.kaon2.BindingContext;
+import org.semanticweb.kaon2.TaggedRandomId;
+import org.semanticweb.kaon2.InterruptFlag;
+import org.semanticweb.kaon2.InternalOntology;
+import org.semanticweb.kaon2.OntologyChangeListener;
+import org.semanticweb.kaon2.Indexed;
+
+/**
+ * This class implements the remote version of an ontology.
+ */
+public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteOntologyService, OntologyChangeListener, Observer, Unreferenced {
+
+    protected final org.semanticweb.kaon2.server.OntologyServer server;
+    protected final CallScheduler handler;
+    protected final InternalOntology ontology;
+    protected final RewritingFilter kb;
+    protected RemoteListener[] listeners;
+    private static String updateArgument;
+
+    static {
+        updateArgument = decode("");
+    }
+
+    // Reverses the XOR encoding of the string constant.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 97;
+                    break;
+                case 1:
+                    key = 85;
+                    break;
+                case 2:
+                    key = 109;
+                    break;
+                case 3:
+                    key = 16;
+                    break;
+                default:
+                    key = 68;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    /**
+     * Constructs the remote ontology for a specified local one.
+     * @param server the server
+	 * @param handler call scheduler
+     * @param ontology the ontology to be exported
+     */
+    public RemoteOntologyExport(org.semanticweb.kaon2.server.OntologyServer server, CallScheduler handler, InternalOntology ontology) throws KAON2Exception, RemoteException {
+        this.server = server;
+        this.server.addObserver(this);
+		this.handler = handler;
+        this.ontology = ontology;
+        this.kb = ontology.getKnowledgeBase();
+        this.listeners = new RemoteListener[0];
+        this.ontology.addListener(this);
+    }
+
+	/* (non-Javadoc)
+	 * @see java.util.Observer#update(java.util.Observable, java.lang.Object)
+	 */
+	public void update(Observable observable, Object obj) {
+		if ((observable == server) && updateArgument.equals(obj)) {
+			server.deleteObserver(this);
+			try {
+				unexportObject(this,true);
+			}
+			catch (RemoteException e) {
+				// ignored
+			}
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see java.rmi.server.Unreferenced#unreferenced()
+	 */
+	public void unreferenced() {
+		server.deleteObserver(this);
+	}
+
+	public void addAxiomForListener(RemoteListener listener, TaggedRandomId fix, long axiom) throws KAON2Exception, RemoteException {
+		ontology.register(fix,axiom);
+        handler.schedule(listener,this,fix);
+	}
+
+    public void addAxiom(TaggedRandomId fix) throws KAON2Exception, RemoteException {
+        ontology.unregister(fix);
+        handler.unschedule(fix);
+    }
+
+    public void notifyAxiomRemoved(RemoteListener listener, TaggedRandomId fix) {
+		synchronized (this) {
+			removeListenerInternal(listener);
+		}
+		try {
+	        ontology.unregister(fix);
+		}
+		catch (KAON2Exception e) {
+			// ignored
+		}
+	}
+
+    /**
+     * Adds a listener to this ontology. A listener will be notified whenever
+     * this ontology changes (e.g., a new axiom is added).
+     * @param listener the listener
+     */
+    public synchronized void addListener(RemoteListener listener) throws RemoteException {
+		int length = listeners.length;
+		for (int i=0; i<length; i++) {
+			if (listeners[i].equals(listener)) return;
+			if (RemoteOntology.breakLoops) break;
+		}
+		RemoteListener[] list = new RemoteListener[length+1];
+		System.arraycopy(listeners,0,list,0,length);
+		list[length] = listener;
+		listeners = list;
+    }
+
+    /**
+     * Removes a listener watching this ontology from it.
+     * @param listener the listener
+     */
+    public synchronized void removeListener(RemoteListener listener) throws RemoteException {
+		removeListenerInternal(listener);
+    }
+	
+	protected void removeListenerInternal(RemoteListener listener) {
+		int length = listeners.length;
+		for (int i=0; i<length; i++) {
+			if (listeners[i].equals(listener)) {
+				removeListenerAt(i);
+				return;
+			}
+			if (RemoteOntology.breakLoops) break;
+		}
+	}
+
+	protected void removeListenerAt(int position) {
+		int length = listeners.length;
+		RemoteListener[] list = new RemoteListener[length-1];
+		System.arraycopy(listeners,0,list,0,position);
+		System.arraycopy(listeners,position+1,list,position,length-position-1);
+		listeners = list;
+	}
+
+    /**
+     * Notifies all listeners about new ontology changes.
+     * @param changes a set of axiom changes to be sent to the listeners
+     * @param added the set of entities added as a result of these changes
+     * @param removed the set of entities removed as a result of these changes
+     */
+    public synchronized void fireOntologyChanged(List<OntologyChangeEvent> changes, Set<Entity> added, Set<Entity> removed) {
+		int i = listeners.length-1;
+		while (i>=0) {
+			RemoteListener l = listeners[i];
+			try {
+				l.ontologyChanged(changes,added,removed);
+			}
+			catch (RemoteException e) {
+				// Assume that the client does not listen anymore...
+				removeListenerAt(i);
+			}
+			i--;
+			if (RemoteOntology.breakLoops) break;
+		}
+	}
+
+	/**
+	 * Notifies all listeners about an annotation change.
+	 */
+	public synchronized void fireAnnotationChanged(OntologyChangeEvent.ChangeType type,Annotation annotation){
+		int i = listeners.length-1;
+		while (i>=0) {
+			RemoteListener l = listeners[i];
+			try {
+				l.annotationChanged(type,annotation);
+			}
+			catch (RemoteException e) {
+				// Assume that the client does not listen anymore...
+				removeListenerAt(i);
+			}
+			i--;
+			if (RemoteOntology.breakLoops) break;
+		}
+	}
+
+	/**
+	 * Notifies all listeners about a change of a string element.
+	 */
+	public synchronized void fireStringChanged(OntologyChangeEvent.ChangeType type,String element){
+		int i = listeners.length-1;
+		while (i>=0) {
+			RemoteListener l = listeners[i];
+			try {
+				l.stringChanged(type,element);
+			}
+			catch (RemoteException e) {
+				// Assume that the client does not listen anymore...
+				removeListenerAt(i);
+			}
+			i--;
+			if (RemoteOntology.breakLoops) break;
+		}
+	}
+
+    /**
+     * Notifies all listeners that the ontology has changed.
+     */
+    public synchronized void notifyOntologyChanged() {
+		int i = listeners.length-1;
+		while (i>=0) {
+			RemoteListener l = listeners[i];
+			try {
+				l.ontologyRefreshed();
+			}
+			catch (RemoteException e) {
+				// Assume that the client does not listen anymore...
+				removeListenerAt(i);
+			}
+			i--;
+			if (RemoteOntology.breakLoops) break;
+		}
+	}
+
+	public boolean isConsistent() throws KAON2Exception, RemoteException {
+        return ontology.isConsistent();
+	}
+
+	public void setFlag(boolean value) throws KAON2Exception, RemoteException {
+		ontology.setFlag(value);
+	}
+
+	public String getFormatName2() throws KAON2Exception, RemoteException {
+		return ontology.getName();
+	}
+
+	public Term getQueryTerm() throws KAON2Exception, RemoteException {
+		return ontology.getQueryTerm();
+	}
+
+	public void setQueryTerm(Term term) throws KAON2Exception, RemoteException {
+		ontology.setQueryTerm(term);
+	}
+
+	public Set<Annotation> getAnnotations() throws KAON2Exception, RemoteException{
+		return ontology.getAnnotations();
+	}
+
+	public void addAnnotation(Annotation annotation) throws KAON2Exception, RemoteException{
+        ontology.addAnnotation(annotation);
+    }
+
+	public void removeAnnotation(Annotation annotation) throws KAON2Exception, RemoteException{
+        ontology.removeAnnotation(annotation);
+    }
+
+	public Set<String> getAnnotationNames() throws KAON2Exception, RemoteException{
+        return ontology.getAnnotationNames();
+    }
+
+	public void addAnnotationName(String annotation) throws KAON2Exception, RemoteException{
+        ontology.addAnnotationName(annotation);
+    }
+
+	public void removeAnnotationName(String annotation) throws KAON2Exception, RemoteException{
+        ontology.removeAnnotationName(annotation);
+    }
+
+	public Set<String> getSymbols() throws KAON2Exception, RemoteException{
+        return ontology.getSymbols();
+    }
+
+    public boolean containsAxiom(Axiom axiom2) throws KAON2Exception, RemoteException{
+        return ontology.containsAxiom(axiom2);
+    }
+
+    public boolean containsEntity(Entity entity2) throws KAON2Exception, RemoteException{
+        return ontology.containsEntity(entity2);
+    }
+
+	public void applyChanges(List<OntologyChangeEvent> changes) throws KAON2Exception, RemoteException{
+        ontology.applyChanges(changes);
+    }
+
+    public void addFact(Term constant1,Term constant2) throws KAON2Exception, RemoteException{
+        ontology.addFact(constant1,constant2,null);
+    }
+    
+    public boolean hasFact(Term term) throws KAON2Exception, RemoteException{
+        return ontology.hasFact(term);
+    }
+
+    public void addFacts(FactFormula[] newFacts,FactFormula[] removedFacts) throws KAON2Exception, RemoteException{
+        ontology.addFacts(newFacts,removedFacts);
+    }
+    public void removeFacts(FactFormula[] newFacts,FactFormula[] removedFacts) throws KAON2Exception, RemoteException{
+        ontology.removeFacts(newFacts,removedFacts);
+    }
+
+    public void clearCache() throws KAON2Exception, RemoteException{
+        ontology.clearCache();
+    }
+
+    public int countResults(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
+        return ontology.countResults(bindings);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Set<T> getResults(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
+        return (Set<T>)ontology.getResults(bindings);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> Set<T> getResults(Map<String,Indexed> bindings,int offset,int limit) throws KAON2Exception, RemoteException{
+        return (Set<T>)ontology.getResults(bindings,offset,limit);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> RemoteCursor<T> openCursor(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
+        Cursor<T> cursor = ontology.openCursor(bindings);
+        return new RemoteCursorImpl<T>(this,cursor);
+    }
+
+    public void reset() throws KAON2Exception, RemoteException{
+        ontology.reset();
+    }
+
+    public boolean hasChanges() throws KAON2Exception, RemoteException{
+        return ontology.hasChanges();
+    }
+
+    public void compact() throws KAON2Exception, RemoteException{
+        ontology.compact();
+    }
+
+	public boolean hasOnlyKnownNames() throws KAON2Exception, RemoteException{
+        Set<String> names = ontology.getAnnotationNames();
+        if (names!=null) {
+            String[] knownNames = server.getKnownNames();
+            Iterator<String> iter = names.iterator();
+            while (iter.hasNext()) {
+                String name = iter.next();
+                if (!containsName(name,knownNames)) return false;
+                if (RemoteOntology.breakLoops) break;
+            }
+        }
+		return true;
+	}
+	
+	protected boolean containsName(String name,String[] knownNames) {
+		int length = knownNames.length;
+		for (int i=length-1; i>=0; i--) {
+			if (knownNames[i].equals(name))	return true;
+			if (RemoteOntology.breakLoops) break;
+		}
+		return false;
+	}
+
+	public RemoteReasoner getIterator() throws KAON2Exception, RemoteException {
+        return new RemoteTermIterator(server,ontology.getName());
+	}
+
+	public Set<Description> getDescriptions() throws KAON2Exception, RemoteException {
+		return ontology.getDescriptions();
+	}
+
+	public OntologyMetadata createMetadata() throws RemoteException {
+		OntologyMetadata result = new OntologyMetadata();
+		result.identifier = kb.getIdentifier();
+		result.signature = kb.getSignature();
+		result.statistics = kb.getStatistics();
+		result.options = kb.getOptions();
+		result.features = kb.getFeatures();
+		return result;
+	}
+
+	public Predicate getPredicate(PredicateSymbol symbol) throws KAON2Exception, RemoteException {
+		return kb.getPredicate(symbol);
+	}
+
+	public boolean containsDescription(Description description) throws KAON2Exception, RemoteException {
+		return kb.containsDescription(description);
+	}
+
+	public boolean containsObjectProperty(ObjectProperty description) throws KAON2Exception, RemoteException {
+		return kb.containsObjectProperty(description);
+	}
+
+	public boolean containsAnnotationProperty(AnnotationProperty description) throws KAON2Exception, RemoteException {
+		return kb.containsAnnotationProperty(description);
+	}
+
+	public boolean containsDataProperty(DataProperty description) throws KAON2Exception, RemoteException {
+		return kb.containsDataProperty(description);
+	}
+
+	public boolean containsPredicateSymbol(PredicateSymbol symbol) throws KAON2Exception, RemoteException {
+		return kb.containsPredicateSymbol(symbol);
+	}
+
+	public boolean isEqual(Object o1, Object o2) throws KAON2Exception, RemoteException {
+		return kb.isEqual(o1,o2);
+	}
+
+	public PredicateInfo getPredicateInfo(Predicate predicate) throws KAON2Exception, RemoteException {
+        PredicateMatch pCursor = kb.getPredicateMatch(predicate);
+		if (pCursor==null)
+			return null;
+		else {
+			PredicateInfo result = new PredicateInfo();
+			result.arity = pCursor.getArity();
+			result.indexedPositions = pCursor.getIndexedPositions();
+			result.size = pCursor.getSize();
+			return result;
+		}
+	}
+
+    public int evaluateLiteral(Predicate predicate,Literal literal,boolean[] outMask) throws KAON2Exception, RemoteException {
+		return kb.getPredicateMatch(predicate).evaluate(literal,outMask);
+    }
+
+	/**
+	 * Creates a query for a specified list of query literals.
+	 */
+    @SuppressWarnings("unchecked")
+	@Override
+	public RemoteCursorFactory createQuery(Literal[] literals,Variable[] flattenVariables, Variable[] outputVariables, int maxQueryVariables) throws KAON2Exception, RemoteException{
+         QueryVariables queryVariables = new QueryVariables(flattenVariables.length);
+         BindingContext bindings = new BindingContext();
+         Cursor2 cursor = kb.createCursor(null,InterruptFlag.INSTANCE,bindings,literals,queryVariables,flattenVariables,outputVariables,maxQueryVariables);
+         return new QueryResultImpl(bindings,cursor,queryVariables);
+	}
+
+	public String getFormat() throws KAON2Exception, RemoteException {
+		return ontology.getFormatting().getFormatName();
+	}
+	
+	public boolean isFormattingPreserved() throws KAON2Exception, RemoteException {
+		return ontology.getFormatting().formattingPreservationEnabled();
+	}
+	
+	public boolean canPreserveFormatting(Axiom axiom) throws KAON2Exception, RemoteException {
+		return ontology.getFormatting().canPreserveFormattingForAxiom(axiom);
+	}
+	
+	public Namespaces getNamespaces2() throws KAON2Exception, RemoteException {
+		return ontology.getFormatting().getNamespaces();
+	}
+	
+	public void registerNamespacePrefix(String namespace, String prefix) throws KAON2Exception, RemoteException {
+		ontology.getFormatting().registerNamespacePrefix(namespace, prefix);
+	}
+	
+	public String getAxiomText(Axiom axiom) throws KAON2Exception, RemoteException {
+		return ontology.getFormatting().getAxiomText(axiom);
+	}
+	
+	public void setAxiomText(Axiom axiom,String text) throws KAON2Exception, RemoteException {
+		ontology.getFormatting().setAxiomText(axiom, text);
+	}
+	
+	public void addWhitespaceBefore(Axiom axiom,String whitespace) throws KAON2Exception, RemoteException {
+		ontology.getFormatting().addWhitespaceBefore(axiom, whitespace);
+	}
+	
+	public void addWhitespaceAfter(Axiom axiom,String whitespace) throws KAON2Exception, RemoteException {
+		ontology.getFormatting().addWhitespaceAfter(axiom, whitespace);
+	}
+	
+	public void deleteWhitespaceBefore(Axiom axiom) throws KAON2Exception, RemoteException {
+		ontology.getFormatting().deleteWhitespaceBefore(axiom);
+	}
+	
+	public void deleteWhitespaceAfter(Axiom axiom) throws KAON2Exception, RemoteException {
+		ontology.getFormatting().deleteWhitespaceAfter(axiom);
+	}
+	
+	public RemoteAxiomCursor createPreservedAxiomsCursor2() throws KAON2Exception, RemoteException {
+		return new AxiomCursorImpl(ontology.getFormatting().createPreservedAxiomsCursor());
+	}
+	
+	public RemoteAxiomCursor createNonPreservedAxiomsCursor2() throws KAON2Exception, RemoteException {
+		return new AxiomCursorImpl(ontology.getFormatting().createNonPreservedAxiomsCursor());
+	}
+
+	public void clearFormatting() throws KAON2Exception, RemoteException {
+		ontology.getFormatting().clear();
+	}
+}

@@ -1,0 +1,133 @@
+package org.semanticweb.kaon2.server.rmi;
+
+import java.net.Proxy;
+import java.net.URI;
+import java.rmi.RemoteException;
+import java.util.Map;
+
+import org.semanticweb.kaon2.ConnectionOptions;
+import org.semanticweb.kaon2.InternalOntology;
+import org.semanticweb.kaon2.OntologyConnector;
+import org.semanticweb.kaon2.OntologyConnectors;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.ProgressListener;
+import org.semanticweb.kaon2.api.logic.Term;
+
+/**
+ * This class implements the connector for RMI ontologies.
+ */
+public class RmiOntologyConnector implements OntologyConnector {
+
+    public static final OntologyConnector INSTANCE;
+    private static String[] strings;
+    static {
+        strings = new String[] { decode(""), decode(""), decode(""), decode(""), decode("") };
+        INSTANCE = new RmiOntologyConnector();
+        OntologyConnectors.register(INSTANCE);
+    }
+
+    // Reverses the XOR encoding of the string constants.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 52;
+                    break;
+                case 1:
+                    key = 59;
+                    break;
+                case 2:
+                    key = 87;
+                    break;
+                case 3:
+                    key = 100;
+                    break;
+                default:
+                    key = 59;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    protected RmiOntologyConnector() {
+    }
+
+    public boolean accepts(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+        return strings[0].equals(uri.getScheme());
+    }
+
+    public InternalOntology connect(String userName, URI uri, ConnectionOptions options) throws KAON2Exception, InterruptedException {
+        boolean breakLoops = RemoteOntology.breakLoops;
+        if (!strings[0].equals(uri.getScheme()))
+            throw new KAON2Exception(strings[3] + uri.toString() + strings[2]);
+
+        String name = uri.getQuery();
+
+        ProgressListener listener = options.getProgressListener();
+        InternalOntology result;
+        try {
+            if (listener != null) {
+                listener.phaseStarted(strings[4]);
+                listener.workUnitCompleted(0, 1);
+            }
+            RemoteServer serverStub = RMIServerHelper.getRMIServer(uri.getHost(), uri.getPort());
+            result = new RemoteOntology(uri.toString(), serverStub.connect(name, options.getParameters()));
+            if (listener != null) {
+                listener.workUnitCompleted(1, 1);
+                listener.phaseCompleted(strings[4]);
+            }
+        }
+        catch (RemoteException e) {
+            throw new KAON2Exception(strings[1], e);
+        }
+        if (KAON2Exception.invertFlags)
+            RemoteOntology.breakLoops = !breakLoops;
+        return result;
+    }
+
+    public boolean supports(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+        return strings[0].equals(uri.getScheme());
+    }
+
+    public InternalOntology open(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+        if (!strings[0].equals(uri.getScheme()))
+            throw new KAON2Exception(strings[3] + uri.toString() + strings[2]);
+
+        RemoteServer serverStub = RMIServerHelper.getRMIServer(uri.getHost(), uri.getPort());
+        try {
+            return new RemoteOntology(uri.toString(), serverStub.open(userName, parameterMap));
+        }
+        catch (RemoteException e) {
+            throw new KAON2Exception(strings[1], e);
+        }
+    }
+
+	public String getQuery(URI uri, Proxy proxy) throws KAON2Exception {
+		if (strings[0].equals(uri.getScheme())) {
+			return uri.getQuery();
+		}
+		else {
+			return null;
+	    }
+	}
+
+	public Term fetchTerm(URI query, Proxy proxy) throws KAON2Exception {
+		if (strings[0].equals(query.getScheme())) {
+			RemoteServer serverStub = RMIServerHelper.getRMIServer(query.getHost(), query.getPort());
+	        try {
+		        return serverStub.getTerm(query.getQuery());
+	        }
+	        catch (RemoteException e) {
+	            throw new KAON2Exception(strings[1], e);
+	        }
+	    }
+		else {
+			return null;
+        }
+	}
+
+}
