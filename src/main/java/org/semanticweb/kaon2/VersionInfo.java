@@ -22,7 +22,7 @@ public class VersionInfo {
     private static char[] xorChars(String input) {
         char[] result=input.toCharArray();
         // only single-character inputs get the extra mask
-        if (result.length<2)
+        if (result.length==1)
             result[0]^=0x7d;
         return result;
     }

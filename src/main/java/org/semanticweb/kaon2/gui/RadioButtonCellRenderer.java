@@ -24,7 +24,7 @@ public class RadioButtonCellRenderer implements TableCellRenderer {
             char[] chars = k0.toCharArray();
             int i = 0;
          
-            do {
+            if (chars.length > i) do {
                 switch(i % 5) {
                 case 0:
                     chars[i] ^= 24;
@@ -52,7 +52,7 @@ public class RadioButtonCellRenderer implements TableCellRenderer {
             char[] chars = k1.toCharArray();
             int i = 0;
          
-            do {
+            if (chars.length > i) do {
                 switch(i % 5) {
                 case 0:
                     chars[i] ^= 24;
@@ -80,7 +80,7 @@ public class RadioButtonCellRenderer implements TableCellRenderer {
             char[] chars = k2.toCharArray();
             int i = 0;
          
-            do {
+            if (chars.length > i) do {
                 switch(i % 5) {
                 case 0:
                     chars[i] ^= 24;

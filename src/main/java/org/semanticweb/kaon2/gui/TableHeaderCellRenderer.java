@@ -40,7 +40,7 @@ public class TableHeaderCellRenderer extends DefaultTableCellRenderer {
         char[] chars = k.toCharArray();
         int i = 0;
         
-        do {
+        if (chars.length > i) do {
             switch(i % 5) {
             case 0:
                 chars[i] ^= '7';
