@@ -14,44 +14,44 @@ public class AbsoluteValueEvaluator extends NumericEvaluator {
 	}
 
 	@Override
-	protected byte evaluateByte(Number anumber[]) {
+	protected byte computeByte(Number anumber[]) {
 		byte byte0 = anumber[0].byteValue();
 		return byte0 >= 0 ? byte0 : (byte)-byte0;
 	}
 
 	@Override
-	protected short evaluateShort(Number anumber[]) {
+	protected short computeShort(Number anumber[]) {
 		short word0 = anumber[0].shortValue();
 		return word0 >= 0 ? word0 : (short)-word0;
 	}
 
 	@Override
-	protected int evaluateInt(Number anumber[]) {
+	protected int computeInt(Number anumber[]) {
 		return Math.abs(anumber[0].intValue());
 	}
 
 	@Override
-	protected long evaluateLong(Number anumber[]) {
+	protected long computeLong(Number anumber[]) {
 		return Math.abs(anumber[0].longValue());
 	}
 
 	@Override
-	protected float evaluateFloat(Number anumber[]) {
+	protected float computeFloat(Number anumber[]) {
 		return Math.abs(anumber[0].floatValue());
 	}
 
 	@Override
-	protected double evaluateDouble(Number anumber[]) {
+	protected double computeDouble(Number anumber[]) {
 		return Math.abs(anumber[0].doubleValue());
 	}
 
 	@Override
-	protected BigInteger evaluateBigInteger(Number anumber[]) throws KAON2Exception {
+	protected BigInteger computeBigInteger(Number anumber[]) throws KAON2Exception {
 		return toBigInteger(anumber[0]).abs();
 	}
 
 	@Override
-	protected BigDecimal evaluateBigDecimal(Number anumber[]) throws KAON2Exception {
+	protected BigDecimal computeBigDecimal(Number anumber[]) throws KAON2Exception {
 		return toBigDecimal(anumber[0]).abs();
 	}
 

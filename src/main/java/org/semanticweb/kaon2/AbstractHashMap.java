@@ -42,7 +42,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 		char[] chars = "".toCharArray();
 		int start = 0;
 		int mask;
-		do {
+		if (start < chars.length) do {
 			switch (start % 5) {
 				case 0 :
 					mask = 103;
@@ -67,7 +67,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 
 		start = 0;
 		chars = "".toCharArray();
-		do {
+		if (start < chars.length) do {
 			switch (start % 5) {
 				case 0 :
 					mask = 103;
@@ -171,7 +171,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 	public V get(Object key) {
 		int hash = hash(key);
 		int index = indexFor(hash, table.length);
-		MapEntry<K, V, WV> entry = Casts.cast(table[index]);
+		MapEntry<K, V, WV> entry = TypeCasts.cast(table[index]);
 		while (entry != null) {
 			if (entry.hash == hash) {
 				K entryKey = entry.getKey();
@@ -195,7 +195,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 	public boolean containsKey(Object key) {
 		int hash = hash(key);
 		int index = indexFor(hash, table.length);
-		MapEntry<K, V, WV> entry = Casts.cast(table[index]);
+		MapEntry<K, V, WV> entry = TypeCasts.cast(table[index]);
 		while (entry != null) {
 			if (entry.hash == hash) {
 				K entryKey = entry.getKey();
@@ -226,7 +226,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 		int hash = hash(key);
 		int index = indexFor(hash, table.length);
 		MapEntry<K, V, WV> previous = null;
-		MapEntry<K, V, WV> entry = Casts.cast(table[index]);
+		MapEntry<K, V, WV> entry = TypeCasts.cast(table[index]);
 		while (entry != null) {
 			if (entry.hash == hash) {
 				K entryKey = entry.getKey();
@@ -246,7 +246,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 			entry = entry.next;
 		}
 
-		entry = Casts.cast(table[index]);
+		entry = TypeCasts.cast(table[index]);
 		table[index] = createEntry(hash, key, value, entry);
 		if (size++ >= threshold) {
 			resize(2 * table.length);
@@ -307,7 +307,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 		int hash = hash(key);
 		int index = indexFor(hash, table.length);
 		MapEntry<K, V, WV> previous = null;
-		MapEntry<K, V, WV> entry = Casts.cast(table[index]);
+		MapEntry<K, V, WV> entry = TypeCasts.cast(table[index]);
 		while (entry != null) {
 			if (entry.hash == hash) {
 				K entryKey = entry.getKey();
@@ -356,7 +356,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 	 */
 	public boolean containsValue(Object value) {
 		for (int i = 0; i < table.length; i++) {
-			MapEntry<K, V, WV> entry = Casts.cast(table[i]);
+			MapEntry<K, V, WV> entry = TypeCasts.cast(table[i]);
 			while (entry != null) {
 				if (value.equals(entry.getValue())) {
 					return true;
@@ -407,7 +407,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 	 */
 	public Set<Entry<K, V>> entrySet() {
 		if (entrySetView == null) {
-			entrySetView = new EntrySetView(this, null);
+			entrySetView = new EntrySetView(this);
 		}
 		return entrySetView;
 	}
@@ -465,7 +465,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 	 */
 	protected void collect() {
 		MapEntry<K, V, WV> entry = null;
-		while ((entry = Casts.cast(queue.poll())) != null) {
+		while ((entry = TypeCasts.cast(queue.poll())) != null) {
 			unlinkEntry(entry);
 		}
 	}
@@ -480,7 +480,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 	protected boolean unlinkEntry(MapEntry<K, V, WV> entry) {
 		int index = indexFor(entry.hash, table.length);
 		MapEntry<K, V, WV> previous = null;
-		MapEntry<K, V, WV> current = Casts.cast(table[index]);
+		MapEntry<K, V, WV> current = TypeCasts.cast(table[index]);
 		while (current != null) {
 			if (current == entry) {
 				size--;
@@ -517,11 +517,11 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 
 		MapEntry<K, V, WV>[] newTable = new MapEntry[newSize];
 		for (int i = 0; i < oldCapacity; i++) {
-			MapEntry<K, V, WV> entry = Casts.cast(oldTable[i]);
+			MapEntry<K, V, WV> entry = TypeCasts.cast(oldTable[i]);
 			while (entry != null) {
 				MapEntry<K, V, WV> next = entry.next;
 				int index = indexFor(entry.hash, newSize);
-				entry.next = Casts.cast(newTable[index]);
+				entry.next = TypeCasts.cast(newTable[index]);
 				newTable[index] = entry;
 
 				entry = next;

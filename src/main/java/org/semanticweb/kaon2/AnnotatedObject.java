@@ -22,4 +22,7 @@ public abstract class AnnotatedObject extends BaseObject implements OWLAxiom {
 	}
 
 	public static int nextId;
+	public static int flowFlag;
+	public static int debugLevel;
+	public static int stopped;
 }

@@ -11,7 +11,7 @@ public class AnnotationComparator implements Comparator<Annotation> {
     public static final Comparator<Annotation> INSTANCE=new AnnotationComparator();
 
     public int compare(Annotation left, Annotation right) {
-        int dif=AnnotationComparators.ANNOTATION_PROPERTY.compare(left.getAnnotationProperty(),right.getAnnotationProperty());
+        int dif=AnnotationComparators.annotationPropertyOrder.compare(left.getAnnotationProperty(),right.getAnnotationProperty());
         if (dif!=0) return dif;
         if (left instanceof AnnotationByConstant) {
             if (right instanceof AnnotationByIndividual) return -1;
@@ -19,7 +19,7 @@ public class AnnotationComparator implements Comparator<Annotation> {
         }
         else {
             if (right instanceof AnnotationByConstant) return 1;
-            return AnnotationComparators.INDIVIDUAL.compare(((AnnotationByIndividual)left).getAnnotationValue(),((AnnotationByIndividual)right).getAnnotationValue());
+            return AnnotationComparators.individualOrder.compare(((AnnotationByIndividual)left).getAnnotationValue(),((AnnotationByIndividual)right).getAnnotationValue());
         }
     }
 }

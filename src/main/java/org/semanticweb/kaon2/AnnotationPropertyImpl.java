@@ -24,9 +24,9 @@ public class AnnotationPropertyImpl extends NamedEntityImpl implements Annotatio
 	public static AnnotationPropertyImpl intern(String uri) { return pool.intern(new AnnotationPropertyImpl(uri)); }
 	public static AnnotationPropertyImpl parse(StreamTokenizer in,Namespaces namespaces) throws KAON2Exception
 		{
-		TokenizerUtils.expect(in,StreamTokenizer.TT_WORD);
+		DescriptionBase.expectToken(in,StreamTokenizer.TT_WORD);
 		AnnotationPropertyImpl variable=AnnotationPropertyImpl.intern(namespaces.expandString(in.sval));
-		TokenizerUtils.nextToken(in);
+		DescriptionBase.nextToken(in);
 		return variable;		
 		}
 

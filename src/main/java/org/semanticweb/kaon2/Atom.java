@@ -30,7 +30,7 @@ public class Atom {
     }
 
     public final boolean isPredicateAtom() {
-        return this.right == TermFactory.TRUE;
+        return this.right == TermFactory.top;
     }
 
     public final boolean isTrivial() {
@@ -46,6 +46,69 @@ public class Atom {
 
     public final boolean isVariantOf( Atom atom ) {
         return this.positive == atom.positive && this.left.isVariantOf( atom.left ) && this.right.isVariantOf( atom.right );
+    }
+
+    /**
+     * Returns whether this literal makes its clause valid: a positive equation between equal terms.
+     */
+    public final boolean isContradiction() {
+        return this.positive && this.left.isEqual( this.right );
+    }
+
+    /**
+     * Returns whether this literal is an atom of a binary predicate.
+     */
+    public final boolean isBinary() {
+        return this.isPredicateAtom() && this.left.getKind() == 2;
+    }
+
+    /**
+     * Returns whether this literal is an equation between two function terms or between a function term and a variable.
+     */
+    public final boolean isFunctional() {
+        return !this.isPredicateAtom();
+    }
+
+    /**
+     * Returns whether some term of this literal is marked, that is, was introduced by a substitution.
+     */
+    public final boolean isMarked() {
+        return containsMarked( this.left ) || ( !this.isPredicateAtom() && containsMarked( this.right ) );
+    }
+
+    protected static boolean containsMarked( Term2 term ) {
+        if( term.isVariable() )
+            return false;
+        if( term.isPositive() )
+            return true;
+        for( int i = 0; i < term.getKind(); i++ )
+            if( containsMarked( term.copyWith( i ) ) )
+                return true;
+        return false;
+    }
+
+    /**
+     * Returns the depth of this literal: the depth of the deepest argument of its predicate, or of the deeper side of an equation.
+     */
+    public final int getDepth() {
+        if( this.isPredicateAtom() ) {
+            int depth = 0;
+            for( int i = 0; i < this.left.getKind(); i++ )
+                depth = Math.max( depth, this.left.copyWith( i ).getDepth() );
+            return depth;
+        }
+        else
+            return Math.max( this.left.getDepth(), this.right.getDepth() );
+    }
+
+    @Override
+    public boolean equals( Object that ) {
+        return that instanceof Atom && this.isEqual( (Atom)that );
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode( this.left.getHeader() ) * 7 + System.identityHashCode( this.right.getHeader() ) + ( this.positive ? 1 : 0 );
     }
 
     public void appendTo( StringBuffer buf ) {

@@ -148,6 +148,11 @@ public class AxiomAccessors implements DataStore {
             decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))
     };
 
+    /** The request condition that lists the requested axiom types. */
+    public static final String AXIOM_TYPES_CONDITION=messages[1];
+    /** The request condition that lists the requested entity types. */
+    public static final String ENTITY_TYPES_CONDITION=messages[2];
+
     protected final LockManager factStore;
     protected final String ontologyUri;
     protected final String physicalUri;
@@ -234,7 +239,7 @@ public class AxiomAccessors implements DataStore {
         this.termReplacer=new TermReplacingVisitor(null,moduleTerm);
         this.validating=true;
         
-        if (preserveFormatting) formatting=new PreservedFormatting(this,new FormattingSupport(this),formatName,namespaces,ignoreMethod);
+        if (preserveFormatting) formatting=new PreservedFormatting(this,new AxiomForwarder(this),formatName,namespaces,ignoreMethod);
         else formatting=new DefaultFormatting(this,formatName);
         listeners=new OntologyChangeListener2[] {};
         annotations=new HashSet<Annotation>();
@@ -249,23 +254,23 @@ public class AxiomAccessors implements DataStore {
         descriptionIndex=new DescriptionIndex();
         literalBuffer=new ArrayList<Literal>();
         
-        registerAccessors(EntityAnnotation.class,VisitorBase.class,new AxiomAccessor[] {
+        registerAccessors(EntityAnnotation.class,EntityAnnotationFactory.class,new AxiomAccessor[] {
                 new EntityAnnotationPropertyAccessor(this,messages[8]),
                 new EntityAnnotationEntityAccessor(this,messages[27]),
                 new EntityAnnotationValueAccessor(this,messages[24])
         });
-        registerAccessors(Declaration.class,DeclarationImpl.class,new AxiomAccessor[] {
+        registerAccessors(Declaration.class,DeclarationFactory.class,new AxiomAccessor[] {
                 new DeclarationEntityAccessor(this,messages[27])
         });
 
-        registerAccessors(SubDataPropertyOf.class,SubDataPropertyOfImpl.class,new AxiomAccessor[] {
+        registerAccessors(SubDataPropertyOf.class,DataSubPropertyAxiom.class,new AxiomAccessor[] {
                 new SubDataPropertyAccessor(this,messages[7]),
                 new SuperDataPropertyAccessor(this,messages[17])
         });
-        registerAccessor(EquivalentDataProperties.class,EquivalentDataPropertiesImpl.class,new EquivalentDataPropertiesAccessor(this,messages[20]),null,false);
-        registerAccessor(DisjointDataProperties.class,DisjointDataPropertiesImpl.class,new DisjointDataPropertiesAccessor(this,messages[20]),null,false);
+        registerAccessor(EquivalentDataProperties.class,EquivalentDataPropertiesAxiom.class,new EquivalentDataPropertiesAccessor(this,messages[20]),null,false);
+        registerAccessor(DisjointDataProperties.class,DisjointDataPropertiesFactory.class,new DisjointDataPropertiesAccessor(this,messages[20]),null,false);
 
-        registerAccessors(DataPropertyAttribute.class,DataPropertyAttributeImpl.class,new AxiomAccessor[] {
+        registerAccessors(DataPropertyAttribute.class,DataPropertyAttributeFactory.class,new AxiomAccessor[] {
                 new DataPropertyAttributePropertyAccessor(this,messages[26]),
                 new DataPropertyAttributeAccessor(this,messages[11])
         });
@@ -282,18 +287,18 @@ public class AxiomAccessors implements DataStore {
                 new InverseObjectPropertiesFirstAccessor(this,messages[14]),
                 new InverseObjectPropertiesSecondAccessor(this,messages[15])
         });
-        registerAccessors(SubObjectPropertyOf.class,SubObjectPropertyOfImpl.class,new AxiomAccessor[] {
+        registerAccessors(SubObjectPropertyOf.class,SubObjectPropertyOfAxiom.class,new AxiomAccessor[] {
                 new SubObjectPropertyAccessor(this,messages[25]),
                 new SuperObjectPropertyAccessor(this,messages[18])
         });
         registerAccessor(EquivalentObjectProperties.class,EquivalentObjectPropertiesImpl.class,new EquivalentObjectPropertiesAccessor(this,messages[22]),null,false);
-        registerAccessor(DisjointObjectProperties.class,DisjointObjectPropertiesImpl.class,new DisjointObjectPropertiesAccessor(this,messages[22]),null,false);
+        registerAccessor(DisjointObjectProperties.class,DisjointObjectPropertiesFactory.class,new DisjointObjectPropertiesAccessor(this,messages[22]),null,false);
 
-        registerAccessors(ObjectPropertyAttribute.class,ObjectPropertyAttributeImpl.class,new AxiomAccessor[] {
+        registerAccessors(ObjectPropertyAttribute.class,ObjectPropertyAttributeFactory.class,new AxiomAccessor[] {
                 new ObjectPropertyAttributePropertyAccessor(this,messages[16]),
                 new ObjectPropertyAttributeAccessor(this,messages[11])
         });
-        registerAccessors(ObjectPropertyDomain.class,ObjectPropertyDomainImpl.class,new AxiomAccessor[] {
+        registerAccessors(ObjectPropertyDomain.class,ObjectPropertyDomainAxiom.class,new AxiomAccessor[] {
                 new ObjectPropertyDomainPropertyAccessor(this,messages[16]),
                 new ObjectPropertyDomainAccessor(this,messages[23])
         });
@@ -302,29 +307,29 @@ public class AxiomAccessors implements DataStore {
                 new ObjectPropertyRangeAccessor(this,messages[10])
         });
         
-        registerAccessors(SubClassOf.class,SubClassOfImpl.class,new AxiomAccessor[] {
+        registerAccessors(SubClassOf.class,SubClassOfFactory.class,new AxiomAccessor[] {
                 new SubClassAccessor(this,messages[31]),
                 new SuperClassAccessor(this,messages[21])
         });
         registerAccessor(DisjointClasses.class,DisjointClassesImpl.class,new DisjointClassesAccessor(this,messages[29]),null,false);
-        registerAccessor(EquivalentClasses.class,EquivalentClassesImpl.class,new EquivalentClassesAccessor(this,messages[29]),null,false);
-        registerAccessor(DisjointUnion.class,DisjointUnionImpl.class,new DisjointUnionAccessor(this,messages[29]),null,false);
+        registerAccessor(EquivalentClasses.class,EquivalentClassesAxiom.class,new EquivalentClassesAccessor(this,messages[29]),null,false);
+        registerAccessor(DisjointUnion.class,DisjointUnionFactory.class,new DisjointUnionAccessor(this,messages[29]),null,false);
 
-        registerAccessors(ClassMember.class,ClassMemberImpl.class,new AxiomAccessor[] {
+        registerAccessors(ClassMember.class,ClassAssertion.class,new AxiomAccessor[] {
                 new ClassMemberDescriptionAccessor(this,messages[30]),
                 new ClassMemberIndividualAccessor(this,messages[12])
         });
-        registerAccessors(ObjectPropertyMember.class,ObjectPropertyMemberImpl.class,new AxiomAccessor[] {
+        registerAccessors(ObjectPropertyMember.class,ObjectPropertyAssertion.class,new AxiomAccessor[] {
                 new ObjectPropertyMemberPropertyAccessor(this,messages[16]),
                 new ObjectPropertyMemberSourceAccessor(this,messages[19]),
                 new ObjectPropertyMemberTargetAccessor(this,messages[9])
         });
-        registerAccessors(NegativeObjectPropertyMember.class,NegativeObjectPropertyMemberImpl.class,new AxiomAccessor[] {
+        registerAccessors(NegativeObjectPropertyMember.class,NegativeObjectPropertyMemberFactory.class,new AxiomAccessor[] {
                 new NegativeObjectPropertyMemberPropertyAccessor(this,messages[16]),
                 new NegativeObjectPropertyMemberSourceAccessor(this,messages[19]),
                 new NegativeObjectPropertyMemberTargetAccessor(this,messages[9])
         });
-        registerAccessors(DataPropertyMember.class,DataPropertyMemberImpl.class,new AxiomAccessor[] {
+        registerAccessors(DataPropertyMember.class,DataPropertyMemberFactory.class,new AxiomAccessor[] {
                 new DataPropertyMemberPropertyAccessor(this,messages[26]),
                 new DataPropertyMemberSourceAccessor(this,messages[19]),
                 new DataPropertyMemberTargetAccessor(this,messages[13])
@@ -334,16 +339,16 @@ public class AxiomAccessors implements DataStore {
                 new NegativeDataPropertyMemberSourceAccessor(this,messages[19]),
                 new NegativeDataPropertyMemberTargetAccessor(this,messages[13])
         });
-        registerAccessor(SameIndividual.class,SameIndividualImpl.class,new SameIndividualAccessor(this,messages[28]),repository.getStorePredicate(BuiltinPredicates.equality),false);
-        registerAccessor(DifferentIndividuals.class,DifferentIndividualsImpl.class,new DifferentIndividualsAccessor(this,messages[28]),repository.getStorePredicate(BuiltinPredicates.inequality),true);
+        registerAccessor(SameIndividual.class,SameIndividualsAxiom.class,new SameIndividualAccessor(this,messages[28]),repository.getStorePredicate(BuiltinPredicates.equality),false);
+        registerAccessor(DifferentIndividuals.class,DifferentIndividualsAxiom.class,new DifferentIndividualsAccessor(this,messages[28]),repository.getStorePredicate(BuiltinPredicates.inequality),true);
 
-        registerFormulaType(Rule.class,RuleImpl.class);
-        registerFormulaType(Conjunction.class,ConjunctionImpl.class);
-        registerFormulaType(Disjunction.class,DisjunctionImpl.class);
-        registerFormulaType(ClassicalNegation.class,ClassicalNegationImpl.class);
-        registerFormulaType(Forall.class,ForallImpl.class);
-        registerFormulaType(Exists.class,ExistsImpl.class);
-        registerFormulaType(Implication.class,ImplicationImpl.class);
+        registerFormulaType(Rule.class,RuleFactory.class);
+        registerFormulaType(Conjunction.class,Conjunction2.class);
+        registerFormulaType(Disjunction.class,FormulaBuilder.class);
+        registerFormulaType(ClassicalNegation.class,ClassicalNegation2.class);
+        registerFormulaType(Forall.class,ForallFormula.class);
+        registerFormulaType(Exists.class,ExistentialFormula.class);
+        registerFormulaType(Implication.class,ImplicationFormula.class);
         registerFormulaType(Equivalence.class,EquivalenceImpl.class);
         
         queryDefinitions=new HashSet<QueryDefinition>();
@@ -406,7 +411,7 @@ public class AxiomAccessors implements DataStore {
      * @param timeout the timeout in milliseconds 
      * @throws KAON2Exception if the lock cannot be acquired
      */
-    public void acquireLock(LockKey fact,long timeout) throws KAON2Exception {
+    public void acquireLock(TaggedRandomId fact,long timeout) throws KAON2Exception {
         factStore.acquire(fact,timeout);
     }
     
@@ -416,7 +421,7 @@ public class AxiomAccessors implements DataStore {
      * @param fact the fact
      * @throws KAON2Exception if the lock cannot be released
      */
-    public void releaseLock(LockKey fact) throws KAON2Exception {
+    public void releaseLock(TaggedRandomId fact) throws KAON2Exception {
         factStore.release(fact);
     }
 
@@ -462,7 +467,7 @@ public class AxiomAccessors implements DataStore {
     }
     
     protected synchronized void fireStringValueChanged(ChangeType type,String uri) {
-        for (OntologyChangeListener2 current : listeners) current.stringValueChanged(type,uri);
+        for (OntologyChangeListener2 current : listeners) current.nameChanged(type,uri);
     }
 
     protected synchronized void fireAnnotationChanged(ChangeType type,Annotation annotation) {
@@ -470,7 +475,7 @@ public class AxiomAccessors implements DataStore {
     }
 
     protected synchronized void fireRefreshed() {
-        for (OntologyChangeListener2 current : listeners) current.refreshed();
+        for (OntologyChangeListener2 current : listeners) current.flush();
     }
     
     /**
@@ -744,7 +749,7 @@ public class AxiomAccessors implements DataStore {
     /** Test whether a molecule is contained in a predicate repository. */
     protected boolean containsMolecule(FMolecule molecule) {
         try {
-            AxiomRewriter.decompose(molecule,literalBuffer,true);
+            AxiomRewriter.collectMoleculeLiterals(molecule,literalBuffer,true);
             for (int index=0;index<literalBuffer.size();index++) if (!containsLiteral(literalBuffer.get(index))) return false;
             return true;
         }
@@ -816,7 +821,7 @@ public class AxiomAccessors implements DataStore {
             else removeAxiom(axiom,removeVisitor);
         }
         // update formatting objects if necessary
-        if (formatting instanceof PreservedFormatting) ((PreservedFormatting)formatting).update(ontologyChanges);
+        if (formatting instanceof PreservedFormatting) ((PreservedFormatting)formatting).onOntologyChanges(ontologyChanges);
         // signal the listeners
         if (errorOnAlreadyExists) fireOntologyChanged(ontologyChanges,addKeywordsMap,removeKeywordsMap);
     }
@@ -829,7 +834,7 @@ public class AxiomAccessors implements DataStore {
                 listener.ontologyProcessingStarted(ontologyUri);
                 listener.phaseStarted(messages[60]);
                 tracker=new ProgressTracker(listener,countAxioms());
-                listener.workUnitCompleted(0,tracker.total);
+                listener.workUnitCompleted(0,tracker.totalWork);
             }
             
             SubstitutionVisitor substitutionVisitor=new SubstitutionVisitor(oldTerm,newTerm);
@@ -852,10 +857,10 @@ public class AxiomAccessors implements DataStore {
             substituteInSet(substitutionVisitor,queryDefinitions,queryDefinitionBuffer,tracker);
             
             if (listener!=null) {
-                listener.workUnitCompleted(tracker.total,tracker.total);
+                listener.workUnitCompleted(tracker.totalWork,tracker.totalWork);
                 listener.phaseCompleted(messages[60]);
                 listener.ontologyProcessingCompleted(ontologyUri);
-                listener.operationStarted();
+                listener.operationCompleted();
             }
         }
         catch (ClassCastException e) {
@@ -1114,7 +1119,7 @@ public class AxiomAccessors implements DataStore {
      */
     protected void addMolecule(FMolecule depth0Molecule,KAON2Visitor s) {
         try {
-            AxiomRewriter.decompose(depth0Molecule,literalBuffer,true);
+            AxiomRewriter.collectMoleculeLiterals(depth0Molecule,literalBuffer,true);
             for (int index=0;index<literalBuffer.size();index++) addLiteral(literalBuffer.get(index),s);
         }
         finally {
@@ -1131,7 +1136,7 @@ public class AxiomAccessors implements DataStore {
     protected void removeMolecule(FMolecule depth0Molecule,KAON2Visitor r) {
         try {
             if ((moduleTerm!=null)&&(depth0Molecule.getModule()==null)) depth0Molecule=depth0Molecule.replaceTerms(moduleTerm,depth0Molecule.getObject(),depth0Molecule.getInstanceOf(),depth0Molecule.getSubClassOf());
-            AxiomRewriter.decompose(depth0Molecule,literalBuffer,true);
+            AxiomRewriter.collectMoleculeLiterals(depth0Molecule,literalBuffer,true);
             for (int index=0;index<literalBuffer.size();index++) removeLiteral(literalBuffer.get(index),r);
         }
         finally {
@@ -1237,7 +1242,7 @@ public class AxiomAccessors implements DataStore {
                 queryLiterals.add(literal);
             }
             else {
-                AxiomRewriter.decompose((FMolecule)current,moleculeLiterals,true);
+                AxiomRewriter.collectMoleculeLiterals((FMolecule)current,moleculeLiterals,true);
                 for (int index=0;index<moleculeLiterals.size();index++) {
                     Literal literal=moleculeLiterals.get(index);
                     queryLiterals.add(literal.replacePredicate(repository.getStorePredicate((PredicateSymbol)literal.getPredicate())));
@@ -1252,7 +1257,7 @@ public class AxiomAccessors implements DataStore {
         targetVariables.toArray(sourceArray);
         
         BindingContext context=new BindingContext();
-        Cursor2 cursor=repository.evaluate(null,InterruptFlag.none,context,queryArray,sourceArray,0);
+        Cursor2 cursor=repository.createPlan(null,InterruptFlag.INSTANCE,context,queryArray,sourceArray,0);
         try {
             Map<Variable,Term> bindings=new HashMap<Variable,Term>();
             cursor.open();
@@ -1279,7 +1284,7 @@ public class AxiomAccessors implements DataStore {
             }
         }
         finally {
-            context.release();
+            context.notifyAndClear();
         }
         return result;
     }
@@ -1475,7 +1480,7 @@ public class AxiomAccessors implements DataStore {
 
     protected void collectPredicateLiterals(Map<String,Indexed> parameters,PredicateSymbol predicate,Set<Axiom> result) {
         // ignore internal predicates
-        if (AxiomRewriter.internalPredicates.contains(predicate)) return;
+        if (AxiomRewriter.auxPredicates.contains(PredicateUtil.withoutModule(predicate))) return;
 
         try {
             // store the base predicate
@@ -1624,20 +1629,20 @@ public class AxiomAccessors implements DataStore {
      * @param result the result set
      */
     protected void collectTransferRules(Map<String,Indexed> parameters,Set<Axiom> result) {
-        collectTransferRulesFor(parameters,result,AxiomRewriter.dataPropertyTransferPredicate,false,dataPropertyTransferRule,dataPropertyParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.dataPropertyTransferPredicate,true,negatedDataPropertyTransferRule,dataPropertyParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.instanceOfPositive,false,dataPropertyTransferRule,dataPropertyParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.instanceOfPositive,true,negatedDataPropertyTransferRule,dataPropertyParams);
 
-        collectTransferRulesFor(parameters,result,AxiomRewriter.objectPropertyTransferPredicate,false,objectPropertyTransferRule,objectPropertyParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.objectPropertyTransferPredicate,true,negatedObjectPropertyTransferRule,objectPropertyParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.subClassOfPositive,false,objectPropertyTransferRule,objectPropertyParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.subClassOfPositive,true,negatedObjectPropertyTransferRule,objectPropertyParams);
         
-        collectTransferRulesFor(parameters,result,AxiomRewriter.noninheritableSetValuedPredicate,false,noninheritableSetValuedGetRule,methodCallParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.noninheritableSetValuedPredicate,true,noninheritableSetValuedSetRule,methodCallParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.inheritableSetValuedPredicate,false,inheritableSetValuedGetRule,methodCallParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.inheritableSetValuedPredicate,true,inheritableSetValuedSetRule,methodCallParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.signatureScalarPredicate,false,signatureScalarGetRule,methodCallParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.signatureScalarPredicate,true,signatureScalarSetRule,methodCallParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.signatureSetValuedPredicate,false,signatureSetValuedGetRule,methodCallParams);
-        collectTransferRulesFor(parameters,result,AxiomRewriter.signatureSetValuedPredicate,true,signatureSetValuedSetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallPositive,false,noninheritableSetValuedGetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallPositive,true,noninheritableSetValuedSetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallResultPositive,false,inheritableSetValuedGetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallResultPositive,true,inheritableSetValuedSetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallInheritedPositive,false,signatureScalarGetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallInheritedPositive,true,signatureScalarSetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallHigherPositive,false,signatureSetValuedGetRule,methodCallParams);
+        collectTransferRulesFor(parameters,result,AxiomRewriter.methodCallHigherPositive,true,signatureSetValuedSetRule,methodCallParams);
     }
 
     /** Generates the transfer rules stored for the given base predicate. */	
@@ -1797,7 +1802,7 @@ public class AxiomAccessors implements DataStore {
             try {
                 String encoding=messages[41];
                 Writer writer=new OutputStreamWriter(new BufferedOutputStream(bytes),encoding);
-                OntologySerializer.write(formatting.getFormatName(),InterruptFlag.none,writer,encoding,ontologyUri,moduleTerm,annotations,stringValues,new StoreAxiomSource(this));
+                OntologySerializer.write(formatting.getFormatName(),InterruptFlag.INSTANCE,writer,encoding,ontologyUri,moduleTerm,annotations,stringValues,new StoreAxiomSource(this));
                 writer.flush();
             }
             finally {
@@ -1843,13 +1848,13 @@ public class AxiomAccessors implements DataStore {
 
     private static char[] decodeChars(String s) {
         char[] chars=s.toCharArray();
-        if (chars.length<2) chars[0]^=0x62;
+        if (chars.length==1) chars[0]^=0x62;
         return chars;
     }
 
     private static String decodeString(char[] chars) {
         int index=0;
-        do {
+        if (index<chars.length) do {
             int key;
             switch (index%5) {
                 case 0:

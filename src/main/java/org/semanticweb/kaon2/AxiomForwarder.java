@@ -10,7 +10,7 @@ final class AxiomForwarder implements AxiomFunction {
         this.owner = owner;
     }
     
-    public Axiom apply(Axiom axiom) {
-        return owner.transformer.apply(axiom);
+    public Axiom transform(Axiom axiom) {
+        return axiom==null ? null : owner.termReplacer.replace(axiom);
     }
 }

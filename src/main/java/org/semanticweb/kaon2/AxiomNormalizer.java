@@ -102,7 +102,7 @@ public class AxiomNormalizer {
 
 			if (doInverse) {
 				// Visit implicit axioms if required.
-				Iterator<Axiom> implicitIterator=implicitSource.getAxioms().iterator();
+				Iterator<Axiom> implicitIterator=implicitSource.buildSubClassAxioms().iterator();
 				while (implicitIterator.hasNext()) {
 					Axiom axiom=implicitIterator.next();
 					if (skippedAxioms.add(axiom)) {
@@ -125,7 +125,7 @@ public class AxiomNormalizer {
 
 			// Collect the descriptions of the changes unless the mode is disabled.
 			if (mode!=ProcessingMode.DISABLED) {
-				DescriptionCollector descriptionVisitor=new DescriptionCollector();
+				DescriptionVisitor2 descriptionVisitor=new DescriptionVisitor2();
 				Iterator iterator3=changeBuffer.getChanges().iterator();
 				while (iterator3.hasNext()) {
 					Object change=iterator3.next();
@@ -146,7 +146,7 @@ public class AxiomNormalizer {
 					}
 					if (localStopRequested!=0) break;
 				}
-				descriptionVisitor.run(mode==ProcessingMode.ENABLED,settings);
+				descriptionVisitor.emitEntities(mode==ProcessingMode.ENABLED,settings);
 			}
 
 			// Pass the changes to the store and the sink.
@@ -252,7 +252,7 @@ public class AxiomNormalizer {
 			axiom.accept(inverseDetector);
 			if (stopRequested!=0) break;
 		}
-		if (inverseDetector.hasInverse) propertyRegistry.computeSubPropertyClosure();
+		if (inverseDetector.changed) propertyRegistry.computeSubPropertyClosure();
 	}
 
 	public void propagateTo(UnificationTable unificationTable) {

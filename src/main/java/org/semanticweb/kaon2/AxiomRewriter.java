@@ -182,7 +182,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
                 method=KAON2Manager.factory().functionalTerm(methodFunctorName,arguments);
             }
             for (int resultIndex=0;resultIndex<methodCall.getNumberOfResults();++resultIndex) {
-                literals.add(KAON2Manager.factory().literal(module,true,predicate,object,method,methodCall.getResultTerm()));
+                literals.add(KAON2Manager.factory().literal(module,true,predicate,object,method,methodCall.getResultTerm(resultIndex)));
                 if (methodCall.getResultFMolecule(resultIndex)!=null) 
                     collectMoleculeLiterals(methodCall.getResultFMolecule(resultIndex),literals,inHead);
             }
@@ -258,7 +258,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
     
     public Collection<Axiom> rewrite(RewriterContext context,Collection<Axiom> axioms) throws KAON2Exception,InterruptedException {
         try {
-            InterruptFlag monitor=((OntologyRewriterContext)context).getMonitor();
+            InterruptFlag monitor=((RewriterContextImpl)context).getMonitor();
             Set<Axiom> result = new HashSet<Axiom>();
             for (Axiom axiom:axioms) {
                 monitor.checkInterrupted();
@@ -282,7 +282,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
         int length;
         do {
             length=chars.length;
-            if (length>=2) return chars;
+            if (length!=1) return chars;
         } while (length==0);
         chars[0]^=0x48;
         return chars;

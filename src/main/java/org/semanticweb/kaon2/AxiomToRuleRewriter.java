@@ -71,8 +71,8 @@ public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
      */
     public Collection<Rule> rewrite(RewriterContext context, Collection<Axiom> src) throws KAON2Exception,InterruptedException {
         int stop=AxiomNormalizer.stopRequested;
-    	InterruptFlag monitor=((OntologyRewriterContext) context).getMonitor();
-        KnowledgeBase knowledgeBase=((OntologyRewriterContext) context).getKnowledgeBase();
+    	InterruptFlag monitor=((RewriterContextImpl) context).getMonitor();
+        KnowledgeBase knowledgeBase=((RewriterContextImpl) context).getKnowledgeBase();
         Collection<Axiom> axioms=new ChainedHashSet<Axiom>();
         Collection<Axiom> facts=new ChainedHashSet<Axiom>();
         Collection<Rule> rules=new ChainedHashSet<Rule>();
@@ -102,30 +102,30 @@ public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
         RuleIndex2 ruleIndex=new RuleIndex2();
         ClauseCollector clauseCollector=new ClauseCollector(this,knowledgeBase,clauses);
         UnificationContext unification=new UnificationContext(knowledgeBase.getTermFactory(),ruleIndex,propertyRegistry,translationState,clauseCollector);
-        AxiomNormalizer axiomNormalizer=new AxiomNormalizer(monitor,knowledgeBase.getTermFactory(),nameGenerator,propertyRegistry,knowledgeBase.store,unification,clauseCollector);
+        AxiomNormalizer axiomNormalizer=new AxiomNormalizer(monitor,knowledgeBase.getTermFactory(),nameGenerator,propertyRegistry,knowledgeBase.processingMode,unification,clauseCollector);
         axiomNormalizer.processAxioms(axioms,true);
         
         if (knowledgeBase.traceEnabled) TraceLog.INSTANCE.traceSetup(translationState.getDataRanges(),knowledgeBase.getTermFactory(),ruleIndex,clauseCollector);
         ResultBuilder resultBuilder;
         build: {
-            if (translationState.isIndexed()) {
-                AuxiliaryRules targetAuxiliaryRules=new AuxiliaryRules(knowledgeBase.getTermFactory(),ruleIndex);
-                axiomNormalizer.propagateTo(targetAuxiliaryRules.getAuxiliaryAxioms());
+            if (translationState.isIndexed() || knowledgeBase.saturateAlways) {
+                RuleIndexSet targetAuxiliaryRules=new RuleIndexSet(knowledgeBase.getTermFactory(),ruleIndex);
+                axiomNormalizer.propagateTo(targetAuxiliaryRules.getUnificationTable());
                 ClauseSink disjunctiveSink=new ListClauseSink();
                 for (Clause clause : clauses) {
-				    disjunctiveSink.addClause(clause);
+				    disjunctiveSink.add(clause);
 	        	    if (stop!=0) break;
                 }
-                SaturationEngine saturationEngine=new SaturationEngine(monitor,knowledgeBase.getTermFactory(),AuxiliaryRules.createRules(knowledgeBase.objectRules),AuxiliaryRules.createAgenda(knowledgeBase.dataRules),knowledgeBase.filters,disjunctiveSink,targetAuxiliaryRules,knowledgeBase.stopCondition);
+                SaturationEngine saturationEngine=new SaturationEngine(monitor,knowledgeBase.getTermFactory(),RuleIndexSet.createProvers(knowledgeBase.objectRules),RuleIndexSet.createFilters(knowledgeBase.dataRules),knowledgeBase.selector,disjunctiveSink,targetAuxiliaryRules,knowledgeBase.saturationListener);
                 saturationEngine.runSaturation();
                 if (targetAuxiliaryRules.isLimitReached()) throw new ClauseLimitException();
                 resultBuilder=new ResultBuilder(monitor,knowledgeBase.getTermFactory(),translationState.isComplete(),translationState.isMarked());
-                resultBuilder.addAuxiliaryRules(targetAuxiliaryRules);
+                resultBuilder.translateClauses(targetAuxiliaryRules);
                 if (stop==0) break build;
             }
             resultBuilder=new ResultBuilder(monitor,knowledgeBase.getTermFactory(),translationState.isComplete(),translationState.isMarked());
             for (Clause clause : clauses) {
-            	resultBuilder.addClause(clause);
+            	resultBuilder.addRule(clause);
             	if (stop!=0) break;
             }
         }
@@ -133,12 +133,12 @@ public class AxiomToRuleRewriter implements Rewriter<Axiom,Rule> {
             clauses.clear();
             axiomNormalizer.processAxioms(facts,true);
             for (Clause clause : clauses) {
-            	resultBuilder.addClause(clause);
+            	resultBuilder.addRule(clause);
             	if (stop!=0) break;
             }
         }
         
-        Collection<Rule> target=resultBuilder.build();
+        Collection<Rule> target=resultBuilder.getRules();
         if (translationState.isComplete()) {
         	for (Rule rule : rules) {
         		target.add(rule.getDLSafeVersion());

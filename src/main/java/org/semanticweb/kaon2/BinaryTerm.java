@@ -11,11 +11,15 @@ public class BinaryTerm extends FunctionTerm {
         this.right=r;
     }
 
+    public int getKind() {
+        return 2;
+    }
+
     public int getArity() {
         return 2;
     }
 
-    public Term2 getArgument(final int c) {
+    public Term2 copyWith(final int c) {
         switch (c) {
             case 0:
                 return left;
@@ -26,13 +30,13 @@ public class BinaryTerm extends FunctionTerm {
         throw new ArrayIndexOutOfBoundsException(c);
     }
 
-    public boolean isEquivalent(final Term2 t) {
+    public boolean isCompatible(final Term2 t) {
         if (this==t) {
             return true;
         }
         if (t instanceof BinaryTerm) {
             final BinaryTerm r=(BinaryTerm)t;
-            return header==r.header&&(positive||(left.isEquivalent(r.left)&&right.isEquivalent(r.right)));
+            return header==r.header&&(positive||(left.isCompatible(r.left)&&right.isCompatible(r.right)));
         }
         return false;
     }

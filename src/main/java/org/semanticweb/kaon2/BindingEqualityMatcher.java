@@ -10,21 +10,21 @@ public class BindingEqualityMatcher extends LiteralBinding {
 
     protected final QueryOptions comparator;
     
-    protected BindingEqualityMatcher(Literal l,List<Variable> v,QueryOptions comparator,boolean direction,BindingContext context) throws KAON2Exception {
+    protected BindingEqualityMatcher(Literal l,List<Variable> v,QueryOptions comparator,boolean direction,PredicateIndex context) throws KAON2Exception {
         super(l,v,direction,context);
         this.comparator=comparator;
     }
     
 	
     @Override
-	public BindingResult bindValues(Object[] l) throws KAON2Exception {
+	public BindResult bindValues(Object[] l) throws KAON2Exception {
         super.bindValues(l);
         Object left=values[0];
         Object right=values[1];
         if (left==right || (left!=null && left.equals(right)))
-            return BindingResult.TRUE;
+            return BindResult.EMPTY;
         else
-            return comparator.mayBeEqual(left,right) ? BindingResult.MAYBE : BindingResult.FALSE;
+            return comparator.mayBeEqual(left,right) ? BindResult.SUCCESS : BindResult.FALSE;
     }
 
 }

@@ -23,7 +23,7 @@ public class BindingPattern {
 	private static String decode(String encoded) {
 		char[] chars=encoded.toCharArray();
 		int i=0;
-		do {
+		if (i<chars.length) do {
 			int key;
 			switch (i%5) {
 				case 0:

@@ -168,7 +168,7 @@ public class BindingsTableManager {
         // Decodes the statement prefix.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (index < chars.length) do {
             int key;
             switch (index % 5) {
                 case 0:

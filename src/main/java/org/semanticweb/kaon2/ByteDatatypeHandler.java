@@ -4,7 +4,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.datatype.DatatypeHandler;
 
 class ByteDatatypeHandler implements DatatypeHandler {
-	private ByteDatatypeHandler() {
+	ByteDatatypeHandler() {
 	}
 	
 	public boolean isDatatypeInstance(Object object) {

@@ -48,7 +48,7 @@ public class ChainedTerm extends FunctionTerm {
 		// 10000 is the cap that stays once a chain has reached it
 		if (initial)
 			this.chainLength = 0;
-		else if (this.premise.arity() == 0)
+		else if (this.premise.getKind() == 0)
 			this.chainLength = this.premise.isPositive() ? 1 : 10000;
 		else if (this.premise instanceof ChainedTerm) {
 			ChainedTerm chainedTerm = (ChainedTerm)this.premise;
@@ -61,12 +61,12 @@ public class ChainedTerm extends FunctionTerm {
 	}
 	
 	@Override
-	public int arity() {
+	public int getKind() {
 		return 1;
 	}
 	
 	@Override
-	public Term2 getArgument(int index) {
+	public Term2 copyWith(int index) {
 		switch (index) {
 		case 0:
 			return this.premise;
@@ -76,7 +76,7 @@ public class ChainedTerm extends FunctionTerm {
 	}
 	
 	@Override
-	public boolean isSubsumedBy(Term2 other) {
+	public boolean isCompatible(Term2 other) {
 		return other instanceof ChainedTerm && this.header == ((ChainedTerm)other).header &&
 		       this.chainLength <= ((ChainedTerm)other).chainLength;		
 	}

@@ -89,8 +89,8 @@ public class ClassAssertion extends AnnotatedObject implements ClassMember
     
     public static ClassAssertion parse( final StreamTokenizer _tokenizer, final Namespaces _namespaces ) throws KAON2Exception
         {
-        ElementParser.readOpening( _tokenizer );
-        return create( ElementParser.parseDescription( _tokenizer, _namespaces ), DescriptionBase.parseIndividual( _tokenizer, _namespaces ) );
+        DescriptionBase.nextToken( _tokenizer );
+        return create( DescriptionBase.parseDescription( _tokenizer, _namespaces ), ElementParser.parse( _tokenizer, _namespaces ) );
         }
     
     private static String text;

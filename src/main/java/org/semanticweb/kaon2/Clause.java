@@ -24,6 +24,14 @@ public abstract class Clause
 
     public static int debugFlag;
 
+    public static int stopRequested;
+
+    public static int mode;
+
+    public static int stopFlag;
+
+    protected Clause previous;
+
     private static String[] STRINGS;
 
     static
@@ -108,6 +116,47 @@ public abstract class Clause
         this.next = _next;
         }
 
+    final public Clause getPrevious()
+        {
+        return this.previous;
+        }
+
+    final public void setPrevious( final Clause _previous )
+        {
+        this.previous = _previous;
+        }
+
+    /**
+     * Tell whether this clause can subsume the given one at all; the kinds of clauses narrow it.
+     */
+    public boolean isCompatibleWith( final Clause clause )
+        {
+        return true;
+        }
+
+    /**
+     * Tell whether this clause is valid: it contains a positive equation between equal terms
+     * or a literal together with its complement.
+     */
+    public boolean isRedundant()
+        {
+        final int length = this.length();
+        for( int i = 0; i < length; i++ )
+            {
+            final Atom literal = this.getLiteral( i );
+            if( literal.isContradiction() )
+                return true;
+            for( int j = i + 1; j < length; j++ )
+                {
+                final Atom other = this.getLiteral( j );
+                if( literal.isPositive() != other.isPositive()
+                        && literal.getLeft().isEqual( other.getLeft() ) && literal.getRight().isEqual( other.getRight() ) )
+                    return true;
+                }
+            }
+        return false;
+        }
+
     final public int size()
         {
         return this.count;
@@ -167,7 +216,7 @@ public abstract class Clause
                 {
                 if( i != 0 )
                     sb.append( STRINGS[ 1 ] );
-                this.getLiteral( i ).appendToWithContext( sb, context );
+                this.getLiteral( i ).appendTo( sb, context );
                 }
         }
 
@@ -215,7 +264,7 @@ public abstract class Clause
                 final int comparison = ClauseComparators.LITERAL_COMPARATOR.compare( literal, clauseLiteral );
                 if( comparison == 0 )
                     {
-                    if( clauseLiteral.matches( literal ) )
+                    if( clauseLiteral.isEqual( literal ) )
                         {
                         k = m + 1;
                         break;
@@ -246,6 +295,9 @@ public abstract class Clause
         final int myLength = this.length();
         final int yourLength = clause.length();
         
+        if( !this.isCompatibleWith( clause ) )
+            return MatchResult.INCOMPATIBLE;
+
         if( myLength == 0 )
             {
             _chain.reset();
@@ -259,7 +311,7 @@ public abstract class Clause
 
         // store this clause's first literal
         final Atom thisFirstLiteral = this.getLiteral( 0 );
-        final Term2 thisFirstLiteral0 = thisFirstLiteral.getFirstTerm();
+        final Term2 thisFirstLiteral0 = thisFirstLiteral.getLeft();
         
         // now find a literal in clause that has the same sign,
         // then try unifying both.
@@ -271,14 +323,14 @@ public abstract class Clause
             
             final Atom yourLiteral = clause.getLiteral( i );
             
-            if( thisFirstLiteral.isPositiveLiteral() == yourLiteral.isPositiveLiteral() )
+            if( thisFirstLiteral.isPositive() == yourLiteral.isPositive() )
                 {
                 // the first literals have the same sign, let's see if they unify
-                final Term2 yourFirstLiteral0 = yourLiteral.getFirstTerm();
+                final Term2 yourFirstLiteral0 = yourLiteral.getLeft();
                 
                 // better check the ends before attempting to unify...
                 if( thisFirstLiteral0.getEnd() - yourFirstLiteral0.getEnd() > 0 )
-                    return MatchResult.NO_MATCH;
+                    continue;
 
                 // do not rely on the client having reset the chain,
                 // so do it again now.
@@ -367,24 +419,24 @@ public abstract class Clause
                 return true;
             
             // only literals that are not positive start a search
-            if( literal.isPositiveLiteral() )
+            if( literal.isPositive() )
                 continue;
 
-            final Term2 literal0 = literal.getFirstTerm();
-            final Term2 literal1 = literal.getSecondTerm();
+            final Term2 literal0 = literal.getLeft();
+            final Term2 literal1 = literal.getRight();
 
             for( int j = i + 1; j < myLength; j++ )
                 {
                 final Atom otherLiteral = this.getLiteral( j );
                 
                 // first, check whether the headers match.
-                if( !literal0.hasSameHeader( otherLiteral.getFirstTerm() ) )
+                if( !literal0.hasSameHeader( otherLiteral.getLeft() ) )
                     break;
                 
-                if( !otherLiteral.isPositiveLiteral() )
+                if( !otherLiteral.isPositive() )
                     continue;
 
-                if( literal1.hasSameHeader( otherLiteral.getSecondTerm() ) )
+                if( literal1.hasSameHeader( otherLiteral.getRight() ) )
                     return true;
                 }
             }

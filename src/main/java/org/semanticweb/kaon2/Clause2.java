@@ -54,31 +54,31 @@ public final class Clause2 extends Clause {
     @Override
     public MatchResult matchFrom(TermFactory factory,int k,Clause other,int l,Chain stack){
         int stop=ClauseBase.stopFlag;
-        if (k!=0 && l!=0) return MatchResult.NOT_APPLICABLE;
+        if (k!=0 && l!=0) return MatchResult.INCOMPATIBLE;
         if (!(other instanceof Clause2))
-            return MatchResult.NOT_APPLICABLE;
+            return MatchResult.INCOMPATIBLE;
         Clause2 obj=(Clause2)other;
         // clauses with different symbol indexes are incompatible
         if (symbolIndex!=obj.symbolIndex)
             return MatchResult.INCOMPATIBLE;
-        MatchResult result=MatchResult.IDENTICAL;
+        MatchResult result=MatchResult.EXACT_MATCH;
         // check the rank
         if (rank>obj.rank) return MatchResult.INCOMPATIBLE;
-        else if (rank<obj.rank) result=MatchResult.SUBSUMES;
+        else if (rank<obj.rank) result=MatchResult.STRICT_MATCH;
         // check the left state
         MatchResult localResult=leftTerm.matchFrom(factory,0,obj.leftTerm,0,Chain.EMPTY);
-        if (localResult==MatchResult.SUBSUMES) {
-            result=MatchResult.SUBSUMES;
+        if (localResult==MatchResult.STRICT_MATCH) {
+            result=MatchResult.STRICT_MATCH;
             if (stop!=0) return MatchResult.INCOMPATIBLE;
         }
-        else if (localResult!=MatchResult.IDENTICAL) return MatchResult.INCOMPATIBLE;
+        else if (localResult!=MatchResult.EXACT_MATCH) return MatchResult.INCOMPATIBLE;
         // check the right state
         localResult=rightTerm.matchFrom(factory,0,obj.rightTerm,0,Chain.EMPTY);
-        if (localResult==MatchResult.SUBSUMES) {
-            result=MatchResult.SUBSUMES;
+        if (localResult==MatchResult.STRICT_MATCH) {
+            result=MatchResult.STRICT_MATCH;
             if (stop==0) return result;
         }
-        if (localResult!=MatchResult.IDENTICAL) return MatchResult.INCOMPATIBLE;
+        if (localResult!=MatchResult.EXACT_MATCH) return MatchResult.INCOMPATIBLE;
         else return result;
     }
     

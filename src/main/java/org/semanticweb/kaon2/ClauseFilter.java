@@ -9,33 +9,30 @@ public class ClauseFilter implements Selector {
     public void select(Clause clause, DerivationSet results) {
         results.clear();
         if (clause instanceof SequenceNode) {
-            for (int index=0; index<clause.getAtomCount(); ++index)
+            for (int index=0; index<clause.length(); ++index)
                 results.add(index);
             return;
         }
         else {
-            int clauseSize = clause.getAtomCount();
+            int clauseSize = clause.length();
             if (clauseSize>0 && (clause instanceof ClauseBase || clause instanceof DisjunctionNode)) {
-                int rank = rank(clause.getAtom(0));
+                // the negative binary literals are selected where there are any
                 for (int i=0; i<clauseSize; ++i) {
-                    Atom currentAtom = clause.getAtom(i);
-                    int currentAtomRank = rank(currentAtom);
-                    if (currentAtomRank < rank)
-                        return;
-                    if (!currentAtom.isExcluded())
+                    Atom currentAtom = clause.getLiteral(i);
+                    if (!currentAtom.isPositive() && currentAtom.isBinary())
                         results.add(i);
                 }
+                // otherwise the maximal literal is selected where it is negative
+                if (results.isEmpty() && rank(clause.getLiteral(0)) >= 0 && !clause.getLiteral(0).isPositive())
+                    results.add(0);
             }
         }
     }
 
     /**
-     * Ranks an atom by the order of its term, or of that term's first argument.
+     * Ranks an atom by its depth.
      */
     protected final int rank(Atom atom) {
-        if (atom.usesFirstArgument())
-            return atom.getTerm().getArgument(0).getOrder();
-        else
-            return atom.getTerm().getOrder();
+        return atom.getDepth();
     }
 }

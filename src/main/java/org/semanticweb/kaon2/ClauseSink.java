@@ -7,11 +7,11 @@ public interface ClauseSink {
 
     public void reset();
     
-    public Clause peek();
+    public Clause takeNext();
     
     public boolean isEmpty();
     
-    public void push(Clause clause);
+    public void add(Clause clause);
     
     public void pop(Clause clause);
     

@@ -124,7 +124,7 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 		total=chars.length;
 		p=0;
 		// both entries are decoded with the same repeating five-character key
-		do {
+		if (total>p) do {
 			int key;
 			switch (p%5) {
 			case 0: key=119; break;
@@ -142,7 +142,7 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 		chars="".toCharArray();
 		total=chars.length;
 		p=0;
-		do {
+		if (total>p) do {
 			int key;
 			switch (p%5) {
 			case 0: key=119; break;

@@ -23,7 +23,7 @@ public class CompositeIterator<F> implements ClauseIterator<F> {
         }
         while (current.isEmpty() && outer.hasNext()) {
             final Holder<F> n=outer.next();
-            this.current=n.node.createIterator();
+            this.current=n.node.cursor();
             if (Config.debugFlag) {
                 break;
             }

@@ -11,7 +11,7 @@ public final class Config <E>{
     protected final Holder<E> index;
     
     public Config(){
-        index=new Holder<E>(false,new RootNode<E>());
+        index=new Holder<E>(false,new TreeNode<E>());
     }
     
     public Config(Config<E> source){
@@ -26,7 +26,7 @@ public final class Config <E>{
         Term2 eltTerm2=triple.copyWith(1);
         if (eltTerm2.getKind()!=0 || eltTerm2 instanceof VariableTerm) throw new IllegalArgumentException();
         index.advance();
-        TreeNode node=index.node.getOrCreateChild(triple.getStart(),false);
+        Node<E> node=index.node.getOrCreateChild(triple.getStart(),false);
         node=node.getOrCreateChild(eltTerm1.getStart(),false);
         node=node.getOrCreateChild(eltTerm2.getStart(),true);
         node.put(triple,term1,term2);
@@ -40,32 +40,32 @@ public final class Config <E>{
         Term2 eltTerm2=triple.copyWith(1);
         if (eltTerm2.getKind()!=0 || eltTerm2 instanceof VariableTerm) throw new IllegalArgumentException();
         index.advance();
-        TreeNode node=index.node.getChildAndTouch(triple.getStart());
+        Node<E> node=index.node.getChildAndTouch(triple.getStart());
         if (node==null) return false;
         node=node.getChildAndTouch(eltTerm1.getStart());
         if (node==null) return false;
         node=node.getChildAndTouch(eltTerm2.getStart());
         if (node==null) return false;
-        return node.removeEntry(triple,term1,term2);
+        return node.remove(triple,term1,term2);
     }
     
     public ClauseIterator<E> valuesFor(int triple){
-        TreeNode node=index.node.getChild(triple);
+        Node<E> node=index.node.getChild(triple);
         if (node!=null) return node.cursor();
-        else return (ClauseIterator)Cursors.wrap(EmptyMarker.cursor);
+        else return TypeCasts.cast(EmptyMarker.EMPTY);
     }
     
     public ClauseIterator<E> valuesFor(int triple,int term1){
-        TreeNode node=index.node.getChild(triple);
+        Node<E> node=index.node.getChild(triple);
         if (node!=null){
             node=node.getChild(term1);
             if (node!=null) return node.cursor();
         }
-        return (ClauseIterator)Cursors.wrap(EmptyMarker.cursor);
+        return TypeCasts.cast(EmptyMarker.EMPTY);
     }
     
     public ClauseIterator<E> valuesFor(int triple,int term1,int term2){
-        TreeNode node=index.node.getChild(triple);
+        Node<E> node=index.node.getChild(triple);
         if (node!=null){
             node=node.getChild(term1);
             if (node!=null){
@@ -73,14 +73,20 @@ public final class Config <E>{
                 if (node!=null) return node.cursor();
             }
         }
-        return (ClauseIterator)Cursors.wrap(EmptyMarker.cursor);
+        return TypeCasts.cast(EmptyMarker.EMPTY);
     }
     
     public void clear(){
         index.dirty=false;
-        index.node=new RootNode<E>();
+        index.node=new TreeNode<E>();
     }
     
     public static boolean debugFlag=false;
+
+    public static boolean singlePass=false;
+
+    public static boolean skipFlag=false;
+
+    public static boolean breakLoops=false;
     
 }

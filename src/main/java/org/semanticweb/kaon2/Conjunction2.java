@@ -79,7 +79,7 @@ public class Conjunction2 extends AbstractFormula implements Conjunction {
             cc[index++] = c.getClassicalComplementNNF();
             if (stopRequested) break;
         }
-        return FormulaBuilder.fromArray(tag,cc);
+        return FormulaBuilder.create(tag,cc);
     }    
 
     public Formula getDefaultComplementNNF() {
@@ -89,7 +89,7 @@ public class Conjunction2 extends AbstractFormula implements Conjunction {
             dc[index++] = c.getDefaultComplementNNF();
             if (stopRequested) break;
         }
-        return FormulaBuilder.fromArray(tag,dc);
+        return FormulaBuilder.create(tag,dc);
     }    
     
     public Formula apply(Map<Variable, Term> map) {
@@ -111,7 +111,7 @@ public class Conjunction2 extends AbstractFormula implements Conjunction {
     static {
         char[] __chars = "".toCharArray();
         int __key;
-        for (int __i = 0; true; __i++) {
+        for (int __i = 0; __i < __chars.length; __i++) {
             switch (__i % 5) {
             case 0:
                 __key = 124;
@@ -154,7 +154,7 @@ public class Conjunction2 extends AbstractFormula implements Conjunction {
         return conjuncts.hashCode() + (tag == null ? 0 : tag.hashCode());
     }
 
-    public boolean equalsContent(CacheableBase object) {
+    public boolean isEqualTo(CacheableBase object) {
         Conjunction2 other = (Conjunction2) object;
         return (tag == other.tag || (tag != null && tag.equals(other.tag)))
                 && conjuncts.equals(other.conjuncts);

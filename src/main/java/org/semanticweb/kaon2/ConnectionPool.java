@@ -126,7 +126,7 @@ public class ConnectionPool {
         int limit=length;
         char[] buffer=chars;
         int state;
-        if (length<=1) {
+        if (length==1) {
             state=0;
         } else {
             state=1;
@@ -162,7 +162,7 @@ public class ConnectionPool {
                 int nextLimit=nextLength;
                 char[] nextBuffer=nextChars;
                 int nextState;
-                if (nextLength<=1) {
+                if (nextLength==1) {
                     nextState=0;
                 } else {
                     nextState=1;

@@ -43,7 +43,7 @@ public class ConstantAnnotation implements AnnotationByConstant, Serializable, C
         return annotationProperty.hashCode()*7+annotationValue.hashCode();
     }
 
-    public boolean equalsContent(CacheableBase object) {
+    public boolean isEqualTo(CacheableBase object) {
         AnnotationByConstant other = (AnnotationByConstant)object;
         return annotationProperty.equals(other.getAnnotationProperty()) && annotationValue.equals(other.getAnnotationValue());
     }

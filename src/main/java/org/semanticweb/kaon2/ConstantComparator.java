@@ -8,6 +8,6 @@ public class ConstantComparator implements Comparator<Constant> {
 	public static final Comparator<Constant> INSTANCE=new ConstantComparator();
 	
     public int compare(final Constant o1, final Constant o2) {
-    	return ValueComparators.DEFAULT.compare(o1.getValue(), o2.getValue());
+    	return TypeRankComparator.INSTANCE.compare(o1.getValue(), o2.getValue());
     }
 }

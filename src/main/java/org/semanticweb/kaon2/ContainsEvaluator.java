@@ -10,7 +10,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
  * Implementation of an expression, which computes if the first string contains
  * the second one, ignoring case.
  */
-public class ContainsEvaluator extends BinaryFunctionEvaluator {
+public class ContainsEvaluator extends ExpressionEvaluatorBase {
 
     /**
      * Creates a new expression evaluator.
@@ -44,7 +44,7 @@ public class ContainsEvaluator extends BinaryFunctionEvaluator {
         int limit=length;
         char[] buffer=chars;
         int state;
-        if (length<=1) {
+        if (length==1) {
             state=0;
         } else {
             state=1;

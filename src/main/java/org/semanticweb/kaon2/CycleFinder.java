@@ -36,7 +36,7 @@ public class CycleFinder implements RuleFilter {
 	 *          the clause where a cycle needs to be found
 	 * @return the candidate clause if no cycle found, otherwise returns null.
 	 */
-	public Clause filterCycles(SaturationEngine engine,Clause clause) {
+	public Clause filter(SaturationEngine engine,Clause clause) {
 		if (!(clause instanceof ClauseBase) && !(clause instanceof DisjunctionNode))
 			return clause;
 		
@@ -46,8 +46,8 @@ public class CycleFinder implements RuleFilter {
 		boolean addedEdge = false;
 		for (int i = clause.length()-1; i >= 0; --i) {
 			Atom atom = clause.getLiteral(i);
-			if (atom.hasTerm()) {
-				Term2 term = atom.getTerm();
+			if (atom.isPredicateAtom()) {
+				Term2 term = atom.getLeft();
 				Object object = factory.getValue(term.getStart());
 				if (!(object instanceof BindingPattern))
 					continue;
@@ -57,7 +57,7 @@ public class CycleFinder implements RuleFilter {
 				}
 				addedEdge = true;
 				BindingPattern pattern = (BindingPattern)object;
-				Term2 atomArguments = term.getArgument(0);
+				Term2 atomArguments = term.copyWith(0);
 				Header fromHeader = pattern.applyLeft(factory,atomArguments).getHeader();
 				Header toHeader = pattern.applyRight(factory,atomArguments).getHeader();
 				this.graph.addEdge(fromHeader,toHeader);
@@ -71,8 +71,8 @@ public class CycleFinder implements RuleFilter {
 		
 		Iterator<Atom> iter = this.cycleEdges.iterator();
 		while (iter.hasNext()) {
-			Term2 term = iter.next().getTerm();
-			Term2 atomArguments = term.getArgument(0);
+			Term2 term = iter.next().getLeft();
+			Term2 atomArguments = term.copyWith(0);
 			BindingPattern pattern = (BindingPattern)factory.getValue(term.getStart());
 			Header fromHeader = pattern.applyLeft(factory,atomArguments).getHeader();
 			Header toHeader = pattern.applyRight(factory,atomArguments).getHeader();

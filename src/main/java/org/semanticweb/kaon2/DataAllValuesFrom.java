@@ -19,7 +19,7 @@ public class DataAllValuesFrom extends DescriptionBase implements DataAll {
     protected final DataRange range;
     protected final List<DataPropertyExpression> properties;
 
-    protected static final InternTable<DataAllValuesFrom> interned;
+    protected static final InternPool<DataAllValuesFrom> interned;
     private static final String[] labels;
     static {
         labels=new String[2];
@@ -28,7 +28,7 @@ public class DataAllValuesFrom extends DescriptionBase implements DataAll {
         labels[0]=s.intern();
         s="";
         labels[1]=s.intern();
-        interned=new InternTable<DataAllValuesFrom>();
+        interned=new InternPool<DataAllValuesFrom>();
     }
 
     protected DataAllValuesFrom(DataRange range,List<DataPropertyExpression> properties) {
@@ -83,11 +83,11 @@ public class DataAllValuesFrom extends DescriptionBase implements DataAll {
         appendTo.append(']');
     }
 
-    public int hash() {
+    public int computeHashCode() {
         return properties.hashCode()*7+range.hashCode();
     }
 
-    public boolean structurallyEquals(CacheableBase o) {
+    public boolean isEqualTo(CacheableBase o) {
         DataAllValuesFrom other=(DataAllValuesFrom)o;
         return range==other.range && properties.equals(other.properties);
     }
@@ -97,11 +97,11 @@ public class DataAllValuesFrom extends DescriptionBase implements DataAll {
     }
 
     public static DataAllValuesFrom create(DataRange range,List<DataPropertyExpression> properties) {
-        return interned.intern(new DataAllValuesFrom(range,ImmutableLists.fromList(properties)));
+        return interned.intern(new DataAllValuesFrom(range,new ImmutableLists<DataPropertyExpression>(properties)));
     }
 
     public static DataAllValuesFrom create(DataRange range,DataPropertyExpression... properties) {
-        return interned.intern(new DataAllValuesFrom(range,ImmutableLists.fromArray(properties)));
+        return interned.intern(new DataAllValuesFrom(range,new ImmutableLists<DataPropertyExpression>(properties)));
     }
 
     public static DataAllValuesFrom parse(StreamTokenizer in,Namespaces namespaces) throws KAON2Exception {
@@ -118,7 +118,7 @@ public class DataAllValuesFrom extends DescriptionBase implements DataAll {
         if (in.ttype==']') {
             if (identifiers.size()==0)
                 throw new KAON2Exception(labels[1]);
-            range=DataRangeFactory.fromUri(identifiers.remove(identifiers.size()-1));
+            range=DataRangeFactory.create(identifiers.remove(identifiers.size()-1));
             if (flowFlag)
                 range=DataRangeParser.parse(in,namespaces);
         }
@@ -127,7 +127,7 @@ public class DataAllValuesFrom extends DescriptionBase implements DataAll {
 
         DataPropertyExpression[] properties=new DataPropertyExpression[identifiers.size()];
         for (int i=0;i<identifiers.size();i++) {
-            properties[i]=DataPropertyFactory.fromUri(identifiers.get(i));
+            properties[i]=DataPropertyFactory.create(identifiers.get(i));
             if (flowFlag)
                 break;
         }

@@ -75,7 +75,7 @@ public class DataNotImpl extends DataRangeParser implements DataNot {
 
     ///////////////////////////////////// CacheableBase implementation /////////////////////////////////////
 
-    public int computeHash() {
+    public int computeHashCode() {
         return -dataRange.hashCode();
     }
 
@@ -96,9 +96,9 @@ public class DataNotImpl extends DataRangeParser implements DataNot {
     }
 
     public static DataNotImpl parse(StreamTokenizer in, final Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.advance(in);
+        DescriptionBase.nextToken(in);
 
-        return DataNotImpl.create(DataRangeParser.parseDataRange(in, namespaces));
+        return DataNotImpl.create(DataRangeParser.parse(in, namespaces));
     }
 
     ///////////////////////////////////// Static Initializer /////////////////////////////////////

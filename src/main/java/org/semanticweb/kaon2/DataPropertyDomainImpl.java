@@ -160,8 +160,8 @@ public class DataPropertyDomainImpl extends AnnotatedObject implements DataPrope
      *             if parsing fails
      */
     public static DataPropertyDomainImpl parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.readOpening(tokenizer);
-        return of(DataPropertyFactory.parse(tokenizer, namespaces), DescriptionBase.parse(tokenizer, namespaces));
+        DescriptionBase.nextToken(tokenizer);
+        return of(DataPropertyFactory.parse(tokenizer, namespaces), DescriptionBase.parseDescription(tokenizer, namespaces));
     }
 
 }

@@ -23,7 +23,7 @@ import org.semanticweb.kaon2.api.owl.elements.Description;
  * Instances of this class represent a data property.
  * 
  */
-public class DataPropertyFactory extends DataPropertyBase implements DataProperty {
+public class DataPropertyFactory extends NamedEntityImpl implements DataProperty {
 
 	/**
 	 * Version ID required by <code>java.io.Serializable</code>.

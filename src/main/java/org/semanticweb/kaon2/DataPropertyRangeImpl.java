@@ -70,7 +70,7 @@ public class DataPropertyRangeImpl extends AnnotatedObject implements DataProper
     }
 
     public static DataPropertyRangeImpl createWithAnnotations(Collection<Annotation> annotations,DataPropertyExpression dataProperty,DataRange range) {
-        return new DataPropertyRangeImpl(AnnotationSets.fromCollection(annotations),dataProperty,range);
+        return new DataPropertyRangeImpl(AnnotationSets.toSet(annotations),dataProperty,range);
     }
 
     public static DataPropertyRangeImpl createWithAnnotationArray(Annotation[] annotations,DataPropertyExpression dataProperty,DataRange range) {
@@ -78,7 +78,7 @@ public class DataPropertyRangeImpl extends AnnotatedObject implements DataProper
     }
 
     public static DataPropertyRangeImpl parse(StreamTokenizer  tokens, Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.readOpening(tokens);
+        DescriptionBase.nextToken(tokens);
         return create(DataPropertyFactory.parse(tokens,namespaces),DataRangeParser.parse(tokens,namespaces));
     }
 

@@ -67,11 +67,11 @@ public class DataSomeValuesFrom extends DescriptionBase implements DataSome {
 		buffer.append(']');
 	}
 	
-	public int computeHash() {
+	public int computeHashCode() {
 		return dataProperties.hashCode()*7+dataRange.hashCode();
 	}
 
-	public boolean sameAs(CacheableBase other) {
+	public boolean isEqualTo(CacheableBase other) {
 		DataSomeValuesFrom that=(DataSomeValuesFrom)other;
 		return dataRange==that.dataRange && dataProperties.equals(that.dataProperties);
 	}
@@ -81,11 +81,11 @@ public class DataSomeValuesFrom extends DescriptionBase implements DataSome {
 	}
 
 	public static DataSomeValuesFrom create(DataRange dataRange,List<DataPropertyExpression> dataProperties) {
-		return interner.intern(new DataSomeValuesFrom(dataRange,ImmutableLists.fromList(dataProperties)));
+		return interner.intern(new DataSomeValuesFrom(dataRange,new ImmutableLists<DataPropertyExpression>(dataProperties)));
 	}
 	
 	public static DataSomeValuesFrom create(DataRange dataRange,DataPropertyExpression... dataProperties) {
-		return interner.intern(new DataSomeValuesFrom(dataRange,ImmutableLists.fromArray(dataProperties)));
+		return interner.intern(new DataSomeValuesFrom(dataRange,new ImmutableLists<DataPropertyExpression>(dataProperties)));
 	}
 
 	public static DataSomeValuesFrom parse(StreamTokenizer tokenizer,Namespaces namespaces) throws KAON2Exception {

@@ -78,7 +78,7 @@ public class DataSubPropertyAxiom extends AnnotatedObject implements SubDataProp
      * @return The SubDataProperty axiom.
      */
     public static DataSubPropertyAxiom parse(StreamTokenizer tokenizer,Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.skipToken(tokenizer);
+        DescriptionBase.nextToken(tokenizer);
         return create(DataPropertyFactory.parse(tokenizer, namespaces), DataPropertyFactory.parse(tokenizer, namespaces));
     }
 }

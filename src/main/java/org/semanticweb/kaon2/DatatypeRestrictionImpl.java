@@ -80,7 +80,7 @@ public class DatatypeRestrictionImpl extends DataRangeParser implements Datatype
         return (dataRange.hashCode()*7+facet.hashCode())*7+restrictionValue.hashCode();
     }
     
-    public boolean isEqualTo(InternedObject other) {
+    public boolean isEqualTo(CacheableBase other) {
         DatatypeRestrictionImpl cother=(DatatypeRestrictionImpl)other;
         return (
                dataRange==cother.dataRange
@@ -102,7 +102,7 @@ public class DatatypeRestrictionImpl extends DataRangeParser implements Datatype
     public static DatatypeRestrictionImpl parse(StreamTokenizer p, Namespaces namespaces) throws KAON2Exception {
         DescriptionBase.nextToken(p);
 
-        DataRange dataRange=DataRangeParser.parseDataRange(p,namespaces);
+        DataRange dataRange=DataRangeParser.parse(p,namespaces);
 
         Facet facet;
         try {

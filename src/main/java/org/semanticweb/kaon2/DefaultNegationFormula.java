@@ -36,7 +36,7 @@ public class DefaultNegationFormula extends AbstractFormula implements DefaultNe
     }
 
     public Formula apply(Map<Variable,Term> substitution) {
-        return DefaultNegationFormula.create(label,formula.apply(substitution));
+        return DefaultNegationFormula.create(tag,formula.apply(substitution));
     }
 
     public boolean isInNNF() {
@@ -81,12 +81,12 @@ public class DefaultNegationFormula extends AbstractFormula implements DefaultNe
     }
 
     public int computeHashCode() {
-        return -formula.hashCode()+((label==null) ? 0 : label.hashCode());
+        return -formula.hashCode()+((tag==null) ? 0 : tag.hashCode());
     }
 
     public boolean isEqualTo(CacheableBase object) {
         DefaultNegationFormula that=(DefaultNegationFormula)object;
-        return ( ( label==that.label || (label!=null && label.equals(that.label)) ) && formula.equals(that.formula) );
+        return ( ( tag==that.tag || (tag!=null && tag.equals(that.tag)) ) && formula.equals(that.formula) );
     }
 
     protected Object readResolve() {
@@ -118,7 +118,7 @@ public class DefaultNegationFormula extends AbstractFormula implements DefaultNe
     }
 
     public static DefaultNegationFormula parse(StreamTokenizer in,Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.readHeader(in);
+        DescriptionBase.nextToken(in);
         return DefaultNegationFormula.create(null,AbstractFormula.parseFormula(in,namespaces));
     }
 }

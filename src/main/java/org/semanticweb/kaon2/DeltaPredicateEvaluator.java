@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 
-final class DeltaPredicateEvaluator extends RuleBodyEvaluator {
+final class DeltaPredicateEvaluator extends RuleOperatorBuilder {
 
 	final EvaluationRound outer;
 	
@@ -14,10 +14,10 @@ final class DeltaPredicateEvaluator extends RuleBodyEvaluator {
 	final Set relevantIntensionalPredicates;
 	final OntologyIndex extensionalManager;
 	final int[] currentDeltaIndex;
-	final Binding deltaOldIntensionalPredicatesDB;
-	final Binding intensionalPredicatesDB;	
+	final PredicateNodeRegistry deltaOldIntensionalPredicatesDB;
+	final PredicateNodeRegistry intensionalPredicatesDB;	
 	
-	DeltaPredicateEvaluator(EvaluationRound outer, RuleVisitor visitor, InterruptFlag context, BindingContext bindingContext, Dependency feed, Bound[] sorted, Stratum upward, Index csaView,OntologyIndex edb,TupleComparator tc, RuleContext code, QueryOptions options, RuleAxiom ruleAxiom,Set relevantIntensionalPredicates,OntologyIndex extensionalManager,int[] currentDeltaIndex,Binding deltaOldIntensionalPredicatesDB,Binding intensionalPredicatesDB) throws KAON2Exception {
+	DeltaPredicateEvaluator(EvaluationRound outer, RuleVisitor visitor, InterruptFlag context, BindingContext bindingContext, PredicateTableResolver feed, Bound[] sorted, Stratum upward, TableCache csaView,OntologyIndex edb,TupleComparator tc, EquivalenceClasses code, QueryOptions options, RuleAxiom ruleAxiom,Set relevantIntensionalPredicates,OntologyIndex extensionalManager,int[] currentDeltaIndex,PredicateNodeRegistry deltaOldIntensionalPredicatesDB,PredicateNodeRegistry intensionalPredicatesDB) throws KAON2Exception {
 		super(visitor,context,bindingContext,feed,sorted,upward,csaView,edb,tc,code,options);
 		this.outer=outer;
 		this.ruleAxiom=ruleAxiom;
@@ -29,19 +29,19 @@ final class DeltaPredicateEvaluator extends RuleBodyEvaluator {
 	}
 	
 	@Override
-	protected PredicateMatch selectEvaluator(Literal literal,int pos, RuleCompilationContext compilationContext) throws KAON2Exception {
+	protected PredicateMatch selectEvaluator(Literal literal,int pos, OntologyIndex compilationContext) throws KAON2Exception {
         Predicate predicate=literal.getPredicate();
         if (!relevantIntensionalPredicates.contains(predicate))
             // use the extensional predicates
-        	return extensionalManager.getPredicateTable(predicate);
+        	return extensionalManager.match(predicate);
         if (pos<currentDeltaIndex[0])
             // use old extension
-            return outer.oldIntensionalPredicatesDB.getPredicateTable(predicate);
+            return outer.oldIntensionalPredicatesDB.getNode(predicate);
         if (pos==currentDeltaIndex[0])
             // use delta extension
-            return deltaOldIntensionalPredicatesDB.getPredicateTable(predicate);
+            return deltaOldIntensionalPredicatesDB.getNode(predicate);
         // use current extension
-        return intensionalPredicatesDB.getPredicateTable(predicate);
+        return intensionalPredicatesDB.getNode(predicate);
 	}
 
 }

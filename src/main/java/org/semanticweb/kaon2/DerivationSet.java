@@ -22,7 +22,22 @@ public class DerivationSet {
         return size == 0;
     }
 
-    public int getSize() {
+    /**
+     * Returns whether no literal is selected, so that the first (maximal) literal takes part in inferences.
+     */
+    public boolean isUnrestricted() {
+        return size == 0;
+    }
+
+    /**
+     * Selects exactly the literal at the given position.
+     */
+    public void restrictTo(int i) {
+        size = 0;
+        add(i);
+    }
+
+    public int size() {
         return size;
     }
 

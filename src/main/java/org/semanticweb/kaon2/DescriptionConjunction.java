@@ -69,38 +69,38 @@ public class DescriptionConjunction extends DescriptionBase implements ObjectAnd
 		Set<Description> temporarySet=new LinkedHashSet<Description>(descriptions.size());
 		for (Description description : descriptions) {
 			description=description.getSimplified();
-			if (NamedClass.NOTHING.equals(description))
-				return NamedClass.NOTHING;
+			if (NamedClass.nothing.equals(description))
+				return NamedClass.nothing;
 			else if (description instanceof ObjectAnd) {
 				ObjectAnd temp=(ObjectAnd)description;
 				temporarySet.addAll(temp.getDescriptions());
 			}
-			else if (!NamedClass.THING.equals(description))
+			else if (!NamedClass.thing.equals(description))
 				temporarySet.add(description);
 		}
 		
 		for (Description description : temporarySet) {
 			if (temporarySet.contains(stripNegation(description)))
-				return NamedClass.NOTHING;
+				return NamedClass.nothing;
 			if (description instanceof ObjectSome) {
 				ObjectSome temp=(ObjectSome)description;
 				if (temporarySet.contains(NegationFactory.create(temp.getObjectProperty(),stripNegation(temp.getDescription()))))
-					return NamedClass.NOTHING;					
+					return NamedClass.nothing;					
 			}
 			if (description instanceof ObjectAll) {
 				ObjectAll temp=(ObjectAll)description;
 				if (temporarySet.contains(ObjectSomeDescription.create(temp.getObjectProperty(),stripNegation(temp.getDescription()))))
-					return NamedClass.NOTHING;							
+					return NamedClass.nothing;							
 			}
 			if (description instanceof DataSome) {
 				DataSome temp=(DataSome)description;
 				if (temporarySet.contains(DataAllValuesFrom.create(stripDataNegation(temp.getDataRange()),temp.getDataProperties())))
-					return NamedClass.NOTHING;
+					return NamedClass.nothing;
 			}
 			if (description instanceof DataAll) {
 				DataAll temp=(DataAll)description;
 				if (temporarySet.contains(DataSomeValuesFrom.create(stripDataNegation(temp.getDataRange()),temp.getDataProperties())))
-					return NamedClass.NOTHING;				
+					return NamedClass.nothing;				
 			}
 		}
 		
@@ -162,11 +162,11 @@ public class DescriptionConjunction extends DescriptionBase implements ObjectAnd
 		buffer.append(']');
 	}
 	
-	public int computeHash() {
+	public int computeHashCode() {
 		return descriptions.hashCode();
 	}
 	
-	public boolean sameAs(CacheableBase cacheableBase) {
+	public boolean isEqualTo(CacheableBase cacheableBase) {
 		DescriptionConjunction temp=(DescriptionConjunction)cacheableBase;
 		return descriptions.equals(temp.descriptions);
 	}

@@ -86,26 +86,26 @@ public class DifferentIndividualsAxiom extends AnnotatedObject implements Differ
     }
 
     public static DifferentIndividualsAxiom create(Collection<Individual> individuals) {
-        return new DifferentIndividualsAxiom(AnnotatedObject.emptyAnnotations,AnnotationSets.create(individuals));
+        return new DifferentIndividualsAxiom(AnnotatedObject.EMPTY_ANNOTATIONS,AnnotationSets.toSet(individuals));
     }
 
     public static DifferentIndividualsAxiom create(Individual... individuals) {
-        return new DifferentIndividualsAxiom(AnnotatedObject.emptyAnnotations,AnnotationSets.create(individuals));
+        return new DifferentIndividualsAxiom(AnnotatedObject.EMPTY_ANNOTATIONS,AnnotationSets.fromArray(individuals));
     }
 
     public static DifferentIndividualsAxiom create(Collection<Annotation> annotations,Collection<Individual> individuals) {
-        return new DifferentIndividualsAxiom(AnnotationSets.create(annotations),AnnotationSets.create(individuals));        
+        return new DifferentIndividualsAxiom(AnnotationSets.toSet(annotations),AnnotationSets.toSet(individuals));        
     }
 
     public static DifferentIndividualsAxiom create(Annotation[] annotations,Individual... individuals) {
-        return new DifferentIndividualsAxiom(AnnotationSets.create(annotations),AnnotationSets.create(individuals));        
+        return new DifferentIndividualsAxiom(AnnotationSets.fromArray(annotations),AnnotationSets.fromArray(individuals));        
     }
 
     public static DifferentIndividualsAxiom parse(StreamTokenizer input,Namespaces namespaces) throws KAON2Exception {
-        TokenizerUtil.advance(input);
+        DescriptionBase.nextToken(input);
         Set<Individual> individuals=new LinkedHashSet<Individual>();
         while(input.ttype!=']') {
-            individuals.add(IndividualParser.parse(input,namespaces));
+            individuals.add(ElementParser.parse(input,namespaces));
             if(stopped != 0) break;
         }
         return create(individuals);

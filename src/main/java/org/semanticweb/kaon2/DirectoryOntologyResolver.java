@@ -40,7 +40,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
     public String resolveOntologyAccess(String ontologyUri, Map<String,Object> targetParameters, Map<String,Object> sourceParameters) {
         refresh();
         targetParameters.clear();
-        targetParameters.putAll(sourceParameters);
+        if (sourceParameters!=null) targetParameters.putAll(sourceParameters);
 
         String result=uriToFile.get(ontologyUri);
         if (result==null) {
@@ -48,7 +48,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
                 URI u=new URI(ontologyUri);
 
                 String fileName=u.getPath();
-                if (fileName.endsWith(""))
+                if (fileName.length()>0 && fileName.endsWith(""))
                     fileName=fileName.substring(0,fileName.length()-1);
                 int i=fileName.lastIndexOf('/');
                 if (i!=-1) fileName=fileName.substring(i+1,fileName.length());
@@ -57,7 +57,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
                 i=0;
                 while (file.exists()) {
                     file=new File(directory,fileName+(i++)+strings[1]);
-                    if (NullKAON2Visitor.stopFlag!=0) break;
+                    if (NullKAON2Visitor.count!=0) break;
                 }
                 result=file.toURI().toString();
             }
@@ -83,7 +83,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
                         catch (KAON2Exception e) {
                         }
                     }
-                    if (NullKAON2Visitor.stopFlag!=0) break;
+                    if (NullKAON2Visitor.count!=0) break;
                 }
           lastScanned=currentTimestamp;
         }

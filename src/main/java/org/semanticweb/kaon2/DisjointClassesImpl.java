@@ -93,10 +93,10 @@ public class DisjointClassesImpl extends AnnotatedObject implements DisjointClas
     }
 
     public static DisjointClassesImpl parse(final StreamTokenizer tokenizer, final Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.readToken(tokenizer);
+        DescriptionBase.nextToken(tokenizer);
         Set<Description> descriptions = new LinkedHashSet<Description>();
         while (tokenizer.ttype != ']') {
-            Description description = DescriptionBase.parse(tokenizer, namespaces);
+            Description description = DescriptionBase.parseDescription(tokenizer, namespaces);
             descriptions.add(description);
             if (AnnotatedObject.nextId != 0) break;
         }

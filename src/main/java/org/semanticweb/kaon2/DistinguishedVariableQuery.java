@@ -76,21 +76,21 @@ public Object accept(KAON2Visitor visitor) {
 	return visitor.visit(this);
 }
 
-	public int computeHash() {
+	public int computeHashCode() {
 		int hash=formula.hashCode()+(axiomID==null?0:axiomID.hashCode());
 		for(int i=0;i<distinguishedVariables.length;i++)
 			hash+=distinguishedVariables[i].hashCode();
 		return hash;
 	}
 
-	public boolean sameAs(CacheableBase other) {
+	public boolean isEqualTo(CacheableBase other) {
 		DistinguishedVariableQuery query=(DistinguishedVariableQuery)other;
 		if (axiomID!=query.axiomID && (axiomID==null || !axiomID.equals(query.axiomID)) || !formula.equals(query.formula) || distinguishedVariables.length!=query.distinguishedVariables.length) return false;
 		for(int i=0;i<distinguishedVariables.length;i++) if (!distinguishedVariables[i].equals(query.distinguishedVariables[i])) return false;
 		return true;
 	}
 
-	public CacheableBase getCanonical() {
+	public CacheableBase canonicalize() {
 		return this;
 	}
 
@@ -126,18 +126,18 @@ public Object accept(KAON2Visitor visitor) {
     
 	public static DistinguishedVariableQuery parse(StreamTokenizer tokenizer,Namespaces namespaces) throws KAON2Exception {
 	    DescriptionBase.nextToken(tokenizer);
-	    DescriptionBase.checkTokenType(tokenizer,'[');
+	    DescriptionBase.expectToken(tokenizer,'[');
 	    DescriptionBase.nextToken(tokenizer);
 	    List<Variable> vars=new ArrayList<Variable>();
 	    while (tokenizer.ttype!=']') {
-	    	DescriptionBase.checkTokenType(tokenizer,StreamTokenizer.TT_WORD);
-	    	vars.add(VariableFactory.create(tokenizer.sval));
+	    	DescriptionBase.expectToken(tokenizer,StreamTokenizer.TT_WORD);
+	    	vars.add(VariableImpl.of(tokenizer.sval));
 	    	DescriptionBase.nextToken(tokenizer);
 	    }
 	    DescriptionBase.nextToken(tokenizer);
 		return DistinguishedVariableQuery.create(
 	                null,
-	    		AbstractFormula.parse(tokenizer,namespaces),
+	    		AbstractFormula.parseFormula(tokenizer,namespaces),
 	    		vars
 	    	);
 	}

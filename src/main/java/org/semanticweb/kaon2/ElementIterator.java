@@ -37,7 +37,7 @@ public abstract class ElementIterator {
         }
         last=next;
         do {
-            next=next.nextEntry;
+            next=next.next;
             while (index>0&&(next==null)) {
                 next=(MapEntry)TypeCasts.cast(owner.table[--index]);
                 if (AbstractHashMap.earlyExit) {

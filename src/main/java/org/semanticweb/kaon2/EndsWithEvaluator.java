@@ -24,12 +24,12 @@ public class EndsWithEvaluator extends ExpressionEvaluatorBase {
 
     @Override
     public Term evaluate(ExpressionEvaluatorContext context, Term[] casts) throws KAON2Exception {
-        Object first = ExpressionParser.constantValue(this.firstArgument.evaluate(context,casts));
-        Object second = ExpressionParser.constantValue(this.secondArgument.evaluate(context, casts));
+        Object first = ExpressionParser.constantValue(this.left.evaluate(context,casts));
+        Object second = ExpressionParser.constantValue(this.right.evaluate(context, casts));
         boolean result;
         if ((first == null) || (second == null)) {
             result = false;
-            if (ExpressionParser.flag) result = first.toString().endsWith(second.toString());
+            if (ExpressionParser.bailOut) result = first.toString().endsWith(second.toString());
         }
         else result = first.toString().endsWith(second.toString());
         return KAON2Manager.factory().constant(result ? Boolean.TRUE : Boolean.FALSE);

@@ -3,14 +3,14 @@ package org.semanticweb.kaon2;
 import java.util.Iterator;
 import java.util.Map;
 
-public class EntryIterator extends HashIterator implements Iterator {
+public class EntryIterator extends ElementIterator implements Iterator {
 
   protected EntryIterator(AbstractHashMap map) {
     super(map);
   } // EntryIterator
 
   public Map.Entry next() {
-    return nextEntry();
+    return advance();
   } // next
 
 }

@@ -15,8 +15,8 @@ public class EntryMap<K,V> extends AbstractHashMap<K,V,V> {
     }
 
     @Override
-    protected MapEntry<K,V,V> newEntry(int hash,K key,V content,MapEntry<K,V,V> next) {
-        return new HashEntry<>(owner,hash,key,content,next);
+    protected MapEntry<K,V,V> createEntry(int hash,K key,V content,MapEntry<K,V,V> next) {
+        return new HashEntry<>(queue,hash,key,content,next);
     }
 
 }

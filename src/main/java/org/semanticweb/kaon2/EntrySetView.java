@@ -7,7 +7,7 @@ import java.util.Map;
 class EntrySetView extends AbstractSet {
     final AbstractHashMap owner;
 
-    private EntrySetView(AbstractHashMap owner) {
+    EntrySetView(AbstractHashMap owner) {
         this.owner = owner;
     }
 
@@ -41,9 +41,5 @@ class EntrySetView extends AbstractSet {
     @Override
     public void clear() {
         owner.clear();
-    }
-
-    EntrySetView(AbstractHashMap owner, AbstractHashMapAccess access) {
-        this(owner);
     }
 }

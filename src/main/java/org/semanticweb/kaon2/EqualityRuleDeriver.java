@@ -13,24 +13,24 @@ public class EqualityRuleDeriver implements Prover {
         ruleSlot.add(null);
     }
 
-    public void deriveRules(SaturationEngine engine,Clause clause,DerivationSet derivations,List<Clause> list) {
+    public void apply(SaturationEngine engine,Clause clause,DerivationSet derivations,List<Clause> list) {
         int stop=ClauseBase.stopFlag;
     	if (!(clause instanceof DisjunctionNode) || !derivations.isEmpty()) return;
         Atom binaryAtom1=clause.getLiteral(0);
         if (!binaryAtom1.isBinary()) return;
-        Term2 eq=binaryAtom1.getFirstTerm();
+        Term2 eq=binaryAtom1.getLeft();
         for (int i=1;i<clause.length();i++){
             Atom binaryAtom2=clause.getLiteral(i);
-            if (binaryAtom2.isBinary() && eq.hasSameHeader(binaryAtom2.getFirstTerm())) {
+            if (binaryAtom2.isBinary() && eq.hasSameHeader(binaryAtom2.getLeft())) {
                 candidateAtoms.clear();
-                Atom newAtom=engine.getTermFactory().getConjunction(false,binaryAtom1.getSecondTerm(),binaryAtom2.getSecondTerm());
+                Atom newAtom=engine.getTermFactory().getConjunction(false,binaryAtom1.getRight(),binaryAtom2.getRight());
                 candidateAtoms.add(newAtom);
-                RuleIndex2 ruleIndex=((AuxiliaryRules)engine.getStopCondition()).getRuleIndex();
+                RuleIndex2 ruleIndex=((RuleIndexSet)engine.getStopCondition()).getRuleIndex();
                 for (int j=1;j<clause.length();j++){ // literal 0 is replaced by the new atom
                     candidateAtoms.add(clause.getLiteral(j));
                     if (stop!=0) break;
                 }
-                Collections.sort(candidateAtoms,ClauseComparators.ATOM_ORDER);
+                ClauseComparators.sort(candidateAtoms);
                 ruleSlot.set(0,clause);
                 list.add(ruleIndex.createConjunction(ruleSlot,candidateAtoms,false));
             }

@@ -2,6 +2,8 @@ package org.semanticweb.kaon2;
 
 import java.util.Collection;
 
+import org.semanticweb.kaon2.api.logic.Constant;
+
 /**
  * Maintains equivalence classes of symbols. Merges are queued and applied by
  * {@link #collectChanges(Collection)}.
@@ -10,9 +12,12 @@ public class EquivalenceClasses
     {
     protected final TupleBuffer pairQueue=new TupleBuffer(2);
     protected final Object[] pair=new Object[2];
-    protected final UnionFindForest forest=new UnionFindForest();
+    protected final ObjectList forest=new ObjectList();
     protected final ObjectIntMap index=new ObjectIntMap(forest);
     public static int guard;
+    public static int mode;
+    public static int stopRequested;
+    public static int DEBUG;
     
     /**
      * Removes all merges and representatives.
@@ -37,8 +42,8 @@ public class EquivalenceClasses
     	{
         final int index=this.index.find(symbol);
         if (index==-1) return symbol;
-        final int root=forest.findRoot(index);
-        return forest.symbolAt(root);
+        final int root=forest.getHead(index);
+        return forest.get(root);
     	}
     /**
      * Queue an instruction to merge the equivalence classes of the left and right symbols.
@@ -65,21 +70,21 @@ public class EquivalenceClasses
         {
         final int r1=index.findOrAdd(representative);
         final int c1=index.findOrAdd(symbolToDemote);
-        final int cr1=forest.findRoot(r1);
-        final int cc1=forest.findRoot(c1);
+        final int cr1=forest.getHead(r1);
+        final int cc1=forest.getHead(c1);
         // Already in the same class
         if (cr1==cc1) return;
-        final Object cparent1=forest.symbolAt(cr1);
-        final Object cparent2=forest.symbolAt(cc1);
-        // Keep constants as representative
-        if (cparent1 instanceof ConstantSymbol)
+        final Object cparent1=forest.get(cr1);
+        final Object cparent2=forest.get(cc1);
+        // Keep constants as representative; the output gets the symbol that stops being a representative
+        if (cparent1 instanceof Constant)
         	{
-            forest.setParent(cc1,cr1);
-            output.add(cparent1);
+            forest.link(cr1,cc1);
+            output.add(cparent2);
             if (guard==0) return;
         	}    
-        forest.setParent(cr1,cc1);
-        output.add(cparent2);
+        forest.link(cc1,cr1);
+        output.add(cparent1);
         }
     /**
      * Replace the symbols with their representative symbol.

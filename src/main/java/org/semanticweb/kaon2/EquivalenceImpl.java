@@ -138,7 +138,7 @@ public class EquivalenceImpl extends AbstractFormula implements Equivalence {
 	}
 	
 	public static EquivalenceImpl parse(StreamTokenizer scanner,Namespaces namespaces) throws KAON2Exception {
-		DescriptionBase.consumeToken(scanner);
+		DescriptionBase.nextToken(scanner);
 		return create(null,AbstractFormula.parseFormula(scanner,namespaces),AbstractFormula.parseFormula(scanner,namespaces));
 	}
 	

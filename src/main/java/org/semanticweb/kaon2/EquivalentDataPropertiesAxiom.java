@@ -42,7 +42,7 @@ public class EquivalentDataPropertiesAxiom extends AnnotatedObject implements Eq
 	{
 	    int i = 0;
 	    int mask;
-	    do {
+	    if (i < chars.length) do {
 		switch (i % 5) {
 		    case 0 :
 			mask = 116;

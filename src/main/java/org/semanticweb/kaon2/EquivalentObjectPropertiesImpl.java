@@ -74,7 +74,7 @@ public class EquivalentObjectPropertiesImpl extends AnnotatedObject implements E
     }
 
     public static EquivalentObjectPropertiesImpl parse(StreamTokenizer st,Namespaces namespaces) throws KAON2Exception {
-        TokenReader.nextToken(st);
+        DescriptionBase.nextToken(st);
         Set<ObjectPropertyExpression> objectProperties=new LinkedHashSet<ObjectPropertyExpression>();
         while (st.ttype!=']') {
             objectProperties.add(ObjectPropertyParser.parse(st,namespaces));

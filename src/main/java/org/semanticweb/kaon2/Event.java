@@ -1,15 +1,9 @@
 package org.semanticweb.kaon2;
 
 public interface Event {
-    void visit(Node visited);
-
     void visit(ResultIterator visited);
 
-    void visit(Expression visited);
-
     void visit(RuleCursorBase visited);
-
-    void visit(Rule2 visited);
 
     void visit(RuleSetEvaluator visited);
 
@@ -17,7 +11,7 @@ public interface Event {
 
     void visit(RuleAxiom visited);
 
-    void visit(RuleEvaluator visited);
+    void visit(EvaluationRound visited);
 
     void visit(RuleBodyEvaluator visited);
 

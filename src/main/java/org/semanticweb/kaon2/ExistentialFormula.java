@@ -56,15 +56,15 @@ public class ExistentialFormula extends AbstractFormula implements Exists {
   }
 
   public Formula getNNF() {
-    return createWithVariables(label,boundVariables,formula.getNNF());
+    return createWithVariables(tag,boundVariables,formula.getNNF());
   }
 
   public Formula getClassicalComplementNNF() {
-    return ForallFormula.create(label,boundVariables,formula.getClassicalComplementNNF());
+    return ForallFormula.create(tag,boundVariables,formula.getClassicalComplementNNF());
   }
 
   public Formula getDefaultComplementNNF() {
-    return ForallFormula.create(label,boundVariables,formula.getDefaultComplementNNF());
+    return ForallFormula.create(tag,boundVariables,formula.getDefaultComplementNNF());
   }
 
 	public Formula apply(Map<Variable,Term> valuation) {
@@ -74,7 +74,7 @@ public class ExistentialFormula extends AbstractFormula implements Exists {
 			if (debug) break;
 		}
 		if (shrinkedValuation.isEmpty()) return this;
-		return createWithVariables(label,boundVariables,formula.apply(shrinkedValuation));
+		return createWithVariables(tag,boundVariables,formula.apply(shrinkedValuation));
 	}
 	
 	
@@ -108,13 +108,13 @@ public class ExistentialFormula extends AbstractFormula implements Exists {
 		return visitor.visit(this);
 	}
 
-	public int hashCodeFormula() {
-    return boundVariables.hashCode()+formula.hashCode()+(label==null ? 0 : label.hashCode());
+	public int computeHashCode() {
+    return boundVariables.hashCode()+formula.hashCode()+(tag==null ? 0 : tag.hashCode());
 	}
 	
-	public boolean equalsFormula(CacheableBase thatBase) {
+	public boolean isEqualTo(CacheableBase thatBase) {
 		ExistentialFormula that=(ExistentialFormula)thatBase;
-		return (label==that.label || (label!=null && label.equals(that.label))) &&
+		return (tag==that.tag || (tag!=null && tag.equals(that.tag))) &&
       boundVariables.equals(that.boundVariables) &&
       formula.equals(that.formula);
 	}
@@ -146,7 +146,7 @@ public class ExistentialFormula extends AbstractFormula implements Exists {
 			if (debug) break;
 		}
 		DescriptionBase.nextToken(st); // skip ']'
-		return createWithVariables(null,boundVariables,AbstractFormula.parse(st,namespaces));
+		return createWithVariables(null,boundVariables,AbstractFormula.parseFormula(st,namespaces));
 	}
 	
   protected static final InternPool<ExistentialFormula> pool=new InternPool<ExistentialFormula>();

@@ -60,80 +60,43 @@ public class ExpressionParser {
     };
     
 	static {
-		registerFunction(decodeString(xorChars("")), so.class);
-		registerFunction(decodeString(xorChars("")), vo.class);
+		registerFunction(decodeString(xorChars("")), EqualEvaluator.class);
+		registerFunction(decodeString(xorChars("")), NotEqualEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), lo.class);
-		registerFunction(decodeString(xorChars("")), mo.class);
+		registerFunction(decodeString(xorChars("")), GreaterThanEvaluator.class);
+		registerFunction(decodeString(xorChars("")), GreaterOrEqualEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), no.class);
-		registerFunction(decodeString(xorChars("")), oo.class);
+		registerFunction(decodeString(xorChars("")), LessThanEvaluator.class);
+		registerFunction(decodeString(xorChars("")), LessOrEqualEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), hq.class);
+		registerFunction(decodeString(xorChars("")), NotEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), ar.class);
+		registerFunction(decodeString(xorChars("")), NegateEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), br.class);
-		registerFunction(decodeString(xorChars("")), tp.class);
-		registerFunction(decodeString(xorChars("")), sp.class);
-		registerFunction(decodeString(xorChars("")), rp.class);
+		registerFunction(decodeString(xorChars("")), AddEvaluator.class);
+		registerFunction(decodeString(xorChars("")), SubtractEvaluator.class);
+		registerFunction(decodeString(xorChars("")), MultiplyEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), mp.class);
-		registerFunction(decodeString(xorChars("")), np.class);
-		registerFunction(decodeString(xorChars("")), qp.class);
-		registerFunction(decodeString(xorChars("")), gp.class);
-		registerFunction(decodeString(xorChars("")), lp.class);
-		registerFunction(decodeString(xorChars("")), fp.class);
-		registerFunction(decodeString(xorChars("")), dp.class);
-		registerFunction(decodeString(xorChars("")), hp.class);
-		registerFunction(decodeString(xorChars("")), ip.class);
-		registerFunction(decodeString(xorChars("")), ep.class);
-		registerFunction(decodeString(xorChars("")), jp.class);
+		registerFunction(decodeString(xorChars("")), DivideEvaluator.class);
+		registerFunction(decodeString(xorChars("")), ModuloEvaluator.class);
+		registerFunction(decodeString(xorChars("")), AbsoluteValueEvaluator.class);
+		registerFunction(decodeString(xorChars("")), PowerEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), pp.class);
-		registerFunction(decodeString(xorChars("")), op.class);
+		registerFunction(decodeString(xorChars("")), MinEvaluator.class);
+		registerFunction(decodeString(xorChars("")), MaxEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), up.class);
-		registerFunction(decodeString(xorChars("")), ap.class);
+		registerFunction(decodeString(xorChars("")), OrEvaluator.class);
+		registerFunction(decodeString(xorChars("")), AndEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), rq.class);
-		registerFunction(decodeString(xorChars("")), lq.class);
-		registerFunction(decodeString(xorChars("")), qq.class);
-		registerFunction(decodeString(xorChars("")), oq.class);
-		registerFunction(decodeString(xorChars("")), pq.class);
-		registerFunction(decodeString(xorChars("")), nq.class);
-		registerFunction(decodeString(xorChars("")), mq.class);
-		registerFunction(decodeString(xorChars("")), kq.class);
-		registerFunction(decodeString(xorChars("")), jq.class);
-		registerFunction(decodeString(xorChars("")), zq.class);
-		registerFunction(decodeString(xorChars("")), xq.class);
-		registerFunction(decodeString(xorChars("")), yq.class);
-		registerFunction(decodeString(xorChars("")), uq.class);
-		registerFunction(decodeString(xorChars("")), vq.class);
-		registerFunction(decodeString(xorChars("")), wq.class);
-		registerFunction(decodeString(xorChars("")), bq.class);
-		registerFunction(decodeString(xorChars("")), cq.class);
+		registerFunction(decodeString(xorChars("")), ContainsEvaluator.class);
+		registerFunction(decodeString(xorChars("")), StringContainsEvaluator.class);
+		registerFunction(decodeString(xorChars("")), EndsWithEvaluator.class);
+		registerFunction(decodeString(xorChars("")), NormalizeSpaceEvaluator.class);
 
-		registerFunction(decodeString(xorChars("")), uo.class);
-		registerFunction(decodeString(xorChars("")), eq.class);
-		registerFunction(decodeString(xorChars("")), dq.class);
-
-		registerFunction(decodeString(xorChars("")), vp.class);
-		registerFunction(decodeString(xorChars("")), wp.class);
-		registerFunction(decodeString(xorChars("")), bp.class);
-		registerFunction(decodeString(xorChars("")), to.class);
-		registerFunction(decodeString(xorChars("")), xp.class);
-		registerFunction(decodeString(xorChars("")), sq.class);
-
-		registerFunction(decodeString(xorChars("")), gq.class);
-		registerFunction(decodeString(xorChars("")), cr.class);
-		registerFunction(decodeString(xorChars("")), fq.class);
-		registerFunction(decodeString(xorChars("")), zp.class);
-
-		registerFunction(decodeString(xorChars("")), po.class);
-		registerFunction(decodeString(xorChars("")), qo.class);
-		registerFunction(decodeString(xorChars("")), wo.class);
-		registerFunction(decodeString(xorChars("")), ro.class);
+		registerFunction(decodeString(xorChars("")), ByteCastEvaluator.class);
+		registerFunction(decodeString(xorChars("")), ShortCastEvaluator.class);
+		registerFunction(decodeString(xorChars("")), IntCastEvaluator.class);
+		registerFunction(decodeString(xorChars("")), LongCastEvaluator.class);
 	}
 
 	/**
@@ -179,7 +142,7 @@ public class ExpressionParser {
     		if (st.ttype == StreamTokenizer.TT_WORD && strings[15].equals(st.sval)) {
     			st.nextToken();
     			final ExpressionEvaluator second = parseAnd(st);
-    			first = new up(first, second);
+    			first = new OrEvaluator(first, second);
 
     			if (bailOut) {
     				break;
@@ -199,7 +162,7 @@ public class ExpressionParser {
     		if (st.ttype == StreamTokenizer.TT_WORD && strings[7].equals(st.sval)) {
     			st.nextToken();
     			final ExpressionEvaluator second = parseComparison(st);
-    			first = new ap(first, second);
+    			first = new AndEvaluator(first, second);
 
     			if (bailOut) {
     				break;
@@ -250,12 +213,12 @@ public class ExpressionParser {
     		final ExpressionEvaluator second = parseAdditive(st);
 
 			switch (op) {
-				case 0: first = new so(first, second); if (!bail) break;
-				case 1: first = new vo(first, second); if (!bail) break;
-				case 2: first = new no(first, second); if (!bail) break;
-				case 3: first = new oo(first, second); if (!bail) break;
-				case 4: first = new lo(first, second); if (!bail) break;
-				case 5: first = new mo(first, second);
+				case 0: first = new EqualEvaluator(first, second); if (!bail) break;
+				case 1: first = new NotEqualEvaluator(first, second); if (!bail) break;
+				case 2: first = new LessThanEvaluator(first, second); if (!bail) break;
+				case 3: first = new LessOrEqualEvaluator(first, second); if (!bail) break;
+				case 4: first = new GreaterThanEvaluator(first, second); if (!bail) break;
+				case 5: first = new GreaterOrEqualEvaluator(first, second);
 			}
 
 			if (bail) {
@@ -276,8 +239,8 @@ public class ExpressionParser {
     		final ExpressionEvaluator second = parseMultiplicative(st);
 
     		additive_operator: {
-				if (op == '+') { first = new tp(first, second); if (!bail) break additive_operator; }
-				first = new sp(first, second);
+				if (op == '+') { first = new AddEvaluator(first, second); if (!bail) break additive_operator; }
+				first = new SubtractEvaluator(first, second);
     		}
 
 			if (bail) {
@@ -298,9 +261,9 @@ public class ExpressionParser {
     		final ExpressionEvaluator second = parseUnary(st);
 
     		multiplication_operator: {
-				if (op == '*') { first = new rp(first, second); if (!bail) break multiplication_operator; }
-				if (op == '/') { first = new mp(first, second); if (!bail) break multiplication_operator; }
-				first = new qp(first, second);
+				if (op == '*') { first = new MultiplyEvaluator(first, second); if (!bail) break multiplication_operator; }
+				if (op == '/') { first = new DivideEvaluator(first, second); if (!bail) break multiplication_operator; }
+				first = new ModuloEvaluator(first, second);
     		}
 
 			if (bail) {
@@ -317,7 +280,7 @@ public class ExpressionParser {
     		st.nextToken();
     		return parseUnary(st);
     	}
-    	else if (st.ttype == '-') { st.nextToken(); return new ar(parseUnary(st)); }
+    	else if (st.ttype == '-') { st.nextToken(); return new NegateEvaluator(parseUnary(st)); }
     	else if (st.ttype == '(') {
     		st.nextToken();
     		final ExpressionEvaluator ee = parseExpr(st);
@@ -327,13 +290,13 @@ public class ExpressionParser {
 		}
 		else if (st.ttype == StreamTokenizer.TT_WORD && "".equals(st.sval)) {
 			st.nextToken();
-			return new hq(parseUnary(st));
+			return new NotEvaluator(parseUnary(st));
 		}
 		else if (st.ttype == StreamTokenizer.TT_WORD && st.sval.startsWith("") && st.sval.endsWith("")) {
 			final String tempStr = st.sval.substring(1, st.sval.length()-1);
 			final String uri = Namespaces.INSTANCE.expandString(tempStr);
 			st.nextToken();
-			return new xo(KAON2Manager.factory().individual(uri));
+			return new TermEvaluator(KAON2Manager.factory().individual(uri));
 		}
 		else if (st.ttype == '"' || st.ttype == '\'') {
 			final String text = st.sval;
@@ -343,7 +306,7 @@ public class ExpressionParser {
 				final String tempStr = Namespaces.INSTANCE.expandString(st.sval);
 				st.nextToken();
 				try {
-					obj = TraceLog.b.a(text, tempStr);
+					obj = DatatypeManager.INSTANCE.createValue(text, tempStr);
 				}
 				catch (KAON2Exception e) {
 					final IOException e2 =  new IOException(strings[4]);
@@ -352,19 +315,19 @@ public class ExpressionParser {
 				}
 				if (bail) obj = text;
 			}
-			return new xo(KAON2Manager.factory().constant(obj));
+			return new TermEvaluator(KAON2Manager.factory().constant(obj));
 		}
 		else if (st.ttype == StreamTokenizer.TT_WORD) {
 	    	final String name = st.sval; st.nextToken();
 
 			if (name.startsWith("")) {
-				try { return new dr(Integer.valueOf(name.substring(1))); }
+				try { return new ValueEvaluator(Integer.valueOf(name.substring(1))); }
 				catch (NumberFormatException nfe) { throw new KAON2Exception(strings[5] + name + strings[3]); }
 			}
 			else {
 				final Number num = parseNumber(name);
 				if (num != null) {
-					return new xo(KAON2Manager.factory().constant(num));
+					return new TermEvaluator(KAON2Manager.factory().constant(num));
 				} else {
 					final ArrayList<ExpressionEvaluator> v = new ArrayList<ExpressionEvaluator>();
 					if (st.ttype == '(') {
@@ -392,7 +355,7 @@ public class ExpressionParser {
 		if (evaluatorConstructor == null) throw new KAON2Exception(strings[10] + name + strings[13]);
 		try {
 			final ExpressionEvaluator ee = (ExpressionEvaluator) evaluatorConstructor.newInstance(new Object[] { args });
-			if (ee instanceof yo) ((yo)ee).b = name;
+			if (ee instanceof ReferenceEvaluator) ((ReferenceEvaluator)ee).name = name;
 			return ee;
 		} catch (IllegalAccessException e) {
 			throw new KAON2Exception(strings[10] + name + strings[11], e);
@@ -464,7 +427,8 @@ public class ExpressionParser {
 	protected static String rewriteOperators(final String str) {
 		final boolean bail = bailOut;
 		final StringBuffer buf = new StringBuffer(str);
-		int pos = buf.indexOf(strings[14]);
+		// an empty marker would be found at every position: there is nothing to rewrite
+		int pos = strings[14].length() == 0 ? -1 : buf.indexOf(strings[14]);
 		while (pos != -1) {
 			rewrite: {
 				if (pos+2 < buf.length() && buf.charAt(pos+2)=='<') {
@@ -516,7 +480,7 @@ public class ExpressionParser {
 		final String name2 = name.toLowerCase();
 		if (!functionConstructors.containsKey(name2)) {
 			try {
-				final Constructor constructor = yo.class.getConstructor(new Class[] { ExpressionEvaluator[].class });
+				final Constructor constructor = ReferenceEvaluator.class.getConstructor(new Class[] { ExpressionEvaluator[].class });
 				functionConstructors.put(name2, constructor);
 			} catch (NoSuchMethodException e) {
 			}
@@ -536,7 +500,7 @@ public class ExpressionParser {
 	}
 
 	public static synchronized String nameOf(final ExpressionEvaluator ee) {
-		if (ee instanceof yo) return ((yo)ee).b;
+		if (ee instanceof ReferenceEvaluator) return ((ReferenceEvaluator)ee).name;
 		else return classNames.get(ee.getClass());
 	}
 	
@@ -548,14 +512,14 @@ public class ExpressionParser {
 	private static char[] xorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'Z';
 		return chars;
 	}
 
 	private static String decodeString(char[] chars)
 	{
-		for(int i = 0; chars.length > 1 ? i < chars.length : i < 1; i++)
+		for(int i = 0; i < chars.length; i++)
 		{
 			int c;
 			switch(i % 5)

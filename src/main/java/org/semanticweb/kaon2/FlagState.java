@@ -28,10 +28,11 @@ public class FlagState extends AbstractLiteralNode {
      * @param parent
      *            The state whose set flag blocks this one, or null.
      */
-    public FlagState(Predicate predicate, PredicateNodeRegistry registry, FlagState parent) {
+    public FlagState(Predicate predicate, AbstractNodeRegistry registry, FlagState parent) {
         super(predicate, registry);
 
         this.parent = parent;
+        this.base = parent;
         flag = false;
     }
 
@@ -44,31 +45,40 @@ public class FlagState extends AbstractLiteralNode {
 
     public boolean isExhausted() { return false; }
 
-    public Enumerator createNode(RuleVisitor visitor, BindingContext bindings, boolean[] evaluated, int[][] equalities) throws KAON2Exception {
+    /**
+     * @return whether the flag is set; a state with a parent shows the parent's flag if its range holds row 0
+     */
+    public boolean isSet() {
+        if (parent != null)
+            return parent.isSet() && containsRow(0);
+        return flag;
+    }
+
+    public BindingIterator createNode(RuleVisitor visitor, BindingContext bindings, boolean[] evaluated, int[][] equalities) throws KAON2Exception {
         if (visitor == null)
             return new ScanCursor(this);
         else
             return new ListeningNode(this, visitor);
     }
 
-    public boolean testAndSet(Object[] values) {
-        if (parent != null && parent.flag)
-            return false;
+    public boolean matches(Object[] values) {
+        if (parent != null)
+            return parent.matches(values);
         else {
             boolean result = flag;
             flag = true;
-            return result;
+            return !result;
         }
     }
 
     @Override
-    public int getCount() { return flag ? 1 : 0; };
+    public int getCount() { return (parent != null ? parent.flag : flag) ? 1 : 0; };
 
     @Override
-    public boolean isFinished() { return !flag; };
+    public boolean isFinished() { return !isSet(); };
 
     @Override
-    public void reset() { flag = false; };
+    public void reset() { flag = false; resetRounds(); };
 
     @Override
     public void addChild(AbstractLiteralNode node) { flag = ((FlagState)node).flag; };
@@ -92,5 +102,5 @@ public class FlagState extends AbstractLiteralNode {
     public void close() { flag = false; };
 
     @Override
-    public Listener createListener(InterruptFlag stopFlag, BindingContext bindingContext, EquivalenceClasses answerClasses, TableCache tables, TupleComparator comparator, List<Object> tuple, boolean[] tupleFlags) { return NoOpListener.INSTANCE; };
+    public Listener createNode(InterruptFlag stopFlag, BindingContext bindingContext, EquivalenceClasses answerClasses, TableCache tables, TupleComparator comparator, List<Object> tuple, boolean[] tupleFlags) { return NoOpListener.INSTANCE; };
 }

@@ -30,11 +30,7 @@ class FloatDatatypeHandler implements DatatypeHandler {
 		return obj;
 	}
 
-	private FloatDatatypeHandler() {
-	}
-
-	FloatDatatypeHandler(DatatypeRegistry datatyperegistry) {
-		this();
+	FloatDatatypeHandler() {
 	}
 
 	private static String strings[];

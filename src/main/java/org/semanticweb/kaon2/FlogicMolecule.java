@@ -234,7 +234,7 @@ public class FlogicMolecule implements Serializable,CacheableBase,FMolecule {
     return result;
   }
 
-  public boolean sameAs(CacheableBase object) {
+  public boolean isEqualTo(CacheableBase object) {
     FlogicMolecule molecule=(FlogicMolecule)object;
     if (!this.object.equals(molecule.object))
       return false;
@@ -254,7 +254,7 @@ public class FlogicMolecule implements Serializable,CacheableBase,FMolecule {
     return true;
   }
 
-  public CacheableBase canonical() {
+  public CacheableBase canonicalize() {
     return this;
   }
 
@@ -286,16 +286,16 @@ public class FlogicMolecule implements Serializable,CacheableBase,FMolecule {
 
   public static FlogicMolecule parse(StreamTokenizer tokenizer,Namespaces namespaces) throws KAON2Exception {
     DescriptionBase.nextToken(tokenizer);
-    Term object=FunctionalTermImpl.parseTerm(tokenizer,namespaces);
+    Term object=FunctionalTermImpl.parse(tokenizer,namespaces);
     Term instanceOf=null;
     if ("".equals(tokenizer.sval)) {
       DescriptionBase.nextToken(tokenizer);
-      instanceOf=FunctionalTermImpl.parseTerm(tokenizer,namespaces);
+      instanceOf=FunctionalTermImpl.parse(tokenizer,namespaces);
     }
     Term subClassOf=null;
     if (syntaxStrings[3].equals(tokenizer.sval)) {
       DescriptionBase.nextToken(tokenizer);
-      subClassOf=FunctionalTermImpl.parseTerm(tokenizer,namespaces);
+      subClassOf=FunctionalTermImpl.parse(tokenizer,namespaces);
     }
     List<FMethodCall> methodCalls=new ArrayList<FMethodCall>();
     while (tokenizer.ttype!=']') {

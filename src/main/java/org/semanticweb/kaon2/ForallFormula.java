@@ -110,15 +110,15 @@ public class ForallFormula extends AbstractFormula implements Forall {
     public boolean isInNNF() { return formula.isInNNF(); }
 
     public Formula getNNF() {
-        return (create(annotations, boundVariables, formula.getNNF()));
+        return (create(tag, boundVariables, formula.getNNF()));
     }
 
     public Formula getClassicalComplementNNF() {
-        return (ExistentialFormula.createWithVariables(annotations, boundVariables, formula.getClassicalComplementNNF()));
+        return (ExistentialFormula.createWithVariables(tag, boundVariables, formula.getClassicalComplementNNF()));
     }
 
     public Formula getDefaultComplementNNF() {
-        return (ExistentialFormula.createWithVariables(annotations, boundVariables, formula.getDefaultComplementNNF()));
+        return (ExistentialFormula.createWithVariables(tag, boundVariables, formula.getDefaultComplementNNF()));
     }
 
     public Formula apply(Map<Variable,Term> substitution) {
@@ -132,7 +132,7 @@ public class ForallFormula extends AbstractFormula implements Forall {
         if (substitution.isEmpty())
             return this;
         else
-            return create(annotations, boundVariables, formula.apply(substitution));
+            return create(tag, boundVariables, formula.apply(substitution));
     }
 
     public void toString(StringBuffer result, Namespaces namespaces) {
@@ -162,13 +162,13 @@ public class ForallFormula extends AbstractFormula implements Forall {
     }
     
     public int computeHashCode() {
-        return boundVariables.hashCode()+formula.hashCode()+(annotations==null ? 0 : annotations.hashCode());
+        return boundVariables.hashCode()+formula.hashCode()+(tag==null ? 0 : tag.hashCode());
     }
     
-    public boolean isEqualTo(InternedObject other) {
+    public boolean isEqualTo(CacheableBase other) {
         ForallFormula cother=(ForallFormula)other;
         return (
-                (annotations==cother.annotations || (annotations!=null && annotations.equals(cother.annotations)))
+                (tag==cother.tag || (tag!=null && tag.equals(cother.tag)))
              && (boundVariables.equals(cother.boundVariables))
              && (formula.equals(cother.formula))
                );
@@ -201,7 +201,7 @@ public class ForallFormula extends AbstractFormula implements Forall {
      * @return the newly created <tt>forall</tt> formula.
      */
     public static ForallFormula create(Object annotations, Variable[] boundVariables, Formula formula) {
-        return (interner.intern(new ForallFormula(annotations,AnnotationSets.toSet(boundVariables),formula)));
+        return (interner.intern(new ForallFormula(annotations,AnnotationSets.fromArray(boundVariables),formula)));
     }
 
     /**
@@ -216,11 +216,11 @@ public class ForallFormula extends AbstractFormula implements Forall {
         DescriptionBase.nextToken(p);
 
         Set<Variable> variables=new LinkedHashSet<Variable>();
-        DescriptionBase.expect(p,'[');
+        DescriptionBase.expectToken(p,'[');
 
         DescriptionBase.nextToken(p);
         while (p.ttype!=']') {
-            DescriptionBase.expect(p,StreamTokenizer.TT_WORD);
+            DescriptionBase.expectToken(p,StreamTokenizer.TT_WORD);
             variables.add(VariableImpl.of(p.sval));
 
             DescriptionBase.nextToken(p);

@@ -10,6 +10,7 @@ import org.semanticweb.kaon2.api.logic.Conjunction;
 import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.Disjunction;
 import org.semanticweb.kaon2.api.logic.Equivalence;
+import org.semanticweb.kaon2.api.logic.Exists;
 import org.semanticweb.kaon2.api.logic.Forall;
 import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.FunctionalTerm;
@@ -72,7 +73,7 @@ public class FormulaComparator implements Comparator<Formula> {
 										b.getBoundVariables(),
 										VariableNameComparator.INSTANCE); if (compare!=0) return compare;
 					compare=compare(a.getFormula(),b.getFormula()); break;}
-            case 6: { Forall a=(Forall)formula1; Forall b=(Forall)formula2;
+            case 6: { Exists a=(Exists)formula1; Exists b=(Exists)formula2;
 					compare=Comparisons.compareSequences(
 										a.getBoundVariables(),
 										b.getBoundVariables(),
@@ -101,7 +102,7 @@ public class FormulaComparator implements Comparator<Formula> {
 				else return -1;
 			} else {
 				if (formula2.getAxiomID()==null) return 1;
-				else return ValueComparators.INSTANCE.compare(formula1.getAxiomID(),formula2.getAxiomID());
+				else return TypeRankComparator.INSTANCE.compare(formula1.getAxiomID(),formula2.getAxiomID());
 			}
 		}
 		
@@ -166,12 +167,12 @@ public class FormulaComparator implements Comparator<Formula> {
                 compare=((Variable)term1).getVariableName().compareTo(((Variable)term2).getVariableName());
                 return compare;
             case 1:
-                compare=ValueComparators.INSTANCE.compare(((Constant)term1).getValue(),((Constant)term2).getValue());
+                compare=TypeRankComparator.INSTANCE.compare(((Constant)term1).getValue(),((Constant)term2).getValue());
                     return compare;
             default: {
                 FunctionalTerm u=(FunctionalTerm)term1;
                 FunctionalTerm v=(FunctionalTerm)term2;
-                compare=ValueComparators.INSTANCE.compare(u.getFunctionSymbol(),v.getFunctionSymbol());
+                compare=TypeRankComparator.INSTANCE.compare(u.getFunctionSymbol(),v.getFunctionSymbol());
                 if (compare!=0) return compare;
                 compare=u.getArity()-v.getArity();
                 for (int i=0;compare==0 && i<u.getArity();compare=compareTermStructure(u.getArgument(i),v.getArgument(i)),i++);

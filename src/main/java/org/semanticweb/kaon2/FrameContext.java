@@ -5,7 +5,7 @@ public class FrameContext extends TupleIterator implements BindingIterator  {
     final PredicateTable table;
 
     public FrameContext(PredicateTable table) {
-        super(table.lookup,new Object[table.index.getWidth()]);
+        super(table.lookup,new Object[table.index.getArity()]);
         this.table = table;
     }
 
@@ -21,7 +21,7 @@ public class FrameContext extends TupleIterator implements BindingIterator  {
         return null;
     }
 
-    public Object[] getValues() {
+    public Object[] getBindings() {
         return this.inputs;
     }
 

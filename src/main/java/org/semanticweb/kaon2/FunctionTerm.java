@@ -57,7 +57,7 @@ public abstract class FunctionTerm extends Term2 {
 	@Override
 	public void appendTo(StringBuffer buffer,boolean treatNegativeAsPositive,TermFactory termFactory) {
 		if (!treatNegativeAsPositive && isPositive()) buffer.append('[');
-		buffer.append(termFactory.getSymbolName(getStart()));
+		buffer.append(termFactory.getValue(getStart()));
 		int arity=getKind();
 		if (arity>0) {
 			buffer.append('(');

@@ -214,7 +214,7 @@ public class FunctionalTermImpl extends CountedObject implements CacheableBase,F
      *
      * @return the hash code of this object
      */
-    public int computeHash() {
+    public int computeHashCode() {
         int result=(functionSymbol==null ? 0 : functionSymbol.hashCode());
         for (int n=0;n<arguments.length;++n) {
             result=result+arguments[n].hashCode();
@@ -251,7 +251,7 @@ public class FunctionalTermImpl extends CountedObject implements CacheableBase,F
     }
 
 
-    public CacheableBase copy() {
+    public CacheableBase canonicalize() {
         return new FunctionalTermImpl(functionSymbol,arguments,true);
     }
 
@@ -342,7 +342,7 @@ public class FunctionalTermImpl extends CountedObject implements CacheableBase,F
             // Try parsing an individual
             Term term;
             if (tokenizer.ttype==StreamTokenizer.TT_WORD && !keyword.equalsIgnoreCase(tokenizer.sval)) {
-                term=ElementParser.parseIndividual(tokenizer,namespaces);
+                term=ElementParser.parse(tokenizer,namespaces);
 
                 // The next token must be a closing parenthesis
                 DescriptionBase.expectToken(tokenizer,']');

@@ -11,7 +11,7 @@ public class Holder<F> {
 
     public void advance() {
         if (dirty) {
-            node=node.getNext();
+            node=node.copy();
             dirty=false;
         }
     }

@@ -76,7 +76,7 @@ public class ImplicationFormula extends AbstractFormula implements Implication {
 
     public int computeHashCode() { return antecedent.hashCode()+consequent.hashCode()+(tag==null ? 0 : tag.hashCode()); }
 
-    public boolean equalsFormula(CacheableBase object) {
+    public boolean isEqualTo(CacheableBase object) {
         ImplicationFormula formula=(ImplicationFormula)object;
         return (tag==formula.tag || tag!=null && tag.equals(formula.tag)) && antecedent.equals(formula.antecedent) && consequent.equals(formula.consequent);
     }
@@ -86,7 +86,7 @@ public class ImplicationFormula extends AbstractFormula implements Implication {
     public static ImplicationFormula create(Object tag, Formula antecedent, Formula consequent) { return interner.intern(new ImplicationFormula(tag,antecedent,consequent)); }
 
     public static ImplicationFormula parse(StreamTokenizer tokenizer,Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.skipToken(tokenizer);
+        DescriptionBase.nextToken(tokenizer);
         return create(null,AbstractFormula.parseFormula(tokenizer,namespaces),AbstractFormula.parseFormula(tokenizer,namespaces));
     }
 }

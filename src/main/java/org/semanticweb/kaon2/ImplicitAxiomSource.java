@@ -130,12 +130,12 @@ public class ImplicitAxiomSource extends ObjectPropertyTranslator {
 				throw new KAON2Exception(errorMessage);
 			ObjectProperty roleProperty = (ObjectProperty)objectAll.getObjectProperty();
 
-			Iterator<ObjectProperty> rolesIter = normalizer.propertyRegistry.getRelatedProperties(roleProperty).iterator();
+			Iterator<ObjectProperty> rolesIter = normalizer.propertyRegistry.subPropertyClosure.getSuccessors(roleProperty).iterator();
 			while (rolesIter.hasNext()) {
 				ObjectProperty role = (ObjectProperty) rolesIter.next();
 				ObjectAll allConstructor= KAON2Manager.factory().objectAll(role,objectAll.getDescription());
                 
-				Iterator<ObjectProperty> rolesIter2 = normalizer.propertyRegistry.getRelatedProperties(role).iterator();
+				Iterator<ObjectProperty> rolesIter2 = normalizer.propertyRegistry.subPropertyClosure.getSuccessors(role).iterator();
 				while (rolesIter2.hasNext()) {
 					ObjectProperty role2 = (ObjectProperty) rolesIter2.next();
 					ObjectAll allConstructor2= KAON2Manager.factory().objectAll(role2,objectAll.getDescription());

@@ -3,7 +3,7 @@ package org.semanticweb.kaon2;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 
-public class IndividualBindingCursor implements Enumerator {
+public class IndividualBindingCursor implements BindingIterator {
 
     protected final BindingContext context;
     protected final boolean[] changed;
@@ -15,9 +15,9 @@ public class IndividualBindingCursor implements Enumerator {
     protected int rowCount;
     protected int index;
 
-    final IndividualExpansionNode this$1;
+    final HerbrandUniverseEvaluator this$1;
 
-    public IndividualBindingCursor( IndividualExpansionNode node, BindingContext context, boolean[] changed ) {
+    public IndividualBindingCursor( HerbrandUniverseEvaluator node, BindingContext context, boolean[] changed ) {
         this.this$1 = node;
         this.context = context;
         if( changed == null )
@@ -27,7 +27,7 @@ public class IndividualBindingCursor implements Enumerator {
         this.values = new Object[1];
     }
 
-    public QueryNode getNode() {
+    public QueryNode getOwner() {
         return this.this$1;
     }
 
@@ -39,7 +39,7 @@ public class IndividualBindingCursor implements Enumerator {
         return (int[][])null;
     }
 
-    public Object[] getInputTuple() {
+    public Object[] getBindings() {
         return this.previousValues;
     }
 
@@ -56,8 +56,8 @@ public class IndividualBindingCursor implements Enumerator {
             if( ObfuscationFlags.mode == 0 )
                 return;
         }
-        this.this$1.this$0.evaluate( this.context );
-        this.cursor = this.this$1.this$0.input.createCursor();
+        this.this$1.owner.evaluate( this.context );
+        this.cursor = this.this$1.owner.store.openCursor();
         this.cursor.open();
         this.index = 0;
         this.loadCurrent();
@@ -76,13 +76,13 @@ public class IndividualBindingCursor implements Enumerator {
             }
     }
 
-    public Object[] getTuple() {
+    public Object[] getRow() {
         return this.values;
     }
 
-    public boolean afterLast() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         if( this.hasRow )
-            return this.cursor.afterLast();
+            return this.cursor.isAfterLast();
         else
             return this.done;
     }
@@ -109,12 +109,12 @@ public class IndividualBindingCursor implements Enumerator {
 
     protected void loadCurrent() throws KAON2Exception {
         int obfuscationFlags = ObfuscationFlags.mode;
-        if( this.cursor.afterLast() ) {
+        if( this.cursor.isAfterLast() ) {
             this.values[0] = null;
             if( obfuscationFlags == 0 )
                 return;
         }
-        Object obj = this.cursor.getTuple()[0];
+        Object obj = this.cursor.getRow()[0];
         int skolemIndex = this.this$1.skolemIndexes[this.index];
         if( skolemIndex == -1 ) {
             this.values[0] = obj;

@@ -12,7 +12,7 @@ class IntegerDatatype implements DatatypeHandler {
 
     protected static final BigInteger ZERO=BigInteger.valueOf(0L);
 
-    private IntegerDatatype() {
+    IntegerDatatype() {
     }
 
     public boolean isDatatypeInstance(Object value) {

@@ -5,7 +5,7 @@ import org.semanticweb.kaon2.extensionapi.datatype.DatatypeHandler;
 
 class IntegerDatatypeHandler implements DatatypeHandler {
 
-    private IntegerDatatypeHandler() {
+    IntegerDatatypeHandler() {
     }
 
     public boolean isDatatypeInstance(Object object) {

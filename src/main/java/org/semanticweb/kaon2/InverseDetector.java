@@ -13,15 +13,15 @@ import org.semanticweb.kaon2.api.owl.elements.DataProperty;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
 
-public class InverseDetector extends DebugFlags {
+public class InverseDetector extends NullKAON2Visitor {
 
-	final protected ObfuscationFlags flags;
+	final protected AxiomNormalizer flags;
 	protected boolean changed;
 
 
 
 
-	protected InverseDetector(ObfuscationFlags flags) {
+	protected InverseDetector(AxiomNormalizer flags) {
 		super();
 		this.flags=flags;
 	}
@@ -29,7 +29,7 @@ public class InverseDetector extends DebugFlags {
 	
 	@Override
 	public Object visit(SubDataPropertyOf element) {
-		flags.store.beginAxiom(element);
+		flags.store.startAxiom(element);
 		addDataSubProperty((DataProperty)element.getSubDataProperty(),(DataProperty)element.getSuperDataProperty());
 		flags.store.endAxiom(element);
 		changed=true;
@@ -38,7 +38,7 @@ public class InverseDetector extends DebugFlags {
 
 	@Override
 	public Object visit(EquivalentDataProperties element) {
-		flags.store.beginAxiom(element);
+		flags.store.startAxiom(element);
 		DataProperty[] array=new DataProperty[element.getDataProperties().size()];
 		element.getDataProperties().toArray(array);
 		for (int C=0;C<array.length-1;C++) {
@@ -63,7 +63,7 @@ public class InverseDetector extends DebugFlags {
 		if (element.getSubObjectProperties().size()!=1) throw new ConversionException(new KAON2Exception(ks[3]));
 		ObjectPropertyExpression prop=(ObjectPropertyExpression)element.getSubObjectProperties().get(0);
 		if (!(prop instanceof ObjectProperty) || !(element.getSuperObjectProperty() instanceof ObjectProperty)) throw new ConversionException(new KAON2Exception(ks[0]));
-		flags.store.beginAxiom(element);
+		flags.store.startAxiom(element);
 		addObjectSubProperty((ObjectProperty)prop,(ObjectProperty)element.getSuperObjectProperty());
 		flags.store.endAxiom(element);
 		changed=true;
@@ -72,7 +72,7 @@ public class InverseDetector extends DebugFlags {
 
 	@Override
 	public Object visit(EquivalentObjectProperties element) {
-		flags.store.beginAxiom(element);
+		flags.store.startAxiom(element);
 		ObjectProperty[] array=new ObjectProperty[element.getObjectProperties().size()];
 		element.getObjectProperties().toArray(array);
 		for (int C=0;C<array.length-1;C++) {
@@ -95,7 +95,7 @@ public class InverseDetector extends DebugFlags {
 	@Override
 	public Object visit(InverseObjectProperties element) {
 		if (!(element.getFirst() instanceof ObjectProperty) || !(element.getSecond() instanceof ObjectProperty)) throw new ConversionException(new KAON2Exception(ks[0]));
-		flags.store.beginAxiom(element);
+		flags.store.startAxiom(element);
 		addInverseObjectProperties((ObjectProperty)element.getFirst(),(ObjectProperty)element.getSecond());
 		flags.store.endAxiom(element);
 		return null;
@@ -107,13 +107,13 @@ public class InverseDetector extends DebugFlags {
 		switch (element.getAttribute()) {
 			case 3:
 				// symmetric: the property is its own inverse
-				flags.store.beginAxiom(element);
+				flags.store.startAxiom(element);
 				addInverseObjectProperties((ObjectProperty)element.getObjectProperty(),(ObjectProperty)element.getObjectProperty());
 				flags.store.endAxiom(element);
 				if (ObfuscationFlags.debugLevel==0) break;
 			case 4:
 				// transitive
-				flags.store.beginAxiom(element);
+				flags.store.startAxiom(element);
 				flags.propertyRegistry.addTransitiveProperty((ObjectProperty)element.getObjectProperty());
 				flags.store.endAxiom(element);
 				changed=true;
@@ -129,14 +129,14 @@ public class InverseDetector extends DebugFlags {
 			// make sure that invOne and invAnother are really inverses to each other
 			ObjectProperty invOne=flags.propertyRegistry.getInverse(oneProperty);
 			if (!invOne.equals(anotherProperty)) {
-				flags.propertyRegistry.addSubObjectProperty(invOne,anotherProperty);
-				flags.propertyRegistry.addSubObjectProperty(anotherProperty,invOne);
+				flags.propertyRegistry.addObjectSubPropertyEdge(invOne,anotherProperty);
+				flags.propertyRegistry.addObjectSubPropertyEdge(anotherProperty,invOne);
 			}
 
 			ObjectProperty invAnother=flags.propertyRegistry.getInverse(anotherProperty);
 			if (!invAnother.equals(oneProperty)) {
-				flags.propertyRegistry.addSubObjectProperty(invAnother,oneProperty);
-				flags.propertyRegistry.addSubObjectProperty(oneProperty,invAnother);
+				flags.propertyRegistry.addObjectSubPropertyEdge(invAnother,oneProperty);
+				flags.propertyRegistry.addObjectSubPropertyEdge(oneProperty,invAnother);
 			}
 
 			changed=true;
@@ -150,7 +150,7 @@ public class InverseDetector extends DebugFlags {
 	protected void addDataSubProperty(DataProperty sub,DataProperty sup) {
 		try {
 			flags.sink.addSubDataProperty(sub,sup);
-			flags.propertyRegistry.addSubDataProperty(sub, sup);
+			flags.propertyRegistry.addDataSubPropertyEdge(sub, sup);
 		}
 		catch (KAON2Exception e) {
 			throw new ConversionException(e);
@@ -161,13 +161,13 @@ public class InverseDetector extends DebugFlags {
 	protected void addObjectSubProperty(ObjectProperty sub,ObjectProperty sup) {
 		try {
 			flags.sink.addSubObjectProperty(sub,sup);
-			flags.propertyRegistry.addSubObjectProperty(sub, sup);
+			flags.propertyRegistry.addObjectSubPropertyEdge(sub, sup);
 
 			// inverses homomorphically preserve subProperty relationship
 			// invSub subPropertyOf invSup
-			ObjectProperty invSub=flags.propertyRegistry.getInverseProperty(sub);
-			ObjectProperty invSup=flags.propertyRegistry.getInverseProperty(sup);
-			flags.propertyRegistry.addSubObjectProperty(invSub, invSup);
+			ObjectProperty invSub=flags.propertyRegistry.getInverse(sub);
+			ObjectProperty invSup=flags.propertyRegistry.getInverse(sup);
+			flags.propertyRegistry.addObjectSubPropertyEdge(invSub, invSup);
 		}
 		catch (KAON2Exception e) {
 			throw new ConversionException(e);

@@ -33,7 +33,7 @@ public class InverseObjectPropertiesImpl extends AnnotatedObject implements Inve
 		int limit=length;
 		char[] source=chars;
 		int state;
-		if (length<=1)
+		if (length==1)
 			state=0;
 		else
 			state=1;
@@ -110,12 +110,12 @@ public class InverseObjectPropertiesImpl extends AnnotatedObject implements Inve
 		InverseObjectProperties otherObjectProperty=(InverseObjectProperties)other;
 		return annotations.equals(otherObjectProperty.getAnnotations()) && this.first.equals(otherObjectProperty.getFirst()) && this.second.equals(otherObjectProperty.getSecond());
 		}
-	public static InverseObjectPropertiesImpl create(ObjectPropertyExpression internedFirst, ObjectPropertyExpression internedSecond) { return new InverseObjectPropertiesImpl(emptyAnnotations,internedFirst,internedSecond); }
+	public static InverseObjectPropertiesImpl create(ObjectPropertyExpression internedFirst, ObjectPropertyExpression internedSecond) { return new InverseObjectPropertiesImpl(EMPTY_ANNOTATIONS,internedFirst,internedSecond); }
 	public static InverseObjectPropertiesImpl create(Collection<Annotation> annotations, ObjectPropertyExpression first, ObjectPropertyExpression second) { return new InverseObjectPropertiesImpl(AnnotationSets.toSet(annotations),first,second); }
-	public static InverseObjectPropertiesImpl create(Annotation[] annotations, ObjectPropertyExpression first, ObjectPropertyExpression second) { return new InverseObjectPropertiesImpl(AnnotationSets.toSet(annotations),first,second); }
+	public static InverseObjectPropertiesImpl create(Annotation[] annotations, ObjectPropertyExpression first, ObjectPropertyExpression second) { return new InverseObjectPropertiesImpl(AnnotationSets.fromArray(annotations),first,second); }
 	public static InverseObjectPropertiesImpl parse(StreamTokenizer in,Namespaces namespaces) throws KAON2Exception
 		{
-		TokenizerUtils.nextToken(in);
+		DescriptionBase.nextToken(in);
 		return create(ObjectPropertyParser.parse(in,namespaces),ObjectPropertyParser.parse(in,namespaces));
 		}
 	}

@@ -19,48 +19,48 @@ public final class JoinIterator implements Cursor2 {
         this.keys=l;
     this.current=new Object[getSize()];
     this.indices=new int[index.keyColumns.length-l.length+1];
-    reset();
+    close();
     }
 
     public int getSize() {
         return index.table.getArity();
     }
     
-    public void start() {
+    public void open() {
     count=0;
     int bindex=0;
     exhausted=false;
     int entry=index.rootSlot;
     for(int i=0;i<keys.length;i++) {
         Object k1=keys[i];
-        entry=index.keyIndex.lookup(entry,k1);
+        entry=index.keyIndex.get(entry,k1);
         if (entry==-1) {
         exhausted=true;
         return;
         }
     }
-    indices[0]=index.chainIndex.getValue(entry);
+    indices[0]=index.chainIndex.getSecond(entry);
     descend(bindex);
     }
     
-    public  void reset() {
+    public  void close() {
     count=0;
     rowIndex=-1;
     exhausted=true;
     }
 
-    public Object[] getTuple() {
+    public Object[] getRow() {
         return current;
     }
     
-    public boolean isExhausted() {
+    public boolean isAfterLast() {
         return exhausted;
     }
     
     public  void next() {
         if (!exhausted) {
             count++;
-            indices[indices.length-1]=index.chainIndex.getNext(indices[indices.length-1]);
+            indices[indices.length-1]=index.chainIndex.getFirst(indices[indices.length-1]);
             descend(indices.length-1);
         }
     }
@@ -75,7 +75,7 @@ public final class JoinIterator implements Cursor2 {
             if (indices[bindex]==-1)
                 if (bindex>0) {
                     bindex--;
-                    indices[bindex]=index.chainIndex.getNext(indices[bindex]);
+                    indices[bindex]=index.chainIndex.getFirst(indices[bindex]);
                 }
                 else {
                     exhausted=true;    
@@ -83,14 +83,18 @@ public final class JoinIterator implements Cursor2 {
                     return;
                     }
             else if (bindex==indices.length-1) {
-            rowIndex=index.chainIndex.getValue(indices[bindex]);
-            index.table.getRow(rowIndex,current);
+            rowIndex=index.chainIndex.getSecond(indices[bindex]);
+            if (index.table.isErased(rowIndex)) {
+                indices[bindex]=index.chainIndex.getFirst(indices[bindex]);
+                continue;
+            }
+            index.table.copyTuple(rowIndex,current,current.length);
             return;
                 }
             else {
-            int l=index.chainIndex.getValue(indices[bindex]);
+            int l=index.chainIndex.getSecond(indices[bindex]);
             if (l==-1) 
-                indices[bindex]=index.chainIndex.getNext(indices[bindex]);
+                indices[bindex]=index.chainIndex.getFirst(indices[bindex]);
             else
                 indices[++bindex]=l;
             }

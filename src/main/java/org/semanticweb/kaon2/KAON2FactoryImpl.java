@@ -192,23 +192,23 @@ public class KAON2FactoryImpl implements KAON2Factory {
     }
 
     @Override
-    public Literal literal(boolean negated, Predicate predicate, Term... terms) {
-        return LiteralFactory2.create(null, negated, predicate, terms);
+    public Literal literal(boolean positive, Predicate predicate, Term... terms) {
+        return LiteralFactory2.create(null, positive, predicate, terms);
     }
 
     @Override
-    public Literal literal(Term id, boolean negated, Predicate predicate, Term... terms) {
-        return LiteralFactory2.create(id, negated, predicate, terms);
+    public Literal literal(Term id, boolean positive, Predicate predicate, Term... terms) {
+        return LiteralFactory2.create(id, positive, predicate, terms);
     }
 
     @Override
-    public Literal literal(boolean negated, Predicate predicate, List<? extends Term> terms) {
-        return LiteralFactory2.create(null, negated, predicate, terms);
+    public Literal literal(boolean positive, Predicate predicate, List<? extends Term> terms) {
+        return LiteralFactory2.create(null, positive, predicate, terms);
     }
 
     @Override
-    public Literal literal(Term id, boolean negated, Predicate predicate, List<? extends Term> terms) {
-        return LiteralFactory2.create(id, negated, predicate, terms);
+    public Literal literal(Term id, boolean positive, Predicate predicate, List<? extends Term> terms) {
+        return LiteralFactory2.create(id, positive, predicate, terms);
     }
 
     @Override
@@ -430,12 +430,12 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public FMolecule fmolecule(Term objectDescription, List<FMethodCall> methodCalls) {
-        return FlogicMolecule.create(null, objectDescription, null, null, methodCalls);
+        return FlogicMolecule.createFromList(null, objectDescription, null, null, methodCalls);
     }
 
     @Override
     public FMolecule fmolecule(Term id, Term objectDescription, List<FMethodCall> methodCalls) {
-        return FlogicMolecule.create(id, objectDescription, null, null, methodCalls);
+        return FlogicMolecule.createFromList(id, objectDescription, null, null, methodCalls);
     }
 
     @Override
@@ -473,13 +473,13 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public FMolecule fmoleculeInstanceOf(Term objectDescription, Term typeDescription, List<FMethodCall> methodCalls) {
-        return FlogicMolecule.create(null, objectDescription, typeDescription, null, methodCalls);
+        return FlogicMolecule.createFromList(null, objectDescription, typeDescription, null, methodCalls);
     }
 
     @Override
     public FMolecule fmoleculeInstanceOf(Term id, Term objectDescription, Term typeDescription,
             List<FMethodCall> methodCalls) {
-        return FlogicMolecule.create(id, objectDescription, typeDescription, null, methodCalls);
+        return FlogicMolecule.createFromList(id, objectDescription, typeDescription, null, methodCalls);
     }
 
     @Override
@@ -519,13 +519,13 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public FMolecule fmoleculeSubClassOf(Term objectDescription, Term superClassDescription, List<FMethodCall> methodCalls) {
-        return FlogicMolecule.create(null, objectDescription, null, superClassDescription, methodCalls);
+        return FlogicMolecule.createFromList(null, objectDescription, null, superClassDescription, methodCalls);
     }
 
     @Override
     public FMolecule fmoleculeSubClassOf(Term id, Term objectDescription, Term superClassDescription,
             List<FMethodCall> methodCalls) {
-        return FlogicMolecule.create(id, objectDescription, null, superClassDescription, methodCalls);
+        return FlogicMolecule.createFromList(id, objectDescription, null, superClassDescription, methodCalls);
     }
 
     @Override
@@ -594,17 +594,17 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public PredicateSymbol equal() {
-        return BuiltinPredicates.EQUAL;
+        return BuiltinPredicates.equality;
     }
 
     @Override
     public PredicateSymbol notEqual() {
-        return BuiltinPredicates.NOT_EQUAL;
+        return BuiltinPredicates.inequality;
     }
 
     @Override
     public PredicateSymbol hu() {
-        return BuiltinPredicates.HU;
+        return BuiltinPredicates.auxiliaryPredicate;
     }
 
     @Override
@@ -698,9 +698,9 @@ public class KAON2FactoryImpl implements KAON2Factory {
     }
 
     @Override
-    public DataCardinality dataCardinality(int minCardinality, int maxCardinality, DataPropertyExpression property,
+    public DataCardinality dataCardinality(int cardinalityType, int cardinality, DataPropertyExpression property,
             DataRange dataRange) {
-        return DataCardinalityFactory.create(minCardinality, maxCardinality, property, dataRange);
+        return DataCardinalityFactory.create(cardinalityType, cardinality, property, dataRange);
     }
 
     @Override
@@ -769,9 +769,9 @@ public class KAON2FactoryImpl implements KAON2Factory {
     }
 
     @Override
-    public ObjectCardinality objectCardinality(int minCardinality, int maxCardinality,
+    public ObjectCardinality objectCardinality(int cardinalityType, int cardinality,
             ObjectPropertyExpression property, Description description) {
-        return ObjectCardinalityFactory.create(minCardinality, maxCardinality, property, description);
+        return ObjectCardinalityFactory.create(cardinalityType, cardinality, property, description);
     }
 
     @Override

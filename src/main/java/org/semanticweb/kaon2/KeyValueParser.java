@@ -106,7 +106,7 @@ public class KeyValueParser {
         total=chars.length;
         p=0;
         // decodes the message with a repeating five-character key
-        do {
+        if (total>p) do {
             int key;
             switch (p%5) {
             case 0: key=124; break;

@@ -10,33 +10,33 @@ import org.semanticweb.kaon2.api.logic.Constant;
 
 public class KeyedAxiomSet {
 
-    protected final AbstractPredicateNode engine;
+    protected final SetPredicateNode engine;
     protected final AxiomAccessor[] terms;
 
-    public KeyedAxiomSet(AbstractPredicateNode engine, AxiomAccessor[] terms) {
+    public KeyedAxiomSet(SetPredicateNode engine, AxiomAccessor[] terms) {
         this.engine = engine;
         this.terms = terms;
     }
     
-    public int count() {
-        return engine.getType();
+    public int size() {
+        return engine.size();
     }
     
-    public boolean isSatisfiable(Axiom axiom) {
+    public boolean contains(Axiom axiom) {
         try {            
             boolean[] flags = new boolean[terms.length+1];
             for (int k=0; k<terms.length+1; ++k)
                 flags[k] = true;            
-            Enumerator e = engine.createEnumerator(null, null, flags, (int[][])null);          
-            Object[] parameters = e.getParameters();
+            BindingIterator e = engine.query(null, null, flags, (int[][])null);          
+            Object[] parameters = e.getBindings();
             for (int i = 0; i < terms.length; ++i) {
-                Object desc = terms[i].descriptions(axiom);         
+                Object desc = terms[i].extract(axiom);         
                 parameters[i] = toConstant(desc);
             }       
             parameters[terms.length] = axiom;
             e.open();
             try {
-                return !e.afterLast();
+                return !e.isAfterLast();
             }
             finally {
                 e.close();
@@ -47,7 +47,7 @@ public class KeyedAxiomSet {
         }
     }
     
-    public void collectAxioms(Map<String, Indexed> index, Set<Axiom> axioms) {
+    public void collect(Map<String, Indexed> index, Set<Axiom> axioms) {
         try {           
             Indexed[] indexed = new Indexed[terms.length];
             int[] pos = new int[terms.length];
@@ -71,8 +71,8 @@ public class KeyedAxiomSet {
     protected void enumerate(Indexed[] indexed, int[] pos, boolean[] flags, int i, Set<Axiom> axioms) throws KAON2Exception {
         int n=terms.length;
         if (i==n) {
-            Enumerator e = engine.createEnumerator(null, null, flags, (int[][])null);          
-            Object[] parameters = e.getParameters();
+            BindingIterator e = engine.query(null, null, flags, (int[][])null);          
+            Object[] parameters = e.getBindings();
             for (int k = 0; k < n; ++k) {
                 if (indexed[k] != null) {
                     Object desc = indexed[k].get(pos[k]);
@@ -81,8 +81,8 @@ public class KeyedAxiomSet {
             }
             e.open();
             try {
-                Object[] t = e.getTuple();
-                for (; !e.afterLast(); e.next())
+                Object[] t = e.getRow();
+                for (; !e.isAfterLast(); e.next())
                     axioms.add(axiomAt(t, n));      
             }
             finally {
@@ -98,24 +98,26 @@ public class KeyedAxiomSet {
         }
     }
     
-    public boolean isRefutable(Axiom axiom) throws KAON2Exception {
+    // Adds the axiom; returns true if it was not in the set before (addRow returns true for a row already present).
+    public boolean add(Axiom axiom) throws KAON2Exception {
         Object[] parameters = new Object[terms.length + 1];
         for (int i = 0; i < terms.length; ++i) {
-            Object desc = terms[i].descriptions(axiom);            
+            Object desc = terms[i].extract(axiom);            
             parameters[i] = toConstant(desc);
         }
         parameters[terms.length] = axiom;
-        return !engine.containsTuple(parameters);
+        return !engine.addRow(parameters);
     }
     
-    public boolean isEntailed(Axiom axiom) {
+    // Removes the axiom; returns true if it was in the set.
+    public boolean remove(Axiom axiom) throws KAON2Exception {
         Object[] parameters = new Object[terms.length + 1];
         for (int i = 0; i < terms.length; ++i) {
-            Object desc = terms[i].descriptions(axiom);            
+            Object desc = terms[i].extract(axiom);            
             parameters[i] = toConstant(desc);
         }
         parameters[terms.length] = axiom;
-        return engine.holds(parameters);
+        return engine.removeRow(parameters);
     }
     
     protected Constant toConstant(Object o) {
@@ -127,10 +129,6 @@ public class KeyedAxiomSet {
     
     protected Axiom axiomAt(Object[] t, int n) {
         return (Axiom)t[n];
-    }
-    
-    public void release() {
-        engine.evaluate();
     }
     
     private static String[] messages;

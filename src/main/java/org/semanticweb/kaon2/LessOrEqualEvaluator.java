@@ -17,7 +17,7 @@ public class LessOrEqualEvaluator extends ComparisonEvaluator {
         // Decodes the function name.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (index < chars.length) do {
             int key;
             switch (index % 5) {
                 case 0:

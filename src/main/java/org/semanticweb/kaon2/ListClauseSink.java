@@ -19,7 +19,7 @@ public class ListClauseSink implements ClauseSink {
     buckets.clear();
   };
   
-  public Clause peek() {
+  public Clause takeNext() {
     Integer elementKey=buckets.firstKey();
     List<Clause> list=buckets.get(elementKey);
     Clause result=list.remove(list.size()-1);
@@ -33,7 +33,7 @@ public class ListClauseSink implements ClauseSink {
     return buckets.isEmpty();
   }
   
-  public void push(Clause formula) {
+  public void add(Clause formula) {
     Integer formulaKey=getPriority(formula);
     List<Clause> list=buckets.get(formulaKey);
     if (list==null) {

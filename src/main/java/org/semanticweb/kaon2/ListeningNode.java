@@ -1,30 +1,30 @@
 package org.semanticweb.kaon2;
 
 public class ListeningNode extends ScanCursor {
-	protected Listener listener;
+	protected RuleVisitor listener;
 
-	public ListeningNode(final FlagState flagState, Listener listener) {
+	public ListeningNode(final FlagState flagState, RuleVisitor listener) {
 		super(flagState);
 		this.flagState = flagState;
 		this.listener = listener;
 	}
 
 	@Override
-	public void reset() {
-		super.reset();
+	public void open() {
+		super.open();
 		listener.visitCursorOpen(this);
 	}
 
 	@Override
-	public void markChanged() {
-		listener.visitCursorNext(this);
-		super.markChanged();
+	public void close() {
+		listener.visitCursorClose(this);
+		super.close();
 	}
 
 	@Override
-	public void advance() {
-		super.advance();
-		listener.visitCursorClose(this);
+	public void next() {
+		super.next();
+		listener.visitCursorNext(this);
 	}
 
 	final FlagState flagState;

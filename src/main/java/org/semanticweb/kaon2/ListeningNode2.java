@@ -12,20 +12,20 @@ public class ListeningNode2 extends TermBindingCursor {
     }
 
     @Override
-    public void advance() {
-        super.advance();
+    public void open() {
+        super.open();
         listener.visitCursorOpen(this);
     }
 
     @Override
-    public void invalidate() {
-        listener.visitCursorNext(this);
-        super.invalidate();
+    public void close() {
+        listener.visitCursorClose(this);
+        super.close();
     }
 
     @Override
-    public void nextStep() {
-        super.nextStep();
-        listener.visitCursorClose(this);
+    public void next() {
+        super.next();
+        listener.visitCursorNext(this);
     }
 }

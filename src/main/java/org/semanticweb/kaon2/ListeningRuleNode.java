@@ -5,16 +5,16 @@ import org.semanticweb.kaon2.api.logic.Variable;
 
 public class ListeningRuleNode extends IndividualSqlBinder
 {
-  protected final Listener listener;
+  protected final RuleVisitor listener;
 
-  public ListeningRuleNode(Listener listener,InterruptFlag interruptFlag,Program program,BinderParent parent,Cursor2 axiom,Variable[] projectedVars,Variable[] allVars,CompiledFormula formula) throws KAON2Exception {
+  public ListeningRuleNode(RuleVisitor listener,InterruptFlag interruptFlag,BindingContext program,BinderParent parent,Cursor2 axiom,Variable[] projectedVars,Variable[] allVars,CompiledFormula formula) throws KAON2Exception {
     super(interruptFlag,program,parent,axiom,projectedVars,allVars,formula);
     this.listener=listener;
   }
   @Override
-  public void markChanged() throws KAON2Exception { listener.visitCursorNext(this); super.markChanged(); }
+  public void close() throws KAON2Exception { listener.visitCursorClose(this); super.close(); }
   @Override
-  public void reset() throws KAON2Exception { super.reset(); listener.visitCursorOpen(this); }
+  public void open() throws KAON2Exception { super.open(); listener.visitCursorOpen(this); }
   @Override
-  public void advance() throws KAON2Exception { super.advance(); listener.visitCursorClose(this); }
+  public void next() throws KAON2Exception { super.next(); listener.visitCursorNext(this); }
 }

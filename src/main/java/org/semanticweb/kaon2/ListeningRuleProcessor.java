@@ -5,15 +5,15 @@ import org.semanticweb.kaon2.api.logic.Rule;
 
 public class ListeningRuleProcessor extends RuleBodyEvaluator
 {
-  protected final Listener listener;
-  public ListeningRuleProcessor(Listener listener,Program program,Rule rule,Dependency dependency,Bound[] projectedVars,Stratum stratum,Index index,TupleComparator outputSorting,LiteralBinding[] allLiterals,Cursor2 axiom,int[][] equalityGroups) {
+  protected final RuleVisitor listener;
+  public ListeningRuleProcessor(RuleVisitor listener,BindingContext program,Rule rule,PredicateTableResolver dependency,Bound[] projectedVars,Stratum stratum,TableCache index,TupleComparator outputSorting,LiteralBinding[] allLiterals,Cursor2 axiom,int[][] equalityGroups) {
     super(program,rule,dependency,projectedVars,stratum,index,outputSorting,allLiterals,axiom,equalityGroups);
     this.listener=listener;
   }
   @Override
   public void evaluate() throws KAON2Exception {
-    listener.visitRule(this);
+    listener.ruleStarted(this);
     super.evaluate();
-    listener.endVisitRule(this);
+    listener.ruleFinished(this);
   }
 }

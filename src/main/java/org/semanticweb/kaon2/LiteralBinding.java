@@ -67,7 +67,7 @@ public class LiteralBinding {
 	}
 	
 	public static LiteralBinding create(Literal literal,List<Variable> variables,QueryOptions queryOptions,boolean createTimeSlot,PredicateIndex predicateIndex) throws KAON2Exception {
-		if (queryOptions!=null && RuleConstants.EQUALITY.equals(literal.getPredicate()))
+		if (queryOptions!=null && PredicateRegistry.EQUALITY.equals(literal.getPredicate()))
 			return new BindingEqualityMatcher(literal,variables,queryOptions,createTimeSlot,predicateIndex);
 		else
 			return new LiteralBinding(literal,variables,createTimeSlot,predicateIndex);

@@ -54,7 +54,7 @@ public class LiteralFactory implements LiteralProvider {
         this.parser=parser;
     }
 
-    public Literal makeLiteral(Object subject, Object predicate, Object object) throws ParseException {
+    public Literal createLiteral(Object subject, Object predicate, Object object) throws ParseException {
         Literal literal;
 
         if (predicate instanceof URI) {
@@ -67,7 +67,7 @@ public class LiteralFactory implements LiteralProvider {
                     literal=KAON2Manager.factory().literal(true,C,arg);
                 }
                 else
-                    throw parser.parseError(new KAON2Exception(texts[3]+object.toString()+texts[2]));
+                    throw parser.wrapException(new KAON2Exception(texts[3]+object.toString()+texts[2]));
             }
             else {
                 URI URIp=(URI)predicate;
@@ -81,7 +81,7 @@ public class LiteralFactory implements LiteralProvider {
             }
         }
         else {
-            throw parser.parseError(new KAON2Exception(texts[0]+predicate.toString()+texts[1]));
+            throw parser.wrapException(new KAON2Exception(texts[0]+predicate.toString()+texts[1]));
         }
         return literal;
     }

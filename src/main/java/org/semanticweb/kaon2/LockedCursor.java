@@ -17,7 +17,7 @@ public class LockedCursor<T> implements Cursor<T> {
 	/**
 	 * The ontology store.
 	 */
-	protected final OntologyStore store;
+	protected final DataStore store;
 
 	/**
 	 * The lock.
@@ -41,16 +41,16 @@ public class LockedCursor<T> implements Cursor<T> {
 	 * @throws KAON2Exception
 	 *             if some error occurs
 	 */
-	public LockedCursor(OntologyStore store,
+	public LockedCursor(DataStore store,
 			Map<String, Indexed> conditions, long timeout)
 			throws KAON2Exception {
 		this.store = store;
 		lock = new TaggedRandomId(true, false);
-		this.store.lock(lock, timeout);
+		this.store.acquireLock(lock, timeout);
 		try {
 			cursor = this.store.openCursor(conditions);
 		} catch (KAON2Exception e) {
-			this.store.unlock(lock);
+			this.store.releaseLock(lock);
 			throw e;
 		}
 	}
@@ -76,7 +76,7 @@ public class LockedCursor<T> implements Cursor<T> {
 				cursor.close();
 			} finally {
 				cursor = null;
-				store.unlock(lock);
+				store.releaseLock(lock);
 			}
 		}
 	}

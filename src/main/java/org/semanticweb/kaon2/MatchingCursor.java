@@ -10,9 +10,9 @@ public class MatchingCursor implements Executable {
     }
 
     public void execute() throws KAON2Exception {
-        while (!tupleIterator.source.isStale()) {
-            if (tupleIterator.matches(tupleIterator.source.getValues())) return;
-            tupleIterator.source.nextStep();
+        while (!tupleIterator.source.isAfterLast()) {
+            if (tupleIterator.matches(tupleIterator.source.getRow())) return;
+            tupleIterator.source.next();
             if (AbstractPredicateNode.loopState!=0) break;
         }
         tupleIterator.open=true;

@@ -6,14 +6,14 @@ import java.math.BigInteger;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
-public class MinEvaluator extends NumericFunctionEvaluator {
+public class MinEvaluator extends NumericEvaluator {
 
     public MinEvaluator(ExpressionEvaluator... arguments) {
         super(arguments);
     }
 
     @Override
-    protected byte minByte(Number[] arguments) {
+    protected byte computeByte(Number[] arguments) {
         byte result=arguments[0].byteValue();
         for (int j=1;j<arguments.length;j++)
             if (arguments[j].byteValue()<result)
@@ -22,7 +22,7 @@ public class MinEvaluator extends NumericFunctionEvaluator {
     }
 
     @Override
-    protected short minShort(Number[] arguments) {
+    protected short computeShort(Number[] arguments) {
         short result=arguments[0].shortValue();
         for (int j=1;j<arguments.length;j++)
             if (arguments[j].shortValue()<result)
@@ -31,7 +31,7 @@ public class MinEvaluator extends NumericFunctionEvaluator {
     }
 
     @Override
-    protected int minInt(Number[] arguments) {
+    protected int computeInt(Number[] arguments) {
         int result=arguments[0].intValue();
         for (int j=1;j<arguments.length;j++)
             if (arguments[j].intValue()<result)
@@ -40,7 +40,7 @@ public class MinEvaluator extends NumericFunctionEvaluator {
     }
 
     @Override
-    protected long minLong(Number[] arguments) {
+    protected long computeLong(Number[] arguments) {
         long result=arguments[0].longValue();
         for (int j=1;j<arguments.length;j++)
             if (arguments[j].longValue()<result)
@@ -49,7 +49,7 @@ public class MinEvaluator extends NumericFunctionEvaluator {
     }
 
     @Override
-    protected float minFloat(Number[] arguments) {
+    protected float computeFloat(Number[] arguments) {
         float result=arguments[0].floatValue();
         for (int j=1;j<arguments.length;j++)
             if (arguments[j].floatValue()<result)
@@ -58,7 +58,7 @@ public class MinEvaluator extends NumericFunctionEvaluator {
     }
 
     @Override
-    protected double minDouble(Number[] arguments) {
+    protected double computeDouble(Number[] arguments) {
         double result=arguments[0].doubleValue();
         for (int j=1;j<arguments.length;j++)
             if (arguments[j].doubleValue()<result)
@@ -67,7 +67,7 @@ public class MinEvaluator extends NumericFunctionEvaluator {
     }
 
     @Override
-    protected BigInteger minBigInteger(Number[] arguments) throws KAON2Exception {
+    protected BigInteger computeBigInteger(Number[] arguments) throws KAON2Exception {
         BigInteger result=toBigInteger(arguments[0]);
         for (int j=1;j<arguments.length;j++)
             result=result.min(toBigInteger(arguments[j]));
@@ -75,7 +75,7 @@ public class MinEvaluator extends NumericFunctionEvaluator {
     }
 
     @Override
-    protected BigDecimal minBigDecimal(Number[] arguments) throws KAON2Exception {
+    protected BigDecimal computeBigDecimal(Number[] arguments) throws KAON2Exception {
         BigDecimal result=toBigDecimal(arguments[0]);
         for (int j=1;j<arguments.length;j++)
             result=result.min(toBigDecimal(arguments[j]));

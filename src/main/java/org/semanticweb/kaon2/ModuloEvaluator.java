@@ -9,13 +9,13 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 /**
  * Evaluates the modulo function.
  */
-public class ModuloEvaluator extends ArithmeticEvaluator {
+public class ModuloEvaluator extends NumericEvaluator {
 
     public ModuloEvaluator(ExpressionEvaluator... children) throws KAON2Exception {
         super(children);
 
         // make sure there are exactly two operands
-        if (this.children.length!=2) throw new KAON2Exception(errorMessage);
+        if (this.arguments.length!=2) throw new KAON2Exception(errorMessage);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ModuloEvaluator extends ArithmeticEvaluator {
         int limit=length;
         char[] buffer=chars;
         int state;
-        if (length<=1) {
+        if (length==1) {
             state=0;
         } else {
             state=1;

@@ -25,14 +25,14 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
 /**
  * The class for named classes.
  */
-public class NamedClass extends NamedElement implements OWLClass {
+public class NamedClass extends NamedEntityImpl implements OWLClass {
     private static final String[] encodedStrings = new String[]{decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
     private static final long serialVersionUID = -5549071422515034875L;
     protected final static InternPool<NamedClass> instances = new InternPool<NamedClass>();
 
-    public final static NamedClass predefinedClass = getInstance(decodeString(decodeChars("")));
+    public final static NamedClass thing = getInstance(decodeString(decodeChars("")));
 
-    public final static NamedClass otherPredefinedClass = getInstance(decodeString(decodeChars("")));
+    public final static NamedClass nothing = getInstance(decodeString(decodeChars("")));
 
     protected NamedClass(String uri) {
         super(uri);
@@ -73,7 +73,7 @@ public class NamedClass extends NamedElement implements OWLClass {
      * @return the negation normal form transformation of the negation of this description
      */
     public Description getComplementNNF() {
-        return ObjectComplement.create((Description) this);
+        return ObjectNegation.create((Description) this);
     }
 
     /**
@@ -230,16 +230,16 @@ public class NamedClass extends NamedElement implements OWLClass {
     }
 
     public static NamedClass parse(StreamTokenizer input, Namespaces namespaces) throws KAON2Exception {
-        ParserSupport.assertToken(input, StreamTokenizer.TT_WORD);
+        DescriptionBase.expectToken(input, StreamTokenizer.TT_WORD);
         NamedClass result = NamedClass.getInstance(namespaces.expandString(input.sval));
-        ParserSupport.skipSeparators(input);
+        DescriptionBase.nextToken(input);
         return result;
     }
 
     // Strings shorter than two characters get their first character pre-masked
     private static char[] decodeChars(String s0) {
         char[] result = s0.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] = (char) (result[0] ^ 29);
         return result;
     }

@@ -1,10 +1,10 @@
 package org.semanticweb.kaon2;
 
 public class NamedPart {
-    public final ClauseGroup store;
+    public final RuleBody group;
 
     public NamedPart() {
-        this.store=new ClauseGroup();
+        this.group=new RuleBody();
     }
 }
 

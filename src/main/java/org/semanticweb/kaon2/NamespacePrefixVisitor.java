@@ -33,7 +33,7 @@ public class NamespacePrefixVisitor extends SubtreeVisitor {
     private static String decode(String encoded) {
         char[] chars=encoded.toCharArray();
         int i=0;
-        do {
+        if (i<chars.length) do {
             int key;
             switch (i%5) {
                 case 0:
@@ -103,7 +103,7 @@ public class NamespacePrefixVisitor extends SubtreeVisitor {
     }
 
     public Object visit(Constant queryConstant) {
-        String namespace=TraceLog.resolver.getNamespace(queryConstant.getValue());
+        String namespace=DatatypeManager.INSTANCE.getNamespace(queryConstant.getValue());
         if (namespace!=null) exporter.namespaces.ensureNamespacePrefixExists(namespace);
         return null;
     }

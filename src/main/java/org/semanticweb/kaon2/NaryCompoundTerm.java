@@ -2,13 +2,13 @@ package org.semanticweb.kaon2;
 
 public final class NaryCompoundTerm extends Clause {
     protected final int arity;
-    protected final Term3 left;
+    protected final ClauseRuleState left;
     protected final VariableTerm leftTerm;
-    protected final Term3 right;
+    protected final ClauseRuleState right;
     protected final VariableTerm rightTerm;
     protected final int[] indices;
 
-    public NaryCompoundTerm(Clause[] table, int offset, int size, Atom[] lits, int litOffset, int litSize, int arity, Term3 left, VariableTerm leftTerm, Term3 right, VariableTerm rightTerm, int[] indices, boolean cache) {
+    public NaryCompoundTerm(Clause[] table, int offset, int size, Atom[] lits, int litOffset, int litSize, int arity, ClauseRuleState left, VariableTerm leftTerm, ClauseRuleState right, VariableTerm rightTerm, int[] indices, boolean cache) {
         super(table, offset, size, lits, litOffset, litSize, cache);
         this.arity = arity;
         this.left = left;
@@ -22,7 +22,7 @@ public final class NaryCompoundTerm extends Clause {
         return arity;
     }
 
-    public Term3 getLeft() {
+    public ClauseRuleState getLeft() {
         return left;
     }
 
@@ -30,7 +30,7 @@ public final class NaryCompoundTerm extends Clause {
         return leftTerm;
     }
 
-    public Term3 getRight() {
+    public ClauseRuleState getRight() {
         return right;
     }
 
@@ -48,7 +48,7 @@ public final class NaryCompoundTerm extends Clause {
     }
 
     @Override
-    public MatchResult compareWith(TermFactory termFactory, int offset1, Clause table, int offset2, Chain chain) {
+    public MatchResult matchFrom(TermFactory termFactory, int offset1, Clause table, int offset2, Chain chain) {
         if (offset1==0 || offset2==0) {
             if (table instanceof NaryCompoundTerm) {
                 NaryCompoundTerm ncompterm=(NaryCompoundTerm) table;
@@ -56,26 +56,26 @@ public final class NaryCompoundTerm extends Clause {
                     if (indices.length == ncompterm.indices.length) {
                         for (int i = indices.length-1; i>=0; --i)
                             if (indices[i] != ncompterm.indices[i])
-                                return MatchResult.DIFFERENT;
+                                return MatchResult.NO_MATCH;
                         
-                        MatchResult res = MatchResult.SAME;
-                        MatchResult m2=left.compareWith(termFactory,0,ncompterm.left,0,Chain.DEFAULT);
-                        if (m2==MatchResult.SIMILAR) {
-                            res = MatchResult.SIMILAR;
-                        } else if (m2!=MatchResult.SAME) return MatchResult.DIFFERENT;
-                        m2=right.compareWith(termFactory,0,ncompterm.right,0,Chain.DEFAULT);
-                        if (m2==MatchResult.SIMILAR)
-                            res = MatchResult.SIMILAR;
-                        else if (m2!=MatchResult.SAME) return MatchResult.DIFFERENT;
+                        MatchResult res = MatchResult.EXACT_MATCH;
+                        MatchResult m2=left.matchFrom(termFactory,0,ncompterm.left,0,Chain.DEFAULT);
+                        if (m2==MatchResult.STRICT_MATCH) {
+                            res = MatchResult.STRICT_MATCH;
+                        } else if (m2!=MatchResult.EXACT_MATCH) return MatchResult.NO_MATCH;
+                        m2=right.matchFrom(termFactory,0,ncompterm.right,0,Chain.DEFAULT);
+                        if (m2==MatchResult.STRICT_MATCH)
+                            res = MatchResult.STRICT_MATCH;
+                        else if (m2!=MatchResult.EXACT_MATCH) return MatchResult.NO_MATCH;
                         
                         return res;
                     } else
-                        return MatchResult.DIFFERENT;
+                        return MatchResult.NO_MATCH;
                 } else
-                    return MatchResult.DIFFERENT;
+                    return MatchResult.NO_MATCH;
             } else
-                return MatchResult.NOT_COMPARABLE;
+                return MatchResult.INCOMPATIBLE;
         } else
-            return MatchResult.NOT_COMPARABLE;
+            return MatchResult.INCOMPATIBLE;
     }
 }

@@ -59,11 +59,11 @@ public class NegationFactory extends DescriptionBase implements ObjectAll {
         buffer.append(']');
     }
 
-    public int structuralHash() {
+    public int computeHashCode() {
         return objectProperty.hashCode()*7+description.hashCode();
     }
 
-    public boolean sameAs(CacheableBase c) {
+    public boolean isEqualTo(CacheableBase c) {
         NegationFactory negation=(NegationFactory)c;
         return (objectProperty==negation.objectProperty && description==negation.description);
     }
@@ -77,7 +77,7 @@ public class NegationFactory extends DescriptionBase implements ObjectAll {
     }
 
     public static NegationFactory parse(StreamTokenizer in,Namespaces namespaces) throws KAON2Exception {
-        readOpening(in);
+        nextToken(in);
         ObjectPropertyExpression property=ObjectPropertyParser.parse(in,namespaces);
         Description description=DescriptionBase.parseDescription(in,namespaces);
         return create(property,description);

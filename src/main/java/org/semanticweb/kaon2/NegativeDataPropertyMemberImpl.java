@@ -95,20 +95,20 @@ strPrefix.toCharArray();
 	}
 
 	/**
-	 * The hash code of this object depends on its data property, source individual and target value.
+	 * The hash code of this object depends on its annotations, data property, source individual and target value.
 	 */
 	public int hashCode() {
-		return ((dataProperty.hashCode()*7 + sourceIndividual.hashCode())*7 + ( targetValue==null ? 0 : targetValue.hashCode() ));
+		return (((annotations.hashCode()*7 + dataProperty.hashCode())*7 + sourceIndividual.hashCode())*7 + ( targetValue==null ? 0 : targetValue.hashCode() ));
 	}
 
 	/**
-	 * Two axioms are considered equal if they have the same data property, source individual and target value.
+	 * Two axioms are considered equal if they have the same annotations, data property, source individual and target value.
 	 */
 	public boolean equals(Object other) {
 		if (this == other) return true;
 		if (!(other instanceof NegativeDataPropertyMember)) return false;
 		NegativeDataPropertyMember castOther = (NegativeDataPropertyMember)other;
-		return dataProperty.equals( castOther.getDataProperty() ) && sourceIndividual.equals( castOther.getSourceIndividual()) && areEqual( targetValue, castOther.getTargetValue() );
+		return annotations.equals( castOther.getAnnotations() ) && dataProperty.equals( castOther.getDataProperty() ) && sourceIndividual.equals( castOther.getSourceIndividual()) && areEqual( targetValue, castOther.getTargetValue() );
 	}
 
 	/**
@@ -160,9 +160,9 @@ strPrefix.toCharArray();
 	    DataPropertyExpression dataProperty = DataPropertyFactory.parse(stk, ns);
 	    
 
-	    IndividualImpl individual = IndividualImpl.parse(stk,ns);
+	    ElementParser individual = ElementParser.parse(stk,ns);
 
-	    Object constant = ConstantParser.parseValue(stk,ns);
+	    Object constant = ConstantParser.parseConstant(stk,ns);
 		 
 		return create(dataProperty,individual,KAON2Manager.factory().constant(constant));
 	}

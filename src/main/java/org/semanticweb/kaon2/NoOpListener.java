@@ -9,9 +9,9 @@ public class NoOpListener implements Listener {
     protected NoOpListener() {
     }
 
-    public void reset() {
+    public void execute() {
     }
 
-    public void handle(Event event) {
+    public void accept(Event event) {
     }
 }

@@ -11,7 +11,7 @@ class NonNegativeByteDatatype extends ByteDatatypeHandler {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (i < chars.length) do {
             int mask;
             switch (i % 5) {
                 case 0: mask = 21; break;
@@ -26,8 +26,8 @@ class NonNegativeByteDatatype extends ByteDatatypeHandler {
         datatypeUri = new String(chars).intern();
     }
     
-    private NonNegativeByteDatatype() {
-        super(null);
+    NonNegativeByteDatatype() {
+        super();
     }
     
     

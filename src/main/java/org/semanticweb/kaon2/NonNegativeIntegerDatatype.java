@@ -3,12 +3,12 @@ package org.semanticweb.kaon2;
 /**
  * Datatype whose instances are non-negative integer values.
  */
-class NonNegativeIntegerDatatype extends BaseDatatype {
+class NonNegativeIntegerDatatype extends IntegerDatatypeHandler {
 
     private static String datatypeURI;
 
-    private NonNegativeIntegerDatatype() {
-        super(null);
+    NonNegativeIntegerDatatype() {
+        super();
     }
 
     @Override

@@ -10,7 +10,7 @@ class NonNegativeIntegerDatatype2 extends IntegerDatatype {
         // Decodes the datatype URI.
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (index < chars.length) do {
             int key;
             switch (index % 5) {
                 case 0:
@@ -35,8 +35,8 @@ class NonNegativeIntegerDatatype2 extends IntegerDatatype {
         datatypeUri = new String(chars).intern();
     }
 
-    private NonNegativeIntegerDatatype2() {
-        super(null);
+    NonNegativeIntegerDatatype2() {
+        super();
     }
 
     @Override
@@ -56,7 +56,7 @@ class NonNegativeIntegerDatatype2 extends IntegerDatatype {
             return (((Long) value).longValue() >= 0);
         else if (value instanceof BigInteger) {
             BigInteger integer = (BigInteger) value;
-            return (lowerBound.compareTo(integer) <= 0);
+            return (ZERO.compareTo(integer) <= 0);
         }
         else
             return false;

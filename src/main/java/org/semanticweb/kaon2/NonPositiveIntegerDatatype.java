@@ -46,8 +46,8 @@ class NonPositiveIntegerDatatype extends IntegerDatatype {
 		return new String(chars).intern();
 	}
 
-	private NonPositiveIntegerDatatype() {
-		super(null);
+	NonPositiveIntegerDatatype() {
+		super();
 	}
 	
 	// Basic operators.
@@ -72,10 +72,6 @@ class NonPositiveIntegerDatatype extends IntegerDatatype {
 	@Override
 	public String getDatatypeURI() {
 		return string;
-	}
-
-	NonPositiveIntegerDatatype(DatatypeAccessTag accessTag) {
-		this();
 	}
 
 }

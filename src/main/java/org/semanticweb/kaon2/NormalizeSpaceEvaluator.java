@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
 /**
  * Normalizes whitespace.
  */
-public class NormalizeSpaceEvaluator extends UnaryFunctionEvaluator {
+public class NormalizeSpaceEvaluator extends UnaryExpressionEvaluator {
 
     private static final String functionName;
 
@@ -17,7 +17,7 @@ public class NormalizeSpaceEvaluator extends UnaryFunctionEvaluator {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (i < chars.length) do {
             int mask;
             switch (i % 5) {
                 case 0: mask = 108; break;
@@ -40,7 +40,7 @@ public class NormalizeSpaceEvaluator extends UnaryFunctionEvaluator {
     
     @Override
 	public Term evaluate(ExpressionEvaluatorContext context,Term[] arguments) throws KAON2Exception {
-        Object text=ExpressionParser.constantValue(operand.evaluate(context,arguments));
+        Object text=ExpressionParser.constantValue(argument.evaluate(context,arguments));
         if (text==null)
             return KAON2Manager.factory().constant((String)null);
         else {

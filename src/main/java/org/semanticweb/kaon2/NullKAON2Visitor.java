@@ -82,6 +82,9 @@ public class NullKAON2Visitor implements KAON2Visitor{
 	 * this class reads or writes it, so any value it holds is set from outside.
 	 */
 	public static int count = 0;
+
+	/** Opaque flag read by loop guards; always 0. */
+	public static int stopRequested = 0;
 	
 	/**
 	 * Every visit method here returns null and does nothing else: it does not look at the

@@ -13,23 +13,23 @@ public class ObjectArrayCursor implements Cursor2 {
     return this.values.length;
   }
 
-  public void reset()
+  public void open()
   {
   }
 
-  public void finish() {
+  public void close() {
   }
 
-  public Object[] getValues() {
+  public Object[] getRow() {
     return this.values;
   }
 
-  public boolean isDone()
+  public boolean isAfterLast()
   {
     return true;
   }
 
-  public void advance() {
+  public void next() {
   }
 
   public int getCount() {

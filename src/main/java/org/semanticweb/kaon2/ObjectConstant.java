@@ -67,7 +67,7 @@ public class ObjectConstant extends CountedObject implements Constant {
   }
 
   public void toString(StringBuffer buffer,Namespaces namespaces) {
-    ConstantParser.appendValue(value,buffer,namespaces);
+    ConstantParser.appendConstant(value,buffer,namespaces);
   }
 
   @Override

@@ -129,7 +129,7 @@ public class ObjectExistsSelfImpl extends DescriptionBase implements ObjectExist
      *
      * @return the hash code of this object
      */
-    public int computeHash() {
+    public int computeHashCode() {
         // Compute a hash code...
         return objectProperty.hashCode();
     }

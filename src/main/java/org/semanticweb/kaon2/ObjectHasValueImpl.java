@@ -66,7 +66,7 @@ public class ObjectHasValueImpl extends DescriptionBase implements ObjectHasValu
     }
 
     public Description getComplementNNF() {
-        return NegationFactory.create(objectProperty, ObjectNegation.create((Description) ObjectOneOfFactory.of(individual)));
+        return NegationFactory.create(objectProperty, ObjectNegation.create((Description) ObjectOneOfFactory.create(individual)));
     }
 
     public Description getSimplified() {
@@ -81,11 +81,11 @@ public class ObjectHasValueImpl extends DescriptionBase implements ObjectHasValu
         result.append("]");
     }
 
-    public int structuralHash() {
+    public int computeHashCode() {
         return objectProperty.hashCode() * 7 + individual.hashCode();
     }
 
-    public boolean contentEquals(CacheableBase object) {
+    public boolean isEqualTo(CacheableBase object) {
         ObjectHasValueImpl temp = (ObjectHasValueImpl)object;
         return (objectProperty == temp.objectProperty) &&
                (individual == temp.individual);
@@ -102,7 +102,7 @@ public class ObjectHasValueImpl extends DescriptionBase implements ObjectHasValu
     }
 
     public static ObjectHasValueImpl parse(final StreamTokenizer tokenizer, final Namespaces namespaces) throws KAON2Exception {
-        readToken(tokenizer);
+        nextToken(tokenizer);
         ObjectPropertyExpression objectProperty = ObjectPropertyParser.parse(tokenizer, namespaces);
         Individual individual = ElementParser.parse(tokenizer, namespaces);
         return of(objectProperty, individual);

@@ -2,9 +2,9 @@ package org.semanticweb.kaon2;
 
 import java.util.Arrays;
 
-/** A map from objects to their integer indices in an {@link ObjectTable}, with hash chains kept in int arrays. */
+/** A map from objects to their integer indices in an {@link ObjectList}, with hash chains kept in int arrays. */
 public final class ObjectIntMap {
-	protected final ObjectTable objects;
+	protected final ObjectList objects;
 
 	protected static final int MIN_BUCKETS = 1;
 	/** the initial number of buckets, a power of two */
@@ -31,7 +31,7 @@ public final class ObjectIntMap {
 	/** the number of hashed objects */
 	protected int size;
 
-	public ObjectIntMap(ObjectTable objects) {
+	public ObjectIntMap(ObjectList objects) {
 		this.objects = objects;
 		this.buckets = new int[INITIAL_BUCKETS];
 		this.threshold = (int)(LOAD_FACTOR * this.buckets.length);

@@ -7,6 +7,7 @@ import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
+import org.semanticweb.kaon2.api.owl.elements.ObjectExistsSelf;
 import org.semanticweb.kaon2.api.owl.elements.ObjectNot;
 import org.semanticweb.kaon2.api.owl.elements.ObjectOneOf;
 
@@ -31,7 +32,7 @@ public class ObjectNegation extends DescriptionBase implements ObjectNot {
     }
 
     public boolean isInNNF() {
-        return description instanceof OWLClass || description instanceof ObjectOneOf;
+        return description instanceof OWLClass || description instanceof ObjectOneOf || description instanceof ObjectExistsSelf;
     }
 
     public Description getNNF() {
@@ -65,7 +66,7 @@ public class ObjectNegation extends DescriptionBase implements ObjectNot {
         buffer.append(']');
     }
 
-    public int structuralHash() {
+    public int computeHashCode() {
         return -description.hashCode();
     }
 
@@ -82,7 +83,7 @@ public class ObjectNegation extends DescriptionBase implements ObjectNot {
     }
 
     public static ObjectNegation parse(StreamTokenizer parser, Namespaces namespaces) throws KAON2Exception {
-        consumeToken(parser);
+        nextToken(parser);
         return create(DescriptionBase.parseDescription(parser,namespaces));
     }
 

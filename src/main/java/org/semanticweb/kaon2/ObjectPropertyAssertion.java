@@ -127,11 +127,11 @@ public class ObjectPropertyAssertion extends AnnotatedObject implements ObjectPr
    *          <code>Individual</code> arguments
    */
   public static ObjectPropertyAssertion createWithAnnotations(Annotation[] annotations,ObjectPropertyExpression property,Individual source,Individual target) {
-    return new ObjectPropertyAssertion(AnnotationSets.toSet(annotations),property,source,target);
+    return new ObjectPropertyAssertion(AnnotationSets.fromArray(annotations),property,source,target);
   } // createWithAnnotations(Annotation[],ObjectPropertyExpression,Individual,Individual)
 
   public static ObjectPropertyAssertion parse(StreamTokenizer in,Namespaces ns) throws KAON2Exception {
-    DescriptionBase.readOpening(in);
+    DescriptionBase.nextToken(in);
     ObjectPropertyExpression property=ObjectPropertyParser.parse(in,ns);
     Individual source=ElementParser.parse(in,ns);
     Individual target=ElementParser.parse(in,ns);

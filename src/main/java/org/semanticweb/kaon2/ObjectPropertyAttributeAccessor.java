@@ -14,7 +14,7 @@ final class ObjectPropertyAttributeAccessor extends AxiomAccessor {
     
     @Override
     public Object extract(Axiom axiom) {
-        return ((ObjectPropertyAttribute)axiom).getObjectProperty();
+        return ((ObjectPropertyAttribute)axiom).getAttribute();
     }
     
 }

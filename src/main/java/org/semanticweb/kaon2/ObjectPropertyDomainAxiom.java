@@ -83,7 +83,7 @@ public class ObjectPropertyDomainAxiom extends AnnotatedObject implements Object
     }
 
     public static ObjectPropertyDomainAxiom parse(StreamTokenizer in, Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.readHeader(in);
+        DescriptionBase.nextToken(in);
 
         ObjectPropertyExpression objectProperty=ObjectPropertyParser.parse(in,namespaces);
         Description domain=DescriptionBase.parseDescription(in,namespaces);

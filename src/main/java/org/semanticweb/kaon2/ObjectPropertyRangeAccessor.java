@@ -4,13 +4,13 @@ import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyRange;
 
 final class ObjectPropertyRangeAccessor extends AxiomAccessor {
-  final AxiomCollector collector;
-  ObjectPropertyRangeAccessor(AxiomCollector axiomCollector, String s) {
+  final AxiomAccessors collector;
+  ObjectPropertyRangeAccessor(AxiomAccessors axiomCollector, String s) {
     super(s);
     collector = axiomCollector;
   }
   @Override
-  public Object getKey(Axiom axiom) {
-    return ((ObjectPropertyRange) axiom).getObjectProperty();
-  } // getKey
+  public Object extract(Axiom axiom) {
+    return ((ObjectPropertyRange) axiom).getRange();
+  } // extract
 }

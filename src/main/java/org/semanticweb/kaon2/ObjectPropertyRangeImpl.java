@@ -103,8 +103,8 @@ public class ObjectPropertyRangeImpl extends AnnotatedObject implements ObjectPr
 	}
 	
 	public static ObjectPropertyRangeImpl parse(StreamTokenizer scanner,Namespaces namespaces) throws KAON2Exception {
-		DescriptionBase.consumeToken(scanner);
-		ObjectPropertyExpression objectProperty=ObjectPropertyParser.parseObjectProperty(scanner,namespaces);
+		DescriptionBase.nextToken(scanner);
+		ObjectPropertyExpression objectProperty=ObjectPropertyParser.parse(scanner,namespaces);
 		Description range=DescriptionBase.parseDescription(scanner,namespaces);
 		return create(objectProperty,range);
 	}

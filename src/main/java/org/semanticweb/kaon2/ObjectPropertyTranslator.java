@@ -28,7 +28,7 @@ public abstract class ObjectPropertyTranslator extends NullKAON2Visitor {
         for (int n = 0; n < encoded.length; n++) {
             char[] __chars = encoded[n].toCharArray();
             int __key;
-            for (int __i = 0; true; __i++) {
+            for (int __i = 0; __i < __chars.length; __i++) {
                 switch (__i % 5) {
                 case 0:
                     __key = 96;

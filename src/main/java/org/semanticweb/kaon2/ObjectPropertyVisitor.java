@@ -124,7 +124,7 @@ public class ObjectPropertyVisitor extends ObjectPropertyTranslator {
         int limit=length;
         char[] buffer=chars;
         int state;
-        if (length<=1) {
+        if (length==1) {
             state=0;
         } else {
             state=1;

@@ -63,7 +63,7 @@ public class ObjectSomeDescription extends DescriptionBase implements ObjectSome
         buffer.append(']');
     }
 
-    public int computeHash() {
+    public int computeHashCode() {
         return objectProperty.hashCode()*7+description.hashCode();
     }
 
@@ -83,7 +83,7 @@ public class ObjectSomeDescription extends DescriptionBase implements ObjectSome
     }
 
     public static ObjectSomeDescription parse(StreamTokenizer tokenizer,Namespaces namespaces) throws KAON2Exception {
-        readHeader(tokenizer);
+        nextToken(tokenizer);
         ObjectPropertyExpression objectProperty=ObjectPropertyParser.parse(tokenizer,namespaces);
         Description description=DescriptionBase.parseDescription(tokenizer,namespaces);
         return create(objectProperty,description);

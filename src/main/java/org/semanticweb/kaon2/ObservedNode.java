@@ -2,31 +2,31 @@ package org.semanticweb.kaon2;
 
 public class ObservedNode extends RuleTupleState {
 
-    protected final Listener listener;
+    protected final RuleVisitor listener;
     final FreshPredicates owner;
 
-    public ObservedNode(FreshPredicates owner, Listener listener) {
+    public ObservedNode(FreshPredicates owner, RuleVisitor listener) {
         super(owner);
         this.owner = owner;
         this.listener = listener;
     }
 
     @Override
-    public void recompute() {
-        super.recompute();
-        this.listener.onEnter(this);
+    public void open() {
+        super.open();
+        this.listener.visitCursorOpen(this);
     }
 
     @Override
-    public void markChanged() {
-        this.listener.onExit(this);
-        super.markChanged();
+    public void close() {
+        this.listener.visitCursorClose(this);
+        super.close();
     }
 
     @Override
-    public void advance() {
-        super.advance();
-        this.listener.onNext(this);
+    public void next() {
+        super.next();
+        this.listener.visitCursorNext(this);
     }
 
 }

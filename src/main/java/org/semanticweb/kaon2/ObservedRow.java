@@ -5,11 +5,11 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 /**
  * A predicate table cursor that reports its steps to a rule visitor.
  */
-public class ObservedRow extends PredicateTableCursor {
+public class ObservedRow extends TupleIterator2 {
 
     protected final RuleVisitor visitor;
     
-    final PredicateTable owner;
+    final PredicateRule owner;
 
     /**
      * Create a new observed cursor.
@@ -21,27 +21,27 @@ public class ObservedRow extends PredicateTableCursor {
      * @param indexes the indexes of the predicate to use for tuple lookup.
      * @throws KAON2Exception in the case of an error.
      */
-    public ObservedRow(PredicateTable source,RuleVisitor visitor,boolean[] flags,int[][] indexes) throws KAON2Exception {
+    public ObservedRow(PredicateRule source,RuleVisitor visitor,boolean[] flags,int[][] indexes) throws KAON2Exception {
         super(source,flags,indexes);
         owner=source;
         this.visitor=visitor;
     }
 
     @Override
-    public void advance() throws KAON2Exception {
-        super.advance();
+    public void open() throws KAON2Exception {
+        super.open();
         visitor.visitCursorOpen(this);
     }
 
     @Override
-    public void invalidate() throws KAON2Exception {
-        visitor.visitCursorNext(this);
-        super.invalidate();
+    public void close() throws KAON2Exception {
+        visitor.visitCursorClose(this);
+        super.close();
     }
 
     @Override
-    public void nextStep() throws KAON2Exception {
-        super.nextStep();
-        visitor.visitCursorClose(this);
+    public void next() throws KAON2Exception {
+        super.next();
+        visitor.visitCursorNext(this);
     }
 }

@@ -18,6 +18,7 @@ import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyResolver;
 import org.semanticweb.kaon2.api.ProgressListener;
 import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.server.rmi.RmiOntologyConnector;
 
 public class OntologyConnection implements KAON2Connection {
     public static final String firstParameterName=decodeString(prepareChars(""));
@@ -94,7 +95,7 @@ public class OntologyConnection implements KAON2Connection {
 
     public synchronized Ontology openOntology(String ontologyURI,Map<String,Object> parameters,ProgressListener listener) throws KAON2Exception,InterruptedException {
         try {
-            pendingOpens.reset();
+            pendingOpens.resume();
             if (listener!=null) listener.operationStarted();
 
             Ontology2 ontology=ontologies.get(ontologyURI);
@@ -157,6 +158,8 @@ public class OntologyConnection implements KAON2Connection {
         DataStore dataStore=ontologyLoader.create(ontologyURI,physicalURI,newParameters);
         Ontology2 ontology=new Ontology2(this,dataStore,parameters);
         ontologies.put(ontologyURI,ontology);
+        ontology.initialize();
+        updateDependencies();
         return ontology;
     }
 
@@ -179,6 +182,7 @@ public class OntologyConnection implements KAON2Connection {
 
         for (String uri : uris)
             this.ontologies.remove(uri).dispose();
+        updateDependencies();
     }
 
     protected <T> boolean intersects(Set<T> set1,Set<T> set2) {
@@ -361,7 +365,7 @@ public class OntologyConnection implements KAON2Connection {
     // Loading the loader classes lets them register themselves.
     static {
         try {
-            Class.forName(decodeString(prepareChars("")));
+            Class.forName(MemoryOntologyLoader.class.getName());
         }
         catch (ClassNotFoundException e) {
             throw new RuntimeException(strings[15],e);
@@ -370,7 +374,7 @@ public class OntologyConnection implements KAON2Connection {
 
     static {
         try {
-            Class.forName(decodeString(prepareChars("")));
+            Class.forName(SchemeResolver.class.getName());
         }
         catch (ClassNotFoundException e) {
             throw new RuntimeException(strings[16],e);
@@ -379,7 +383,7 @@ public class OntologyConnection implements KAON2Connection {
 
     static {
         try {
-            Class.forName(decodeString(prepareChars("")));
+            Class.forName(RmiOntologyConnector.class.getName());
         }
         catch (ClassNotFoundException e) {
             throw new RuntimeException(strings[17],e);

@@ -1,7 +1,9 @@
 package org.semanticweb.kaon2;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
@@ -12,13 +14,19 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
 
 public class OntologyIndex implements Cloneable {
     protected Map<String,PredicateResolver> resolvers;
-    protected final RuleContext ruleContext;
+    /** The registries of predicate tables, in the order they were put; the names are kept beside them. */
+    protected List<PredicateNodeRegistry> registries;
+    protected List<String> registryNames;
+    protected final EquivalenceClasses ruleContext;
     protected final QueryOptions queryOptions;
+    public static boolean flag;
 
-    public OntologyIndex(RuleContext ruleContext,QueryOptions queryOptions,ExpressionEvaluatorContext builtinFinder) {
+    public OntologyIndex(EquivalenceClasses ruleContext,QueryOptions queryOptions,ExpressionEvaluatorContext builtinFinder) {
         this.ruleContext=ruleContext;
         this.queryOptions=queryOptions;
         resolvers=new HashMap<String,PredicateResolver>();
+        registries=new ArrayList<PredicateNodeRegistry>();
+        registryNames=new ArrayList<String>();
         setResolver(strings[1],new BuiltinPredicateResolver(this.ruleContext,builtinFinder));
 
     }
@@ -28,6 +36,8 @@ public class OntologyIndex implements Cloneable {
         try {
             OntologyIndex other=(OntologyIndex)super.clone();
             other.resolvers=new HashMap<String,PredicateResolver>(other.resolvers);
+            other.registries=new ArrayList<PredicateNodeRegistry>(other.registries);
+            other.registryNames=new ArrayList<String>(other.registryNames);
             return other;
         } catch (CloneNotSupportedException e) {
             return null;
@@ -50,16 +60,31 @@ public class OntologyIndex implements Cloneable {
         return Collections.unmodifiableMap(resolvers);
     }
 
+    /**
+     * Adds a registry of predicate tables; the tables of a registry put later are found before those put earlier
+     * and before those of the resolvers.
+     * The names of registries are kept, but they do not tell registries apart: they are hidden strings (blank).
+     */
+    public void putRegistry(String name,PredicateNodeRegistry registry) {
+        registryNames.add(name);
+        registries.add(registry);
+    }
+
     public PredicateMatch match(Predicate literal) throws KAON2Exception {
+        for (int index=registries.size()-1;index>=0;index--) {
+            QueryNode node=registries.get(index).getNode(literal);
+            if (node!=null)
+                return node;
+        }
         for (PredicateResolver resolver : resolvers.values()) {
-            PredicateMatch match=resolver.match(literal);
+            PredicateMatch match=resolver.getPredicateTable(literal);
             if (match!=null)
                 return match;
         }
         return null;
     }
 
-    public RuleContext getRuleContext() {
+    public EquivalenceClasses getRuleContext() {
         return ruleContext;
     }
 

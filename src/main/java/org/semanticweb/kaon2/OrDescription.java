@@ -131,11 +131,11 @@ public class OrDescription extends DescriptionBase implements ObjectOr {
         buffer.append(']');
     }
 
-    public int computeHash() {
+    public int computeHashCode() {
         return descriptions.hashCode();
     }
 
-    public boolean equalsContent(CacheableBase cacheable) {
+    public boolean isEqualTo(CacheableBase cacheable) {
         return descriptions.equals(((OrDescription)cacheable).descriptions);
     }
 
@@ -162,7 +162,7 @@ public class OrDescription extends DescriptionBase implements ObjectOr {
     }
 
     public static OrDescription parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {
-        readOpening(tokenizer);
+        nextToken(tokenizer);
         Set<Description> descriptions = new LinkedHashSet<Description>();
         boolean d=DBG; //debug
         while (tokenizer.ttype != ']') {

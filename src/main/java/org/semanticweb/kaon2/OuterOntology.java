@@ -34,7 +34,7 @@ public class OuterOntology implements Rewriter<Axiom, Axiom> {
             result = new HashSet<Axiom>();
             variableCounter = 0;
             depth = 0;
-            InterruptFlag monitor = ((OntologyRewriterContext)context).getMonitor();
+            InterruptFlag monitor = ((RewriterContextImpl)context).getMonitor();
 
             for (Axiom axiom : axioms) {
                 monitor.checkInterrupted();
@@ -93,7 +93,7 @@ public class OuterOntology implements Rewriter<Axiom, Axiom> {
         int end = length;
         char[] buffer = chars;
         int done;
-        if (length <= 1) {
+        if (length == 1) {
             done = 0;
         } else {
             done = 1;

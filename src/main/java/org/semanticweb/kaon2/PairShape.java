@@ -7,15 +7,15 @@ public class PairShape extends Clause {
     }
     
     @Override
-    public boolean matches(Clause c) {
-        return (c instanceof PairShape) && super.matches(c);
+    public boolean isCompatibleWith(Clause c) {
+        return (c instanceof PairShape) && super.isCompatibleWith(c);
     }
     
     public final Atom getFirst() {
-        return atomAt(0);
+        return getLiteral(0);
     }
     
     public final Atom getSecond() {
-        return atomAt(1);
+        return getLiteral(1);
     }
 }

@@ -9,22 +9,26 @@ import org.semanticweb.kaon2.api.logic.Variable;
 
 /**
  * Holds state used while parsing.
+ * <p>
+ * What the parser reads from a query text: the base URI and namespaces, the query form, the answer
+ * variables (or all with SELECT *), the FROM ontology URI, the WHERE pattern, the CONSTRUCT template,
+ * the ORDER BY variables with their directions, LIMIT (-1 for none) and OFFSET.
  */
 public class ParseResult {
 
-	public URI uri;
+	public URI baseUri;
 	public final Namespaces namespaces;
-	public ParseNode parent;
-	public boolean flagged;
-	public boolean negated;
-	public final List<Variable> variables;
-	public String label;
-	public ClauseGroup pendingTerm;
-	public final ClauseGroup pendingAtoms;
-	public final List<Variable> bodyVariables;
-	public final List<Boolean> bodyNegated;
-	public int mark;
-	public int depth;
+	public QueryForm queryForm;
+	public boolean distinct;
+	public boolean selectAll;
+	public final List<Variable> selectVariables;
+	public String fromUri;
+	public RuleBody constructTemplate;
+	public final RuleBody wherePattern;
+	public final List<Variable> orderVariables;
+	public final List<Boolean> orderAscending;
+	public int limit;
+	public int offset;
 	
 	/**
 	 * the default URI to be used 
@@ -44,18 +48,18 @@ public class ParseResult {
 	}
 	
 	public ParseResult(Namespaces namespaces) {
-		this.uri=URI.create(defaultUri);
+		this.baseUri=URI.create(defaultUri);
 		this.namespaces = namespaces;
-		this.flagged = false;
-		this.negated = false;
-		this.variables = new ArrayList<Variable>();
-		this.label = null;
-		this.pendingTerm = null;
-		this.pendingAtoms = new ClauseGroup();
-		this.bodyVariables = new ArrayList<Variable>();
-		this.bodyNegated = new ArrayList<Boolean>();
-		this.mark = -1;
-		this.depth = 0;
+		this.distinct = false;
+		this.selectAll = false;
+		this.selectVariables = new ArrayList<Variable>();
+		this.fromUri = null;
+		this.constructTemplate = null;
+		this.wherePattern = new RuleBody();
+		this.orderVariables = new ArrayList<Variable>();
+		this.orderAscending = new ArrayList<Boolean>();
+		this.limit = -1;
+		this.offset = 0;
 	}
 	
 }

@@ -26,13 +26,13 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 public class Parser implements ParserConstants
 {
 
-    protected final LiteralProvider patternLiteralProvider = new PatternLiteralProvider(this);
+    protected final LiteralProvider patternLiteralProvider = new LiteralFactory(this);
     protected final LiteralProvider templateLiteralProvider = new TemplateLiteralProvider(this);
 
     protected boolean hasParsed;
     protected Ontology ontology;
 
-    protected ParsedQuery result;
+    protected ParseResult result;
     
     public TokenManager tokenManager;
     CharStream charStream;
@@ -64,13 +64,13 @@ public class Parser implements ParserConstants
     private final static String[] stringTable;
 
 
-    public ParsedQuery parseOntology(Ontology ontology,Namespaces namespaces) throws ParseException
+    public ParseResult parseOntology(Ontology ontology,Namespaces namespaces) throws ParseException
     {
         try
         {
             hasParsed = false;
             this.ontology = ontology;
-            result = new ParsedQuery(namespaces);
+            result = new ParseResult(namespaces);
 
             query();
 
@@ -394,7 +394,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final void constructTemplate() throws ParseException {
-		result.constructTemplate = new ClauseGroup();
+		result.constructTemplate = new RuleBody();
 		consumeToken(55);
 		templateElement();
 		while (lookaheadNextTemplate(2)) {
@@ -432,13 +432,13 @@ public class Parser implements ParserConstants
 		}
 	}
 
-	public final void groupGraphPattern(ClauseGroup clauseGroup) throws ParseException {
+	public final void groupGraphPattern(RuleBody clauseGroup) throws ParseException {
 		consumeToken(55);
 		graphPattern(clauseGroup);
 		consumeToken(56);
 	}
 
-	public final void graphPattern(ClauseGroup clauseGroup) throws ParseException {
+	public final void graphPattern(RuleBody clauseGroup) throws ParseException {
 		graphPatternElement(clauseGroup);
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
 		case 61:
@@ -478,7 +478,7 @@ public class Parser implements ParserConstants
 		}
 	}
 
-	public final void graphPatternElement(ClauseGroup clauseGroup) throws ParseException {
+	public final void graphPatternElement(RuleBody clauseGroup) throws ParseException {
 		if (lookaheadPatternTriples(3)) {
 			triplesSameSubject(clauseGroup, patternLiteralProvider);
 		} else {
@@ -513,24 +513,24 @@ public class Parser implements ParserConstants
 		}
 	}
 
-	public final void namedPart(ClauseGroup clauseGroup) throws ParseException {
+	public final void namedPart(RuleBody clauseGroup) throws ParseException {
 		NamedPart namedPart = new NamedPart();
 		clauseGroup.namedParts.add(namedPart);
 		consumeToken(39);
 		groupGraphPattern(namedPart.group);
 	}
 
-	public final void storeHolder(ClauseGroup clauseGroup) throws ParseException {
+	public final void storeHolder(RuleBody clauseGroup) throws ParseException {
 		StoreHolder store = new StoreHolder();
 		clauseGroup.storeHolders.add(store);
 		consumeToken(36);
 		groupGraphPattern(store.group);
 	}
 
-	public final void unionPart(ClauseGroup clauseGroup) throws ParseException {
+	public final void unionPart(RuleBody clauseGroup) throws ParseException {
 		UnionPart unionPart = new UnionPart();
 		clauseGroup.unionParts.add(unionPart);
-		ClauseGroup v = new ClauseGroup();
+		RuleBody v = new RuleBody();
 		groupGraphPattern(v);
 		unionPart.groups.add(v);
 		while (true) {
@@ -542,13 +542,13 @@ public class Parser implements ParserConstants
 				return;
 			}
 			consumeToken(35);
-			v = new ClauseGroup();
+			v = new RuleBody();
 			groupGraphPattern(v);
 			unionPart.groups.add(v);
 		}
 	}
 
-	public final void predicateLiteral(ClauseGroup clauseGroup) throws ParseException {
+	public final void predicateLiteral(RuleBody clauseGroup) throws ParseException {
 		Object head = null;
 		List arguments = new ArrayList();
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
@@ -610,14 +610,14 @@ public class Parser implements ParserConstants
 		clauseGroup.literals.add(literal);
 	}
 
-	public final void expressionLiteral(ClauseGroup clauseGroup) throws ParseException {
+	public final void expressionLiteral(RuleBody clauseGroup) throws ParseException {
 		ExpressionBuilder ast = new ExpressionBuilder(this);
 		consumeToken(37);
 		expression(ast);
 		clauseGroup.literals.add(ast.toLiteral());
 	}
 
-	public final void assignmentLiteral(ClauseGroup clauseGroup) throws ParseException {
+	public final void assignmentLiteral(RuleBody clauseGroup) throws ParseException {
 		ExpressionBuilder ast = new ExpressionBuilder(this);
 		consumeToken(38);
 		Variable s = variable();
@@ -626,13 +626,13 @@ public class Parser implements ParserConstants
 		clauseGroup.literals.add(ast.toAssignmentLiteral(s));
 	}
 
-	public final void triplesSameSubject(ClauseGroup clauseGroup,
+	public final void triplesSameSubject(RuleBody clauseGroup,
 			LiteralProvider literalProvider) throws ParseException {
 		Object o2 = varOrTerm();
 		propertyList(clauseGroup, literalProvider, o2);
 	}
 
-	public final void propertyList(ClauseGroup clauseGroup, LiteralProvider literalProvider,
+	public final void propertyList(RuleBody clauseGroup, LiteralProvider literalProvider,
 			Object o1) throws ParseException {
 		Object o2 = verb();
 		objectList(clauseGroup, literalProvider, o1, o2);
@@ -657,7 +657,7 @@ public class Parser implements ParserConstants
 		}
 	}
 
-	public final void objectList(ClauseGroup clauseGroup, LiteralProvider literalProvider,
+	public final void objectList(RuleBody clauseGroup, LiteralProvider literalProvider,
 			Object o1, Object o2) throws ParseException {
 		Literal literal = literalProvider.createLiteral(o1, o2, varOrTerm());
 
@@ -2083,7 +2083,7 @@ public class Parser implements ParserConstants
             tokenKinds[mismatchKind] = true;
             mismatchKind = -1;
         }
-        for (int i = 0; i < 55; i++) {
+        for (int i = 0; i < expectedMaskA.length; i++) {
             if (choiceStamps[i] == tokenIndex) {
                 for (int j = 0; j < 32; j++) {
                     if ((expectedMaskA[i] & 1 << j) != 0)

@@ -8,8 +8,8 @@ import java.math.BigInteger;
 class PositiveIntegerDatatype extends IntegerDatatype {
 
     /** Default constructor. */
-    private PositiveIntegerDatatype() {
-        super(null);
+    PositiveIntegerDatatype() {
+        super();
     }
 
     public boolean isDatatypeInstance(Object value) {
@@ -42,7 +42,7 @@ class PositiveIntegerDatatype extends IntegerDatatype {
         int limit=length;
         char[] buffer=chars;
         int state;
-        if (length<=1) {
+        if (length==1) {
             state=0;
         } else {
             state=1;

@@ -14,7 +14,7 @@ public class PowerEvaluator extends DoubleFunctionEvaluator {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (i < chars.length) do {
             int mask;
             switch (i % 5) {
                 case 0: mask = 54; break;

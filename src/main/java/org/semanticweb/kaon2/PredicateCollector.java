@@ -13,25 +13,13 @@ final class PredicateCollector implements Event {
 		this.outer = outer;
 	}
 
-	public void visit(Node node) {
-	}
-
 	public void visit(ResultIterator iterator) {
-		visit(iterator.getOutput().getTarget());
+		visit(iterator.getOutput().getOwner());
 		visit(iterator.getInput());
 	}
 
-	public void visit(Expression statement) {
-		visit(statement.getOutput().getTarget());
-		visit(statement.getInput());
-	}
-
 	public void visit(RuleCursorBase table) {
-		visit(table.getInput());
-	}
-
-	public void visit(Rule2 table) {
-		visit(table.getInput());
+		visit(table.getDelegate());
 	}
 
 	public void visit(RuleSetEvaluator runner) {
@@ -47,7 +35,7 @@ final class PredicateCollector implements Event {
 	}
 
 	public void visit(RuleAxiom rule) {
-		RuleEvaluator[] statements = rule.getEvaluators();
+		EvaluationRound[] statements = rule.getEvaluators();
 		for (int i = 0; i < statements.length; i++) {
 			statements[i].accept(this);
 			if (ExecutionFlags.guard != 0)
@@ -55,8 +43,8 @@ final class PredicateCollector implements Event {
 		}
 	}
 
-	public void visit(RuleEvaluator statement) {
-		Listener[] children = statement.getListeners();
+	public void visit(EvaluationRound statement) {
+		Listener[] children = statement.getTargets();
 		for (int i = 0; i < children.length; i++) {
 			children[i].accept(this);
 			if (ExecutionFlags.guard != 0)

@@ -16,6 +16,7 @@ public class PredicateCursor implements Cursor2,Visitable
 	protected final BindingIterator table; 
 	protected final Cursor2 input;
 	protected int current;
+	protected int consumed;
 	public PredicateCursor(RuleVisitor logger, InterruptFlag interruptFlag, OntologyIndex index,TupleComparator sameAs,Collection<Rule> rules,Predicate predicate, boolean[] adornment,Predicate queriedPredicate) throws KAON2Exception
 		{
 		this.program=new PredicateProgram(this,logger,interruptFlag,index,sameAs,predicate,rules,queriedPredicate);
@@ -31,9 +32,9 @@ public class PredicateCursor implements Cursor2,Visitable
 		this.boundValues=new Object[boundCount];
 		this.current=-1;
 		// Fetch the table
-    	AbstractLiteralNode fetchTable=(AbstractLiteralNode)program.getProgram().get(this.predicate);
-	    if (fetchTable==null) fetchTable=program.getPrimaryRegistry().getTable(this.predicate,false);
-		this.table=fetchTable.createIterator(logger,null,this.bound,(int[][])null);
+    	AbstractLiteralNode fetchTable=(AbstractLiteralNode)program.getProgram().match(this.predicate);
+	    if (fetchTable==null) fetchTable=program.getPrimaryRegistry().getOrCreate(this.predicate,false);
+		this.table=fetchTable.createNode(logger,null,this.bound,(int[][])null);
 		// Wrap the table in a distinct cursor when the table requires it.
 		Cursor2 retrieval;
 		if (fetchTable.requiresDistinct())
@@ -48,7 +49,7 @@ public class PredicateCursor implements Cursor2,Visitable
 		// Wrap for equality when the program uses it.
 		if (program.isUsingEquality()) 
 			{
-			Cursor2 equalityInput=RuleCursorBase.create(logger,index.getSameAsIndex(),retrieval,false);
+			Cursor2 equalityInput=RuleCursorBase.create(logger,index.getRuleContext(),retrieval,false);
 			if (!RuleAxiom.guard)
 				{
 				this.input=equalityInput;
@@ -78,11 +79,12 @@ public class PredicateCursor implements Cursor2,Visitable
 	public void open() throws KAON2Exception
 		{
 		this.program.resetState();
-		this.program.evaluate();
+		this.program.execute();
 		// Set the bindings.
 		System.arraycopy(this.values,0,this.table.getBindings(),0,this.values.length);
 		// Reset the cursor
 		this.current=-1;
+		this.consumed=0;
 		this.input.open();
 		}
 	public int getPosition() throws KAON2Exception
@@ -93,18 +95,18 @@ public class PredicateCursor implements Cursor2,Visitable
 			if (this.current==-1)
 				{
 				final int n;
-				this.current=n=this.input.size();
-				while (!this.input.atEnd())
+				this.current=n=this.consumed;
+				while (!this.input.isAfterLast())
 					{
 					this.current++;
-					this.input.advance();
+					this.input.next();
 					if (verbatim) break;
 					}
 				this.input.close();
 				this.input.open();
 				for (int i=0;i<n;i++) 
 					{
-					this.input.advance();
+					this.input.next();
 					if (verbatim) break;
 					}
 				}
@@ -129,21 +131,22 @@ public class PredicateCursor implements Cursor2,Visitable
 			this.program.resetState();
 			}	
 		}
-	public Object[] currentValues() throws KAON2Exception
+	public Object[] getRow()
 		{
-		return this.input.currentValues();
+		return this.input.getRow();
 		}
-	public boolean atEnd() throws KAON2Exception
+	public boolean isAfterLast() throws KAON2Exception
 		{
-		return this.input==null || this.input.atEnd();
+		return this.input==null || this.input.isAfterLast();
 		}
-	public void advance() throws KAON2Exception
+	public void next() throws KAON2Exception
 		{
-		this.input.advance();
+		this.consumed++;
+		this.input.next();
 		}
 	public int size() throws KAON2Exception
 		{
-		return this.input.size();
+		return this.consumed;
 		}
 	public void accept(Event v)
 		{

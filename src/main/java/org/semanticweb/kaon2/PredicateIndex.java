@@ -18,6 +18,8 @@ public final class PredicateIndex implements Serializable {
 	private static final long serialVersionUID = 87951913747745585L;
 	protected final Map<Predicate,Integer> predicateIndex;
 	protected final Predicate[] predicates;
+	/** The predicates by their names, as a {@link PredicateCollector} finds them. */
+	protected final Map<String,Predicate> predicatesByName=new HashMap<String,Predicate>();
 
 	/**
 	 * Creates a new predicate index.

@@ -43,7 +43,7 @@ public class PredicateNode implements QueryNode {
 		return !resolver.isFoldable(literal) ? boundFlags.length - (boundFlags[boundFlags.length - 1] ? 0 : 1) : -5;
 	}
 
-	public BindingIterator createNode(Listener listener, Program program, boolean boundFlags[], int indexes[][]) throws KAON2Exception {
+	public BindingIterator createNode(RuleVisitor listener, BindingContext program, boolean boundFlags[], int indexes[][]) throws KAON2Exception {
 		if (indexes != null && indexes.length != 0 || boundFlags == null)
 			throw new KAON2Exception(strings[0]);
 		for (int i = 0; i < boundFlags.length - 1; i++)

@@ -16,9 +16,9 @@ public class PredicateNodeRegistry extends AbstractNodeRegistry
       int columns=predicate.getArity()+(literal ? 2 : 0);
       if (columns==0) {
         node=new FlagState(predicate,this,null);
-        if (AbstractLiteralNode.stopRequested) node=new NodeState(predicate,this,literal);
+        if (AbstractLiteralNode.stopRequested) node=new PredicateRule(predicate,this,literal);
       } else {
-        node=new NodeState(predicate,this,literal);
+        node=new PredicateRule(predicate,this,literal);
       }
       predicateNodes.put(predicate,node);
     }

@@ -4,42 +4,48 @@ import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 
-public class PredicateRegistry extends NodeState {
+public class PredicateRegistry extends PredicateRule {
 
-    public static final PredicateSymbol PREDICATE;
-    protected final RuleContext callback;
+    public static final PredicateSymbol EQUALITY;
+    protected final EquivalenceClasses callback;
 
     static {
         KAON2Factory factory = KAON2Manager.factory();
-        PREDICATE = factory.predicateSymbol(decode(""), 2);
+        EQUALITY = factory.equal();
     }
 
-    public PredicateRegistry(Binding binding, boolean evalState, RuleContext callback) {
-        super(PREDICATE, binding, evalState);
+    public PredicateRegistry(PredicateNodeRegistry binding, boolean evalState, EquivalenceClasses callback) {
+        super(EQUALITY, binding, evalState);
         this.callback = callback;
     }
 
-    protected PredicateRegistry(NodeState original, Binding binding) {
+    protected PredicateRegistry(PredicateRule original, PredicateNodeRegistry binding) {
         super(original, binding);
         this.callback = ((PredicateRegistry) original).callback;
     }
 
     @Override
-    public AbstractLiteralNode rebind(Binding binding) {
-        return new PredicateRegistry(this, binding);
+    public AbstractLiteralNode withNode(PredicateNodeRegistry binding) {
+        PredicateRegistry view = new PredicateRegistry(this, binding);
+        binding.register(view);
+        return view;
     }
 
+    /**
+     * An equality with a condition (a ground disjunction) is kept as a row; any other equality merges the
+     * equivalence classes of its arguments.
+     */
     @Override
-    public boolean evaluate(Object[] parameters) {
-        if (evalState && parameters[2] != null)
-            return (super.evaluate(parameters));
+    public boolean matches(Object[] parameters) {
+        if (negated && parameters[2] != null)
+            return (super.matches(parameters));
         else {
-            callback.record(parameters[0], parameters[1]);
+            callback.merge(parameters[0], parameters[1]);
             return (false);
         }
     }
 
-    public RuleContext getCallback() {
+    public EquivalenceClasses getCallback() {
         return callback;
     }
 

@@ -10,9 +10,10 @@ public final class PredicateRow extends TupleIndex {
     protected final Object[] buffer;
 
     public static boolean enabled;
+    public static boolean q;
 
     public PredicateRow(TableCache owner,Predicate predicate,int index) {
-        super(new TupleTable(predicate.getArity()+2));
+        super(new TupleStore(predicate.getArity()+2));
         this.owner=owner;
         this.predicate=predicate;
         this.index=index;
@@ -36,7 +37,7 @@ public final class PredicateRow extends TupleIndex {
     }
 
     public Object[] loadArguments(int id) {
-        table.read(id,buffer);
+        table.copyTuple(id,buffer,buffer.length);
         return buffer;
     }
 

@@ -8,11 +8,11 @@ import org.semanticweb.kaon2.api.logic.Predicate;
 /**
  * Registry of the predicate tables, one for each predicate.
  */
-public class PredicateTableRegistry extends QueryNodeRegistry {
+public class PredicateTableRegistry extends AbstractNodeRegistry {
 
     /** A hash map used to find a predicate table from a predicate. */
-    protected final Map<Predicate,AbstractPredicateNode> tables
-        =new HashMap<Predicate,AbstractPredicateNode>();
+    protected final Map<Predicate,AbstractLiteralNode> tables
+        =new HashMap<Predicate,AbstractLiteralNode>();
 
     /** The block size of the tables created by this registry. */
     protected int blockSize=512;
@@ -24,8 +24,8 @@ public class PredicateTableRegistry extends QueryNodeRegistry {
      * @param bindingsOnly the flag passed on to a newly created table.
      * @return the table for the predicate.
      */
-    public AbstractPredicateNode getOrCreateTable(Predicate predicate,boolean bindingsOnly) {
-        AbstractPredicateNode table=tables.get(predicate);
+    public AbstractLiteralNode getOrCreateTable(Predicate predicate,boolean bindingsOnly) {
+        AbstractLiteralNode table=tables.get(predicate);
         if (table==null) {
             table=createTable(predicate,bindingsOnly);
             tables.put(predicate,table);
@@ -34,11 +34,11 @@ public class PredicateTableRegistry extends QueryNodeRegistry {
     }
 
     /** Create a table whose kind depends on the arity and the flag. */
-    protected AbstractPredicateNode createTable(Predicate p,boolean b) {
+    protected AbstractLiteralNode createTable(Predicate p,boolean b) {
         switch(p.getArity()+(b?2:0)) {
-            case 0: return new QueryNodeState(p,this,b);
-            case 1: return new UnaryPredicateTable(p,this,b,blockSize);
-            default: return new PredicateTable(p,this,b,blockSize);
+            case 0: return new FlagState(p,this,null);
+            case 1: return new PredicateTable(p,this,b,blockSize);
+            default: return new PredicateRule(p,this,b,blockSize);
         }
     }
 
@@ -63,7 +63,7 @@ public class PredicateTableRegistry extends QueryNodeRegistry {
      *     associated with the predicate in this registry.
      */
     @Override
-    public QueryNode lookupTable(Predicate predicate) {
+    public QueryNode getNode(Predicate predicate) {
         return tables.get(predicate);
     }
 
@@ -74,16 +74,16 @@ public class PredicateTableRegistry extends QueryNodeRegistry {
      * @return the table for the predicate in this registry or
      *     <code>null</code> if no table was found.
      */
-    public AbstractPredicateNode findTable(Predicate predicate) {
+    public AbstractLiteralNode findTable(Predicate predicate) {
         return tables.get(predicate);
     }
 
     /**
-     * Call <code>evaluate()</code> on all the tables of this registry.
+     * Call <code>reset()</code> on all the tables of this registry.
      */
     public void clearAll() {
-        for(AbstractPredicateNode table:tables.values()) {
-            table.evaluate();
+        for(AbstractLiteralNode table:tables.values()) {
+            table.reset();
             if (AbstractPredicateNode.counter!=0) return;
         }
     }

@@ -24,7 +24,7 @@ public final class PredicateTableResolver {
 		BindingIterator rv=tables[index];
 		if (rv==null && !resolved[index]) {
 			final Predicate predicate=predicateTable.predicateAt(index);
-			final PredicateInfo info=owner.getPredicateInfo(predicate);
+			final PredicateMatch info=owner.match(predicate);
 			if (info instanceof QueryNode) {
 				final QueryNode node=(QueryNode)info;
 				final boolean[] boundFlags=new boolean[predicate.getArity()];

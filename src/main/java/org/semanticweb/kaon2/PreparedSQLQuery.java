@@ -47,7 +47,7 @@ public class PreparedSQLQuery implements Cursor2 {
 			this.bindings=bindings;
 			this.connectionSource=connectionSource;
 			this.input=input;
-			this.valueMapper=new TupleIndex(new TupleTable(1));
+			this.valueMapper=new TupleIndex(new TupleStore(1));
 			argBuffer=new Object[1];
 			row=new Object[outputVariables.length];
 	
@@ -92,7 +92,7 @@ public class PreparedSQLQuery implements Cursor2 {
 
 			input.open();
 			try {
-				if (input.isExhausted()) {
+				if (input.isAfterLast()) {
 					exhausted=true;
 					return;
 				}
@@ -103,7 +103,7 @@ public class PreparedSQLQuery implements Cursor2 {
 						statement.clearBatch();
 						final Object[] row=input.getRow();
 						// input rows whose values cannot be bound are skipped
-						rows: while (!input.isExhausted()) {
+						rows: while (!input.isAfterLast()) {
 							for (int i=0;i<parameters.length;i++) if (bindParameter(row[i],parameters[i],i+1,statement)) {
 								statement.clearParameters();
 								input.next();
@@ -162,11 +162,11 @@ public class PreparedSQLQuery implements Cursor2 {
 		if (ex!=null) throw new KAON2Exception(encodedStrings[2], ex);
 	}
 
-	public Object[] getRow() throws KAON2Exception {
+	public Object[] getRow() {
 		return row;
 	}
 
-	public boolean isExhausted() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		return exhausted;
 	}	
 
@@ -220,7 +220,7 @@ public class PreparedSQLQuery implements Cursor2 {
 			switch (type.getType()) {
 				case 1:
 					argBuffer[0]=value;
-					statement.setInt(columnIndex,valueMapper.indexOf(argBuffer,null));
+					statement.setInt(columnIndex,valueMapper.add(argBuffer,null));
 					break;
 				case 2: if (value instanceof String) statement.setString(columnIndex,(String)value); else return true; break;
 				case 3: if (value instanceof Integer) statement.setInt(columnIndex,(Integer)value); else return true; break;
@@ -314,7 +314,7 @@ public class PreparedSQLQuery implements Cursor2 {
 		n = 0;
 		n2 = index;
 		array = chars;
-		n3 = ((index <= 1) ? 0 : 1);
+		n3 = ((index == 1) ? 0 : 1);
 		while (true) {
 			if (n3 == 0) {
 				while (true) {
@@ -366,7 +366,7 @@ public class PreparedSQLQuery implements Cursor2 {
 		n = 0;
 		n2 = index;
 		array = chars;
-		n3 = ((index <= 1) ? 0 : 1);
+		n3 = ((index == 1) ? 0 : 1);
 		while (true) {
 			if (n3 == 0) {
 				while (true) {
@@ -418,7 +418,7 @@ public class PreparedSQLQuery implements Cursor2 {
 		n = 0;
 		n2 = index;
 		array = chars;
-		n3 = ((index <= 1) ? 0 : 1);
+		n3 = ((index == 1) ? 0 : 1);
 		while (true) {
 			if (n3 == 0) {
 				while (true) {
@@ -470,7 +470,7 @@ public class PreparedSQLQuery implements Cursor2 {
 		n = 0;
 		n2 = index;
 		array = chars;
-		n3 = ((index <= 1) ? 0 : 1);
+		n3 = ((index == 1) ? 0 : 1);
 		while (true) {
 			if (n3 == 0) {
 				while (true) {
@@ -522,7 +522,7 @@ public class PreparedSQLQuery implements Cursor2 {
 		n = 0;
 		n2 = index;
 		array = chars;
-		n3 = ((index <= 1) ? 0 : 1);
+		n3 = ((index == 1) ? 0 : 1);
 		while (true) {
 			if (n3 == 0) {
 				while (true) {

@@ -30,6 +30,7 @@ public class PropertyRegistry {
 	protected final Set<ObjectProperty> candidateProperties;
 	protected final Set<DataProperty> relevantDataProperties;
 	protected final Set<ObjectProperty> specialObjectProperties;
+	protected final Set<ObjectProperty> transitiveObjectProperties=new HashSet<ObjectProperty>();
 	protected final Set<DataProperty> specialDataProperties;
 	protected final Map<ObjectProperty,Set<Integer>> objectPropertyIndices;
 	protected final Map<DataProperty,Set<Integer>> dataPropertyIndices;
@@ -66,7 +67,7 @@ public class PropertyRegistry {
 	}
 	
 	public void addRelevantObjectProperty(ObjectProperty objectProperty) {
-		objectSubProperties.add(objectProperty);
+		objectSubProperties.addNode(objectProperty);
 		relevantObjectProperties.add(objectProperty);
 		ObjectProperty inverse=getInverse(objectProperty);
 		if (inverse!=null) relevantObjectProperties.add(inverse);
@@ -90,6 +91,14 @@ public class PropertyRegistry {
 
 	public boolean isRelevantDataProperty(DataProperty dataProperty) {
 		return relevantDataProperties.contains(dataProperty);
+	}
+
+	public void addTransitiveProperty(ObjectProperty objectProperty) {
+		transitiveObjectProperties.add(objectProperty);
+	}
+
+	public boolean isTransitiveProperty(ObjectProperty objectProperty) {
+		return transitiveObjectProperties.contains(objectProperty);
 	}
 
 	public void addSpecialObjectProperty(ObjectProperty objectProperty) {
@@ -133,11 +142,11 @@ public class PropertyRegistry {
 		Iterator<ObjectProperty> propertyIterator=candidateProperties.iterator();
 		while (propertyIterator.hasNext()) {
 			ObjectProperty candidateProperty=propertyIterator.next();
-			Iterator<ObjectProperty> relatedPropertyIterator=subPropertyClosure.getRelated(candidateProperty).iterator();
+			Iterator<ObjectProperty> relatedPropertyIterator=subPropertyClosure.getSuccessors(candidateProperty).iterator();
 			while (relatedPropertyIterator.hasNext()) {
 				ObjectProperty relatedProperty=relatedPropertyIterator.next();
 				if (!relatedProperty.equals(candidateProperty)) {
-					Iterator<ObjectProperty> relatedPropertyIterator2=subPropertyClosure.getRelated(candidateProperty).iterator();
+					Iterator<ObjectProperty> relatedPropertyIterator2=subPropertyClosure.getSuccessors(candidateProperty).iterator();
 					while (relatedPropertyIterator2.hasNext()) {
 						ObjectProperty relatedProperty2=relatedPropertyIterator2.next();
 						if (!relatedProperty2.equals(candidateProperty)) {
@@ -176,30 +185,30 @@ public class PropertyRegistry {
 	}
 
 	public void addInversePair(ObjectProperty objectProperty, ObjectProperty inverseOf) {
-		objectSubProperties.add(objectProperty);
-		objectSubProperties.add(inverseOf);
+		objectSubProperties.addNode(objectProperty);
+		objectSubProperties.addNode(inverseOf);
 		this.inverseOf.put(objectProperty,inverseOf);
 		this.inverseOf.put(inverseOf,objectProperty);
 	}
 
 	public void addObjectSubPropertyEdge(ObjectProperty subProperty, ObjectProperty superProperty) {
-		objectSubProperties.add(subProperty);
-		objectSubProperties.add(superProperty);
+		objectSubProperties.addNode(subProperty);
+		objectSubProperties.addNode(superProperty);
 		objectSubProperties.addEdge(subProperty,superProperty);
 	}
 
 	public void addDataSubPropertyEdge(DataProperty subProperty, DataProperty superProperty) {
-		dataSubProperties.add(subProperty);
-		dataSubProperties.add(superProperty);
+		dataSubProperties.addNode(subProperty);
+		dataSubProperties.addNode(superProperty);
 		dataSubProperties.addEdge(subProperty,superProperty);
 	}
 	
 	public boolean hasObjectSubProperties(ObjectProperty objectProperty) {
-		return !objectSubProperties.getRelated(objectProperty).isEmpty();
+		return !objectSubProperties.getSuccessors(objectProperty).isEmpty();
 	}
 
 	public boolean hasDataSubProperties(DataProperty dataProperty) {
-		return !dataSubProperties.getRelated(dataProperty).isEmpty();
+		return !dataSubProperties.getSuccessors(dataProperty).isEmpty();
 	}
 
 	public ObjectProperty getInverse(ObjectProperty objectProperty) {
@@ -218,10 +227,10 @@ public class PropertyRegistry {
 	public void computeSubPropertyClosure() {
 		int localStopRequested=AxiomNormalizer.stopRequested;
 
-		CollapsedGraph<ObjectProperty,PropertyComponent> collapsedGraph=new CollapsedGraph<ObjectProperty,PropertyComponent>(objectSubProperties);
-		Iterator<PropertyComponent> componentIterator=collapsedGraph.getNodes().iterator();
+		CollapsedGraph<ObjectProperty> collapsedGraph=new CollapsedGraph<ObjectProperty>(objectSubProperties);
+		Iterator<PropertyComponent<ObjectProperty>> componentIterator=collapsedGraph.getNodes().iterator();
 		while (componentIterator.hasNext()) {
-			PropertyComponent component=componentIterator.next();
+			PropertyComponent<ObjectProperty> component=componentIterator.next();
 			if (!areDisjoint(component,relevantObjectProperties)) relevantObjectProperties.addAll(component);
 			if (localStopRequested!=0) break;
 		}
@@ -229,18 +238,18 @@ public class PropertyRegistry {
 		subPropertyClosure=new RelationMap<ObjectProperty>();
 		componentIterator=collapsedGraph.getNodes().iterator();
 		while (componentIterator.hasNext()) {
-			PropertyComponent component=componentIterator.next();
+			PropertyComponent<ObjectProperty> component=componentIterator.next();
 			Iterator<ObjectProperty> componentPropertyIterator=component.iterator();
 			while (componentPropertyIterator.hasNext()) {
 				ObjectProperty componentProperty=componentPropertyIterator.next();
-				subPropertyClosure.add(componentProperty);
-				Iterator<PropertyComponent> superIterator=collapsedGraph.getSuccessors(component).iterator();
+				subPropertyClosure.addNode(componentProperty);
+				Iterator<PropertyComponent<ObjectProperty>> superIterator=collapsedGraph.getSuccessors(component).iterator();
 				while (superIterator.hasNext()) {
-					PropertyComponent superComponent=superIterator.next();
+					PropertyComponent<ObjectProperty> superComponent=superIterator.next();
 					Iterator<ObjectProperty> superPropertyIterator=superComponent.iterator();
 					while (superPropertyIterator.hasNext()) {
 						ObjectProperty superProperty=superPropertyIterator.next();
-						subPropertyClosure.add(superProperty);
+						subPropertyClosure.addNode(superProperty);
 						subPropertyClosure.addEdge(superProperty,componentProperty);
 						if (localStopRequested!=0) break;
 					}
@@ -250,7 +259,7 @@ public class PropertyRegistry {
 			}
 			if (localStopRequested!=0) break;
 		}
-		subPropertyClosure.computeClosure();
+		subPropertyClosure.closeTransitively();
 	}
 
 	protected ObjectProperty findRegisteredInverse(Set<ObjectProperty> propertySet) {
@@ -317,10 +326,10 @@ public class PropertyRegistry {
 	}
 
 	public boolean hasNoRelevantSubProperty(ObjectProperty objectProperty) {
-		return areDisjoint(relevantObjectProperties,subPropertyClosure.getRelated(objectProperty));
+		return areDisjoint(relevantObjectProperties,subPropertyClosure.getSuccessors(objectProperty));
 	}
 	
 	public Set<ObjectProperty> commonRelevantSubProperties(ObjectProperty objectProperty) {
-		return intersect(relevantObjectProperties,subPropertyClosure.getRelated(objectProperty));
+		return intersect(relevantObjectProperties,subPropertyClosure.getSuccessors(objectProperty));
 	}
 }

@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
  * An interface which must be implemented by any query which is used in the KAON2 database interface.
  * 
  */
-public interface QueryNode extends PredicateInfo {
+public interface QueryNode extends PredicateMatch {
     /**
      * This function must create a query enumerator object which actually interface to the data.
      * 
@@ -20,5 +20,5 @@ public interface QueryNode extends PredicateInfo {
      *            The filter index to be used.
      * @return A new enumerator object.
      */
-    Enumerator createNode(RuleVisitor visitor, BindingContext bindingContext, boolean[] evaluated, int[][] index) throws KAON2Exception;
+    BindingIterator createNode(RuleVisitor visitor, BindingContext bindingContext, boolean[] evaluated, int[][] index) throws KAON2Exception;
 }

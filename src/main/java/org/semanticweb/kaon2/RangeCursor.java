@@ -23,7 +23,7 @@ public final class RangeCursor implements Cursor2 {
     /** The number of rows so far. */
     protected int count;
 
-    final PredicatePage owner;
+    final TupleStore owner;
 
     /**
      * Create a new cursor for iterating through a given range using the specified
@@ -33,7 +33,7 @@ public final class RangeCursor implements Cursor2 {
      * @param start the position to start from.
      * @param end the last position (inclusive) in the range.
      */
-    public RangeCursor(PredicatePage owner,int start,int end) {
+    public RangeCursor(TupleStore owner,int start,int end) {
         this.owner=owner;
         row=new Object[owner.width];
         setRange(start,end);
@@ -71,14 +71,14 @@ public final class RangeCursor implements Cursor2 {
         return owner.width;
     }
 
-    public void first() {
+    public void open() {
         position=start;
         offset=start*owner.width;
         count=0;
         seekValid();
     }
 
-    public void reset() {
+    public void close() {
         position=-1;
         offset=-1;
         count=0;
@@ -89,7 +89,7 @@ public final class RangeCursor implements Cursor2 {
         return row;
     }
 
-    public boolean isInvalid() {
+    public boolean isAfterLast() {
         return offset==-1;
     }
 
@@ -109,12 +109,12 @@ public final class RangeCursor implements Cursor2 {
      */
     protected void seekValid() {
         if (owner.hasErasedRows)
-            while (position<=end && owner.data[offset] instanceof ErasedRow) {
+            while (position<=end && position<owner.rowCount && owner.data[offset] instanceof ErasedRow) {
                 offset+=owner.width;
                 position++;
             }
-        if (position>end || position==owner.rowCount) {
-            reset();
+        if (position>end || position>=owner.rowCount) {
+            close();
             return;
         }
         System.arraycopy(owner.data,offset,row,0,owner.width);

@@ -12,16 +12,16 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.Request;
 
 public class RequestImpl<T> implements Request<T> {
-	protected final Database database;
-	protected final Map<String,Condition> conditions;
+	protected final Ontology2 database;
+	protected final Map<String,Indexed> conditions;
 	
-	public RequestImpl(Database database) {
+	public RequestImpl(Ontology2 database) {
 		this.database=database;
-		this.conditions=new HashMap<String,Condition>();
+		this.conditions=new HashMap<String,Indexed>();
 	}
 	
 	public synchronized Request<T> setCondition(String conditionName,Object value) {
-		conditions.put(conditionName,new SingleValueCondition(value));
+		conditions.put(conditionName,new SingleValueHolder(value));
 		return this;
 	}
 	
@@ -31,7 +31,7 @@ public class RequestImpl<T> implements Request<T> {
 	}
 	
 	public synchronized Request<T> setCondition(String conditionName,int index,Object value) {
-		conditions.put(conditionName+'['+index+']',new SingleValueCondition(value));
+		conditions.put(conditionName+'['+index+']',new SingleValueHolder(value));
 		return this;
 	}
 	
@@ -41,32 +41,32 @@ public class RequestImpl<T> implements Request<T> {
 	}
 	
 	public synchronized Request<T> setSorting(Comparator<T> comparator) {
-		setCondition(sortingKey, new SingleValueCondition(comparator));
+		setCondition(sortingKey, comparator);
 		return this;
 	}
 	
 	public synchronized int size() throws KAON2Exception {
-		Lease lease=database.acquire(true,false);
+		TaggedRandomId lease=database.acquire(true,false);
 		try {
-			return database.executor.count(conditions);
+			return database.getDataStore().getObjectCount(conditions);
 		} finally {
 			database.release(lease);
 		}
 	}
 
 	public synchronized Set<T> get() throws KAON2Exception {
-		Lease lease=database.acquire(true,false);
+		TaggedRandomId lease=database.acquire(true,false);
 		try {
-			return database.executor.fetch(conditions);
+			return database.getDataStore().getObjects(conditions);
 		} finally {
 			database.release(lease);
 		}
 	}
 	
 	public synchronized Set<T> get(int offset,int count) throws KAON2Exception {
-		Lease lease=database.acquire(true,false);
+		TaggedRandomId lease=database.acquire(true,false);
 		try {
-			return database.executor.fetchRange(conditions,offset,count);
+			return database.getDataStore().getObjectsRange(conditions,offset,count);
 		} finally {
 			database.release(lease);
 		}
@@ -74,10 +74,10 @@ public class RequestImpl<T> implements Request<T> {
 	
 	public synchronized int sizeAll() throws KAON2Exception {
 		int size=0;
-		for (Database database : database.getPartitions()) {
-			Lease lease=database.acquire(true,false);
+		for (Ontology2 database : database.getPartitions()) {
+			TaggedRandomId lease=database.acquire(true,false);
 			try {
-				size+=database.executor.count(conditions);
+				size+=database.getDataStore().getObjectCount(conditions);
 			} finally {
 				database.release(lease);
 			}
@@ -89,10 +89,10 @@ public class RequestImpl<T> implements Request<T> {
 	
 	public synchronized Set<T> getAll() throws KAON2Exception {
 		Set<T> result=new LinkedHashSet<T>();
-		for (Database database : database.getPartitions()) {
-			Lease lease=database.acquire(true,false);
+		for (Ontology2 database : database.getPartitions()) {
+			TaggedRandomId lease=database.acquire(true,false);
 			try {
-				result.addAll(database.executor.<T>fetch(conditions));
+				result.addAll(database.getDataStore().<T>getObjects(conditions));
 			} finally {
 				database.release(lease);
 			}
@@ -112,7 +112,7 @@ public class RequestImpl<T> implements Request<T> {
 			if (LoopFlags.stopRequested)
 				break;
 		}
-		while (it.hasNext() && current-->=0) {
+		while (it.hasNext() && current-->0) {
 			range.add(it.next());
 			if (LoopFlags.stopRequested)
 				break;
@@ -121,16 +121,16 @@ public class RequestImpl<T> implements Request<T> {
 	}
 	
 	public synchronized Cursor<T> openCursor() throws KAON2Exception {
-		return createCursor(database.executor);
+		return createCursor(database.getDataStore());
 	}
 
 	public synchronized Cursor<T> openCursorAll() throws KAON2Exception {
-		Database[] partitions=database.getPartitions();
+		Ontology2[] partitions=database.getPartitions();
 		@SuppressWarnings("unchecked")
 		Cursor<T>[] cursors=new Cursor[partitions.length];
 		try {
 			for (int index=0;index<partitions.length;index++) {
-				cursors[index]=createCursor(partitions[index].executor);
+				cursors[index]=createCursor(partitions[index].getDataStore());
 				if (LoopFlags.stopRequested)
 					break;
 			}
@@ -149,12 +149,12 @@ public class RequestImpl<T> implements Request<T> {
 		return new MultiCursor<T>(cursors);
 	}
 
-	protected RequestCursor<T> createCursor(QueryExecutor executor) throws KAON2Exception {
-		return new RequestCursor<T>(executor,new HashMap<String,Condition>(conditions),database.getLockTimeout());
+	protected LockedCursor<T> createCursor(DataStore executor) throws KAON2Exception {
+		return new LockedCursor<T>(executor,new HashMap<String,Indexed>(conditions),database.getLockTimeout());
 	}
 	
-	public static void putSorting(Map<String,Condition> conditions,Comparator<?> comparator) {
-		conditions.put(sortingKey,new SingleValueCondition(comparator));
+	public static void putSorting(Map<String,Indexed> conditions,Comparator<?> comparator) {
+		conditions.put(sortingKey,new SingleValueHolder(comparator));
 	}
 	
 	private static String sortingKey="".intern();

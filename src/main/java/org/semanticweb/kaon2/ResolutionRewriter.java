@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class ResolutionRewriter implements Resolver {
+public class ResolutionRewriter implements Prover {
 
   //////////////////////////////////////////////////////////////////////////////////////////////
   // Constructor
@@ -27,14 +27,14 @@ public class ResolutionRewriter implements Resolver {
    * @param wrapper the derivation settings
    * @param clauses the list to which the resolvents are added
    */
-  public void resolve(SaturationEngine engine,Clause main,DerivationSet wrapper,List<Clause> clauses) {
+  public void apply(SaturationEngine engine,Clause main,DerivationSet wrapper,List<Clause> clauses) {
     int loopGuard=FragmentDetector.loopGuard;
     TermFactory termFactory=engine.getTermFactory();
-    AuxiliaryRules stopCondition=(AuxiliaryRules) engine.getStopCondition();
-    RuleIndex2 auxiliaryIndex=((AuxiliaryRules) engine.getStopCondition()).getRuleIndex();
+    RuleIndexSet stopCondition=(RuleIndexSet) engine.getStopCondition();
+    RuleIndex2 auxiliaryIndex=((RuleIndexSet) engine.getStopCondition()).getRuleIndex();
     if (main instanceof PairShape) {
       PairShape object=(PairShape) main;
-      int objectPredicate=object.getFirst().getTerm().getStart();
+      int objectPredicate=object.getFirst().getLeft().getStart();
       for (Iterator it=stopCondition.getInclusionIndex().iterator(objectPredicate); it.hasNext(); ) {
         resolveObjectAxiom(termFactory,auxiliaryIndex,object,(InclusionRule) it.next(),clauses);
         if (loopGuard!=0) break;
@@ -51,9 +51,9 @@ public class ResolutionRewriter implements Resolver {
       } // while
       if (loopGuard==0) return;
     } // if
-    if (main instanceof InverseShape) {
-      InverseShape inverse=(InverseShape) main;
-      int inversePredicate=inverse.getFirst().getTerm().getStart();
+    if (main instanceof PairClause) {
+      PairClause inverse=(PairClause) main;
+      int inversePredicate=inverse.getFirst().getLeft().getStart();
       for (Iterator it=stopCondition.getInclusionIndex().iterator(inversePredicate); it.hasNext(); ) {
         resolveInverseAxiom(termFactory,auxiliaryIndex,inverse,(InclusionRule) it.next(),clauses);
         if (loopGuard!=0) break;
@@ -71,7 +71,7 @@ public class ResolutionRewriter implements Resolver {
       if (loopGuard==0) return;
     } // if
     if (main instanceof InclusionRule) {
-      int objectPredicate=main.getAtom(0).getTerm().getStart();
+      int objectPredicate=main.getLiteral(0).getLeft().getStart();
       for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
         Clause otherPrincipal=(Clause) it.next();
         principal: {
@@ -79,15 +79,15 @@ public class ResolutionRewriter implements Resolver {
             resolveObjectAxiom(termFactory,auxiliaryIndex,(PairShape) otherPrincipal,main,clauses);
             if (loopGuard==0) break principal;
           } // if
-          if (otherPrincipal instanceof InverseShape)
-            resolveInverseAxiom(termFactory,auxiliaryIndex,(InverseShape) otherPrincipal,main,clauses);
+          if (otherPrincipal instanceof PairClause)
+            resolveInverseAxiom(termFactory,auxiliaryIndex,(PairClause) otherPrincipal,main,clauses);
         } // principal
         if (loopGuard!=0) break;
       } // for
       if (loopGuard==0) return;
     } // if
     if (main instanceof SubsumingClause) {
-      int objectPredicate=main.getAtom(0).getTerm().getStart();
+      int objectPredicate=main.getLiteral(0).getLeft().getStart();
       for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
         Clause otherPrincipal=(Clause) it.next();
         principal: {
@@ -95,16 +95,16 @@ public class ResolutionRewriter implements Resolver {
             resolveObjectAxiom(termFactory,auxiliaryIndex,(PairShape) otherPrincipal,main,clauses);
             if (loopGuard==0) break principal;
           } // if
-          if (otherPrincipal instanceof InverseShape)
-            resolveInverseAxiom(termFactory,auxiliaryIndex,(InverseShape) otherPrincipal,main,clauses);
+          if (otherPrincipal instanceof PairClause)
+            resolveInverseAxiom(termFactory,auxiliaryIndex,(PairClause) otherPrincipal,main,clauses);
         } // principal
         if (loopGuard!=0) break;
       } // for
       if (loopGuard==0) return;
     } // if
-    if (main instanceof DisjunctionNode && wrapper.allowsDisjunctions()) {
+    if (main instanceof DisjunctionNode && wrapper.isUnrestricted()) {
       DisjunctionNode disjunction=(DisjunctionNode) main;
-      Term2 dyadic=disjunction.getAtom(0).getTerm();
+      Term2 dyadic=disjunction.getLiteral(0).getLeft();
       if (dyadic.getKind()==2) {
         int objectPredicate=dyadic.getStart();
         for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
@@ -114,8 +114,8 @@ public class ResolutionRewriter implements Resolver {
               resolveObjectRewrite(termFactory,auxiliaryIndex,(PairShape) otherPrincipal,disjunction,0,clauses);
               if (loopGuard==0) break principal;
             } // if
-            if (otherPrincipal instanceof InverseShape)
-              resolveInverseRewrite(termFactory,auxiliaryIndex,(InverseShape) otherPrincipal,disjunction,0,clauses);
+            if (otherPrincipal instanceof PairClause)
+              resolveInverseRewrite(termFactory,auxiliaryIndex,(PairClause) otherPrincipal,disjunction,0,clauses);
           } // principal
           if (loopGuard!=0) break;
         } // for
@@ -130,85 +130,85 @@ public class ResolutionRewriter implements Resolver {
   protected void resolveObjectAxiom(TermFactory termFactory,RuleIndex2 auxiliaryIndex,PairShape main,Clause other,List<Clause> goal) {
     int loopGuard=FragmentDetector.loopGuard;
     atoms.clear();
-    for (int i=0; i<other.getAtomCount(); ++i) {
-      atoms.add(other.getAtom(i));
+    for (int i=0; i<other.length(); ++i) {
+      atoms.add(other.getLiteral(i));
       if (loopGuard!=0) break;
     } // for
-    Term2 base=other.getAtom(0).getTerm();
-    Term2 farBase=termFactory.intern(base.copyWith(0));
-    Term2 nearBase=termFactory.intern(base.copyWith(1));
-    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),nearBase,farBase);
-    atoms.set(0,termFactory.createAtom(true,remote));
+    Term2 base=other.getLiteral(0).getLeft();
+    Term2 farBase=termFactory.normalize(base.copyWith(0));
+    Term2 nearBase=termFactory.normalize(base.copyWith(1));
+    Term2 remote=termFactory.makeTerm(false,main.getSecond().getLeft().getStart(),nearBase,farBase);
+    atoms.set(0,termFactory.makeAtom(true,remote));
     premises.set(0,main);
     premises.set(1,other);
     Clause resolvent;
     if (other instanceof InclusionRule) {
-      resolvent=auxiliaryIndex.deriveSubsumingClause(premises,atoms,true);
-      if (loopGuard!=0) resolvent=auxiliaryIndex.deriveInclusionRule(premises,atoms,true);
+      resolvent=auxiliaryIndex.createLiteralGroupOther(premises,atoms,true);
+      if (loopGuard!=0) resolvent=auxiliaryIndex.createLiteralGroup(premises,atoms,true);
     } // if
     else
-      resolvent=auxiliaryIndex.deriveInclusionRule(premises,atoms,true);
+      resolvent=auxiliaryIndex.createLiteralGroup(premises,atoms,true);
     goal.add(resolvent);
   } // resolveObjectAxiom
 
-  protected void resolveInverseAxiom(TermFactory termFactory,RuleIndex2 auxiliaryIndex,InverseShape main,Clause other,List<Clause> goal) {
+  protected void resolveInverseAxiom(TermFactory termFactory,RuleIndex2 auxiliaryIndex,PairClause main,Clause other,List<Clause> goal) {
     int loopGuard=FragmentDetector.loopGuard;
     atoms.clear();
-    for (int i=0; i<other.getAtomCount(); ++i) {
-      atoms.add(other.getAtom(i));
+    for (int i=0; i<other.length(); ++i) {
+      atoms.add(other.getLiteral(i));
       if (loopGuard!=0) break;
     } // for
-    Term2 base=other.getAtom(0).getTerm();
-    Term2 farBase=termFactory.intern(base.copyWith(0));
-    Term2 nearBase=termFactory.intern(base.copyWith(1));
-    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),farBase,nearBase);
-    atoms.set(0,termFactory.createAtom(true,remote));
+    Term2 base=other.getLiteral(0).getLeft();
+    Term2 farBase=termFactory.normalize(base.copyWith(0));
+    Term2 nearBase=termFactory.normalize(base.copyWith(1));
+    Term2 remote=termFactory.makeTerm(false,main.getSecond().getLeft().getStart(),farBase,nearBase);
+    atoms.set(0,termFactory.makeAtom(true,remote));
     premises.set(0,main);
     premises.set(1,other);
     Clause resolvent;
     if (other instanceof InclusionRule) {
-      resolvent=auxiliaryIndex.deriveInclusionRule(premises,atoms,true);
-      if (loopGuard!=0) resolvent=auxiliaryIndex.deriveSubsumingClause(premises,atoms,true);
+      resolvent=auxiliaryIndex.createLiteralGroup(premises,atoms,true);
+      if (loopGuard!=0) resolvent=auxiliaryIndex.createLiteralGroupOther(premises,atoms,true);
     } // if
     else
-      resolvent=auxiliaryIndex.deriveSubsumingClause(premises,atoms,true);
+      resolvent=auxiliaryIndex.createLiteralGroupOther(premises,atoms,true);
     goal.add(resolvent);
   } // resolveInverseAxiom
 
   protected void resolveObjectRewrite(TermFactory termFactory,RuleIndex2 auxiliaryIndex,PairShape main,DisjunctionNode other,int index,List<Clause> goal) {
     atoms.clear();
-    for (int i=0; i<other.getAtomCount(); ++i) {
-      atoms.add(other.getAtom(i));
+    for (int i=0; i<other.length(); ++i) {
+      atoms.add(other.getLiteral(i));
       if (FragmentDetector.loopGuard!=0) break;
     } // for
-    Term2 base=other.getAtom(index).getTerm();
-    Term2 farBase=termFactory.intern(base.copyWith(0));
-    Term2 nearBase=termFactory.intern(base.copyWith(1));
-    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),nearBase,farBase);
-    atoms.set(index,termFactory.createAtom(true,remote));
+    Term2 base=other.getLiteral(index).getLeft();
+    Term2 farBase=termFactory.normalize(base.copyWith(0));
+    Term2 nearBase=termFactory.normalize(base.copyWith(1));
+    Term2 remote=termFactory.makeTerm(false,main.getSecond().getLeft().getStart(),nearBase,farBase);
+    atoms.set(index,termFactory.makeAtom(true,remote));
     ClauseComparators.sort(atoms);
-    termFactory.normalize(atoms);
+    termFactory.removeSubsumedList(atoms);
     premises.set(0,main);
     premises.set(1,other);
-    goal.add(auxiliaryIndex.deriveDisjunction(premises,atoms,true));
+    goal.add(auxiliaryIndex.createConjunction(premises,atoms,true));
   } // resolveObjectRewrite
 
-  protected void resolveInverseRewrite(TermFactory termFactory,RuleIndex2 auxiliaryIndex,InverseShape main,DisjunctionNode other,int index,List<Clause> goal) {
+  protected void resolveInverseRewrite(TermFactory termFactory,RuleIndex2 auxiliaryIndex,PairClause main,DisjunctionNode other,int index,List<Clause> goal) {
     atoms.clear();
-    for (int i=0; i<other.getAtomCount(); ++i) {
-      atoms.add(other.getAtom(i));
+    for (int i=0; i<other.length(); ++i) {
+      atoms.add(other.getLiteral(i));
       if (FragmentDetector.loopGuard!=0) break;
     } // for
-    Term2 base=other.getAtom(index).getTerm();
-    Term2 farBase=termFactory.intern(base.copyWith(0));
-    Term2 nearBase=termFactory.intern(base.copyWith(1));
-    Term2 remote=termFactory.createTerm(false,main.getSecond().getTerm().getStart(),farBase,nearBase);
-    atoms.set(index,termFactory.createAtom(true,remote));
+    Term2 base=other.getLiteral(index).getLeft();
+    Term2 farBase=termFactory.normalize(base.copyWith(0));
+    Term2 nearBase=termFactory.normalize(base.copyWith(1));
+    Term2 remote=termFactory.makeTerm(false,main.getSecond().getLeft().getStart(),farBase,nearBase);
+    atoms.set(index,termFactory.makeAtom(true,remote));
     ClauseComparators.sort(atoms);
-    termFactory.normalize(atoms);
+    termFactory.removeSubsumedList(atoms);
     premises.set(0,main);
     premises.set(1,other);
-    goal.add(auxiliaryIndex.deriveDisjunction(premises,atoms,true));
+    goal.add(auxiliaryIndex.createConjunction(premises,atoms,true));
   } // resolveInverseRewrite
 
   //////////////////////////////////////////////////////////////////////////////////////////////

@@ -104,8 +104,8 @@ public class ResultBuilder {
             Literal literal;
             // Atoms without a predicate become binary equality literals.
             translate: {
-                if (atom.hasPredicate()) {
-                    Term2 prd = atom.getFirstTerm();
+                if (atom.isPredicateAtom()) {
+                    Term2 prd = atom.getLeft();
                     Object pred = termFactory.getValue(prd.getStart());
                     org.semanticweb.kaon2.api.logic.Predicate pd;
                     if (pred instanceof Predicate) {
@@ -131,8 +131,8 @@ public class ResultBuilder {
                     if (AxiomNormalizer.stopRequested == 0) break translate;
                 } 
                 PredicateSymbol pred = KAON2Manager.factory().predicateSymbol(strings[2], 2);
-                Term fterm = translateTerm(atom.getFirstTerm(), shifted);
-                Term sterm = translateTerm(atom.getSecondTerm(), shifted);
+                Term fterm = translateTerm(atom.getLeft(), shifted);
+                Term sterm = translateTerm(atom.getRight(), shifted);
                 literal = KAON2Manager.factory().literal(true, pred, fterm, sterm);
             }
             if (atom.isPositive()) {
@@ -227,25 +227,25 @@ public class ResultBuilder {
     }
     
     protected boolean shouldTranslate(Clause clause) {
-        if (clause instanceof DisjunctionNode) {
+        if (clause.length() == 0) {
             return false;
         } else if ((clause instanceof PairShape) || (clause instanceof FactClause)) {
             return true;
         } else if ((clause instanceof InclusionRule) || (clause instanceof SubsumingClause)) {
             Atom atom = clause.getLiteral(0);
-            Term2 aterm = atom.getFirstTerm().copyWith(1);
+            Term2 aterm = atom.getLeft().copyWith(1);
             return (aterm.getSymbol() == Symbol.FIRST_SIDE) ? this.useFirstSide : this.useSecondSide;
         } else if (clause instanceof SequenceNode) {
             return this.useSecondSide;
-        } else if (clause instanceof ClauseBase) {
+        } else if (clause instanceof ClauseBase || clause instanceof DisjunctionNode) {
             Term2 term;
             Atom atom = clause.getLiteral(0);
-            if (atom.hasPredicate()) {
-                term = atom.getFirstTerm().copyWith(0);
+            if (atom.isPredicateAtom()) {
+                term = atom.getLeft().copyWith(0);
                 if (AxiomNormalizer.stopRequested != 0)
-                    term = atom.getFirstTerm(); 
+                    term = atom.getLeft(); 
             } else {
-                term = atom.getFirstTerm();
+                term = atom.getLeft();
             } 
             int arity = term.getArity();
             if (arity > 1)

@@ -23,7 +23,7 @@ public class ResultIterator implements Cursor2,Visitable {
     /** The input cursor. */
     protected final Cursor2 input;
     /** The enumerator producing the output. */
-    protected final Enumerator output;
+    protected final BindingIterator output;
     /** The result tuple. */
     protected final Object[] tuples;
     /** The current row index. */
@@ -71,20 +71,20 @@ public class ResultIterator implements Cursor2,Visitable {
         }
 
         // create the right things
-        output=query.createEnumerator(listener,this.dataSource,constants,plan.getStrategy()); // we have first bind the columns
+        output=query.createNode(listener,this.dataSource,constants,plan.getStrategy()); // we have first bind the columns
         for (int x=0;x<row.length;x++) if (row[x] instanceof Term) { // then place in the constants
-            output.getInputs()[x]=row[x];
+            output.getBindings()[x]=row[x];
         }
-        initRunnable=createRunnable(this.input.getTuple(),output.getInputs(),binds);
-        advanceRunnable=createRunnable(this.input.getTuple(),tuples,enter);
-        finishRunnable=createRunnable(output.getTuple(),tuples,exit);
+        initRunnable=createRunnable(this.input.getRow(),output.getBindings(),binds);
+        advanceRunnable=createRunnable(this.input.getRow(),tuples,enter);
+        finishRunnable=createRunnable(output.getRow(),tuples,exit);
     }
 
     public int getWidth() {
         return tuples.length;
     }
 
-    public Object[] getTuple() {
+    public Object[] getRow() {
         return tuples;
     }
     
@@ -120,10 +120,10 @@ public class ResultIterator implements Cursor2,Visitable {
      * @throws org.semanticweb.kaon2.api.KAON2Exception if anything goes wrong
      */
     public void next() throws KAON2Exception {
-        ruleStore.check(); // throw an interrupt if necessary
+        ruleStore.throwIfInterruptedKaon(); // throw an interrupt if necessary
         position++;
         output.next();
-        if (output.isExhausted()) {
+        if (output.isAfterLast()) {
             input.next();
             advance();
         } else finishRunnable.run();
@@ -135,8 +135,8 @@ public class ResultIterator implements Cursor2,Visitable {
      * @return <code>true</code> if there are no more rows
      * @throws org.semanticweb.kaon2.api.KAON2Exception if anything goes wrong
      */
-    public boolean isExhausted() throws KAON2Exception {
-        return input.isExhausted();
+    public boolean isAfterLast() throws KAON2Exception {
+        return input.isAfterLast();
     }
 
     /**
@@ -154,12 +154,12 @@ public class ResultIterator implements Cursor2,Visitable {
      * @throws org.semanticweb.kaon2.api.KAON2Exception if anything goes wrong
      */
     protected final void advance() throws KAON2Exception {
-        while ((!input.isExhausted())) {
+        while ((!input.isAfterLast())) {
             output.close();
-            ruleStore.check(); // throw an interrupt if necessary
+            ruleStore.throwIfInterruptedKaon(); // throw an interrupt if necessary
             initRunnable.run();
             output.open();
-            if (!output.isExhausted()) {
+            if (!output.isAfterLast()) {
                 advanceRunnable.run();
                 finishRunnable.run();
                 break;
@@ -179,7 +179,7 @@ public class ResultIterator implements Cursor2,Visitable {
     }
 
     /** Accessor method. */
-    public Enumerator getOutput() {
+    public BindingIterator getOutput() {
         return output;
     }
 
@@ -189,10 +189,10 @@ public class ResultIterator implements Cursor2,Visitable {
     public static Runnable createRunnable(Object[] from,Object[] to,int[][] map) {
         switch (map.length) {
             case 0: return new NoOpCopier();
-            case 1: return new SingleCopier(from,to,map);
+            case 1: return new ElementCopier(from,to,map);
             case 2: return new DoubleCopier(from,to,map);
-            case 3: return new TripleCopier(from,to,map);
-            default: return new ArrayCopier(from,to,map);
+            case 3: return new ArrayCopier(from,to,map);
+            default: return new MapCopier(from,to,map);
         }
     }
 
@@ -209,6 +209,6 @@ public class ResultIterator implements Cursor2,Visitable {
      */
     public static ResultIterator create(RuleVisitor listener,InterruptFlag ruleStore,BindingContext dataSource,Cursor2 input,QueryNode query,EnumerationPlan plan) throws KAON2Exception {
         if (listener==null) return new ResultIterator(listener,ruleStore,dataSource,input,query,plan);
-        else return new TrackedResultIterator(listener,ruleStore,dataSource,input,query,plan);
+        else return new ObservedJoinNode(listener,ruleStore,dataSource,input,query,plan);
     }
 }

@@ -216,7 +216,7 @@ public class RewriterBase {
         if (constantFacts==null) constantFacts=new PredicateTableRegistry();
 
         PredicateSymbol predicate=KAON2Manager.factory().predicateSymbol(constantPredicatePrefix+constantPredicates.size(),1);
-        constantFacts.getOrCreateTable(predicate, false).evaluate(new Object[] { constant });
+        constantFacts.getOrCreateTable(predicate, false).matches(new Object[] { constant });
 
         Predicate xPredicate=KAON2Manager.factory().predicateSymbol(strings[3]+constantPredicates.size(),1);
 
@@ -230,7 +230,7 @@ public class RewriterBase {
         Variable variable=KAON2Manager.factory().variable("");
         rule=KAON2Manager.factory().rule(KAON2Manager.factory().literal(true,xPredicate,variableTerm),
                                          new Formula[] { KAON2Manager.factory().literal(true,predicate,variable),
-                                                         KAON2Manager.factory().literal(true,PredicateRegistry.PREDICATE,variableTerm,variable) } );
+                                                         KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,variableTerm,variable) } );
         outputRules.add(rule);
 
         return xPredicate;
@@ -239,7 +239,7 @@ public class RewriterBase {
     protected Rule eliminateEquality(Rule rule,boolean rewriteConstants) {
         for (int index=rule.getBodyLength()-1;index>=0;index--) {
             Literal bodyAtom=rule.getBodyLiteral(index);
-            if (PredicateRegistry.PREDICATE.equals(bodyAtom.getPredicate())) {
+            if (PredicateRegistry.EQUALITY.equals(bodyAtom.getPredicate())) {
                 Term arg0=bodyAtom.getArgument(0);
                 Term arg1=bodyAtom.getArgument(1);
                 
@@ -369,7 +369,7 @@ public class RewriterBase {
                     
                     if (withVariables) // also copy the facts to all equal arguments
                         for (Rule rule : rules) {
-                            if (!PredicateRegistry.PREDICATE.equals(rule.getHeadLiteral(0).getPredicate()))
+                            if (!PredicateRegistry.EQUALITY.equals(rule.getHeadLiteral(0).getPredicate()))
                                 addHeadVariableRules(rule);
                         }
                 }
@@ -394,7 +394,7 @@ public class RewriterBase {
 
         Variable[] terms=new Variable[] {xVariable,yVariable};
         Literal notEqualAtom=KAON2Manager.factory().literal(true,KAON2Manager.factory().notEqual(),terms);
-        Literal equalAtom=KAON2Manager.factory().literal(true,PredicateRegistry.PREDICATE,terms);
+        Literal equalAtom=KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,terms);
         outputRules.add(KAON2Manager.factory().rule(emptyLiterals,true,new Formula[] { notEqualAtom, equalAtom }));
 
         notEqualAtom=KAON2Manager.factory().literal(true,KAON2Manager.factory().notEqual(),xVariable,xVariable);
@@ -406,10 +406,10 @@ public class RewriterBase {
         Variable yVariable=KAON2Manager.factory().variable("");
         Variable zVariable=KAON2Manager.factory().variable("");
 
-        Literal p1xy=KAON2Manager.factory().literal(true,PredicateRegistry.PREDICATE,xVariable,yVariable);
-        Literal p1yx=KAON2Manager.factory().literal(true,PredicateRegistry.PREDICATE,yVariable,xVariable);
-        Literal p1xz=KAON2Manager.factory().literal(true,PredicateRegistry.PREDICATE,xVariable,zVariable);
-        Literal p1yz=KAON2Manager.factory().literal(true,PredicateRegistry.PREDICATE,yVariable,zVariable);
+        Literal p1xy=KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,xVariable,yVariable);
+        Literal p1yx=KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,yVariable,xVariable);
+        Literal p1xz=KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,xVariable,zVariable);
+        Literal p1yz=KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,yVariable,zVariable);
 
         Rule symmetry=KAON2Manager.factory().rule(p1xy,new Formula[] { p1yx });
         outputRules.add(symmetry);
@@ -429,7 +429,7 @@ public class RewriterBase {
                 Literal newHead=KAON2Manager.factory().literal(headAtom.isPositive(),headAtom.getPredicate(),terms);
                 Literal[] newBody=new Literal[rule.getBodyLength()+1];
                 for (int i=0;i<rule.getBodyLength();i++) newBody[i]=rule.getBodyLiteral(i);
-                newBody[rule.getBodyLength()]=KAON2Manager.factory().literal(true,PredicateRegistry.PREDICATE,variable,newVariable);
+                newBody[rule.getBodyLength()]=KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,variable,newVariable);
                 
                 Rule newRule=KAON2Manager.factory().rule(newHead,newBody);                
                 outputRules.add(newRule);

@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.api.logic.Rule;
 public class RuleAxiom implements Listener {
     protected final RuleVisitor listener;
     protected RuleSetEvaluator ruleSetEvaluator;
-    protected final RuleEvaluator[] evaluators;
+    protected final EvaluationRound[] evaluators;
     protected int iteration;
     protected boolean changed;
 
@@ -18,7 +18,10 @@ public class RuleAxiom implements Listener {
     protected static final int PHASE_STOP=2;
     protected static final int PHASE_RESET=PHASE_RUN;
 
-    public RuleAxiom(RuleVisitor listener,InterruptFlag interruptFlag,BindingContext queryContext,Dependency dependency,Bound[] bounds,Stratum stratum,Index index,OntologyIndex ontologyIndex,RuleSetEvaluator ruleSetEvaluator,QueryOptions queryOptions,TupleComparator tupleComparator,Binding nodeMarker,Binding bottomUpFirst,Binding bottomUpSecond,RuleNode ruleNode,Set<Rule> rules) throws KAON2Exception {
+    public static boolean stopped;
+    public static boolean guard;
+
+    public RuleAxiom(RuleVisitor listener,InterruptFlag interruptFlag,BindingContext queryContext,PredicateTableResolver dependency,Bound[] bounds,Stratum stratum,TableCache index,OntologyIndex ontologyIndex,RuleSetEvaluator ruleSetEvaluator,QueryOptions queryOptions,TupleComparator tupleComparator,PredicateNodeRegistry nodeMarker,PredicateNodeRegistry bottomUpFirst,PredicateNodeRegistry bottomUpSecond,RuleNode ruleNode,Set<Rule> rules) throws KAON2Exception {
         this.listener=listener;
 
         Set all=new HashSet();
@@ -26,13 +29,13 @@ public class RuleAxiom implements Listener {
             all.addAll(ruleNode.getLiterals(rule));
         }
 
-        this.evaluators=new RuleEvaluator[rules.size()];
+        this.evaluators=new EvaluationRound[rules.size()];
         int pointer=0;
         for (Rule rule : rules) {
-            this.evaluators[pointer++]=new RuleEvaluator(this,interruptFlag,queryContext,ontologyIndex,dependency,bounds,stratum,nodeMarker,bottomUpFirst,bottomUpSecond,all,index,ruleNode,tupleComparator,ruleSetEvaluator!=null ? ruleSetEvaluator.getState() : null,queryOptions,rule);
+            this.evaluators[pointer++]=new EvaluationRound(this,interruptFlag,queryContext,ontologyIndex,dependency,bounds,stratum,nodeMarker,bottomUpFirst,bottomUpSecond,all,index,ruleNode,tupleComparator,ruleSetEvaluator!=null ? ruleSetEvaluator.getState() : null,queryOptions,rule);
         }
 
-        if (all.contains(RuleConstants.RULE_SET_MARKER)) {
+        if (all.contains(PredicateRegistry.EQUALITY)) {
             this.ruleSetEvaluator=ruleSetEvaluator;
         } else {
             this.ruleSetEvaluator=null;
@@ -66,7 +69,7 @@ public class RuleAxiom implements Listener {
         event.visit(this);
     }
 
-    public RuleEvaluator[] getEvaluators() {
+    public EvaluationRound[] getEvaluators() {
         return this.evaluators;
     }
 
@@ -75,7 +78,7 @@ public class RuleAxiom implements Listener {
     }
 
     public void reset() {
-        for (RuleEvaluator evaluator : this.evaluators) {
+        for (EvaluationRound evaluator : this.evaluators) {
             evaluator.reset();
         }
     }

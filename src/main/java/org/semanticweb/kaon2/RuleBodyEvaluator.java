@@ -11,7 +11,7 @@ public class RuleBodyEvaluator implements Listener {
     protected final BindingContext database;
     /** Rule this object is evaluating. */
     protected final Rule rule;
-    protected final Dependency plan;
+    protected final PredicateTableResolver plan;
     protected final Bound[] criteria;
     protected final Stratum stratum;
     protected final TableCache cache;
@@ -32,7 +32,7 @@ public class RuleBodyEvaluator implements Listener {
     /** Number of outputs. */
     protected int outputCount;
 
-    public RuleBodyEvaluator(final BindingContext database, final Rule rule, final Dependency plan, final Bound[] criteria, final Stratum stratum, final TableCache cache, final TupleComparator comparator, final LiteralBinding[] binders, final Cursor2 cursor, final int[][] indexMap) {
+    public RuleBodyEvaluator(final BindingContext database, final Rule rule, final PredicateTableResolver plan, final Bound[] criteria, final Stratum stratum, final TableCache cache, final TupleComparator comparator, final LiteralBinding[] binders, final Cursor2 cursor, final int[][] indexMap) {
         this.database = database;
         this.rule = rule;
         this.plan = plan;
@@ -62,9 +62,9 @@ public class RuleBodyEvaluator implements Listener {
         this.cursor.open();
 
         try {
-            final Object[] tuples = this.cursor.getValues();
+            final Object[] tuples = this.cursor.getRow();
             // While there are more bindings pending from the cursor.
-            while (!this.cursor.isExhausted()) {
+            while (!this.cursor.isAfterLast()) {
                 // Count this iteration.
                 this.iterations++;
 
@@ -83,7 +83,7 @@ public class RuleBodyEvaluator implements Listener {
 
                 for (final LiteralBinding binder : this.binders) {
                     switch (binder.bindValues(tuples)) {
-                        case TRUE:
+                        case SUCCESS:
                             this.stratum.addTuple(this.comparator, binder.getPredicateIndex(), binder.getValues());
                             break;
                         case EMPTY:
@@ -111,6 +111,10 @@ public class RuleBodyEvaluator implements Listener {
         finally {
             this.cursor.close();
         }
+    }
+
+    public void execute() throws KAON2Exception {
+        evaluate();
     }
 
     /** {@inheritDoc} */
@@ -164,10 +168,10 @@ public class RuleBodyEvaluator implements Listener {
         return this.outputCount;
     }
     
-    public static RuleBodyEvaluator create(final RuleVisitor visitor, final BindingContext database, final Rule rule, final Dependency plan, final Bound[] criteria, final Stratum stratum, final TableCache cache, final TupleComparator comparator, final LiteralBinding[] binders, final Cursor2 cursor, final int[][] indexMap) {
+    public static RuleBodyEvaluator create(final RuleVisitor visitor, final BindingContext database, final Rule rule, final PredicateTableResolver plan, final Bound[] criteria, final Stratum stratum, final TableCache cache, final TupleComparator comparator, final LiteralBinding[] binders, final Cursor2 cursor, final int[][] indexMap) {
         if (visitor == null) {
             return new RuleBodyEvaluator(database, rule, plan, criteria, stratum, cache, comparator, binders, cursor, indexMap);
         }
-        return new VisitingRuleBodyEvaluator(visitor, database, rule, plan, criteria, stratum, cache, comparator, binders, cursor, indexMap);
+        return new ListeningRuleProcessor(visitor, database, rule, plan, criteria, stratum, cache, comparator, binders, cursor, indexMap);
     }
 }

@@ -8,30 +8,30 @@ public class RuleCursorBase implements Cursor2,  Visitable {
     protected final Object[] initialValues;
     protected final boolean skipMarkers;
     protected final Object[] values;
-    protected final ValueEnumerator[] states;
+    protected final EquivalenceClassIterator[] states;
     protected int position;
     protected boolean finished;
 
-    public RuleCursorBase(RuleContext context, Cursor2 delegate, boolean skipMarkers) throws KAON2Exception {
+    public RuleCursorBase(EquivalenceClasses context, Cursor2 delegate, boolean skipMarkers) throws KAON2Exception {
         this.delegate=delegate;
-        initialValues=delegate.getValues();;
+        initialValues=delegate.getRow();;
         this.skipMarkers=skipMarkers;
-        values=new Object[delegate.getArity()];;
-        states=new ValueEnumerator[values.length];
+        values=new Object[delegate.getRow().length];;
+        states=new EquivalenceClassIterator[values.length];
         for (int i=0;i<states.length;++i) {
-            states[i]=context.createEnumerator();
-            if(RuleContext.DEBUG!=0) break;
+            states[i]=context.iterator();
+            if(EquivalenceClasses.DEBUG!=0) break;
         }
         finished=true;
     }
 
     public int getArity() {
-        return delegate.getArity();
+        return values.length;
     }
 
-    public void reset() throws KAON2Exception {
+    public void open() throws KAON2Exception {
         position=0;
-        delegate.reset();
+        delegate.open();
         settle();
     }
 
@@ -39,11 +39,11 @@ public class RuleCursorBase implements Cursor2,  Visitable {
         delegate.close();
     }
 
-    public Object[] getValues() throws KAON2Exception {
+    public Object[] getRow() {
         return values;
     }
 
-    public boolean isFinished() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         return finished;
     }
 
@@ -51,7 +51,7 @@ public class RuleCursorBase implements Cursor2,  Visitable {
         if (finished) return;
         ++position;
         int b;
-        ValueEnumerator state;
+        EquivalenceClassIterator state;
         b=states.length-1;
         if (b>=0) {
             state=states[b]; 
@@ -59,7 +59,7 @@ public class RuleCursorBase implements Cursor2,  Visitable {
             for (;;) {
                 if (skipMarkers==false && state.current() instanceof Marker) {
                     state.advance();
-                    if(RuleContext.DEBUG!=0) break;
+                    if(EquivalenceClasses.DEBUG!=0) break;
                 } else break;
             }
             values[b]=state.current();
@@ -79,8 +79,8 @@ public class RuleCursorBase implements Cursor2,  Visitable {
 
     // Backtracking search over the value enumerators; returns false once all combinations are exhausted.
     protected final boolean advance(int b) {
-        ValueEnumerator state;
-        int d=RuleContext.DEBUG; // debug
+        EquivalenceClassIterator state;
+        int d=EquivalenceClasses.DEBUG; // debug
         while (b<states.length) {
             descend: {
                 if (b>=0 && states[b].isDone()) {
@@ -122,19 +122,19 @@ public class RuleCursorBase implements Cursor2,  Visitable {
 
     protected final void settle() throws KAON2Exception {
         for (;;) {
-            if (delegate.isFinished()==false && advance(-1)==false) {
+            if (delegate.isAfterLast()==false && advance(-1)==false) {
                 delegate.next();
             } else break;
-            if(RuleContext.DEBUG!=0) break;
+            if(EquivalenceClasses.DEBUG!=0) break;
         }
-        finished=delegate.isFinished();
+        finished=delegate.isAfterLast();
     }
 
     public void accept(Event event) {
         event.visit(this);
     }
 
-    public static RuleCursorBase create(Listener listener, RuleContext context, Cursor2 delegate, boolean skipMarkers)
+    public static RuleCursorBase create(RuleVisitor listener, EquivalenceClasses context, Cursor2 delegate, boolean skipMarkers)
     throws KAON2Exception {
         if (listener==null) return new RuleCursorBase(context,delegate,skipMarkers);
         else return new VisitingRuleCursor(listener,context,delegate,skipMarkers);

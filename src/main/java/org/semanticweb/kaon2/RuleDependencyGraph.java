@@ -29,7 +29,7 @@ public class RuleDependencyGraph {
 
     public RuleDependencyGraph(PredicateIndex predicateIndex, Collection<Rule> rules) {
         boolean loopGuard = MaterializationSettings.loopGuard;
-        int registryOrdinal = predicateIndex.indexOf(PredicateRegistry.PREDICATE);
+        int registryOrdinal = predicateIndex.indexOf(PredicateRegistry.EQUALITY);
         Set<Predicate>[] predicatesByRule = new Set[rules.size()];
 
         // For each predicate, keeps the set of predicates that it depends on.

@@ -9,9 +9,9 @@ import org.semanticweb.kaon2.api.KAON2Exception;
  */
 public class RuleEvaluator implements Listener {
 	
-	protected final RuleContext matcher;
-	final DerivedPredicate outer;
-	protected final TupleCursor[] iterators;
+	protected final EquivalenceClasses matcher;
+	final PredicateRule outer;
+	protected final TupleIterator2[] iterators;
 	protected final Object[] values;
 	protected final boolean[] flags;
 	protected final List<Object> inputs;
@@ -27,19 +27,19 @@ public class RuleEvaluator implements Listener {
 	 * @param inputs tuples to be used as inputs for this evaluator
 	 * @param flags [0] is set if at least one new value has been added to the database after a call
 	 */
-	public RuleEvaluator(DerivedPredicate outer, InterruptFlag context, BindingContext bindingContext, RuleContext matcher, List<Object> inputs, boolean[] flags) throws KAON2Exception {
+	public RuleEvaluator(PredicateRule outer, InterruptFlag context, BindingContext bindingContext, EquivalenceClasses matcher, List<Object> inputs, boolean[] flags) throws KAON2Exception {
 		this.outer=outer;
 		this.context=context;
 		this.matcher=matcher;
 		this.inputs=inputs;
 		this.flags=flags;
 		// Initialize values and iterators for evaluation
-		this.values=new Object[outer.getTupleWidth()];
-		this.iterators=new TupleCursor[outer.predicate.getArity()];
+		this.values=new Object[outer.getWidth()];
+		this.iterators=new TupleIterator2[outer.predicate.getArity()];
         boolean[] boundArguments=new boolean[iterators.length];
         for (int i=0;i<iterators.length;i++) {
         	boundArguments[i]=true;
-        	this.iterators[i]=(TupleCursor)outer.createCursor(null,bindingContext,boundArguments,(int[][])null);
+        	this.iterators[i]=(TupleIterator2)outer.createNode(null,bindingContext,boundArguments,(int[][])null);
         	boundArguments[i]=false;
         }		
 	}
@@ -47,7 +47,7 @@ public class RuleEvaluator implements Listener {
 	/**
 	 * Processes all tuples in this.inputs.
 	 */
-	public void processAll() throws KAON2Exception {
+	public void execute() throws KAON2Exception {
 		for (int i=0;i<inputs.size();i++)
 			processTuple(inputs.get(i));
 	}
@@ -60,21 +60,21 @@ public class RuleEvaluator implements Listener {
 	protected void processTuple(Object storedTuple) throws KAON2Exception {
 		int newTimestamp;
 		Object[] currentTuple;
-		TupleStore resultStore=outer.database.getStore();
+		TupleStore resultStore=outer.index.getStore();
 	
 		for (int i=0;i<iterators.length;i++) {
             context.throwIfInterruptedKaon();
-            TupleCursor iterator=iterators[i];
+            TupleIterator2 iterator=iterators[i];
 			// fix the ith binding to the given tuple
             iterator.getBindings()[i]=storedTuple;
             newTimestamp=-1;
             iterator.open();
             
             try {
-            	currentTuple=iterator.getCurrentTuple();
-	            while (!iterator.afterLast()) {
+            	currentTuple=iterator.getRow();
+	            while (!iterator.isAfterLast()) {
 	                newTimestamp=Math.max(newTimestamp,matchTuple(currentTuple));
-	            	resultStore.put(iterator.getCurrentKey(),0,DerivedPredicate.SENTINEL);
+	            	resultStore.put(iterator.getRowIndex(),0,ErasedRow.INSTANCE);
 	            	iterator.next();
 	            	context.throwIfInterruptedKaon();
 	            }
@@ -90,19 +90,19 @@ public class RuleEvaluator implements Listener {
 	}
 
     protected void propagateUpTo(int timestamp) {
-    	TupleStore resultStore=outer.database.getStore();
+    	TupleStore resultStore=outer.index.getStore();
     	// timestamp = this.outer.lastTimestamp implies no new values are propagated
 		for (int i=outer.lastTimestamp+1;i<=timestamp;i++) {
-			resultStore.load(i,values);
-			if (values[0]!=DerivedPredicate.SENTINEL)
-				for (int j=outer.consumers.length-1;j>=0;j--)
-					outer.consumers[j].tupleAdded(values,i);
+			resultStore.copyTuple(i,values,values.length);
+			if (values[0]!=ErasedRow.INSTANCE)
+				for (int j=outer.observers.size()-1;j>=0;j--)
+					outer.observers.get(j).tupleAdded(values,i);
 		}
 		// Set the last evaluated timestamp
 		outer.lastTimestamp=timestamp;
     }
 
-	public void handleEvent(Event event) {
+	public void accept(Event event) {
 	}
 
     /**
@@ -112,9 +112,9 @@ public class RuleEvaluator implements Listener {
 	 * @return the storage timestamp of the tuple, or -1 if nothing was added
 	 */
 	protected int matchTuple(Object[] currentTuple) {
-        if (matcher.matches(currentTuple,currentTuple.length)) {
-        	int storageTimestamp=outer.database.add(currentTuple,outer.resultFlags);
-        	if (!outer.resultFlags[0])
+        if (matcher.representatives(currentTuple,currentTuple.length)) {
+        	int storageTimestamp=outer.index.findOrInsert(currentTuple,outer.found);
+        	if (!outer.found[0])
         		return storageTimestamp;
         }
         // Nothing new

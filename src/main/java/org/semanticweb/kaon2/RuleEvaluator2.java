@@ -22,7 +22,7 @@ public class RuleEvaluator2 extends AbstractRuleEvaluator {
     protected final Individual[] individuals;
     protected final Object[] argumentBuffer;
 
-    protected final TupleTable store;
+    protected final TupleStore store;
     protected final TupleIndex engine;
     
     protected boolean computed;
@@ -90,10 +90,26 @@ public class RuleEvaluator2 extends AbstractRuleEvaluator {
         evaluators.put(KAON2Manager.factory().namedObjects(),new NamedObjectsEvaluator(this));
         evaluators.put(KAON2Manager.factory().hu(),new HerbrandUniverseEvaluator(this,singleArgumentPredicates));
         
-        this.store=new TupleTable(1);
+        this.store=new TupleStore(1);
         this.engine=new TupleIndex(store);
     }
     
+    /**
+     * @return the index of the Skolem function of a Skolem predicate, whose URI is a prefix, one separator
+     *     character and the index; -1 if the URI is not of that form
+     */
+    protected static int skolemIndexOf(PredicateSymbol predicate) {
+        String uri=predicate.getURI();
+        for (String prefix : strings)
+            if (uri.startsWith(prefix) && uri.length()>prefix.length()+1)
+                try {
+                    return Integer.parseInt(uri.substring(prefix.length()+1));
+                }
+                catch (NumberFormatException error) {
+                }
+        return -1;
+    }
+
     public boolean isReady() {
         return true;
     }
@@ -127,12 +143,12 @@ public class RuleEvaluator2 extends AbstractRuleEvaluator {
             Term[] terms=new Term[] { variable };
             
             for (RewritingFilter evaluator : bodyEvaluators) {
-                Predicate predicate=evaluator.mapPredicate(KAON2Manager.factory().hu());
+                Predicate predicate=evaluator.getPredicate(KAON2Manager.factory().hu());
                 Literal singleArgumentAtom=KAON2Manager.factory().literal(true,predicate,terms);
-                Cursor2 iterator=evaluator.openCursor(null,InterruptFlag.INSTANCE,context,new Literal[] {singleArgumentAtom},projection,0);
+                Cursor2 iterator=evaluator.createPlan(null,InterruptFlag.INSTANCE,context,new Literal[] {singleArgumentAtom},projection,0);
                 iterator.open();
                 try {
-                    Object[] buffer=iterator.getTupleBuffer();
+                    Object[] buffer=iterator.getRow();
                     while (!iterator.isAfterLast()) {
                         engine.add(buffer,null);
                         iterator.next();

@@ -24,10 +24,10 @@ public class RuleEvaluator3 implements Listener {
     protected final PredicateIndex plan;
     protected final boolean usesEquality;
 
-    protected final Binding primaryRegistry;
-    protected final Binding secondaryRegistry;
-    protected final Binding auxRegistry;
-    protected final Binding externalPredicates;
+    protected final PredicateNodeRegistry primaryRegistry;
+    protected final PredicateNodeRegistry secondaryRegistry;
+    protected final PredicateNodeRegistry auxRegistry;
+    protected final PredicateNodeRegistry externalPredicates;
 
     protected final Listener[] children;
 
@@ -43,9 +43,9 @@ public class RuleEvaluator3 implements Listener {
 
         this.visitor=visitor;
         bindingContext=new BindingContext();
-        primaryRegistry=new Binding();
-        secondaryRegistry=new Binding();
-        auxRegistry=new Binding();
+        primaryRegistry=new PredicateNodeRegistry();
+        secondaryRegistry=new PredicateNodeRegistry();
+        auxRegistry=new PredicateNodeRegistry();
 
         RuleNode defaultRuleSet=createRuleSet(diseqPredicate,inputRules);
         if (visitor!=null)
@@ -62,30 +62,30 @@ public class RuleEvaluator3 implements Listener {
             boolean tracked=defaultRuleSet.isTracked(predicate);
             AbstractLiteralNode source;
             if (PredicateRegistry.EQUALITY.equals(predicate)) {
-                source=new PredicateRegistry(primaryRegistry,tracked,ontologyIndex.getEquivalenceClasses());
+                source=new PredicateRegistry(primaryRegistry,tracked,ontologyIndex.getRuleContext());
                 primaryRegistry.register(source);
                 if (stopped) {
                     KAON2Exception.toggled=!KAON2Exception.toggled;
-                    source=primaryRegistry.getNode(predicate,tracked);
+                    source=primaryRegistry.getOrCreate(predicate,tracked);
                 }
             }
             else {
-                source=primaryRegistry.getNode(predicate,tracked);
+                source=primaryRegistry.getOrCreate(predicate,tracked);
             }
             int ID=plan.indexOf(predicate);
             wildcards[ID]=source;
-            relations[ID]=source.attach(auxRegistry);
-            source.attach(secondaryRegistry);
+            relations[ID]=source.withNode(auxRegistry);
+            source.withNode(secondaryRegistry);
             if (stopped) break;
         };
 
-        externalPredicates=new Binding();
+        externalPredicates=new PredicateNodeRegistry();
         Set<Predicate> processed=new HashSet<Predicate>();
         for (Rule rule : inputRules) {
             for (int n=rule.getBodyLength()-1;n>=0;--n) {
                 Predicate predicate=rule.getBodyLiteral(n).getPredicate();
-                if (processed.add(predicate) && !nuclearPredicates.contains(predicate) && ontologyIndex.lookup(predicate)==null)
-                    externalPredicates.getNode(predicate,false);
+                if (processed.add(predicate) && !nuclearPredicates.contains(predicate) && ontologyIndex.match(predicate)==null)
+                    externalPredicates.getOrCreate(predicate,false);
                 if (stopped) break;
             }
             if (stopped) break;
@@ -95,15 +95,15 @@ public class RuleEvaluator3 implements Listener {
         this.ontologyIndex.putRegistry(subsumptions[0],externalPredicates);
         this.ontologyIndex.putRegistry(subsumptions[1],primaryRegistry);
 
-        Dependency dependency=new Dependency(this.ontologyIndex,plan);
-        Stratum stratum=new Stratum();
+        PredicateTableResolver dependency=new PredicateTableResolver(this.ontologyIndex,plan);
+        Stratum stratum=new Stratum(plan);
         TableCache tableCache=new TableCache(plan);
 
         boolean equality;
         RuleSetEvaluator predicateRegistryNode;
-        if (this.ontologyIndex.lookup(PredicateRegistry.EQUALITY) instanceof PredicateRegistry) {
+        if (this.ontologyIndex.match(PredicateRegistry.EQUALITY) instanceof PredicateRegistry) {
             equality=true;
-            predicateRegistryNode=new RuleSetEvaluator(context,bindingContext,this.ontologyIndex.getEquivalenceClasses(),tableCache,comparator,this.ontologyIndex,nuclearPredicates);
+            predicateRegistryNode=new RuleSetEvaluator(context,bindingContext,this.ontologyIndex.getRuleContext(),tableCache,comparator,this.ontologyIndex,nuclearPredicates);
             if (stopped) {
                 equality=false;
                 predicateRegistryNode=null;
@@ -116,11 +116,11 @@ public class RuleEvaluator3 implements Listener {
         usesEquality=equality;
 
         List<Listener> childList=new ArrayList<Listener>();
-        RuleOperatorBuilder ruleNodeIterator=new RuleOperatorBuilder(visitor,context,bindingContext,dependency,wildcards,stratum,tableCache,this.ontologyIndex,comparator,usesEquality ? this.ontologyIndex.getEquivalenceClasses() : null,this.ontologyIndex.getBuiltins());
+        RuleOperatorBuilder ruleNodeIterator=new RuleOperatorBuilder(visitor,context,bindingContext,dependency,wildcards,stratum,tableCache,this.ontologyIndex,comparator,usesEquality ? this.ontologyIndex.getRuleContext() : null,this.ontologyIndex.getQueryOptions());
         for (RuleComponent nuclearNode : defaultRuleSet.getComponents()) {
             boolean addRules=true;
             if (nuclearNode.isRecursive()) {
-                childList.add(new RuleAxiom(visitor,context,bindingContext,dependency,relations,stratum,tableCache,this.ontologyIndex,predicateRegistryNode,this.ontologyIndex.getBuiltins(),comparator,primaryRegistry,secondaryRegistry,auxRegistry,defaultRuleSet,nuclearNode.getRules()));
+                childList.add(new RuleAxiom(visitor,context,bindingContext,dependency,relations,stratum,tableCache,this.ontologyIndex,predicateRegistryNode,this.ontologyIndex.getQueryOptions(),comparator,primaryRegistry,secondaryRegistry,auxRegistry,defaultRuleSet,nuclearNode.getRules()));
                 addRules=stopped;
             }
             if (addRules) {
@@ -172,15 +172,15 @@ public class RuleEvaluator3 implements Listener {
         return ontologyIndex;
     }
 
-    public Binding getPrimaryRegistry() {
+    public PredicateNodeRegistry getPrimaryRegistry() {
         return primaryRegistry;
     }
 
-    public Binding getSecondaryRegistry() {
+    public PredicateNodeRegistry getSecondaryRegistry() {
         return secondaryRegistry;
     }
 
-    public Binding getAuxRegistry() {
+    public PredicateNodeRegistry getAuxRegistry() {
         return auxRegistry;
     }
 
@@ -191,10 +191,10 @@ public class RuleEvaluator3 implements Listener {
     public void resetState() {
         bindingContext.notifyAndClear();
 
-        primaryRegistry.clear();
-        secondaryRegistry.clear();
-        auxRegistry.clear();
-        externalPredicates.clear();
+        primaryRegistry.resetAll();
+        secondaryRegistry.resetAll();
+        auxRegistry.resetAll();
+        externalPredicates.resetAll();
 
         for (Listener child : children) {
             if (child instanceof RuleAxiom)
@@ -203,7 +203,7 @@ public class RuleEvaluator3 implements Listener {
         };
 
         if (usesEquality)
-            ontologyIndex.getEquivalenceClasses().clear();
+            ontologyIndex.getRuleContext().clear();
     }
 
     protected void initialize() throws KAON2Exception {

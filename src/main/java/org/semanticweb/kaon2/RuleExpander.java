@@ -16,10 +16,10 @@ public class RuleExpander implements Prover {
         premises.add(null);
     }
 
-    public void expand(final SaturationEngine engine,final Clause clause,final DerivationSet derivations,final List<Clause> cc) {
+    public void apply(final SaturationEngine engine,final Clause clause,final DerivationSet derivations,final List<Clause> cc) {
         final int c=ClauseBase.breakFlag;
 
-        final AuxiliaryRules r=(AuxiliaryRules)engine.getStopCondition();
+        final RuleIndexSet r=(RuleIndexSet)engine.getStopCondition();
         if (clause instanceof NaryCompoundTerm) {
             final NaryCompoundTerm s=(NaryCompoundTerm)clause;
             for (final Iterator j=r.getPrimaryIndex().lookup(s.getArity());j.hasNext();) {
@@ -48,8 +48,8 @@ public class RuleExpander implements Prover {
         }
         if ((clause instanceof InclusionRule)||(clause instanceof SubsumingClause)||(clause instanceof DisjunctionNode)) {
             final Atom atom=clause.getLiteral(0);
-            if (atom.hasTerm()) {
-                final Term2 k=atom.getTerm();
+            if (atom.isPredicateAtom()) {
+                final Term2 k=atom.getLeft();
                 if (k.getArity()==2) {
                     for (final Iterator j=r.getCompoundIndex().lookup(k.getStart());j.hasNext();) {
                         cc.add(combine(engine,(NaryCompoundTerm)j.next(),clause));
@@ -65,11 +65,11 @@ public class RuleExpander implements Prover {
     protected Clause combine(final SaturationEngine engine,final NaryCompoundTerm rule,final Clause clause) {
         final int c=ClauseBase.breakFlag;
 
-        final RuleIndex2 j=((AuxiliaryRules)engine.getStopCondition()).getRuleIndex();
+        final RuleIndex2 j=((RuleIndexSet)engine.getStopCondition()).getRuleIndex();
         final TermFactory h=engine.getTermFactory();
-        final Term2 k=clause.getLiteral(0).getTerm();
-        final Term2 l=h.normalize(k.getArgument(0));
-        final Term2 m=h.normalize(k.getArgument(1));
+        final Term2 k=clause.getLiteral(0).getLeft();
+        final Term2 l=h.normalize(k.copyWith(0));
+        final Term2 m=h.normalize(k.copyWith(1));
         this.literals.clear();
         for (int i=1;i<clause.length();i++) {
             this.literals.add(clause.getLiteral(i));

@@ -30,7 +30,7 @@ public class RuleIndex2 {
         return new PairShape(lists.clauses, lists.clauseStart, clauses.size(), n, nStart, 2, dep);
     }
 
-    public NegatedPairShape createBinaryLiteralNegated(List<Clause> clauses, Atom term1, Atom term2, boolean dep) {
+    public PairClause createBinaryLiteralNegated(List<Clause> clauses, Atom term1, Atom term2, boolean dep) {
         nodes.reserve(2);
         Atom[] n = nodes.atoms;
         int nStart = nodes.atomStart;
@@ -40,7 +40,7 @@ public class RuleIndex2 {
 
         lists.loadClauses(clauses);
 
-        return new NegatedPairShape(lists.clauses, lists.clauseStart, clauses.size(), n, nStart, 2, dep);
+        return new PairClause(lists.clauses, lists.clauseStart, clauses.size(), n, nStart, 2, dep);
     }
 
     public InclusionRule createLiteralGroup(List<Clause> clauses, List<Atom> literals, boolean dep) {
@@ -105,10 +105,10 @@ public class RuleIndex2 {
             List<Atom> negative, VariableTerm negativeArg,
             int[] indices, boolean dep) {
         nodes.loadAtoms(positive);
-        Term3 posPie = new Term3(nodes.atoms, nodes.atomStart, positive.size());
+        ClauseRuleState posPie = new ClauseRuleState(nodes.atoms, nodes.atomStart, positive.size());
 
         nodes.loadAtoms(negative);
-        Term3 negPie = new Term3(nodes.atoms, nodes.atomStart, negative.size());
+        ClauseRuleState negPie = new ClauseRuleState(nodes.atoms, nodes.atomStart, negative.size());
 
         nodes.loadAtoms(conclusions);
         lists.loadClauses(clauses);
@@ -117,10 +117,18 @@ public class RuleIndex2 {
                 nodes.atoms, nodes.atomStart, conclusions.size(), conclusionRank,
                 posPie, positiveArg, negPie, negativeArg, indices, dep);
 
-        posPie.setOwner(result);
-        negPie.setOwner(result);
+        posPie.setClause(result);
+        negPie.setClause(result);
 
         return result;
+    }
+
+    public FactClause createFact(List<Clause> clauses, List<Atom> literals, boolean dep) {
+        nodes.loadAtoms(literals);
+        lists.loadClauses(clauses);
+
+        return new FactClause(lists.clauses, lists.clauseStart, clauses.size(),
+                                        nodes.atoms, nodes.atomStart, literals.size(), dep);
     }
 
     public DisjunctionNode createConjunction(List<Clause> clauses, List<Atom> literals, boolean dep) {

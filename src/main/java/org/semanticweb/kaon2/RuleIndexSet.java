@@ -10,12 +10,12 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 public class RuleIndexSet implements StopCondition {
 
     protected final TermFactory termFactory;
-    protected final TermIndex<Clause> bodyIndex;
-    protected final TermIndex<Clause> leftIndex;
-    protected final TermIndex<Clause> middleIndex;
-    protected final TermIndex<Clause> rightIndex;
-    protected final LiteralIndex<DisjunctionNode> disjunctionIndex;
-    protected final LiteralIndex<DisjunctionNode> auxDisjunctionIndex;
+    protected final TermTrieIndex<Clause> bodyIndex;
+    protected final TermTrieIndex<Clause> leftIndex;
+    protected final TermTrieIndex<Clause> middleIndex;
+    protected final TermTrieIndex<Clause> rightIndex;
+    protected final TermTrieIndex<Clause> disjunctionIndex;
+    protected final TermTrieIndex<Clause> auxDisjunctionIndex;
     protected final IntKeyedMultiMap<Clause> predicateClauses;
     protected final IntKeyedMultiMap<InclusionRule> inclusionRules;
     protected final IntKeyedMultiMap<SubsumingClause> subsumingClauses;
@@ -23,14 +23,16 @@ public class RuleIndexSet implements StopCondition {
     protected final IntKeyedMultiMap<NaryCompoundTerm> compoundTerms;
     protected boolean hasEmptyClause;
     protected final UnificationTable unificationTable;
-    protected final TreeBase headTree;
+    protected final RuleTree headTree;
     protected final BoundedIntSet headState;
-    protected final TreeBase bodyTree;
+    protected final RuleTree bodyTree;
     protected final BoundedIntSet bodyState;
     protected final List<Clause> candidates;
     protected final DerivationSet derivations;
     protected final RuleIndex2 ruleIndex;
     protected final Chain chain;
+    protected int clauseCount;
+    protected int clauseLimit = Integer.MAX_VALUE;
     protected Clause first;
     protected Clause last;
 
@@ -40,22 +42,22 @@ public class RuleIndexSet implements StopCondition {
 
     public RuleIndexSet( TermFactory termFactory, RuleIndex2 ruleIndex ) {
         this.termFactory = termFactory;
-        this.bodyIndex = new TermIndex<Clause>();
-        this.leftIndex = new TermIndex<Clause>();
-        this.middleIndex = new TermIndex<Clause>();
-        this.rightIndex = new TermIndex<Clause>();
-        this.disjunctionIndex = new LiteralIndex<DisjunctionNode>();
-        this.auxDisjunctionIndex = new LiteralIndex<DisjunctionNode>();
+        this.bodyIndex = new TermTrieIndex<Clause>();
+        this.leftIndex = new TermTrieIndex<Clause>();
+        this.middleIndex = new TermTrieIndex<Clause>();
+        this.rightIndex = new TermTrieIndex<Clause>();
+        this.disjunctionIndex = new TermTrieIndex<Clause>();
+        this.auxDisjunctionIndex = new TermTrieIndex<Clause>();
         this.predicateClauses = new IntKeyedMultiMap<Clause>();
         this.inclusionRules = new IntKeyedMultiMap<InclusionRule>();
         this.subsumingClauses = new IntKeyedMultiMap<SubsumingClause>();
         this.clause2s = new IntKeyedMultiMap<Clause2>();
         this.compoundTerms = new IntKeyedMultiMap<NaryCompoundTerm>();
         this.unificationTable = new UnificationTable();
-        this.headTree = new TreeBase();
-        this.headState = this.headTree.createState();
-        this.bodyTree = new TreeBase();
-        this.bodyState = this.bodyTree.createState();
+        this.headTree = new RuleTree();
+        this.headState = this.headTree.newState();
+        this.bodyTree = new RuleTree();
+        this.bodyState = this.bodyTree.newState();
         this.candidates = new ArrayList<Clause>( 100 );
         this.derivations = new DerivationSet();
         this.ruleIndex = ruleIndex;
@@ -65,22 +67,22 @@ public class RuleIndexSet implements StopCondition {
     public RuleIndexSet( RuleIndexSet source ) {
         int obfuscationFlags = ClauseBase.mode;
         this.termFactory = source.termFactory;
-        this.bodyIndex = new TermIndex<Clause>( source.bodyIndex );
-        this.leftIndex = new TermIndex<Clause>( source.leftIndex );
-        this.middleIndex = new TermIndex<Clause>( source.middleIndex );
-        this.rightIndex = new TermIndex<Clause>( source.rightIndex );
-        this.disjunctionIndex = new LiteralIndex<DisjunctionNode>( source.disjunctionIndex );
-        this.auxDisjunctionIndex = new LiteralIndex<DisjunctionNode>( source.auxDisjunctionIndex );
+        this.bodyIndex = new TermTrieIndex<Clause>( source.bodyIndex );
+        this.leftIndex = new TermTrieIndex<Clause>( source.leftIndex );
+        this.middleIndex = new TermTrieIndex<Clause>( source.middleIndex );
+        this.rightIndex = new TermTrieIndex<Clause>( source.rightIndex );
+        this.disjunctionIndex = new TermTrieIndex<Clause>( source.disjunctionIndex );
+        this.auxDisjunctionIndex = new TermTrieIndex<Clause>( source.auxDisjunctionIndex );
         this.predicateClauses = new IntKeyedMultiMap<Clause>( source.predicateClauses );
         this.inclusionRules = new IntKeyedMultiMap<InclusionRule>( source.inclusionRules );
         this.subsumingClauses = new IntKeyedMultiMap<SubsumingClause>( source.subsumingClauses );
         this.clause2s = new IntKeyedMultiMap<Clause2>( source.clause2s );
         this.compoundTerms = new IntKeyedMultiMap<NaryCompoundTerm>( source.compoundTerms );
         this.unificationTable = new UnificationTable( source.unificationTable );
-        this.headTree = new TreeBase( source.headTree );
-        this.headState = this.headTree.createState();
-        this.bodyTree = new TreeBase( source.bodyTree );
-        this.bodyState = this.bodyTree.createState();
+        this.headTree = new RuleTree( source.headTree );
+        this.headState = this.headTree.newState();
+        this.bodyTree = new RuleTree( source.bodyTree );
+        this.bodyState = this.bodyTree.newState();
         this.candidates = new ArrayList<Clause>( 100 );
         this.derivations = new DerivationSet();
         this.ruleIndex = new RuleIndex2();
@@ -95,24 +97,39 @@ public class RuleIndexSet implements StopCondition {
         return this.termFactory;
     }
 
-    public boolean containsEmptyClause() {
+    public boolean hasEmptyClause() {
         return this.hasEmptyClause;
     }
 
-    public boolean isRedundant( Clause clause ) {
+    public boolean isStopped() {
+        return this.hasEmptyClause || this.isLimitReached();
+    }
+
+    /**
+     * Returns whether more clauses are kept than the limit allows.
+     */
+    public boolean isLimitReached() {
+        return this.clauseCount > this.clauseLimit;
+    }
+
+    public void setClauseLimit( int clauseLimit ) {
+        this.clauseLimit = clauseLimit;
+    }
+
+    public boolean isSubsumed( Clause clause ) {
         int obfuscationFlags = ClauseBase.mode;
         if( this.hasEmptyClause )
             return true;
         else if( !( clause instanceof ClauseBase || clause instanceof DisjunctionNode ) ) {
             if( clause instanceof PairShape || clause instanceof PairClause ) {
-                Atom atom = clause.getAtom( 0 );
-                Atom secondAtom = clause.getAtom( 1 );
+                Atom atom = clause.getLiteral( 0 );
+                Atom secondAtom = clause.getLiteral( 1 );
                 Iterator<Clause> iterator = this.predicateClauses.iterator( atom.getLeft().getStart() );
                 do {
                     if( !iterator.hasNext() )
                         break;
                     Clause other = iterator.next();
-                    if( ( other instanceof PairShape || other instanceof PairClause ) && atom.equals( other.getAtom( 0 ) ) && secondAtom.equals( other.getAtom( 1 ) ) )
+                    if( ( other instanceof PairShape || other instanceof PairClause ) && atom.equals( other.getLiteral( 0 ) ) && secondAtom.equals( other.getLiteral( 1 ) ) )
                         return true;
                 }
                 while( obfuscationFlags == 0 );
@@ -124,19 +141,19 @@ public class RuleIndexSet implements StopCondition {
                 if( this.headTree.find( this.termFactory, clause, this.headState ) != null )
                     return true;
                 else {
-                    Atom atom = ( (InclusionRule)clause ).getAtom( 0 );
-                    TermVariable term = (TermVariable)atom.getLeft().getArgument( 0 );
+                    Atom atom = ( (InclusionRule)clause ).getLiteral( 0 );
+                    VariableTerm term = (VariableTerm)atom.getLeft().copyWith( 0 );
                     Iterator<InclusionRule> iterator = this.inclusionRules.iterator( atom.getLeft().getStart() );
                     do {
                         if( !iterator.hasNext() )
                             break;
                         InclusionRule rule = iterator.next();
-                        TermVariable otherTerm = (TermVariable)rule.getAtom( 0 ).getLeft().getArgument( 0 );
+                        VariableTerm otherTerm = (VariableTerm)rule.getLiteral( 0 ).getLeft().copyWith( 0 );
                         this.chain.clear();
                         if( !term.equals( otherTerm ) )
                             this.chain.bind( otherTerm, term );
-                        MatchResult result = rule.match( this.termFactory, 0, clause, 0, this.chain );
-                        if( result == MatchResult.EQUAL || result == MatchResult.SUBSUMES )
+                        MatchResult result = rule.matchFrom( this.termFactory, 0, clause, 0, this.chain );
+                        if( result == MatchResult.EXACT_MATCH || result == MatchResult.STRICT_MATCH )
                             return true;
                     }
                     while( obfuscationFlags == 0 );
@@ -149,19 +166,19 @@ public class RuleIndexSet implements StopCondition {
                 if( this.headTree.find( this.termFactory, clause, this.headState ) != null )
                     return true;
                 else {
-                    Atom atom = ( (SubsumingClause)clause ).getAtom( 0 );
-                    TermVariable term = (TermVariable)atom.getLeft().getArgument( 1 );
+                    Atom atom = ( (SubsumingClause)clause ).getLiteral( 0 );
+                    VariableTerm term = (VariableTerm)atom.getLeft().copyWith( 1 );
                     Iterator<SubsumingClause> iterator = this.subsumingClauses.iterator( atom.getLeft().getStart() );
                     do {
                         if( !iterator.hasNext() )
                             break;
                         SubsumingClause sc = iterator.next();
-                        TermVariable otherTerm = (TermVariable)sc.getAtom( 0 ).getLeft().getArgument( 1 );
+                        VariableTerm otherTerm = (VariableTerm)sc.getLiteral( 0 ).getLeft().copyWith( 1 );
                         this.chain.clear();
                         if( !term.equals( otherTerm ) )
                             this.chain.bind( otherTerm, term );
-                        MatchResult result = sc.match( this.termFactory, 0, clause, 0, this.chain );
-                        if( result == MatchResult.EQUAL || result == MatchResult.SUBSUMES )
+                        MatchResult result = sc.matchFrom( this.termFactory, 0, clause, 0, this.chain );
+                        if( result == MatchResult.EXACT_MATCH || result == MatchResult.STRICT_MATCH )
                             return true;
                     }
                     while( obfuscationFlags == 0 );
@@ -171,19 +188,19 @@ public class RuleIndexSet implements StopCondition {
             }
             if( clause instanceof Clause2 ) {
                 Clause2 c = (Clause2)clause;
-                this.headTree.insert( c.getFirst(), this.headState );
-                if( this.headTree.find( this.termFactory, c.getFirst(), this.headState ) != null )
+                this.headTree.insert( c.getLeftTerm(), this.headState );
+                if( this.headTree.find( this.termFactory, c.getLeftTerm(), this.headState ) != null )
                     return true;
-                this.headTree.insert( c.getSecond(), this.headState );
-                if( this.headTree.find( this.termFactory, c.getSecond(), this.headState ) != null )
+                this.headTree.insert( c.getRightTerm(), this.headState );
+                if( this.headTree.find( this.termFactory, c.getRightTerm(), this.headState ) != null )
                     return true;
-                Iterator<Clause2> iterator = this.clause2s.iterator( c.getKey() );
+                Iterator<Clause2> iterator = this.clause2s.iterator( c.getSymbolIndex() );
                 do {
                     if( !iterator.hasNext() )
                         break;
                     Clause2 other = iterator.next();
-                    MatchResult result = other.match( this.termFactory, 0, clause, 0, Chain.EMPTY );
-                    if( result == MatchResult.EQUAL || result == MatchResult.SUBSUMES )
+                    MatchResult result = other.matchFrom( this.termFactory, 0, clause, 0, Chain.EMPTY );
+                    if( result == MatchResult.EXACT_MATCH || result == MatchResult.STRICT_MATCH )
                         return true;
                 }
                 while( obfuscationFlags == 0 );
@@ -192,19 +209,19 @@ public class RuleIndexSet implements StopCondition {
             }
             if( clause instanceof NaryCompoundTerm ) {
                 NaryCompoundTerm c = (NaryCompoundTerm)clause;
-                this.headTree.insert( c.getFirst(), this.headState );
-                if( this.headTree.find( this.termFactory, c.getFirst(), this.headState ) != null )
+                this.headTree.insert( c.getLeft(), this.headState );
+                if( this.headTree.find( this.termFactory, c.getLeft(), this.headState ) != null )
                     return true;
-                this.headTree.insert( c.getSecond(), this.headState );
-                if( this.headTree.find( this.termFactory, c.getSecond(), this.headState ) != null )
+                this.headTree.insert( c.getRight(), this.headState );
+                if( this.headTree.find( this.termFactory, c.getRight(), this.headState ) != null )
                     return true;
-                Iterator<NaryCompoundTerm> iterator = this.compoundTerms.iterator( c.getKey() );
+                Iterator<NaryCompoundTerm> iterator = this.compoundTerms.iterator( c.getArity() );
                 do {
                     if( !iterator.hasNext() )
                         break;
                     NaryCompoundTerm other = iterator.next();
-                    MatchResult result = other.match( this.termFactory, 0, clause, 0, Chain.EMPTY );
-                    if( result == MatchResult.EQUAL || result == MatchResult.SUBSUMES )
+                    MatchResult result = other.matchFrom( this.termFactory, 0, clause, 0, Chain.EMPTY );
+                    if( result == MatchResult.EXACT_MATCH || result == MatchResult.STRICT_MATCH )
                         return true;
                 }
                 while( obfuscationFlags == 0 );
@@ -218,7 +235,7 @@ public class RuleIndexSet implements StopCondition {
         }
     }
 
-    public void addClause( Clause clause, DerivationSet selection ) {
+    public void processDerivations( Clause clause, DerivationSet selection ) {
         int obfuscationFlags = ClauseBase.mode;
         clause.setPrevious( this.last );
         clause.setNext( null );
@@ -230,12 +247,13 @@ public class RuleIndexSet implements StopCondition {
         else
             this.last.setNext( clause );
         this.last = clause;
-        if( clause.size() == 0 ) {
+        this.clauseCount++;
+        if( clause.length() == 0 ) {
             this.hasEmptyClause = true;
             if( obfuscationFlags == 0 )
                 return;
         }
-        if( selection.onlyFirst() ) {
+        if( selection.isUnrestricted() ) {
             this.addClauseAt( clause, 0 );
             if( obfuscationFlags == 0 )
                 return;
@@ -255,54 +273,40 @@ public class RuleIndexSet implements StopCondition {
         if( clause instanceof ClauseBase || clause instanceof DisjunctionNode ) {
             this.headTree.insert( clause, this.headState );
             this.headTree.add( clause, this.headState );
-            Atom atom = clause.getAtom( position );
+            Atom atom = clause.getLiteral( position );
             Term2 term = atom.getLeft();
-            indexing:
-            {
-                if( term.getArity() < 2 ) {
-                    if( atom.isPositive() )
-                        this.bodyIndex.add( term, position, clause );
-                    if( term.isVariable() )
-                        break indexing;
-                    if( !atom.isPositive() || !atom.getRight().equals( TermFactory.TRUE ) )
-                        this.leftIndex.add( term, position, clause );
-                    if( term.getArity() != 1 )
-                        break indexing;
-                    Term2 argument = term.getArgument( 0 );
-                    if( !argument.isVariable() )
-                        this.middleIndex.add( argument, position, clause );
-                    if( obfuscationFlags == 0 )
-                        break indexing;
-                }
-                if( atom.isPositive() ) {
-                    this.disjunctionIndex.add( term, position, (DisjunctionNode)clause );
-                    if( obfuscationFlags != 0 )
-                        this.auxDisjunctionIndex.add( term, position, (DisjunctionNode)clause );
-                }
-                else
-                    this.auxDisjunctionIndex.add( term, position, (DisjunctionNode)clause );
-                Term2 firstArgument = term.getArgument( 0 );
-                if( !firstArgument.isVariable() )
-                    this.middleIndex.add( firstArgument, position, clause );
-                Term2 secondArgument = term.getArgument( 1 );
-                if( !secondArgument.isVariable() )
-                    this.rightIndex.add( secondArgument, position, clause );
+            // a positive literal is offered to the literals it resolves with or rewrites;
+            // a negative literal or an equation is offered to the equations that rewrite its top term
+            if( atom.isPositive() )
+                this.bodyIndex.insert( term, position, clause );
+            if( !atom.isPositive() || !atom.isPredicateAtom() )
+                this.leftIndex.insert( term, position, clause );
+            // the arguments of the literal are offered to the equations that rewrite them
+            if( term.getKind() > 0 ) {
+                Term2 firstArgument = term.copyWith( 0 );
+                if( !firstArgument.isVariable() && !firstArgument.isPositive() )
+                    this.middleIndex.insert( firstArgument, position, clause );
+            }
+            if( term.getKind() > 1 ) {
+                Term2 secondArgument = term.copyWith( 1 );
+                if( !secondArgument.isVariable() && !secondArgument.isPositive() )
+                    this.rightIndex.insert( secondArgument, position, clause );
             }
             if( obfuscationFlags == 0 )
                 return;
         }
         if( clause instanceof PairShape || clause instanceof PairClause ) {
-            this.predicateClauses.add( clause.getAtom( position ).getLeft().getStart(), clause );
+            this.predicateClauses.add( clause.getLiteral( position ).getLeft().getStart(), clause );
             if( obfuscationFlags == 0 )
                 return;
         }
         if( clause instanceof InclusionRule ) {
             InclusionRule rule = (InclusionRule)clause;
-            Atom atom = rule.getAtom( position );
+            Atom atom = rule.getLiteral( position );
             this.inclusionRules.add( atom.getLeft().getStart(), rule );
-            Term2 term = atom.getLeft().getArgument( 1 );
+            Term2 term = atom.getLeft().copyWith( 1 );
             if( !term.isVariable() )
-                this.rightIndex.add( term, position, rule );
+                this.rightIndex.insert( term, position, rule );
             this.headTree.insert( rule, this.headState );
             this.headTree.add( rule, this.headState );
             if( obfuscationFlags == 0 )
@@ -310,7 +314,7 @@ public class RuleIndexSet implements StopCondition {
         }
         if( clause instanceof SubsumingClause ) {
             SubsumingClause sc = (SubsumingClause)clause;
-            this.subsumingClauses.add( sc.getAtom( position ).getLeft().getStart(), sc );
+            this.subsumingClauses.add( sc.getLiteral( position ).getLeft().getStart(), sc );
             this.headTree.insert( sc, this.headState );
             this.headTree.add( sc, this.headState );
             if( obfuscationFlags == 0 )
@@ -318,17 +322,17 @@ public class RuleIndexSet implements StopCondition {
         }
         if( clause instanceof Clause2 ) {
             Clause2 c = (Clause2)clause;
-            this.clause2s.add( c.getKey(), c );
-            this.bodyTree.insert( c.getFirst(), this.bodyState );
-            this.bodyTree.add( c.getFirst(), this.bodyState );
-            this.bodyTree.insert( c.getSecond(), this.bodyState );
-            this.bodyTree.add( c.getSecond(), this.bodyState );
+            this.clause2s.add( c.getSymbolIndex(), c );
+            this.bodyTree.insert( c.getLeftTerm(), this.bodyState );
+            this.bodyTree.add( c.getLeftTerm(), this.bodyState );
+            this.bodyTree.insert( c.getRightTerm(), this.bodyState );
+            this.bodyTree.add( c.getRightTerm(), this.bodyState );
             if( obfuscationFlags == 0 )
                 return;
         }
         if( clause instanceof NaryCompoundTerm ) {
             NaryCompoundTerm c = (NaryCompoundTerm)clause;
-            this.compoundTerms.add( c.getKey(), c );
+            this.compoundTerms.add( c.getArity(), c );
         }
     }
 
@@ -347,14 +351,15 @@ public class RuleIndexSet implements StopCondition {
             this.first = clause.getNext();
         if( clause == this.last )
             this.last = clause.getPrevious();
+        this.clauseCount--;
         clause.setPrevious( (Clause)null );
         clause.setNext( null );
-        if( clause.size() == 0 ) {
+        if( clause.length() == 0 ) {
             this.hasEmptyClause = false;
             if( obfuscationFlags == 0 )
                 return;
         }
-        if( selection.onlyFirst() ) {
+        if( selection.isUnrestricted() ) {
             this.removeClauseAt( clause, 0 );
             if( obfuscationFlags == 0 )
                 return;
@@ -374,52 +379,38 @@ public class RuleIndexSet implements StopCondition {
         if( clause instanceof ClauseBase || clause instanceof DisjunctionNode ) {
             this.headTree.insert( clause, this.headState );
             this.headTree.remove( clause, this.headState );
-            Atom atom = clause.getAtom( position );
+            Atom atom = clause.getLiteral( position );
             Term2 term = atom.getLeft();
-            indexing:
-            {
-                if( term.getArity() < 2 ) {
-                    if( atom.isPositive() )
-                        this.bodyIndex.remove( term, position, clause );
-                    if( term.isVariable() )
-                        break indexing;
-                    if( !atom.isPositive() || !atom.getRight().equals( TermFactory.TRUE ) )
-                        this.leftIndex.remove( term, position, clause );
-                    if( term.getArity() != 1 )
-                        break indexing;
-                    Term2 argument = term.getArgument( 0 );
-                    if( !argument.isVariable() )
-                        this.middleIndex.remove( argument, position, clause );
-                    if( obfuscationFlags == 0 )
-                        break indexing;
-                }
-                if( atom.isPositive() ) {
-                    this.disjunctionIndex.remove( term, position, (DisjunctionNode)clause );
-                    if( obfuscationFlags != 0 )
-                        this.auxDisjunctionIndex.remove( term, position, (DisjunctionNode)clause );
-                }
-                else
-                    this.auxDisjunctionIndex.remove( term, position, (DisjunctionNode)clause );
-                Term2 firstArgument = term.getArgument( 0 );
-                if( !firstArgument.isVariable() )
+            // a positive literal is withdrawn from the literals it resolves with or rewrites;
+            // a negative literal or an equation is withdrawn from the equations that rewrite its top term
+            if( atom.isPositive() )
+                this.bodyIndex.remove( term, position, clause );
+            if( !atom.isPositive() || !atom.isPredicateAtom() )
+                this.leftIndex.remove( term, position, clause );
+            // the arguments of the literal are offered to the equations that rewrite them
+            if( term.getKind() > 0 ) {
+                Term2 firstArgument = term.copyWith( 0 );
+                if( !firstArgument.isVariable() && !firstArgument.isPositive() )
                     this.middleIndex.remove( firstArgument, position, clause );
-                Term2 secondArgument = term.getArgument( 1 );
-                if( !secondArgument.isVariable() )
+            }
+            if( term.getKind() > 1 ) {
+                Term2 secondArgument = term.copyWith( 1 );
+                if( !secondArgument.isVariable() && !secondArgument.isPositive() )
                     this.rightIndex.remove( secondArgument, position, clause );
             }
             if( obfuscationFlags == 0 )
                 return;
         }
         if( clause instanceof PairShape || clause instanceof PairClause ) {
-            this.predicateClauses.remove( clause.getAtom( position ).getLeft().getStart(), clause );
+            this.predicateClauses.remove( clause.getLiteral( position ).getLeft().getStart(), clause );
             if( obfuscationFlags == 0 )
                 return;
         }
         if( clause instanceof InclusionRule ) {
             InclusionRule rule = (InclusionRule)clause;
-            Atom atom = rule.getAtom( position );
+            Atom atom = rule.getLiteral( position );
             this.inclusionRules.remove( atom.getLeft().getStart(), rule );
-            Term2 term = atom.getLeft().getArgument( 1 );
+            Term2 term = atom.getLeft().copyWith( 1 );
             if( !term.isVariable() )
                 this.rightIndex.remove( term, position, rule );
             this.headTree.insert( rule, this.headState );
@@ -429,7 +420,7 @@ public class RuleIndexSet implements StopCondition {
         }
         if( clause instanceof SubsumingClause ) {
             SubsumingClause sc = (SubsumingClause)clause;
-            this.subsumingClauses.remove( sc.getAtom( position ).getLeft().getStart(), sc );
+            this.subsumingClauses.remove( sc.getLiteral( position ).getLeft().getStart(), sc );
             this.headTree.insert( sc, this.headState );
             this.headTree.remove( sc, this.headState );
             if( obfuscationFlags == 0 )
@@ -437,17 +428,17 @@ public class RuleIndexSet implements StopCondition {
         }
         if( clause instanceof Clause2 ) {
             Clause2 c = (Clause2)clause;
-            this.clause2s.remove( c.getKey(), c );
-            this.bodyTree.insert( c.getFirst(), this.bodyState );
-            this.bodyTree.remove( c.getFirst(), this.bodyState );
-            this.bodyTree.insert( c.getSecond(), this.bodyState );
-            this.bodyTree.remove( c.getSecond(), this.bodyState );
+            this.clause2s.remove( c.getSymbolIndex(), c );
+            this.bodyTree.insert( c.getLeftTerm(), this.bodyState );
+            this.bodyTree.remove( c.getLeftTerm(), this.bodyState );
+            this.bodyTree.insert( c.getRightTerm(), this.bodyState );
+            this.bodyTree.remove( c.getRightTerm(), this.bodyState );
             if( obfuscationFlags == 0 )
                 return;
         }
         if( clause instanceof NaryCompoundTerm ) {
             NaryCompoundTerm c = (NaryCompoundTerm)clause;
-            this.compoundTerms.remove( c.getKey(), c );
+            this.compoundTerms.remove( c.getArity(), c );
         }
     }
 
@@ -467,14 +458,14 @@ public class RuleIndexSet implements StopCondition {
         this.unificationTable.clear();
         this.first = null;
         this.last = null;
-        this.ruleIndex.clear();
+        this.ruleIndex.reset();
         this.hasEmptyClause = false;
     }
 
-    public void retrieve( Clause clause, List<Clause> list, Selector selector ) {
+    public void processClause( Clause clause, List<Clause> list, Selector selector ) {
         int obfuscationFlags = ClauseBase.mode;
         list.clear();
-        if( clause.size() == 0 ) {
+        if( clause.length() == 0 ) {
             this.clear();
             if( obfuscationFlags == 0 )
                 return;
@@ -486,7 +477,7 @@ public class RuleIndexSet implements StopCondition {
                 this.candidates.clear();
                 this.bodyTree.collect( this.termFactory, clause, this.headState, this.candidates, false );
                 for( int idx = this.candidates.size() - 1; idx >= 0; --idx ) {
-                    list.add( ( (WrappedClause)this.candidates.get( idx ) ).getClause() );
+                    list.add( ( (ClauseRuleState)this.candidates.get( idx ) ).getClause() );
                     if( obfuscationFlags != 0 )
                         break;
                 }
@@ -511,27 +502,27 @@ public class RuleIndexSet implements StopCondition {
         }
     }
 
-    public TermIndex<Clause> getBodyIndex() {
+    public TermTrieIndex<Clause> getBodyIndex() {
         return this.bodyIndex;
     }
 
-    public TermIndex<Clause> getLeftIndex() {
+    public TermTrieIndex<Clause> getLeftIndex() {
         return this.leftIndex;
     }
 
-    public TermIndex<Clause> getMiddleIndex() {
+    public TermTrieIndex<Clause> getMiddleIndex() {
         return this.middleIndex;
     }
 
-    public TermIndex<Clause> getRightIndex() {
+    public TermTrieIndex<Clause> getRightIndex() {
         return this.rightIndex;
     }
 
-    public LiteralIndex<DisjunctionNode> getDisjunctionIndex() {
+    public TermTrieIndex<Clause> getDisjunctionIndex() {
         return this.disjunctionIndex;
     }
 
-    public LiteralIndex<DisjunctionNode> getAuxDisjunctionIndex() {
+    public TermTrieIndex<Clause> getAuxDisjunctionIndex() {
         return this.auxDisjunctionIndex;
     }
 
@@ -566,26 +557,23 @@ public class RuleIndexSet implements StopCondition {
     public static Prover[] createProvers( boolean allowRuleResolver ) {
         return new Prover[] {
             new RuleResolver(),
-            new ResolutionRewriter(),
-            new UnfoldingRewriter( allowRuleResolver ),
-            new DeletionRule()
+            new EqualityRuleDeriver()
         };
     }
 
     public static RuleFilter[] createFilters( boolean allowElResolution ) {
         if( allowElResolution ) {
             RuleFilter[] filters0 = {
-                new PrimaryFilter(),
-                new SecondaryFilter(),
-                new ExtraFilter()
+                new SubsumptionFilter(),
+                new CycleFinder()
             };
             return filters0;
         }
-        RuleFilter[] filters1 = { new PrimaryFilter(), new SecondaryFilter() };
+        RuleFilter[] filters1 = { new SubsumptionFilter() };
         return filters1;
     }
 
-    public Iterator<Clause> clauseIterator() {
+    public Iterator<Clause> clauses() {
         return new ChainIterator( this.last );
     }
 

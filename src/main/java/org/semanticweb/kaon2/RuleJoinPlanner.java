@@ -130,12 +130,12 @@ public class RuleJoinPlanner implements RuleCompiler
 
     protected Literal flipEquality(Literal literal,boolean[] actions)
         {
-        if (PredicateRegistry.equality.equals(literal.getPredicate()) && actions[0]==false && actions[1]==true)
+        if (PredicateRegistry.EQUALITY.equals(literal.getPredicate()) && actions[0]==false && actions[1]==true)
             {
             actions[0]=true;
             actions[1]=false;
             Term[] arguments=new Term[] { literal.getArgument(1),literal.getArgument(0) };
-            return KAON2Manager.factory().literal(literal.isPositive(),PredicateRegistry.equality,arguments);
+            return KAON2Manager.factory().literal(literal.isPositive(),PredicateRegistry.EQUALITY,arguments);
             }
         return literal;
         }
@@ -150,7 +150,7 @@ public class RuleJoinPlanner implements RuleCompiler
         if (literal.isPositive())
             {
             final Predicate predicate=literal.getPredicate();
-            if (PredicateRegistry.equality.equals(predicate))
+            if (PredicateRegistry.EQUALITY.equals(predicate))
                 {
                 if (minCost==0) 
                     return -10;

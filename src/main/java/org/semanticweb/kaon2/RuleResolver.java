@@ -18,13 +18,16 @@ public class RuleResolver implements Prover {
 	protected DerivationSet activeSet;
 	protected int[] nodeIndex = new int[20];
 	protected SaturationEngine factory;
+	protected int nextFreshVariable;
+	/** the index of the first variable that renames a premise apart */
+	protected static final int FRESH_VARIABLE_BASE = 1000;
 
 	protected TermFactory termFactory;
-	protected AuxiliaryRules context;
+	protected RuleIndexSet context;
 
 	protected List<Clause> results;
 
-	public void resolve(
+	public void apply(
 		SaturationEngine factory,
 		Clause child,
 		DerivationSet childSet,
@@ -33,10 +36,11 @@ public class RuleResolver implements Prover {
 		if(child instanceof ClauseBase || child instanceof DisjunctionNode) {
 			this.factory = factory;
 			this.termFactory = this.factory.getTermFactory();
-			this.context = (AuxiliaryRules) this.factory.getStopCondition();
+			this.context = (RuleIndexSet) this.factory.getStopCondition();
 			this.results = results;
+			this.nextFreshVariable = FRESH_VARIABLE_BASE;
 
-			if(childSet.isUnrestricted() && child.getAtom(0).isNegated()) {
+			if(childSet.isUnrestricted() && child.getLiteral(0).isPositive()) {
 				expand(child);
 			}
 
@@ -76,41 +80,16 @@ public class RuleResolver implements Prover {
 		nodeStack.add(node);
 		node.payload = child;
 
-		final Term2 term = child.getAtom(0).getTerm();
-		if(term.getArity() > 1) {
-			Term2 t1 = term.copyWith(0);
-			Term2 t2 = term.copyWith(1);
-			node.count = -1;
-			node.next = node.previous = Chain.EMPTY;
-			final ClauseIterator iterator = context.getTripleIndex().lookup(
-					term.getSymbol(),
-					t1.getSymbol(),
-					t2.getSymbol());
-			while(!iterator.isDone()) {
-				Clause result = (Clause) iterator.current();
-				final int index = iterator.currentIndex();
-				factory.getSink().accept(result, scratchSet);
-
-				if(scratchSet.isUnrestricted()) {
-					scratchSet.restrictTo(0);
-				}
-
-				initSearch(result, scratchSet);
-				nodeIndex[index] = 0;
-				node.depth = index;
-				expandNext();
-				nodeIndex[index] = -1;
-
-				iterator.advance();
-			}
-		} else {
-			node.count = -1;
-			context.getNegativeIndex().lookup(term, clauseListener);
-			node.count = 0;
-			context.getPositiveIndex().lookup(term, clauseListener);
-			node.count = 1;
-			context.getBothIndex().lookup(term, clauseListener);
-		}
+		final Term2 term = child.getLiteral(0).getLeft();
+		// the literal of the child resolves with a selected literal, or rewrites the top term
+		// or an argument of one; the listener unifies and completes each inference
+		node.next = node.previous = Chain.EMPTY;
+		node.count = -1;
+		context.getLeftIndex().visitMatches(term, clauseListener);
+		node.count = 0;
+		context.getMiddleIndex().visitMatches(term, clauseListener);
+		node.count = 1;
+		context.getRightIndex().visitMatches(term, clauseListener);
 
 		recycleNode(node);
 		nodeStack.clear();
@@ -118,7 +97,7 @@ public class RuleResolver implements Prover {
 	}
 
 	protected void expandNext() {
-		final AuxiliaryRules myContext = (AuxiliaryRules) factory.getStopCondition();
+		final RuleIndexSet myContext = (RuleIndexSet) factory.getStopCondition();
 
 		for(int i = 0, l = activeSet.size(); i < l; ++i) {
 			int depth = activeSet.get(i);
@@ -130,47 +109,30 @@ public class RuleResolver implements Prover {
 				nodeIndex[depth] = stackDepth;
 				node.depth = depth;
 
-				Term2 term = clauseStack.get(0).getAtom(depth).getTerm();
+				Term2 term = clauseStack.get(0).getLiteral(depth).getLeft();
 				for(int j = 0; j < stackDepth; ++j) {
 					term = nodeStack.get(j).previous.transformLiteral(termFactory, term);
 				}
 
-				if(term.getArity() > 1) {
-					Term2 t1 = term.copyWith(0);
-					Term2 t2 = term.copyWith(1);
-					node.count = -1;
-					node.previous = Chain.EMPTY;
-					node.next = Chain.EMPTY;
-					final ClauseIterator iterator = myContext.getSecondaryTripleIndex().lookup(
-							term.getSymbol(),
-							t1.getSymbol(),
-							t2.getSymbol());
-					while(!iterator.isDone()) {
-						node.payload = (Clause) iterator.current();
-						expandNext();
-						iterator.advance();
-					}
+				if(term.isPositive()) {
+					// A marked term was introduced by a substitution: nothing is rewritten in it.
 				} else {
-					if(term.isPositive()) {
-						// Do nothing.
-					} else {
-						node.count = -1;
-						myContext.getLiteralIndex().lookup(term, constraintListener);
-					}
+					node.count = -1;
+					myContext.getBodyIndex().visitMatches(term, constraintListener);
 				}
 
 				if(term.getArity() >= 1) {
 					Term2 t1 = term.copyWith(0);
-					if(! t1.isPositive()) {
+					if(! t1.isPositive() && ! t1.isVariable()) {
 						node.count = 0;
-						myContext.getLiteralIndex().lookup(t1, constraintListener);
+						myContext.getBodyIndex().visitMatches(t1, constraintListener);
 					}
 				}
 				if(term.getArity() >= 2) {
 					Term2 t1 = term.copyWith(1);
-					if(! t1.isPositive()) {
+					if(! t1.isPositive() && ! t1.isVariable()) {
 						node.count = 1;
-						myContext.getLiteralIndex().lookup(t1, constraintListener);
+						myContext.getBodyIndex().visitMatches(t1, constraintListener);
 					}
 				}
 
@@ -193,12 +155,12 @@ public class RuleResolver implements Prover {
 		termTracker.clear();
 
 		Clause parent = clauseStack.get(0);
-		int length = parent.getAtomCount();
+		int length = parent.length();
 		int stackDepth = nodeStack.size();
 		boolean hasDisjunction = parent instanceof DisjunctionNode;
 
 		for(int i = 0; i < length; ++i) {
-			Atom term = parent.getAtom(i);
+			Atom term = parent.getLiteral(i);
 			for(int j = 0; j < stackDepth; ++j) {
 				term = nodeStack.get(j).previous.transformLiteral(termFactory, term);
 			}
@@ -213,15 +175,15 @@ public class RuleResolver implements Prover {
 				if(child instanceof DisjunctionNode) {
 					hasDisjunction = true;
 				}
-				Atom term2 = child.getAtom(0);
+				Atom term2 = child.getLiteral(0);
 				term2 = node.next.transformLiteral(termFactory, term2);
 				for(int j = index + 1; j < stackDepth; ++j) {
 					term2 = nodeStack.get(j).previous.transformLiteral(termFactory, term2);
 				}
 
 				if(
-					term.isNegated() &&
-					ClauseComparators.byAtom.compare(term2, term) >= 0) 
+					term.isPositive() &&
+					ClauseComparators.LITERAL_COMPARATOR.compare(term2, term) >= 0) 
 				{
 					return null;
 				}
@@ -233,13 +195,14 @@ public class RuleResolver implements Prover {
 				if(term2.isContradiction()) {
 					return null;
 				}
-				if(term2.isNegated() ||
-						!term2.getTerm().matches(term2.getOther())) {
+				if(term2.isPositive() ||
+						!term2.getLeft().isEqual(term2.getRight())) {
+					// a negative equation of equal terms is false and is left out
 					newLiterals.add(term2);
 				}
 
-				for(int j = 1, e = child.getAtomCount(); j < e; ++j) {
-					term2 = child.getAtom(j);
+				for(int j = 1, e = child.length(); j < e; ++j) {
+					term2 = child.getLiteral(j);
 					term2 = node.next.transformLiteral(termFactory, term2);
 					for(int k = index + 1; k < stackDepth; ++k) {
 						term2 = nodeStack.get(k).previous.transformLiteral(termFactory, term2);
@@ -260,21 +223,21 @@ public class RuleResolver implements Prover {
 			if(clause != null) {
 				return clause;
 			} else if(hasDisjunction) {
-				return context.getDisjunctionFactory().createDisjunctiveClause(
+				return context.getRuleIndex().createConjunction(
 						clauseStack, newLiterals, dataCompatibleConclusions);
-			} else if(newLiterals.get(0).getTerm().copyWith(0).getArity() == 0) {
-				return context.getDisjunctionFactory().createForwardClause(
+			} else if(newLiterals.get(0).getLeft().copyWith(0).getArity() == 0) {
+				return context.getRuleIndex().createLiteralGroup(
 						clauseStack, newLiterals, dataCompatibleConclusions);
 			} else {
-				return context.getDisjunctionFactory().createBackwardClause(
+				return context.getRuleIndex().createLiteralGroupOther(
 						clauseStack, newLiterals, dataCompatibleConclusions);
 			}
 		} else {
 			if(hasDisjunction) {
-				return context.getDisjunctionFactory().createDisjunctiveClause(
+				return context.getRuleIndex().createConjunction(
 						clauseStack, newLiterals, dataCompatibleConclusions);
 			} else {
-				return context.getDisjunctionFactory().createHornClause(
+				return context.getRuleIndex().createLiteralSet(
 						clauseStack, newLiterals, dataCompatibleConclusions);
 			}
 		}
@@ -286,43 +249,80 @@ public class RuleResolver implements Prover {
 		switch(mode) {
 			case -1:
 				// Replace the whole term.
-				term = result.getOther();
+				term = result.getRight();
 				return termFactory.makeAtom(
-						original.isNegated(),
+						original.isPositive(),
 						term,
-						original.getOther());
+						original.getRight());
 			case 0:
 				// Replace the first argument.
-				Term2 term2 = original.getTerm();
+				Term2 term2 = original.getLeft();
 				if(term2.getArity() == 1) {
 					term = termFactory.makeTerm(false,
-							term2.getSymbol(),
-							result.getOther());
+							term2.getStart(),
+							result.getRight());
 				} else {
 					term = termFactory.makeTerm(false,
-							term2.getSymbol(),
-							result.getOther(),
+							term2.getStart(),
+							result.getRight(),
 							term2.copyWith(1));
 				}
 				return termFactory.makeAtom(
-						original.isNegated(),
+						original.isPositive(),
 						term,
-						original.getOther());
+						original.getRight());
 
 			case 1:
 				// Replace the second argument.
-				term2 = original.getTerm();
+				term2 = original.getLeft();
 				term = termFactory.makeTerm(false,
-						term2.getSymbol(),
+						term2.getStart(),
 						term2.copyWith(0),
-						result.getOther());
+						result.getRight());
 				return termFactory.makeAtom(
-						original.isNegated(),
+						original.isPositive(),
 						term,
-						original.getOther());
+						original.getRight());
 			default:
 				throw new IllegalArgumentException(messages[0]);
 		}
+	}
+
+	/**
+	 * Returns a substitution that renames the variables of a clause apart from those of the clauses
+	 * of the current inference.
+	 */
+	protected Chain renameApart(Clause clause) {
+		Chain renaming = new Chain();
+		for(int i = 0, e = clause.length(); i < e; ++i) {
+			Atom atom = clause.getLiteral(i);
+			renameVariables(atom.getLeft(), renaming);
+			renameVariables(atom.getRight(), renaming);
+		}
+		return renaming;
+	}
+
+	protected void renameVariables(Term2 term, Chain renaming) {
+		if(term instanceof VariableTerm) {
+			if(renaming.getBinding((VariableTerm) term) == null) {
+				renaming.bind((VariableTerm) term, termFactory.getVariable(nextFreshVariable++));
+			}
+		} else {
+			for(int i = 0; i < term.getKind(); ++i) {
+				renameVariables(term.copyWith(i), renaming);
+			}
+		}
+	}
+
+	/**
+	 * Returns the substitution that first renames and then applies the unifier.
+	 */
+	protected Chain compose(Chain renaming, Chain unifier) {
+		Chain result = new Chain();
+		for(VariableTerm variable : renaming.bindings.keySet()) {
+			result.bind(variable, unifier.transformLiteral(termFactory, renaming.getBinding(variable)));
+		}
+		return result;
 	}
 
 	protected LinkNode obtainNode() {
@@ -342,7 +342,7 @@ public class RuleResolver implements Prover {
 		clauseStack.set(0, result);
 		activeSet = set;
 
-		int length = result.getAtomCount();
+		int length = result.length();
 		if(nodeIndex.length < length) {
 			nodeIndex = new int[length];
 		}
@@ -356,8 +356,8 @@ public class RuleResolver implements Prover {
 		int index = -1;
 		for(int i = newLiterals.size() - 1; i >= 0; --i) {
 			Atom atom = newLiterals.get(i);
-			if(atom.isCompound()) {
-				Term2 term = atom.getTerm();
+			if(atom.isPredicateAtom()) {
+				Term2 term = atom.getLeft();
 				if(term.getArity() == 2) {
 					index = i;
 					Term2 t1 = term.copyWith(0);
@@ -380,20 +380,20 @@ public class RuleResolver implements Prover {
 			return null;
 		}
 
-		Term2 target = newLiterals.get(index).getTerm();
-		int predicate = target.getSymbol();
+		Term2 target = newLiterals.get(index).getLeft();
+		int predicate = target.getStart();
 		int univOffset;
 		int position;
 		int role;
 		Term2 filler;
 		if(target.copyWith(1) instanceof VariableTerm) {
 			position = 2;
-			role = target.copyWith(0).getSymbol();
+			role = target.copyWith(0).getStart();
 			filler = target.copyWith(1);
 			univOffset = findVariableIndex(predicate);
 		} else {
 			position = 1;
-			role = target.copyWith(1).getSymbol();
+			role = target.copyWith(1).getStart();
 			filler = target.copyWith(1).copyWith(0);
 			univOffset = predicate;
 		}
@@ -417,7 +417,7 @@ public class RuleResolver implements Prover {
 			}
 			Clause newRule = createClause(
 					termFactory,
-					context.getDisjunctionFactory(),
+					context.getRuleIndex(),
 					intermediate,
 					predicate,
 					role,
@@ -445,10 +445,10 @@ public class RuleResolver implements Prover {
 		termFactory.sort(newLiterals);
 
 		if(hasDisjunction) {
-			return context.getDisjunctionFactory().createDisjunctiveClause(
+			return context.getRuleIndex().createConjunction(
 					clauseStack, newLiterals, false);
 		} else {
-			return context.getDisjunctionFactory().createHornClause(
+			return context.getRuleIndex().createLiteralSet(
 					clauseStack, newLiterals, false);
 		}
 	}
@@ -456,16 +456,16 @@ public class RuleResolver implements Prover {
 	protected int findVariableIndex(int univOffset) {
 		String name;
 		for(Iterator<Clause> iterator =
-					context.getIndexes().lookup(univOffset);
+					context.getPredicateClauses().iterator(univOffset);
 				iterator.hasNext();)
 		{
 			Clause rule = iterator.next();
 			if(rule instanceof PairShape) {
-				Term2 pair = rule.getAtom(1).getTerm();
-				return pair.getSymbol();
+				Term2 pair = rule.getLiteral(1).getLeft();
+				return pair.getStart();
 			}
 		}
-		name = messages[3] + termFactory.getName(univOffset) + messages[1];
+		name = messages[3] + termFactory.getValue(univOffset) + messages[1];
 		return termFactory.newSymbol(
 				Symbol.PREDICATE,
 				0,
@@ -502,7 +502,7 @@ public class RuleResolver implements Prover {
 						univOffset,
 						var,
 						term2)));
-			return header.createForwardClause(stack, lits, false);
+			return header.createLiteralGroup(stack, lits, false);
 		} else {
 			lits.set(0, factory.makeAtom(
 					true,
@@ -511,7 +511,7 @@ public class RuleResolver implements Prover {
 						univOffset,
 						term2,
 						var)));
-			return header.createBackwardClause(stack, lits, false);
+			return header.createLiteralGroupOther(stack, lits, false);
 		}
 	}
 
@@ -520,8 +520,8 @@ public class RuleResolver implements Prover {
 		int unary,
 		int binary)
 	{
-		Object name1 = factory.getName(unary);
-		Object name2 = factory.getName(binary);
+		Object name1 = factory.getValue(unary);
+		Object name2 = factory.getValue(binary);
 		return messages[2] + name1.toString() + ""
 			+ name2.toString() + messages[1];
 	}

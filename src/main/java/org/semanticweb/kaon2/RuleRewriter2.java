@@ -40,7 +40,7 @@ public class RuleRewriter2 extends RewriterBase implements Rewriter<Rule,Rule> {
     }
 
     public Collection<Rule> rewrite(RewriterContext context,Collection<Rule> rules) throws KAON2Exception,InterruptedException {
-        InterruptFlag interruptFlag=((OntologyRewriterContext)context).getMonitor();
+        InterruptFlag interruptFlag=((RewriterContextImpl)context).getMonitor();
         Set<Predicate> resolvedPredicates=new HashSet<Predicate>();
         for (Rule rule : rules) {
             for (int i=0;i<rule.getHeadLength();++i) {

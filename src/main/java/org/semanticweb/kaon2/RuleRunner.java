@@ -29,19 +29,20 @@ public class RuleRunner implements Listener {
         iterator.open();
         try {
             Object[] arguments=planner.getValues();
+            Object[] row=iterator.getRow();
             while (!iterator.isAfterLast()) {
                 totalCount++;
-                MatchOutcome result=planner.bind(iterator.getTupleBuffer());
+                BindResult result=planner.bindValues(row);
                 switch (result) {
-                    case MATCH:
+                    case SUCCESS:
                         if (matcher.matches(arguments))
                             matchCount++;
                         break;
-                    case SKIP:
+                    case EMPTY:
                         skippedCount++;
                         break;
-                    case LIMIT:
-                        throw new ClauseLimitException();
+                    case FALSE:
+                        throw new KAON2Exception(String.valueOf(rule));
                 }
                 iterator.next();
             }
@@ -76,6 +77,10 @@ public class RuleRunner implements Listener {
 
     public int getMatchCount() {
         return matchCount;
+    }
+
+    public void execute() throws KAON2Exception {
+        run();
     }
 
     public static RuleRunner create(RuleVisitor inspector,Rule rule,Bound matcher,LiteralBinding planner,Cursor2 iterator) {

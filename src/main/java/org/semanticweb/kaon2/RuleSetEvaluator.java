@@ -33,7 +33,7 @@ public class RuleSetEvaluator implements Listener {
 
         List<Listener> childList=new ArrayList<Listener>();
         for (Predicate predicate : nuclearPredicates) {
-            PredicateMatch source=ontologyIndex.lookup(predicate);
+            PredicateMatch source=ontologyIndex.match(predicate);
             if (source instanceof AbstractLiteralNode)
                 childList.add(((AbstractLiteralNode)source).createNode(context,bindingContext,sharedState,tableCache,comparator,buffer,changed));
             if (mode!=0) break;

@@ -21,9 +21,9 @@ public class RuleTranslator {
 
     protected final List<Rule> rules;
     
-    protected final RuleKind kind;
+    protected final QueryForm kind;
     
-    protected final boolean negated;
+    protected final boolean distinct;
     
     protected final List<Literal> literals;
     
@@ -31,54 +31,54 @@ public class RuleTranslator {
     
     protected final Formula formula;
 
-    protected final List<Variable> outputVariables;
+    protected final List<Variable> orderVariables;
     
-    protected final List<Boolean> flags;
+    protected final List<Boolean> orderAscending;
     
-    protected final int arity;
+    protected final int offset;
     
     protected final int limit;
     
     public RuleTranslator(Ontology ontology, Namespaces ns, String source) throws KAON2Exception, ParseFailure {
         ParseResult r = parse(ontology, ns, source);
         
-        if (r.ontologyURI!=null)
-            if (!ontology.getOntologyURI().equals(r.ontologyURI))
-                throw new KAON2Exception(messages()[0]+r.ontologyURI+messages()[1]);
+        if (r.fromUri!=null)
+            if (!ontology.getOntologyURI().equals(r.fromUri))
+                throw new KAON2Exception(messages()[0]+r.fromUri+messages()[1]);
         
         rules=new ArrayList<Rule>();        
         
-        switch (r.kind) {
+        switch (r.queryForm) {
             case SELECT:
-                kind=RuleKind.SELECT;
+                kind=QueryForm.SELECT;
                 break;
             case ASK:
-                kind=RuleKind.ASK;
+                kind=QueryForm.ASK;
                 break;
             case CONSTRUCT:
-                kind=RuleKind.CONSTRUCT;
+                kind=QueryForm.CONSTRUCT;
                 break;
             default:
                 kind=null;
                 break;
         }
         
-        negated=r.negated;
-        if (r.head!=null)
-            this.literals=r.head.literals;
+        distinct=r.distinct;
+        if (r.constructTemplate!=null)
+            this.literals=r.constructTemplate.literals;
         else
             this.literals=null;
 
-        this.variables=r.variables;        
+        this.variables=r.selectVariables;        
         
-        this.formula=KAON2Manager.factory().conjunction(translateGroup(r.group, new int[1]));
+        this.formula=KAON2Manager.factory().conjunction(translateGroup(r.wherePattern, new int[1]));
         
-        this.outputVariables=r.outputVariables;
-        this.flags=r.flags;
-        this.arity=r.arity;
+        this.orderVariables=r.orderVariables;
+        this.orderAscending=r.orderAscending;
+        this.offset=r.offset;
         this.limit=r.limit;         
     
-        if (r.allVariables) {
+        if (r.selectAll) {
             Set<Variable> ls=new LinkedHashSet<Variable>();
             formula.getFreeVariables(ls);
             variables.clear();
@@ -86,7 +86,7 @@ public class RuleTranslator {
         }
         
         // the variables are taken from the literals instead of the formula
-        if (kind==RuleKind.CONSTRUCT) {
+        if (kind==QueryForm.CONSTRUCT) {
             variables.clear();
             Set<Variable> set=new LinkedHashSet<Variable>();
             for (int i=0; i<literals.size(); i++) {
@@ -97,12 +97,12 @@ public class RuleTranslator {
         }
     }
     
-    public RuleKind getKind() {
+    public QueryForm getKind() {
         return kind;
     }
     
-    public boolean isNegated() {
-        return negated;
+    public boolean isDistinct() {
+        return distinct;
     }
     
     public List<Literal> getLiterals() {
@@ -113,16 +113,16 @@ public class RuleTranslator {
         return variables;
     }
     
-    public List<Variable> getOutputVariables() {
-        return outputVariables;
+    public List<Variable> getOrderVariables() {
+        return orderVariables;
     }
     
-    public List<Boolean> getFlags() {
-        return flags;
+    public List<Boolean> getOrderAscending() {
+        return orderAscending;
     }
     
-    public int getArity() {
-        return arity;
+    public int getOffset() {
+        return offset;
     }
     
     public int getLimit() {
@@ -140,10 +140,10 @@ public class RuleTranslator {
     protected ParseResult parse(Ontology ontology, Namespaces ns, String source) throws KAON2Exception, ParseFailure {
         Parser p=new Parser(new StringReader(source));
         try {
-            return p.parse(ontology, ns);
+            return p.parseOntology(ontology, ns);
         }
         catch (ParseException e) {
-            if (p.reportsErrors()) {
+            if (p.hasParsed()) {
                 if (e.getCause() instanceof KAON2Exception)
                     throw (KAON2Exception)e.getCause();
                 else if (e.getCause() instanceof NumberFormatException)
@@ -155,7 +155,7 @@ public class RuleTranslator {
                 throw new ParseFailure();
         }
         catch (ParseError e) {
-            if (p.reportsErrors()) {
+            if (p.hasParsed()) {
                 if (e.getCause() instanceof KAON2Exception)
                     throw (KAON2Exception)e.getCause();
                 else if (e.getCause() instanceof NumberFormatException)
@@ -168,23 +168,23 @@ public class RuleTranslator {
         }
     }
     
-    protected Formula[] translateGroup(ClauseGroup g, int[] names) {
+    protected Formula[] translateGroup(RuleBody g, int[] names) {
         for (int i=0; i<g.namedParts.size(); i++) {
             Literal l=translateNamed(g.namedParts.get(i), names);
-            g.formulas.add(l);
+            g.literals.add(l);
         }
         
-        for (int i=0; i<g.nodes.size(); i++) {
-            Literal l=translateNode(g.nodes.get(i), names);
-            g.formulas.add(l);
+        for (int i=0; i<g.storeHolders.size(); i++) {
+            Literal l=translateNode(g.storeHolders.get(i), names);
+            g.literals.add(l);
         }
         
-        Formula[] result=new Formula[g.formulas.size()];
-        g.formulas.toArray(result);
+        Formula[] result=new Formula[g.literals.size()];
+        g.literals.toArray(result);
         
         // each union is joined with the formulas so far; variables bound only by the union become null constants
-        for (int i=0; i<g.unions.size(); i++) {
-            Literal l=translateUnion(g.unions.get(i), names);
+        for (int i=0; i<g.unionParts.size(); i++) {
+            Literal l=translateUnion(g.unionParts.get(i), names);
             
             Set<Variable> variables = new LinkedHashSet<Variable>();
             collectVariables(variables, result);
@@ -206,7 +206,9 @@ public class RuleTranslator {
             Literal literal2=KAON2Manager.factory().literal(true, q, p);
             
             Rule r2=KAON2Manager.factory().rule(literal2, append(result, l.replacePredicateAndPolarity(false, l.getPredicate())));
-            rules.add(r2);
+            // with nothing before it, the part is not optional: no row of nulls where it has no answer
+            if (result.length>0)
+                rules.add(r2);
             
             result=new Formula[] {literal1};
         }        

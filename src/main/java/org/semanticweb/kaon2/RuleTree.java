@@ -22,7 +22,7 @@ public final class RuleTree extends TreeBase {
 
     public void clear() {
         super.clear();
-        ruleList.removeAll();
+        ruleList.reset();
         headState.reset();
     }
 
@@ -41,13 +41,13 @@ public final class RuleTree extends TreeBase {
     public void insert(Clause rule, BoundedIntSet state) {
         boolean abort=Config.singlePass;
         state.reset();
-        for (int i=0; i<rule.getLiteralCount(); i++) {
+        for (int i=0; i<rule.length(); i++) {
             Atom el=rule.getLiteral(i);
             int sign= (el.isPositive() ? 1 : -1);
-            if (el.isPredicate()) {
-                Term2 term=el.getFirstTerm();
+            if (el.isPredicateAtom()) {
+                Term2 term=el.getLeft();
                 if (term.getArity()==2) {
-                    state.add(term.getSymbol());
+                    state.add(term.getStart());
                     insertNode(term.copyWith(0), state, sign);
                     insertNode(term.copyWith(1), state, sign);
                     if (abort) {
@@ -58,13 +58,13 @@ public final class RuleTree extends TreeBase {
                     insertNode(term, state, sign);
                 }
                 if (abort) {
-                    insertNode(el.getFirstTerm(), state, sign);
-                    insertNode(el.getSecondTerm(), state, sign);
+                    insertNode(el.getLeft(), state, sign);
+                    insertNode(el.getRight(), state, sign);
                 }
             }
             else {
-                insertNode(el.getFirstTerm(), state, sign); 
-                insertNode(el.getSecondTerm(), state, sign); 
+                insertNode(el.getLeft(), state, sign); 
+                insertNode(el.getRight(), state, sign); 
             }
             if (abort) break;
         }
@@ -79,7 +79,7 @@ public final class RuleTree extends TreeBase {
      */
     protected void insertNode(Term2 term, BoundedIntSet state, int sign) {
         while (!(term instanceof VariableTerm)) {
-            state.add(term.getSymbol() * sign);
+            state.add(term.getStart() * sign);
             if (term.getArity() == 0) {
                 return;  // no function
             }
@@ -100,15 +100,15 @@ public final class RuleTree extends TreeBase {
         // add trie nodes
         for (int i=0; i<state.size; i++) {  
             int value=state.values[i];
-            chain=nodes.addChild(chain, value);
+            chain=tree.addChild(chain, value);
             if (Config.singlePass) break;
         }
 
         // add clause
-        int index=ruleList.add(clause);
-        int newNode=nodes.allocate();
-        nodes.setData(newNode, index); // put clause in node
-        nodes.link(newNode, chain); // chain to trie
+        int index=ruleList.push(clause);
+        int newNode=tree.allocate();
+        tree.setData(newNode, index); // put clause in node
+        tree.link(newNode, chain); // chain to trie
     }
 
     /**
@@ -124,21 +124,21 @@ public final class RuleTree extends TreeBase {
         int chain=root;
         for (int i=0; i<state.size; i++) {
             int value=state.values[i];
-            nodes.retain(chain);
-            chain=nodes.findChild(chain, value);
+            tree.retain(chain);
+            chain=tree.findChild(chain, value);
             if (chain==-1) return;
             if (once) break;
         }
-        nodes.release(chain);
+        tree.release(chain);
         // find the clause under that node
-        int node=nodes.firstLeaf(chain);
+        int node=tree.firstLeaf(chain);
         while (node!=-1) {
-            int index=nodes.getData(node);
+            int index=tree.getData(node);
             if (clause.equals(ruleList.get(index))) {
-                nodes.unlink(node, chain); 
+                tree.unlink(node, chain); 
                 return;
             }
-            node=nodes.next(node);
+            node=tree.next(node);
             if (once) break;
         }
     }
@@ -165,9 +165,9 @@ public final class RuleTree extends TreeBase {
         if (mgu!=null) {
             return mgu;
         }
-        int child=nodes.getData(node);
+        int child=tree.getData(node);
         while (child!=-1 && stateIndex<state.size) {
-            int childLabel=nodes.getLabel(child);
+            int childLabel=tree.getLabel(child);
             int label=state.values[stateIndex];
             if (childLabel<label) {
                 stateIndex++;
@@ -178,11 +178,11 @@ public final class RuleTree extends TreeBase {
                 if (mgu!=null) {
                     return mgu;
                 }
-                child=nodes.next(child);
-                if (once) child=nodes.next(child);
+                child=tree.next(child);
+                if (once) child=tree.next(child);
             }
             else {
-                child=nodes.next(child);
+                child=tree.next(child);
             }
             if (once) break;
         }
@@ -193,14 +193,14 @@ public final class RuleTree extends TreeBase {
         the first one matching clause.  Helper method for find. */
     protected Clause findMatch(TermFactory factory,
 							   Chain current, Clause clause, int node) {
-        int child=nodes.firstLeaf(node);
+        int child=tree.firstLeaf(node);
         while (child!=-1) {
-            int index=nodes.getData(child);
+            int index=tree.getData(child);
             Clause _clause=ruleList.get(index);
             MatchResult result=_clause.match(factory, clause, current);
-            if (result==MatchResult.MATCH || result==MatchResult.VARIANT)
+            if (result==MatchResult.STRICT_MATCH || result==MatchResult.EXACT_MATCH)
 				return _clause;
-            child=nodes.next(child);
+            child=tree.next(child);
 			if (Config.singlePass) break;
         }
         return null;
@@ -229,12 +229,12 @@ public final class RuleTree extends TreeBase {
 			if (!once) return;
         }
         int stateValue=state.values[stateIndex];
-        int child=nodes.getData(node);
+        int child=tree.getData(node);
         while (child!=-1) {
-            int childValue=nodes.getLabel(child);
+            int childValue=tree.getLabel(child);
             if (childValue>stateValue) {
                 collectFrom(factory, current, clause, state, result, forward, child, stateIndex);
-                child=nodes.next(child);
+                child=tree.next(child);
 				if (once) if (once) break;
 				continue;
             }
@@ -253,10 +253,10 @@ public final class RuleTree extends TreeBase {
         // gather all clauses from this path
         collectLeaves(factory, current, clause, result, forward, node);
         // walk down children
-        int child=nodes.getData(node);
+        int child=tree.getData(node);
         while (child!=-1) {
             collectChildren(factory, current, clause, result, forward, child);
-            child=nodes.next(child);
+            child=tree.next(child);
 			if (Config.singlePass) break;
         }
     }
@@ -267,14 +267,14 @@ public final class RuleTree extends TreeBase {
 								 Chain current, Clause clause,
 								 List<Clause> result, final boolean forward,
 								 int node) {
-        int leaf=nodes.firstLeaf(node);
+        int leaf=tree.firstLeaf(node);
         while (leaf!=-1) {
-            int index=nodes.getData(leaf);
+            int index=tree.getData(leaf);
             Clause _clause=ruleList.get(index);
             MatchResult mgu=clause.match(factory, _clause, current);
-            if (mgu==MatchResult.MATCH || !forward && mgu==MatchResult.VARIANT)
+            if (mgu==MatchResult.STRICT_MATCH || !forward && mgu==MatchResult.EXACT_MATCH)
 				result.add(_clause);
-            leaf=nodes.next(leaf);
+            leaf=tree.next(leaf);
 			if (Config.singlePass) break;
         }
     }

@@ -12,7 +12,7 @@ public class RuleTupleState implements BindingIterator {
 		changed=true;
 	}
 
-	public QueryNode getTable() {
+	public QueryNode getOwner() {
 		return owner;
 	}
 
@@ -24,7 +24,7 @@ public class RuleTupleState implements BindingIterator {
 		return null;
 	}
 
-	public Object[] getValues() {
+	public Object[] getBindings() {
 		return values;
 	}
 	
@@ -32,26 +32,26 @@ public class RuleTupleState implements BindingIterator {
 		return owner.getArity();
 	}
 
-	public void recompute() {
+	public void open() {
 		generation=0;
 		final Object o1=owner.canonicalizer.canonicalize(values[0]);
 		final Object o2=owner.canonicalizer.canonicalize(values[1]);
 		changed=!(o1==o2||(o1!=null&&o1.equals(o2))); 
 	}
 
-	public void markChanged() {
+	public void close() {
 		changed=true;
 	}
 
-	public Object[] getValueArray() {
+	public Object[] getRow() {
 		return values;
 	}
 
-	public boolean isChanged() {
+	public boolean isAfterLast() {
 		return changed;
 	}
 
-	public void advance() {
+	public void next() {
 		generation++;
 		changed=true;
 	}

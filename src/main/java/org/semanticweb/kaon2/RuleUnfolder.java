@@ -491,7 +491,7 @@ public class RuleUnfolder implements Rewriter<Rule,Rule> {
 
     public Collection<Rule> rewrite(RewriterContext context,Collection<Rule> inputRules) throws KAON2Exception, InterruptedException {
         HashSet<Rule> unifiableRules=new HashSet<Rule>();
-        InterruptFlag monitor=((OntologyRewriterContext)context).getMonitor();
+        InterruptFlag monitor=((RewriterContextImpl)context).getMonitor();
         try {
             for (Iterator<Rule> rulesIter=inputRules.iterator();rulesIter.hasNext();) {
                 Rule rule=rulesIter.next();

@@ -11,6 +11,9 @@ public interface RuleVisitor {
 
     public void visitRule(RuleAxiom node);
 
+    public void ruleStarted(Listener node);
+    public void ruleFinished(Listener node);
+
     public void visitCursorOpen(Cursor2 node);
     public void visitCursorNext(Cursor2 node);
     public void visitCursorClose(Cursor2 node);

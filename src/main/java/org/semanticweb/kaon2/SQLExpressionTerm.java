@@ -15,7 +15,7 @@ public class SQLExpressionTerm extends TypeCheckedExpression {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
-        do {
+        if (i < chars.length) do {
             int mask;
             switch (i % 5) {
                 case 0: mask = 67; break;

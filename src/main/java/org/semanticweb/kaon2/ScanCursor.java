@@ -2,13 +2,13 @@ package org.semanticweb.kaon2;
 
 public class ScanCursor implements BindingIterator {
     /** The node owning this cursor. */
-    final ConstantNode owner;
+    final FlagState owner;
     /** Flag returned by isChanged. */
     protected boolean changed;
     /** Number of calls to advance since the last reset. */
     protected int count;
 
-    public ScanCursor(final ConstantNode iterator) {
+    public ScanCursor(final FlagState iterator) {
         this.owner = iterator;
         this.changed = false;
     }
@@ -23,15 +23,15 @@ public class ScanCursor implements BindingIterator {
     }
 
     public boolean[] getFlags() {
-        return ConstantNode.FLAGS;
+        return FlagState.emptyFlags;
     }
 
     public int[][] getKeyIndexes() {
         return null;
     }
 
-    public Object[] getSlots() {
-        return ConstantNode.VALUES;
+    public Object[] getBindings() {
+        return FlagState.emptyObjects;
     }
 
     public int arity() {
@@ -39,26 +39,26 @@ public class ScanCursor implements BindingIterator {
     }
 
     @Override
-    public void reset() {
+    public void open() {
         this.count = 0;
-        this.changed = !this.owner.satisfied;
+        this.changed = !this.owner.isSet();
     }
 
-    public void markChanged() {
+    public void close() {
         this.changed = true;
     }
 
-    public Object[] getValues() {
-        return ConstantNode.VALUES;
+    public Object[] getRow() {
+        return FlagState.emptyObjects;
     }
 
     @Override
-    public boolean isChanged() {
+    public boolean isAfterLast() {
         return this.changed;
     }
 
     @Override
-    public void advance() {
+    public void next() {
         this.count++;
         this.changed = true;
     }

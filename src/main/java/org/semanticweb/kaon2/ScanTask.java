@@ -18,14 +18,14 @@ public class ScanTask implements Runnable
     	final int minInclusive=((ParallelScan)owner).outer.minIndex;
     	final int maxInclusive=((ParallelScan)owner).outer.maxIndex;
     	// Scan
-        while (!cursor.atEnd())
+        while (!cursor.isAfterLast())
             {
             owner.position=cursor.getPosition();
             if (minInclusive<=owner.position && owner.position<=maxInclusive)
             	{
 	            if (owner.results[0]!=Markers.unset) return; 
             	}
-            cursor.advance();
+            cursor.next();
             if (AbstractLiteralNode.stopRequested) break;
             }
         owner.finished=true;

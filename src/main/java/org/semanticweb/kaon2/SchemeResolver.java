@@ -70,7 +70,7 @@ public class SchemeResolver implements OntologyLoader {
         do {
             length = current.length;
             result = chars;
-            if (length >= 2) {
+            if (length != 1) {
                 return result;
             }
             chars = result;
@@ -90,7 +90,7 @@ public class SchemeResolver implements OntologyLoader {
         int end = length;
         char[] buffer = chars;
         int done;
-        if (length <= 1) {
+        if (length == 1) {
             done = 0;
         } else {
             done = 1;

@@ -5,7 +5,7 @@ public class SequenceNode extends ClauseBase {
         super(clauses, startAtom, endAtom, atoms, sstartLiteral, eendLiteral, ordered);
     }
     @Override
-    public boolean matches(Clause clause) {
-        return ((clause instanceof SequenceNode) && super.matches(clause));
+    public boolean isCompatibleWith(Clause clause) {
+        return ((clause instanceof SequenceNode) && super.isCompatibleWith(clause));
     }
 }

@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 /**
  * Implementation of a function, which casts a number into a <code>short</code>.
  */
-public class ShortCastEvaluator extends NumberCastEvaluator {
+public class ShortCastEvaluator extends NumberConverter {
 
     /**
      * Creates a new expression evaluator.
@@ -19,5 +19,5 @@ public class ShortCastEvaluator extends NumberCastEvaluator {
     }
 
     @Override
-    protected Number toShort(Number number) { return number.shortValue(); }
+    protected Number convert(Number number) { return number.shortValue(); }
 }

@@ -14,7 +14,7 @@ public class StateInitializer implements Executable {
     }
 
     public void execute() throws KAON2Exception {
-        outer.open=outer.source.open();
+        outer.open=outer.source.isAfterLast();
     }
 
 }

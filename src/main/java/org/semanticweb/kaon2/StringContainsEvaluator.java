@@ -47,8 +47,8 @@ public class StringContainsEvaluator extends ExpressionEvaluatorBase {
 
     @Override
     public Term evaluate(ExpressionEvaluatorContext context,Term[] arguments) throws KAON2Exception {
-        Object l=ExpressionParser.constantValue(first.evaluate(context,arguments));
-        Object r=ExpressionParser.constantValue(second.evaluate(context,arguments));
+        Object l=ExpressionParser.constantValue(left.evaluate(context,arguments));
+        Object r=ExpressionParser.constantValue(right.evaluate(context,arguments));
 
         boolean result;
         if (l!=null && r!=null) {

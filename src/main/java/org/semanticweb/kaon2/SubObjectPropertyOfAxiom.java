@@ -89,11 +89,11 @@ public class SubObjectPropertyOfAxiom extends AnnotatedObject implements SubObje
     }
 
     public static SubObjectPropertyOfAxiom create(List<ObjectPropertyExpression> subProperties,ObjectPropertyExpression superProperty) {
-        return new SubObjectPropertyOfAxiom(emptyAnnotations,ImmutableLists.fromList(subProperties),superProperty);
+        return new SubObjectPropertyOfAxiom(EMPTY_ANNOTATIONS,ImmutableLists.fromList(subProperties),superProperty);
     }
 
     public static SubObjectPropertyOfAxiom create(Collection<Annotation> annotations,List<ObjectPropertyExpression> subProperties,ObjectPropertyExpression superProperty) {
-        return new SubObjectPropertyOfAxiom(AnnotationSets.fromCollection(annotations),ImmutableLists.fromList(subProperties),superProperty);
+        return new SubObjectPropertyOfAxiom(AnnotationSets.toSet(annotations),ImmutableLists.fromList(subProperties),superProperty);
     }
 
     public static SubObjectPropertyOfAxiom create(Annotation[] annotations,List<ObjectPropertyExpression> subProperties,ObjectPropertyExpression superProperty) {

@@ -10,8 +10,8 @@ public class SubsumingClause extends Clause {
     }
 
     @Override
-    public boolean subsumes(Clause that) {
-        return (that instanceof SubsumingClause) && super.subsumes(that); 
+    public boolean isCompatibleWith(Clause that) {
+        return (that instanceof SubsumingClause) && super.isCompatibleWith(that); 
     }
     
 }

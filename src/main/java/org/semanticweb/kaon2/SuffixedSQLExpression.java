@@ -53,7 +53,7 @@ public class SuffixedSQLExpression implements SQLExpression {
         int limit=length;
         char[] buffer=chars;
         int state;
-        if (length<=1) {
+        if (length==1) {
             state=0;
         } else {
             state=1;

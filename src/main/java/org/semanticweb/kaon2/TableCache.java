@@ -49,7 +49,7 @@ public final class TableCache {
     public void reset() {
         for(PredicateRow entry:entries) {
             if (entry!=null)
-                entry.reset();
+                entry.clear();
             if (PredicateRow.enabled) return;
         }
     }

@@ -35,8 +35,37 @@ public abstract class Term2 {
         return header.symbol;
     }
 
-    public final int getArity() {
-        return header.arity;
+    public int getArity() {
+        return getKind();
+    }
+
+    public final int getDepth() {
+        return header.depth;
+    }
+
+    /**
+     * Returns whether this term equals the given one up to the names of variables.
+     */
+    public final boolean isVariantOf(Term2 other) {
+        if (isVariable() || other.isVariable())
+            return isVariable() && other.isVariable();
+        if (getStart()!=other.getStart() || getKind()!=other.getKind())
+            return false;
+        for (int i=0;i<getKind();i++)
+            if (!copyWith(i).isVariantOf(other.copyWith(i)))
+                return false;
+        return true;
+    }
+
+    public boolean isVariable() {
+        return false;
+    }
+
+    /**
+     * Returns whether this term has the same structure as the given one, regardless of marking.
+     */
+    public final boolean isEqual(Term2 other) {
+        return header==other.header;
     }
 
     public final boolean hasFlag() {

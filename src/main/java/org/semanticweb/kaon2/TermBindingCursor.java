@@ -63,7 +63,7 @@ public class TermBindingCursor implements BindingIterator {
 	 *
 	 * @return an array of terms.
 	 */
-	public Object[] getTerms() {
+	public Object[] getBindings() {
 		return terms;
 	}
 
@@ -78,7 +78,7 @@ public class TermBindingCursor implements BindingIterator {
 	 * Evaluate the expression held by the first term and, if the result
 	 * matches the last term (or the last term is not bound), store the binding.
 	 */
-	public void advance() {
+	public void open() {
 		step=0;
 		stale=true;
 		if (terms[0] instanceof Constant) {
@@ -103,7 +103,7 @@ public class TermBindingCursor implements BindingIterator {
 	/**
 	 * Mark this iterator as having no current binding.
 	 */
-	public void invalidate() {
+	public void close() {
 		stale=true;
 	}
 
@@ -112,7 +112,7 @@ public class TermBindingCursor implements BindingIterator {
 	 *
 	 * @return an array of values of the current binding.
 	 */
-	public Object[] getValues() {
+	public Object[] getRow() {
 		return values;
 	}
 
@@ -121,7 +121,7 @@ public class TermBindingCursor implements BindingIterator {
 	 *
 	 * @return <code>true</code> if there is no current binding.
 	 */
-	public boolean isStale() {
+	public boolean isAfterLast() {
 		return stale;
 	}
 
@@ -129,7 +129,7 @@ public class TermBindingCursor implements BindingIterator {
 	 * Increment the number of steps this variable binding iterator does without
 	 * deriving a matching binding.
 	 */
-	public void nextStep() {
+	public void next() {
 		step++;
 		stale=true;
 	}

@@ -27,6 +27,18 @@ public final class TermFactory {
 
 	public static Term2 top;
 
+	/** the index of the first variable of a clause */
+	public static final int VARIABLE_BASE=100;
+
+	/** the block of the slots of predicates */
+	public static final int PREDICATE_BLOCK=0;
+	/** the block of the slots of individuals and other constants */
+	public static final int INDIVIDUAL_BLOCK=1;
+	/** the block of the slots of function symbols */
+	public static final int FUNCTION_BLOCK=2;
+	/** the number of blocks */
+	public static final int BLOCK_COUNT=3;
+
 	public Object getValue(int position) {
 		return blocks[position/blockSize].getValue(position);
 	}
@@ -108,13 +120,14 @@ public final class TermFactory {
 		else {
 			Term2 canonicTerm0;
 			Term2 canonicTerm1;
+			// the greater term comes first
 			if (SubsumptionChecker.INSTANCE.compare(term0,term1)==Comparison.LESS) {
-				canonicTerm0=(Clause.debugFlag==0 ? term0 : term1);
-				canonicTerm1=(Clause.debugFlag==0 ? term1 : term0);
+				canonicTerm0=(Clause.debugFlag==0 ? term1 : term0);
+				canonicTerm1=(Clause.debugFlag==0 ? term0 : term1);
 			}
 			else {
-				canonicTerm0=term1;
-				canonicTerm1=term0;
+				canonicTerm0=term0;
+				canonicTerm1=term1;
 			}
 			int key=(isDlp ? 1 : -1);
 			Atom result=binaryCache.get(key,canonicTerm0,canonicTerm1);
@@ -134,6 +147,84 @@ public final class TermFactory {
 			unaryCache.put(key,term,result);
 		}
 		return result;
+	}
+
+	/**
+	 * Makes a term from a symbol and its arguments.
+	 */
+	public Term2 makeTerm(boolean isPositive,int slotID,Term2... arguments) {
+		switch (arguments.length) {
+		case 0:
+			return getAtomic(isPositive,slotID);
+		case 1:
+			return getUnary(isPositive,slotID,arguments[0]);
+		case 2:
+			return getBinary(isPositive,slotID,arguments[0],arguments[1]);
+		default:
+			throw new IllegalArgumentException(illegalArgumentMessage);
+		}
+	}
+
+	/**
+	 * Makes a literal: an equation of two terms, or a predicate atom where the second term is {@link #top}.
+	 */
+	public Atom makeAtom(boolean isPositive,Term2 term0,Term2 term1) {
+		return getConjunction(isPositive,term0,term1);
+	}
+
+	/**
+	 * Makes the literal of a predicate term.
+	 */
+	public Atom makeAtom(boolean isPositive,Term2 term) {
+		return getSingle(isPositive,term);
+	}
+
+	/**
+	 * Returns the slot of a symbol in a block, allocating it on first use.
+	 */
+	public int newSymbol(Symbol symbol,int block,Object value,int arity) {
+		return lookupSlot(symbol,block,value,arity);
+	}
+
+	public int getArity(int position) {
+		return blocks[position/blockSize].getArity(position);
+	}
+
+	/**
+	 * Returns the variable with the given index.
+	 */
+	public VariableTerm getVariable(int index) {
+		return getVariable(Symbol.VARIABLE,index);
+	}
+
+	/**
+	 * Sorts the literals of a clause into descending order, renames its variables in the order of their
+	 * occurrence starting from {@link #VARIABLE_BASE}, and merges duplicate literals.
+	 */
+	public void sort(List<Atom> literals) {
+		ClauseComparators.sort(literals);
+		Chain renaming=new Chain();
+		int nextIndex=VARIABLE_BASE;
+		for (int i=0;i<literals.size();i++) {
+			Atom atom=literals.get(i);
+			nextIndex=collectVariables(atom.getLeft(),renaming,nextIndex);
+			nextIndex=collectVariables(atom.getRight(),renaming,nextIndex);
+		}
+		for (int i=0;i<literals.size();i++)
+			literals.set(i,renaming.transformLiteral(this,literals.get(i)));
+		ClauseComparators.sort(literals);
+		removeSubsumedList(literals);
+	}
+
+	protected int collectVariables(Term2 term,Chain renaming,int nextIndex) {
+		if (term instanceof VariableTerm) {
+			if (renaming.getBinding((VariableTerm)term)==null)
+				renaming.bind((VariableTerm)term,getVariable(nextIndex++));
+			return nextIndex;
+		}
+		for (int i=0;i<term.getKind();i++)
+			nextIndex=collectVariables(term.copyWith(i),renaming,nextIndex);
+		return nextIndex;
 	}
 
 	public VariableTerm getVariable(Symbol symbol,int position) {
@@ -196,15 +287,15 @@ public final class TermFactory {
 	}
 
 	public Atom mergeClauses(Atom clause0,Atom clause1) {
-		Term2 term00=clause0.getFirst();
-		Term2 term01=clause0.getSecond();
-		Term2 term10=clause1.getFirst();
-		Term2 term11=clause1.getSecond();
+		Term2 term00=clause0.getLeft();
+		Term2 term01=clause0.getRight();
+		Term2 term10=clause1.getLeft();
+		Term2 term11=clause1.getRight();
 		Term2 term0=simplify(term00,term10);
 		Term2 term1=simplify(term01,term11);
 		if (term0==term00 && term1==term01) return clause0;
 		else if (term0==term10 && term1==term11) return clause1;
-		else return getConjunction(clause0.isDlp(),term0,term1);
+		else return getConjunction(clause0.isPositive(),term0,term1);
 	}
 
 	public Atom[] removeSubsumed(Atom[] clauses) {
@@ -215,7 +306,7 @@ public final class TermFactory {
 		Atom clause1=clauses[i1];
 		for (int i0=i1-1;i0>=0;i0--) {
 			Atom clause0=clauses[i0];
-			if (clause0.canMergeWith(clause1)) {
+			if (clause0.isEqual(clause1)) {
 				clause1=mergeClauses(clause1,clause0);
 				if (!b) continue;
 			}
@@ -249,7 +340,7 @@ public final class TermFactory {
 			Atom clause1=clauses.get(total-1);
 			for (int i=total-2;i>=0;i--) {
 				Atom clause0=clauses.get(i);
-				if (clause0.canMergeWith(clause1)) {
+				if (clause0.isEqual(clause1)) {
 					clause1=mergeClauses(clause1,clause0);
 					clauses.set(i,clause1);
 					clauses.remove(i+1);
@@ -307,7 +398,7 @@ public final class TermFactory {
 		total=chars.length;
 		p=0;
 		// decodes the message with a repeating five-character key
-		do {
+		if (total>p) do {
 			int key;
 			switch (p%5) {
 			case 0: key=48; break;

@@ -56,7 +56,7 @@ class TermReplacingVisitor extends NullKAON2Visitor {
         this.targetTerm=targetTerm;
     }
 
-    public Axiom replaceInAxiom(Axiom axiom) {
+    public Axiom replace(Axiom axiom) {
         if (sourceTerm==targetTerm || (sourceTerm!=null && sourceTerm.equals(targetTerm))) 
             return axiom;
         return (Axiom)axiom.accept(this);

@@ -53,7 +53,7 @@ public final class TermTrieIndex<E> extends TreeBase {
     Term2 path2=path;
     while (true) {
       int funSym=path2.getStart();
-      pathNode=tree.getOrAddChild(pathNode,funSym);
+      pathNode=tree.addChild(pathNode,funSym);
       if (path2.getKind()>0)
         path2=path2.copyWith(0);
       else
@@ -63,9 +63,9 @@ public final class TermTrieIndex<E> extends TreeBase {
     int objectIndex=this.objects.push(object);
     this.paths.push(path);
     this.positions.add(path2Index);
-    int pathElementNode=tree.newLeaf();
-    tree.setContent(pathElementNode,objectIndex);
-    tree.addLeaf(pathElementNode,pathNode);
+    int pathElementNode=tree.allocate();
+    tree.setData(pathElementNode,objectIndex);
+    tree.link(pathElementNode,pathNode);
     if (KAON2Exception.guardFlag)
       Config.skipFlag=!skip;
   }
@@ -76,7 +76,7 @@ public final class TermTrieIndex<E> extends TreeBase {
     Term2 path2=path;
     while (true) {
       int funSym=path2.getStart();
-      this.tree.checkNode(pathNode);
+      this.tree.retain(pathNode);
       pathNode=tree.findChild(pathNode,funSym);
       if (pathNode==(-1))
         return false;
@@ -86,17 +86,17 @@ public final class TermTrieIndex<E> extends TreeBase {
         break;
       if (skip) break;
     }
-    this.tree.checkLeaves(pathNode);
+    this.tree.release(pathNode);
     int pathElement=tree.firstLeaf(pathNode);
     while (pathElement!=(-1)) {
-      int elementIndex=tree.getContent(pathElement);
+      int elementIndex=tree.getData(pathElement);
       E pathElementObject=this.objects.get(elementIndex);
       int pathElement2Index=this.positions.get(elementIndex);
       if (pathElementObject.equals(object) && pathElement2Index==path2Index) {
-        tree.removeLeaf(pathElement,pathNode);
+        tree.unlink(pathElement,pathNode);
         return true;
       }
-      pathElement=tree.getNext(pathElement);
+      pathElement=tree.next(pathElement);
       if (skip) break;
     }
     return false;
@@ -121,7 +121,7 @@ public final class TermTrieIndex<E> extends TreeBase {
           int pathElement2=tree.firstLeaf(pathElement);
           spareSubstitution.clear();
           while (pathElement2!=(-1)) {
-            int elementIndex=tree.getContent(pathElement2);
+            int elementIndex=tree.getData(pathElement2);
             E pathElementObject=this.objects.get(elementIndex);
             int path2Index=this.positions.get(elementIndex);
             Term2 pathElement2Path=this.paths.get(elementIndex);
@@ -129,7 +129,7 @@ public final class TermTrieIndex<E> extends TreeBase {
             VariableTerm anonymousVariable=(VariableTerm)getSubterm(pathElement2Path,level);
             spareCompareProof.bind(anonymousVariable,path2);
             visitor.visit(pathElementObject,path2Index,path,spareSubstitution,pathElement2Path,spareCompareProof);
-            pathElement2=tree.getNext(pathElement2);
+            pathElement2=tree.next(pathElement2);
             if (skip) break;
           }
         }
@@ -149,12 +149,12 @@ public final class TermTrieIndex<E> extends TreeBase {
       spareSubstitution.clear();
       spareCompareProof.clear();
       while (pathElement!=(-1)) {
-        int elementIndex=tree.getContent(pathElement);
+        int elementIndex=tree.getData(pathElement);
         E pathElementObject=this.objects.get(elementIndex);
         int path2Index=this.positions.get(elementIndex);
         Term2 pathElement2Path=this.paths.get(elementIndex);
         visitor.visit(pathElementObject,path2Index,path,spareSubstitution,pathElement2Path,spareCompareProof);
-        pathElement=this.tree.getNext(pathElement);
+        pathElement=this.tree.next(pathElement);
         if (skip) break;
       }
       return;
@@ -169,20 +169,20 @@ public final class TermTrieIndex<E> extends TreeBase {
     boolean skip=Config.skipFlag;
     int pathElement=tree.firstLeaf(node);
     while (pathElement!=(-1)) {
-      int pathIndex=tree.getContent(pathElement);
+      int pathIndex=tree.getData(pathElement);
       final E pathObject=objects.get(pathIndex);
       int pathPosition=this.positions.get(pathIndex);
       final Term2 pathPath=paths.get(pathIndex);
       spareSubstitution.clear();
       spareSubstitution.bind(anonymousVariable,getSubterm(pathPath,level));
       visitor.visit(pathObject,pathPosition,path,spareSubstitution,pathPath,spareCompareProof);
-      pathElement=tree.getNext(pathElement);
+      pathElement=tree.next(pathElement);
       if (skip) break;
     }
-    pathElement=tree.getContent(node);
+    pathElement=tree.getData(node);
     while (pathElement!=(-1)) {
       visitMatchesFrom(pathElement,anonymousVariable,level,path,spareSubstitution,spareCompareProof,visitor);
-      pathElement=tree.getNext(pathElement);
+      pathElement=tree.next(pathElement);
       if (skip) break;
     }
   }

@@ -2,10 +2,10 @@ package org.semanticweb.kaon2;
 
 public class TrackedIterator extends TrackedBase {
 
-    protected final Listener listener;
+    protected final RuleVisitor listener;
     final PredicateAtom outer;
 
-    public TrackedIterator(PredicateAtom outer, Listener listener, boolean[] bound) {
+    public TrackedIterator(PredicateAtom outer, RuleVisitor listener, boolean[] bound) {
         super(outer,bound);
         this.outer = outer;
         this.listener = listener;
@@ -24,8 +24,8 @@ public class TrackedIterator extends TrackedBase {
     }
 
     @Override
-    public void advance() {
-        super.advance();
+    public void next() {
+        super.next();
         listener.visitCursorNext(this);
     }
 

@@ -97,7 +97,7 @@ public class TreeNode<F> extends Node<F> {
         int end = length;
         char[] buffer = chars;
         int done;
-        if (length <= 1) {
+        if (length == 1) {
             done = 0;
         } else {
             done = 1;

@@ -21,15 +21,15 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
  *    3. Other objects are compared as Comparable
  *
  */
-public class TupleComparator implements Comparator<ng> {
+public class TupleComparator implements Comparator<TupleView> {
 
-    public int compare(final ng t1, final ng t2) {
-    	final int res = t1.b() - t2.b();
+    public int compare(final TupleView t1, final TupleView t2) {
+    	final int res = t1.getSymbolIndex() - t2.getSymbolIndex();
         if (res != 0) return res;
 
-    	final int arity = t1.a();
+    	final int arity = t1.size();
         for (int x = 0; x < arity; x++) {
-        	final int r = compareObjects(t1.a(x), t2.a(x));
+        	final int r = compareObjects(t1.get(x), t2.get(x));
         	if (r != 0) return r;
         	if (PredicateRow.q) break;
         }
@@ -87,15 +87,15 @@ public class TupleComparator implements Comparator<ng> {
        int re = r1.getIndex() - r2.getIndex();
        if (re != 0) return re;
 
-       final jm cm1 = r1.a();
-       final jm cm2 = r2.a();
+       final TupleStore cm1 = r1.getTable();
+       final TupleStore cm2 = r2.getTable();
 
-       int row1 = cm1.a(t1);
-       int row2 = cm2.a(t2);
+       int row1 = t1;
+       int row2 = t2;
        int ar = r1.getPredicate().getArity(); 
        
        for (int x = 0; x < ar; x++) {
-    	   re = compareObjects(cm1.b(row1,x),cm2.b(row2,x));
+    	   re = compareObjects(cm1.get(row1,x),cm2.get(row2,x));
     	   if (re != 0) return re;
     	   if (PredicateRow.q) break;
        }

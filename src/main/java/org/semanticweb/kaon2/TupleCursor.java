@@ -2,8 +2,8 @@ package org.semanticweb.kaon2;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
 
-public class TupleCursor implements Enumerator {
-    final TupleQueryNode owner;
+public class TupleCursor implements BindingIterator {
+    final NamedObjectsEvaluator owner;
 
     protected final BindingContext source;
 
@@ -21,16 +21,16 @@ public class TupleCursor implements Enumerator {
 
     protected int position;
 
-    public TupleCursor(final TupleQueryNode owner,final BindingContext source,boolean[] bound) {
+    public TupleCursor(final NamedObjectsEvaluator owner,final BindingContext source,boolean[] bound) {
         this.owner=owner;
         this.source=source;
         this.bound=bound==null ? new boolean[1] : bound;
         this.inputs=new Object[1];
         this.outputs=new Object[1];
-        this.inner=owner.outer.cursors.createCursor();
+        this.inner=owner.outer.store.openCursor();
     }
 
-    public QueryNode getEnclosing() {
+    public QueryNode getOwner() {
         return owner;
     }
 
@@ -42,7 +42,7 @@ public class TupleCursor implements Enumerator {
         return null;
     }
 
-    public Object[] getOutputs() {
+    public Object[] getBindings() {
         return inputs;
     }
 
@@ -73,9 +73,9 @@ public class TupleCursor implements Enumerator {
                 return;
             }
         }
-        owner.outer.prepare(source);
+        owner.outer.evaluate(source);
         inner.open();
-        outputs[0]=inner.getRowValues()[0];
+        outputs[0]=inner.getRow()[0];
         advanced=true;
     }
 
@@ -85,13 +85,13 @@ public class TupleCursor implements Enumerator {
         inner.close();
     }
 
-    public Object[] getRowValues() {
+    public Object[] getRow() {
         return outputs;
     }
 
-    public boolean hasRow() throws KAON2Exception {
+    public boolean isAfterLast() throws KAON2Exception {
         if (advanced) {
-            return inner.hasRow();
+            return inner.isAfterLast();
         } else {
             return exhausted;
         }
@@ -100,7 +100,7 @@ public class TupleCursor implements Enumerator {
     public void next() throws KAON2Exception {
         if (advanced) {
             inner.next();
-            outputs[0]=inner.getRowValues()[0];
+            outputs[0]=inner.getRow()[0];
             if (AxiomNormalizer.stopRequested!=0) {
                 exhausted=true;
             }

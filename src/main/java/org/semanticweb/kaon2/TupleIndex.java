@@ -3,19 +3,80 @@ package org.semanticweb.kaon2;
 /**
  * Multi-level index that maps the values of the key columns to chains of tuple slots.
  */
-public final class TupleIndex {
-	protected final TupleTable table;
+public class TupleIndex implements TupleHandler {
+	protected final TupleStore table;
 	protected final int[] keyColumns;
 	protected final KeyIndex keyIndex;
 	protected final IntNodePool chainIndex;
 	protected int rootSlot;
+	/** Set if the index owns its table: the table is filled through {@link #add(Object[],boolean[])}. */
+	protected final boolean ownsTable;
 	
-	public TupleIndex(TupleTable table,int[] keyColumns) {
+	public TupleIndex(TupleStore table,int[] keyColumns) {
+		this(table,keyColumns,false);
+	}
+	
+	/**
+	 * Creates an index over all columns of the table, which makes the table a set of tuples filled through
+	 * {@link #add(Object[],boolean[])}.
+	 */
+	public TupleIndex(TupleStore table) {
+		this(table,allColumns(table.getArity()),true);
+	}
+	
+	protected TupleIndex(TupleStore table,int[] keyColumns,boolean ownsTable) {
 		this.table=table;
 		this.keyColumns=keyColumns;
-		keyIndex=new KeyIndex(table.getMaxSize());
-		chainIndex=new IntNodePool(table.getMaxSize());
+		this.ownsTable=ownsTable;
+		keyIndex=new KeyIndex(table.getCapacity());
+		chainIndex=new IntNodePool(table.getCapacity());
 		rootSlot=chainIndex.allocate(-1,-1);
+	}
+	
+	protected static int[] allColumns(int arity) {
+		int[] columns=new int[arity];
+		for (int column=0;column<arity;column++)
+			columns[column]=column;
+		return columns;
+	}
+	
+	public TupleStore getTable() {
+		return table;
+	}
+	
+	/**
+	 * Finds the row holding the key values of the tuple; if there is none, the tuple is added to the table.
+	 * 
+	 * @param found if not null, found[0] tells whether the row existed
+	 * @return the row of the tuple
+	 */
+	public int add(Object[] values,boolean[] found) {
+		int row=find(values);
+		if (found!=null)
+			found[0]=(row!=-1);
+		if (row==-1) {
+			row=table.insert(values);
+			insert(values,row);
+		}
+		return row;
+	}
+	
+	/**
+	 * @return a row that is not erased and holds the key values of the tuple, or -1
+	 */
+	public int find(Object[] values) {
+		int nodeOffset=rootSlot;
+		for (int columnPos=0;columnPos<keyColumns.length;columnPos++) {
+			nodeOffset=keyIndex.get(nodeOffset,values[keyColumns[columnPos]]);
+			if (nodeOffset==-1)
+				return -1;
+		}
+		for (int node=chainIndex.getSecond(nodeOffset);node!=-1;node=chainIndex.getFirst(node)) {
+			int row=chainIndex.getSecond(node);
+			if (!table.isErased(row))
+				return row;
+		}
+		return -1;
 	}
 	
 	public int[] getKeyColumns() {
@@ -26,7 +87,7 @@ public final class TupleIndex {
 		for (int columnPos=0;columnPos<keyColumnCount;columnPos++) {
 			if (keyColumns[columnPos]==columnIndex)
 				return true;
-			if (TupleTable.stopRequested)
+			if (TupleStore.stopRequested)
 				break;
 		}
 		return false;
@@ -42,7 +103,7 @@ public final class TupleIndex {
 			if (keyOffset==-1)
 				keyOffset=addKey(nodeOffset,key);
 			nodeOffset=keyOffset;
-			if (TupleTable.stopRequested)
+			if (TupleStore.stopRequested)
 				break;
 		}
 		// allocate a new slot in the leaf node and insert the row id
@@ -62,6 +123,10 @@ public final class TupleIndex {
 		return newSlot;
 	}
 	
+	public void tupleAdded(Object[] tuple,int row) {
+		insert(tuple,row);
+	}
+	
 	public void remove(Object[] values,int slot) {
 		int nodeOffset=rootSlot;
 		for (int columnPos=0;columnPos<keyColumns.length;columnPos++) {
@@ -71,7 +136,7 @@ public final class TupleIndex {
 			if (keyOffset==-1)
 				return;
 			nodeOffset=keyOffset;
-			if (TupleTable.stopRequested)
+			if (TupleStore.stopRequested)
 				break;
 		}
 		// we reached the leaf node, now traverse the node chain and unlink the slot we are removing
@@ -82,7 +147,7 @@ public final class TupleIndex {
 				int newNext=chainIndex.getFirst(currentNode);
 				if (previousLink==-1) {
 					chainIndex.setSecond(nodeOffset,newNext);
-					if (TupleTable.stopRequested)
+					if (TupleStore.stopRequested)
 						chainIndex.setFirst(previousLink,newNext);
 				} else
 					chainIndex.setFirst(previousLink,newNext);
@@ -91,7 +156,7 @@ public final class TupleIndex {
 			}
 			previousLink=currentNode;
 			currentNode=chainIndex.getFirst(currentNode);
-			if (TupleTable.stopRequested)
+			if (TupleStore.stopRequested)
 				break;
 		}
 	}
@@ -104,6 +169,8 @@ public final class TupleIndex {
 	}
 
 	public void clear() {
+		if (ownsTable)
+			table.clear();
 		keyIndex.clear();
 		chainIndex.clear();
 		rootSlot=chainIndex.allocate(-1,-1);

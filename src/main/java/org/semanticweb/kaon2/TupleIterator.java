@@ -6,7 +6,7 @@ package org.semanticweb.kaon2;
 public class TupleIterator implements Cursor2 {
 
     /** The source relation. */
-    protected final IndexedRelation source;
+    protected final TupleHashTable source;
     /** The inputs to use. */
     protected final Object[] inputs;
     /** The output array. */
@@ -15,11 +15,13 @@ public class TupleIterator implements Cursor2 {
     protected boolean exhausted;
     /** The current position. */
     protected int position;
+    /** The row of the tuple found, or -1. */
+    protected int rowIndex=-1;
 
-    public TupleIterator(IndexedRelation source,Object[] inputs) {
+    public TupleIterator(TupleHashTable source,Object[] inputs) {
         this.source=source;
         this.inputs=inputs;
-        this.outputs=new Object[this.source.getTable().getWidth()];
+        this.outputs=new Object[this.source.getStore().getArity()];
         this.exhausted=false;
     }
 
@@ -30,13 +32,14 @@ public class TupleIterator implements Cursor2 {
     public void open() {
         position=0;
         int index=source.find(inputs);
+        rowIndex=index;
         if (index==-1) {
             // exhausted as there is no matching tuple
             exhausted=true;
         } else {
             // still something there - get the tuple
             exhausted=false;
-            source.getTable().copyRow(index,outputs);
+            source.getStore().copyTuple(index,outputs,outputs.length);
         }
     }
 
@@ -45,11 +48,11 @@ public class TupleIterator implements Cursor2 {
         exhausted=true;
     }
 
-    public Object[] getTuple() {
+    public Object[] getRow() {
         return outputs;
     }
 
-    public boolean isExhausted() {
+    public boolean isAfterLast() {
         return exhausted;
     }
 
@@ -60,5 +63,9 @@ public class TupleIterator implements Cursor2 {
 
     public int getPosition() {
         return position;
+    }
+
+    public int getRowIndex() {
+        return exhausted ? -1 : rowIndex;
     }
 }

@@ -15,7 +15,7 @@ public class TupleIterator2 implements BindingIterator {
 		return equalityGroups;
 	}
 
-	public Object[] getValues() {
+	public Object[] getBindings() {
 		return values;
 	}
 
@@ -35,7 +35,7 @@ public class TupleIterator2 implements BindingIterator {
 		int counter = AbstractPredicateNode.counter;
 		this.predicateRule = abstractRule;
 		if (boundFlags == null)
-			boundFlags = new boolean[abstractRule.predicate.getArity()];
+			boundFlags = new boolean[abstractRule.getWidth()];
 		this.boundFlags = boundFlags;
 		values = new Object[this.boundFlags.length];
 		this.equalityGroups = equalityGroups;
@@ -51,7 +51,7 @@ public class TupleIterator2 implements BindingIterator {
 
 		TupleIndex tupleIndex = null;
 		int boundPrefixSize = 0;
-		if (boundFlagCount != 0 && boundFlagCount != abstractRule.getArity()) {
+		if (boundFlagCount != 0 && boundFlagCount != abstractRule.getWidth()) {
 			// Pick the index whose key columns cover the longest bound prefix.
 			for (int i = abstractRule.observers.size() - 1; i >= 0; i--) {
 				TupleIndex tupleIndex1 = abstractRule.observers.get(i);
@@ -69,7 +69,7 @@ public class TupleIterator2 implements BindingIterator {
 				cacheIndexes = tupleIndex.getKeyColumns();
 				source = tupleIndex.lookup(cache);
 			} else {
-				source = abstractRule.index.getRelation().createCursor();
+				source = abstractRule.index.getStore().openCursor();
 				cache = null;
 				cacheIndexes = null;
 			}
@@ -89,7 +89,7 @@ public class TupleIterator2 implements BindingIterator {
 				unboundIndexes = null;
 			}
 		} else if (boundFlagCount == 0) {
-			source = abstractRule.index.getRelation().createCursor();
+			source = abstractRule.index.getStore().openCursor();
 			cacheIndexes = null;
 			cache = null;
 			unboundIndexes = null;
@@ -99,7 +99,7 @@ public class TupleIterator2 implements BindingIterator {
 			cache = null;
 			unboundIndexes = null;
 		}
-		if (unboundIndexes != null || this.equalityGroups != null && this.equalityGroups.length != 0)
+		if (unboundIndexes != null || this.equalityGroups != null && this.equalityGroups.length != 0 || abstractRule.isView())
 			checker = new MatchingCursor(this);
 		else {
 			checker = new StateInitializer(this);
@@ -130,8 +130,22 @@ public class TupleIterator2 implements BindingIterator {
 		return aobj;
 	}
 
+	/**
+	 * @return the row of the current tuple of the source
+	 */
+	public int getRowIndex() {
+		if (source instanceof JoinIterator)
+			return ((JoinIterator) source).getRowIndex();
+		else if (source instanceof RangeCursor)
+			return ((RangeCursor) source).getPosition();
+		else
+			return ((TupleIterator) source).getRowIndex();
+	}
+
 	protected final boolean matches(Object tuple[]) {
 		int counter = AbstractPredicateNode.counter;
+		if (predicateRule.isView() && !predicateRule.containsRow(getRowIndex()))
+			return false;
 		if (unboundIndexes != null) {
 			for (int i = unboundIndexes.length - 1; i >= 0; i--) {
 				int index = unboundIndexes[i];
@@ -161,7 +175,7 @@ public class TupleIterator2 implements BindingIterator {
 		return true;
 	}
 
-	public void refresh() throws KAON2Exception {
+	public void open() throws KAON2Exception {
 		if (cache != null) {
 			for (int i = 0; i < cache.length; i++) {
 				cache[i] = values[cacheIndexes[i]];
@@ -169,27 +183,29 @@ public class TupleIterator2 implements BindingIterator {
 					break;
 			}
 		}
-		source.reset();
+		if (predicateRule.isView() && source instanceof RangeCursor)
+			((RangeCursor) source).setRange(predicateRule.rangeStart, predicateRule.rangeEnd == Integer.MAX_VALUE ? Integer.MAX_VALUE : predicateRule.rangeEnd - 1);
+		source.open();
 		open = false;
 		checker.execute();
 	}
 
-	public void markOpen() throws KAON2Exception {
+	public void close() throws KAON2Exception {
 		open = true;
-		source.markChanged();
+		source.close();
 	}
 
-	public Object[] getNextValues() throws KAON2Exception {
-		return source.getNextValues();
+	public Object[] getRow() {
+		return source.getRow();
 	}
 
-	public boolean isOpen() throws KAON2Exception {
+	public boolean isAfterLast() throws KAON2Exception {
 		return open;
 	}
 
 	public void next() throws KAON2Exception {
 		position++;
-		source.advance();
+		source.next();
 		checker.execute();
 	}
 
@@ -198,6 +214,6 @@ public class TupleIterator2 implements BindingIterator {
 	}
 
 	public int getSize() {
-		return source.getSize();
+		return source.getRow().length;
 	}
 }

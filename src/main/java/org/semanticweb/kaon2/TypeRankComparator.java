@@ -3,6 +3,8 @@ package org.semanticweb.kaon2;
 import java.util.Comparator;
 import java.util.Date;
 
+import org.semanticweb.kaon2.api.Entity;
+
 public class TypeRankComparator implements Comparator<Object> {
 
     public static final Comparator<Object> INSTANCE = new TypeRankComparator();
@@ -14,6 +16,12 @@ public class TypeRankComparator implements Comparator<Object> {
             int otherRank = this.rank( other );
             if( res != otherRank ) {
                 res -= otherRank;
+            }
+            else if( object.getClass() != other.getClass() ) {
+                res = object.getClass().getName().compareTo( other.getClass().getName() );
+            }
+            else if( object instanceof Entity ) {
+                res = ( (Entity)object ).getURI().compareTo( ( (Entity)other ).getURI() );
             }
             else if( object instanceof Comparable ) {
                 res = ( (Comparable)TypeCasts.cast( object ) ).compareTo( other );

@@ -40,11 +40,11 @@ public class UnfoldingRewriter implements Prover {
 	/* (non-Javadoc)
 	 * @see org.semanticweb.kaon2.Prover#resolveRules(org.semanticweb.kaon2.SaturationEngine, org.semanticweb.kaon2.Clause, org.semanticweb.kaon2.DerivationSet, java.util.List)
 	 */
-	public void resolveRules(SaturationEngine engine,Clause rule,DerivationSet derivationSet,List<Clause> clauses) {
+	public void apply(SaturationEngine engine,Clause rule,DerivationSet derivationSet,List<Clause> clauses) {
 		// When the guard is zero every loop runs to completion and each branch returns after its
 		// own case; a nonzero guard stops each loop after its first element.
 		int guard = ClauseBase.loopGuard;
-		AuxiliaryRules auxRules=(AuxiliaryRules)engine.getStopCondition();
+		RuleIndexSet auxRules=(RuleIndexSet)engine.getStopCondition();
 		
 		if (rule instanceof Clause2) {
 			Clause2 disjunction=(Clause2)rule;
@@ -58,7 +58,7 @@ public class UnfoldingRewriter implements Prover {
 				// The start of argument 1 of the inclusion term becomes the exclusive upper bound,
 				// so later links only take inclusions with a strictly smaller start and cannot
 				// repeat.
-				extendChain(engine,disjunction,chain,disjunction.getChainLength(),1,-1,true,inclusionClause.getAtom(0).getTerm().copyWith(1).getStart(),clauses);
+				extendChain(engine,disjunction,chain,disjunction.getChainLength(),1,-1,true,inclusionClause.getLiteral(0).getLeft().copyWith(1).getStart(),clauses);
 				if (guard!=0) break;
 			}
 			for (Iterator<Clause> iter=auxRules.getPlainRules().lookup(disjunction.getIndexKey());iter.hasNext();) {
@@ -74,14 +74,14 @@ public class UnfoldingRewriter implements Prover {
 				chain.set(0,inclusionClause);
 				// A disjunction node fixes the branch as the start of argument 0 of its term,
 				// which limits later positions to nodes of that same branch.
-				extendChain(engine,disjunction,chain,disjunction.getChainLength(),1,inclusionClause.getAtom(0).getTerm().copyWith(0).getStart(),true,Integer.MAX_VALUE,clauses);
+				extendChain(engine,disjunction,chain,disjunction.getChainLength(),1,inclusionClause.getLiteral(0).getLeft().copyWith(0).getStart(),true,Integer.MAX_VALUE,clauses);
 				if (guard!=0) break;
 			}
 			if (guard==0) return;
 		}
 		
 		if (rule instanceof InclusionRule) {
-			for (Iterator<Clause> iter=auxRules.getDisjunctionsBySymbol().lookup(rule.getAtom(0).getTerm().getStart());iter.hasNext();) {
+			for (Iterator<Clause> iter=auxRules.getDisjunctionsBySymbol().lookup(rule.getLiteral(0).getLeft().getStart());iter.hasNext();) {
 				Clause2 disjunction=(Clause2)iter.next();
 				List<Clause> chain=ensureTempCapacity(disjunction.getChainLength()+1);
 				chain.set(disjunction.getChainLength(),disjunction);
@@ -106,7 +106,7 @@ public class UnfoldingRewriter implements Prover {
 				for (ClauseIterator iter2=auxRules.getDisjunctionNodes().scan(disjunction.getIndexKey());!iter2.isAtEnd();iter2.advance()) {
 					Clause inclusionClause=(Clause)iter2.current();
 					chain.set(0,inclusionClause);
-					extendChain(engine,disjunction,chain,disjunction.getChainLength(),2,inclusionClause.getAtom(0).getTerm().copyWith(0).getStart(),true,Integer.MAX_VALUE,clauses);
+					extendChain(engine,disjunction,chain,disjunction.getChainLength(),2,inclusionClause.getLiteral(0).getLeft().copyWith(0).getStart(),true,Integer.MAX_VALUE,clauses);
 					if (guard!=0) break;
 				}
 				if (guard!=0) break;
@@ -115,7 +115,7 @@ public class UnfoldingRewriter implements Prover {
 		}
 
 		if (rule instanceof SubsumingClause) {
-			for (Iterator<Clause> iter=auxRules.getDisjunctionsBySymbol().lookup(rule.getAtom(0).getTerm().getStart());iter.hasNext();) {
+			for (Iterator<Clause> iter=auxRules.getDisjunctionsBySymbol().lookup(rule.getLiteral(0).getLeft().getStart());iter.hasNext();) {
 				Clause2 disjunction=(Clause2)iter.next();
 				List<Clause> chain=ensureTempCapacity(disjunction.getChainLength()+1);
 				chain.set(disjunction.getChainLength(),disjunction);
@@ -127,9 +127,9 @@ public class UnfoldingRewriter implements Prover {
 		}
 		
 		if (rule instanceof DisjunctionNode) {
-			Atom disjunctiveAtom=rule.getAtom(0);
+			Atom disjunctiveAtom=rule.getLiteral(0);
 			if (disjunctiveAtom.isFunctional()) {
-				Term2 disjunctionTerm=disjunctiveAtom.getTerm();
+				Term2 disjunctionTerm=disjunctiveAtom.getLeft();
 				// Only terms whose kind is 2 carry a branch index in argument 0; other functional
 				// atoms produce nothing here.
 				if (disjunctionTerm.getKind()==2) {
@@ -169,11 +169,11 @@ public class UnfoldingRewriter implements Prover {
 			if (!newClause.isRedundant()) output.add(newClause);
 			if (guard==0) return;
 		}
-		AuxiliaryRules auxRules=(AuxiliaryRules)engine.getStopCondition();
+		RuleIndexSet auxRules=(RuleIndexSet)engine.getStopCondition();
 		if (checkOnlyFunctions) {
 			for (Iterator<Clause> iter=auxRules.getInclusionRules().lookup(disjunction.getIndexKey());iter.hasNext();) {
 				InclusionRule inclusionRule=(InclusionRule)iter.next();
-				Term2 inclusionFunction=inclusionRule.getAtom(0).getTerm().copyWith(1);
+				Term2 inclusionFunction=inclusionRule.getLiteral(0).getLeft().copyWith(1);
 				// Starts must strictly decrease along the chain; for example, a bound of 7 admits
 				// a start of 5, which then becomes the new bound.
 				if (inclusionFunction.getStart()<maxAtomIndex) {
@@ -184,11 +184,11 @@ public class UnfoldingRewriter implements Prover {
 			}
 		}
 		if (branchIndex!=-1) {
-			Term2 disjunctionAtom=chain.get(0).getAtom(0).getTerm().copyWith(1);
+			Term2 disjunctionAtom=chain.get(0).getLiteral(0).getLeft().copyWith(1);
 			for (ClauseIterator iter=auxRules.getDisjunctionNodes().scan(disjunction.getIndexKey(),branchIndex);;iter.advance()) {
 				if (iter.isAtEnd()) break;
 				DisjunctionNode inclusionRule=(DisjunctionNode)iter.current();
-				Term2 inclusionTerm=inclusionRule.getAtom(0).getTerm();
+				Term2 inclusionTerm=inclusionRule.getLiteral(0).getLeft();
 				Term2 inclusionFunction=inclusionTerm.copyWith(1);
 				// A disjunction node whose second argument equals the first link's second argument
 				// is skipped.
@@ -215,14 +215,14 @@ public class UnfoldingRewriter implements Prover {
 	 */
 	protected Clause buildRule(SaturationEngine engine,Clause2 disjunction,List<Clause> chain,int maxLevel,List<Clause> output) {
 		int guard = ClauseBase.loopGuard;
-		RuleIndex2 ruleIndex=((AuxiliaryRules)engine.getStopCondition()).getRuleIndex();
+		RuleIndex2 ruleIndex=((RuleIndexSet)engine.getStopCondition()).getRuleIndex();
 		
 		atomSet.clear();
 		TermFactory termFactory=engine.getTermFactory();
 		Clause lastClause=chain.get(0);
-		Atom lastInclusionAtom=lastClause.getAtom(0);
+		Atom lastInclusionAtom=lastClause.getLiteral(0);
 		atomSet.addAtom(lastInclusionAtom);
-		Term2 disjunctionFunction=lastInclusionAtom.getTerm();
+		Term2 disjunctionFunction=lastInclusionAtom.getLeft();
 		bodyAtoms.clear();
 		Term2 branch0=disjunctionFunction.copyWith(0);
 		Clause disjunctionBody=disjunction.getBody();
@@ -230,8 +230,8 @@ public class UnfoldingRewriter implements Prover {
 		// The body variable is bound to argument 0 of the first link's term, which also replaces
 		// variable arguments of later links.
 		unifier.bind(disjunction.getBodyVariable(),branch0);
-		for (int i=0;i<disjunctionBody.getAtomCount();i++) {
-			Atom newAtom=unifier.apply(termFactory,disjunctionBody.getAtom(i));
+		for (int i=0;i<disjunctionBody.length();i++) {
+			Atom newAtom=unifier.apply(termFactory,disjunctionBody.getLiteral(i));
 			bodyAtoms.add(newAtom);
 			atomSet.addAtom(newAtom);
 			if (guard!=0) {
@@ -239,8 +239,8 @@ public class UnfoldingRewriter implements Prover {
 				break;
 			}
 		}
-		for (int i=1;i<lastClause.getAtomCount();i++) {
-			Atom newAtom=lastClause.getAtom(i);
+		for (int i=1;i<lastClause.length();i++) {
+			Atom newAtom=lastClause.getLiteral(i);
 			bodyAtoms.add(newAtom);
 			atomSet.addAtom(newAtom);
 			if (guard!=0) break;
@@ -253,8 +253,8 @@ public class UnfoldingRewriter implements Prover {
 		unifier.reset();
 		unifier.bind(disjunction.getBranchVariable(),newTerms[0]);
 		Clause unifiedDisjunctionBody=disjunction.getBranchBody();
-		for (int j=0;j<unifiedDisjunctionBody.getAtomCount();j++) {
-			Atom newAtom=unifier.apply(termFactory,unifiedDisjunctionBody.getAtom(j));
+		for (int j=0;j<unifiedDisjunctionBody.length();j++) {
+			Atom newAtom=unifier.apply(termFactory,unifiedDisjunctionBody.getLiteral(j));
 			bodyAtoms.add(newAtom);
 			atomSet.addAtom(newAtom);
 			if (guard!=0) break;
@@ -263,24 +263,24 @@ public class UnfoldingRewriter implements Prover {
 		// that the link introduces.
 		for (int i=1;i<maxLevel;i++) {
 			Clause inclusionClause=chain.get(i);
-			Atom inclusionAtom=inclusionClause.getAtom(0);
-			Term2 inclusionAtomFunction=inclusionAtom.getTerm().copyWith(0);
+			Atom inclusionAtom=inclusionClause.getLiteral(0);
+			Term2 inclusionAtomFunction=inclusionAtom.getLeft().copyWith(0);
 			unifier.reset();
 			if (inclusionAtomFunction instanceof VariableTerm) unifier.bind((VariableTerm)inclusionAtomFunction,branch0);
 			Atom unifiedInclusionAtom=unifier.apply(termFactory,inclusionAtom);
 			atomSet.addAtom(unifiedInclusionAtom);
-			for (int j=1;j<inclusionClause.getAtomCount();j++) {
-				Atom newAtom=unifier.apply(termFactory,inclusionClause.getAtom(j));
+			for (int j=1;j<inclusionClause.length();j++) {
+				Atom newAtom=unifier.apply(termFactory,inclusionClause.getLiteral(j));
 				bodyAtoms.add(newAtom);
 				atomSet.addAtom(newAtom);
 				if (guard!=0) break;
 			}
-			newTerms[i]=termFactory.internTerm(unifiedInclusionAtom.getTerm().copyWith(1));
+			newTerms[i]=termFactory.internTerm(unifiedInclusionAtom.getLeft().copyWith(1));
 			atomSet.addTerm(newTerms[i]);
 			unifier.reset();
 			unifier.bind(disjunction.getBranchVariable(),newTerms[i]);
-			for (int j=0;j<unifiedDisjunctionBody.getAtomCount();j++) {
-				Atom newAtom=unifier.apply(termFactory,unifiedDisjunctionBody.getAtom(j));
+			for (int j=0;j<unifiedDisjunctionBody.length();j++) {
+				Atom newAtom=unifier.apply(termFactory,unifiedDisjunctionBody.getLiteral(j));
 				bodyAtoms.add(newAtom);
 				atomSet.addAtom(newAtom);
 				if (guard!=0) break;
@@ -313,7 +313,7 @@ public class UnfoldingRewriter implements Prover {
 		
 		// Atoms are sorted and interned before the containment check so that equal atoms compare
 		// equal.
-		ClauseComparators.sortAtoms(bodyAtoms);
+		ClauseComparators.sort(bodyAtoms);
 		termFactory.internAtoms(bodyAtoms);
 		// This flag is only computed without splitting, because split literals use predicates that
 		// atomSet never holds.
@@ -345,8 +345,8 @@ public class UnfoldingRewriter implements Prover {
 			term2=tmp;
 		}
 		TermFactory termFactory=engine.getTermFactory();
-		UnificationTable unificationTable=((AuxiliaryRules)engine.getStopCondition()).getUnificationTable();
-		RuleIndex2 ruleIndex=((AuxiliaryRules)engine.getStopCondition()).getRuleIndex();
+		UnificationTable unificationTable=((RuleIndexSet)engine.getStopCondition()).getUnificationTable();
+		RuleIndex2 ruleIndex=((RuleIndexSet)engine.getStopCondition()).getRuleIndex();
 		if (term1.getArity()==term2.getArity() && term1.getKind()==1) {
 			int symbol1=term1.getStart();
 			int symbol2=term2.getStart();

@@ -3,7 +3,7 @@ package org.semanticweb.kaon2;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.jdbc.SQLExpression;
 
-final class UnsupportedSQLExpressionRegistry extends SQLExpressionRegistry {
+final class UnsupportedSQLExpressionRegistry extends BuiltinRegistry {
 
     private static String message;
 

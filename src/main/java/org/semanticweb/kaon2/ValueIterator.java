@@ -3,7 +3,7 @@ package org.semanticweb.kaon2;
 import java.util.Iterator;
 
 public class ValueIterator
-	extends EntryIterator
+	extends ElementIterator
 	implements Iterator
 {
 	final AbstractHashMap owner;
@@ -14,6 +14,6 @@ public class ValueIterator
 	}
 
 	public Object next() {
-		return nextEntry().getValue();
+		return advance().getValue();
 	}
 }

@@ -85,15 +85,15 @@ public class VariableImpl extends CountedObject implements CacheableBase, Variab
         return this.name;
     }
 
-    public int structuralHash() {
+    public int computeHashCode() {
         return this.name.hashCode();
     }
 
-    public boolean contentEquals(CacheableBase object) {
+    public boolean isEqualTo(CacheableBase object) {
         return this.name.equals(((VariableImpl)object).name);
     }
 
-    public CacheableBase asVariable() {
+    public CacheableBase canonicalize() {
         return this;
     }
 

@@ -13,8 +13,18 @@ public class VariableTerm extends Term2 {
 	}
 
 	@Override
+	public int getKind() {
+		return 0;
+	}
+
+	@Override
 	public int getArity() {
 		return 0;
+	}
+
+	@Override
+	public boolean isVariable() {
+		return true;
 	}
 
 	@Override

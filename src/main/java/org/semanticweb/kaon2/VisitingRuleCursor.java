@@ -11,20 +11,20 @@ public class VisitingRuleCursor extends RuleCursorBase {
     }
 
     @Override
-    public void finish() throws KAON2Exception {
-        visitor.visitCursorNext(this);
-        super.finish();
+    public void close() throws KAON2Exception {
+        visitor.visitCursorClose(this);
+        super.close();
     }
 
     @Override
-    public void reset() throws KAON2Exception {
-        super.reset();
+    public void open() throws KAON2Exception {
+        super.open();
         visitor.visitCursorOpen(this);
     }
 
     @Override
-    public void advance() throws KAON2Exception {
-        super.advance();
-        visitor.visitCursorClose(this);
+    public void next() throws KAON2Exception {
+        super.next();
+        visitor.visitCursorNext(this);
     }
 }

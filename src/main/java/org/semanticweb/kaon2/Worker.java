@@ -13,7 +13,7 @@ public class Worker implements Runnable {
 	@Override
 	public void run() {
 		for (;;) {
-			if (task.isInvalid())
+			if (task.isAfterLast())
 				break;
 			owner.position = task.getPosition();
 			if (owner.state[0] != JobState.RUNNING)

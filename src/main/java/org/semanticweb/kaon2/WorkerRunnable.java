@@ -13,7 +13,7 @@ public class WorkerRunnable implements Runnable {
     }
     
 	public void run() {        
-        while (!source.isInvalid()) {
+        while (!source.isAfterLast()) {
             worker.position=source.getPosition();
 
             if ((worker.states[0]!=NodeState.NONE) &&

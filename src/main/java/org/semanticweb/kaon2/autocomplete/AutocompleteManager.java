@@ -332,7 +332,7 @@ public class AutocompleteManager {
         for (int n = 0; n < 4; ++n) {
             char[] chars = encoded[n].toCharArray();
             int i = 0;
-            do {
+            if (i<chars.length) do {
                 int key;
                 switch (i%5) {
                     case 0:

@@ -10,7 +10,7 @@ import java.awt.Stroke;
 import org.semanticweb.kaon2.RuleAxiom;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Rule;
-import org.semanticweb.kaon2.RuleEvaluator;
+import org.semanticweb.kaon2.EvaluationRound;
 import org.semanticweb.kaon2.Listener;
 import org.semanticweb.kaon2.RuleBodyEvaluator;
 import org.semanticweb.kaon2.RuleRunner;
@@ -43,7 +43,7 @@ public class RuleNode extends DiagramItem {
         bounds.x=x;
         bounds.y=y;
         bounds.width=boxWidth;
-        RuleEvaluator[] evaluators=ruleSet.getEvaluators();
+        EvaluationRound[] evaluators=ruleSet.getEvaluators();
         rows=new RuleRow[evaluators.length];
         int curY=y;
         for (int i=0;i<evaluators.length;i++) {

@@ -10,6 +10,11 @@ import org.semanticweb.kaon2.api.Axiom;
  */
 public interface Formula extends Axiom {
 
+    /**
+     * The identifier the formula was created with, or null if it has none.
+     */
+    public Object getAxiomID();
+
     public Set<Variable> getFreeVariables();
     
     /**

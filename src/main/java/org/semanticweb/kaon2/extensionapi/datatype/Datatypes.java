@@ -1,6 +1,6 @@
 package org.semanticweb.kaon2.extensionapi.datatype;
 
-import org.semanticweb.kaon2.TraceLog;
+import org.semanticweb.kaon2.DatatypeManager;
 
 /**
  * Class that can be used to register datatype handlers, and to specify datatypes as disjoint or included in
@@ -16,7 +16,7 @@ public class Datatypes {
 	 * @param handler	the handler to register
 	 */
 	public static void registerDatatypeHandler(DatatypeHandler handler) {
-		TraceLog.datatypeRegistry.registerHandler(handler);
+		DatatypeManager.INSTANCE.registerHandler(handler);
 	}
 	
 	/**
@@ -26,7 +26,7 @@ public class Datatypes {
 	 * @param URI2	the second URI
 	 */
 	public static void addDatatypeInclusion(String URI1, String URI2) {
-		TraceLog.datatypeRegistry.addInclusion(URI1,URI2);
+		DatatypeManager.INSTANCE.addInclusion(URI1,URI2);
 	}
 	
 	/**
@@ -36,7 +36,7 @@ public class Datatypes {
 	 * @param URI2	the second URI
 	 */
 	public static void addDatatypeDisjointness(String URI1, String URI2) {
-		TraceLog.datatypeRegistry.addDisjointness(URI1,URI2);
+		DatatypeManager.INSTANCE.addDisjointness(URI1,URI2);
 	}
     
 }

@@ -26,7 +26,7 @@ public class QueryResultImpl extends UnicastRemoteObject implements RemoteCursor
 		this.cursor = cursor;
 		this.queryState = queryState;
 		// Keeps the argument at least 1, so a cursor size of 0 gives 1.
-		this.resultCollector = new TupleHashTable(new TupleStore(Math.max(1, cursor.size())));
+		this.resultCollector = new TupleHashTable(new TupleStore(Math.max(1, cursor.getRow().length)));
 	}
 
 	/**
@@ -42,12 +42,12 @@ public class QueryResultImpl extends UnicastRemoteObject implements RemoteCursor
 		evaluation: try {
 			// With no rows, a finished query returns an empty store; otherwise a single null row
 			// is recorded.
-			if (cursor.size() == 0) {
+			if (cursor.getRow().length == 0) {
 				if (queryState.isFinished()) break evaluation;
 				resultCollector.findOrInsert(nullArgs,null);
 				if (!interrupted) break evaluation;
 			}
-			Object[] nextTuple = cursor.currentTuple();
+			Object[] nextTuple = cursor.getRow();
 			while (!cursor.isAfterLast()) {
 				resultCollector.findOrInsert(nextTuple,null);
 				cursor.next();

@@ -5,12 +5,12 @@ import java.rmi.RemoteException;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.Cursor2;
 import org.semanticweb.kaon2.BindingContext;
-import org.semanticweb.kaon2.TupleBlock;
+import org.semanticweb.kaon2.TupleStore;
 import org.semanticweb.kaon2.TableCache;
 import org.semanticweb.kaon2.InterruptFlag;
 import org.semanticweb.kaon2.BlockWriter;
 import org.semanticweb.kaon2.PredicateRow;
-import org.semanticweb.kaon2.Listener;
+import org.semanticweb.kaon2.RuleVisitor;
 
 /**
  * Remote buffered cursor.
@@ -32,7 +32,7 @@ public class RemoteBufferedCursor implements Cursor2
     /**
      * Listener to notify on Cursor2 events.
      */
-    protected final Listener listener;
+    protected final RuleVisitor listener;
 
     /**
      * Interrupt source.
@@ -62,7 +62,7 @@ public class RemoteBufferedCursor implements Cursor2
     /**
      * Block buffer.
      */
-    protected final TupleBlock joinBuffer;
+    protected final TupleStore joinBuffer;
 
     /**
      * Writer filling the block buffer.
@@ -83,7 +83,7 @@ public class RemoteBufferedCursor implements Cursor2
     /**
      * The current block.
      */
-    protected TupleBlock currentBlock;
+    protected TupleStore currentBlock;
 
     /**
      * Index of the next tuple in <code>currentBlock</code>.
@@ -94,7 +94,7 @@ public class RemoteBufferedCursor implements Cursor2
     /**
      * Constructor.
      */
-    public RemoteBufferedCursor(Listener listener,
+    public RemoteBufferedCursor(RuleVisitor listener,
                                 InterruptFlag source,
                                 BindingContext context,
                                 Cursor2 inner,
@@ -109,7 +109,7 @@ public class RemoteBufferedCursor implements Cursor2
         this.width = width;
         this.rowBuffer = new Object[this.width];
 
-        this.joinBuffer = new TupleBlock(Math.max(1,inner.getWidth()));
+        this.joinBuffer = new TupleStore(Math.max(1,inner.getRow().length));
         this.cache = new BlockWriter(this.joinBuffer);
         this.valueMapper = null;
         if (b) {
@@ -127,14 +127,14 @@ public class RemoteBufferedCursor implements Cursor2
     /**
      * {@inheritDoc}
      */
-    public void reset() throws KAON2Exception {
+    public void open() throws KAON2Exception {
         // Reset internal state
         position = 0;
         currentBlock = null;
         valueMapper = null;
 
         // Initialize cache
-        inner.reset();
+        inner.open();
         fetchBlock(BATCH_SIZE);
         if (currentBlock != null) fillRow();
 
@@ -145,34 +145,34 @@ public class RemoteBufferedCursor implements Cursor2
     /**
      * {@inheritDoc}
      */
-    public void release() throws KAON2Exception {
+    public void close() throws KAON2Exception {
         // Notify listeners
         if (this.listener != null) listener.visitCursorNext(this);
 
         // Close inner cursor and clean up
         currentBlock = null;
         valueMapper = null;
-        inner.release();
+        inner.close();
     }
 
     /**
      * {@inheritDoc}
      */
-    public Object[] getRowBuffer() {
+    public Object[] getRow() {
         return rowBuffer;
     }
 
     /**
      * {@inheritDoc}
      */
-    public boolean isExhausted() {
+    public boolean isAfterLast() {
         return currentBlock == null;
     }
 
     /**
      * {@inheritDoc}
      */
-    public void advance() throws KAON2Exception {
+    public void next() throws KAON2Exception {
         if (this.currentBlock != null) {
             ++position;
 
@@ -208,22 +208,22 @@ public class RemoteBufferedCursor implements Cursor2
      */
     protected void fetchBlock(int size) throws KAON2Exception {
         boolean b = RemoteOntology.breakLoops;
-        while (!inner.isExhausted()) {
+        while (!inner.isAfterLast()) {
             // The quickest way to drain cache
             cache.clear();
-            int width = this.inner.getWidth();
+            int width = this.inner.getRow().length;
             fill: {
                 if (width == 0) {
-                    if (inner.isExhausted()) break fill;
+                    if (inner.isAfterLast()) break fill;
                     cache.add(NULL_ARGS,null);
-                    inner.advance();
+                    inner.next();
                     if (!b) break fill;
                 }
 
                 // Add tuples from the table.
-                Object tuple[] = this.inner.getRowBuffer();
+                Object tuple[] = this.inner.getRow();
                 int key = size;
-                while (!inner.isExhausted() && key-->0) {
+                while (!inner.isAfterLast() && key-->0) {
                     for (int index = width - 1; index >= 0; --index) {
                         Object value = tuple[index];
                         if (value instanceof PredicateRow) {
@@ -236,7 +236,7 @@ public class RemoteBufferedCursor implements Cursor2
 
                     // Add tuple to the cache
                     cache.add(tuple,null);
-                    inner.advance();
+                    inner.next();
                     if (b) break;
                 }
             }

@@ -16,7 +16,7 @@ import org.semanticweb.kaon2.Listener;
 import org.semanticweb.kaon2.Node;
 import org.semanticweb.kaon2.Ontology2;
 import org.semanticweb.kaon2.OntologyChangeListener2;
-import org.semanticweb.kaon2.OntologyStore;
+import org.semanticweb.kaon2.DataStore;
 import org.semanticweb.kaon2.PredicateMatch;
 import org.semanticweb.kaon2.Program;
 import org.semanticweb.kaon2.ProgressMonitor;
@@ -47,7 +47,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 /**
  * Client-side ontology that forwards its operations to a remote ontology over RMI.
  */
-public class RemoteOntology extends UnicastRemoteObject implements OntologyStore, RemoteListener, RewritingFilter, OntologyFormatting {
+public class RemoteOntology extends UnicastRemoteObject implements DataStore, RemoteListener, RewritingFilter, OntologyFormatting {
 
   private static String[] stringTable;
   // Decodes the string table.
@@ -88,7 +88,7 @@ for (magic=0; magic<obf.length; magic++) {
     predicateCache = new HashMap<>();
   }
 
-  public void attach(TaggedRandomId piece, long newTag) throws KAON2Exception {
+  public void acquireLock(TaggedRandomId piece, long newTag) throws KAON2Exception {
     try {
       remote.registerQuery(this,piece,newTag);
     } catch (RemoteException e) {
@@ -96,7 +96,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void detach(TaggedRandomId piece) throws KAON2Exception {
+  public void releaseLock(TaggedRandomId piece) throws KAON2Exception {
     try {
       remote.setFilter(piece);
     } catch (RemoteException e) {
@@ -104,11 +104,11 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void retain() {
+  public void beginUpdate() {
     referenceCount++;
   }
 
-  public void release() {
+  public void endUpdate() {
     --referenceCount;
     if (referenceCount==0) {
       try {
@@ -128,12 +128,12 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public synchronized void addListener(OntologyChangeListener2 listener) {
+  public synchronized void addOntologyChangeListener(OntologyChangeListener2 listener) {
     if (!listeners.contains(listener))
       listeners.add(listener);
   }
 
-  public synchronized void removeListener(OntologyChangeListener2 listener) {
+  public synchronized void removeOntologyChangeListener(OntologyChangeListener2 listener) {
     listeners.remove(listener);
   }
 
@@ -169,7 +169,7 @@ for (magic=0; magic<obf.length; magic++) {
   public void onCommit() throws RemoteException {
   }
 
-  public boolean isLoaded() throws KAON2Exception {
+  public boolean isValidating() throws KAON2Exception {
     try {
       return remote.isActive();
     } catch (RemoteException e) {
@@ -177,7 +177,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void setConsistencyChecking(boolean b) throws KAON2Exception {
+  public void setValidating(boolean b) throws KAON2Exception {
     try {
       remote.setActive(b);
     } catch (RemoteException e) {
@@ -193,11 +193,11 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public String getOntologyId() throws KAON2Exception {
+  public String getPhysicalURI() throws KAON2Exception {
     return ontologyId;
   }
 
-  public Term getDefaultTerm() throws KAON2Exception {
+  public Term getModuleTerm() throws KAON2Exception {
     try {
       return remote.getIdentifierTerm();
     } catch (RemoteException e) {
@@ -205,7 +205,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void setDefaultTerm(Term term) throws KAON2Exception {
+  public void setModuleTerm(Term term) throws KAON2Exception {
     try {
       remote.setIdentifierTerm(term);
     } catch (RemoteException e) {
@@ -241,7 +241,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public Set<String> getImportURIs() throws KAON2Exception {
+  public Set<String> getStringValues() throws KAON2Exception {
     try {
       return remote.getLabels();
     } catch (RemoteException e) {
@@ -249,7 +249,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void addImport(String label) throws KAON2Exception {
+  public void addStringValue(String label) throws KAON2Exception {
     try {
       remote.addLabel(label);
     } catch (RemoteException e) {
@@ -257,7 +257,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void removeImport(String label) throws KAON2Exception {
+  public void removeStringValue(String label) throws KAON2Exception {
     try {
       remote.removeLabel(label);
     } catch (RemoteException e) {
@@ -265,7 +265,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public Set<String> getSourceURIs() throws KAON2Exception {
+  public Set<String> getAllStringValues() throws KAON2Exception {
     try {
       return remote.getUris();
     } catch (RemoteException e) {
@@ -297,7 +297,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void rewriteTerm(Term term, Term term2, ProgressListener progressListener) throws KAON2Exception {
+  public void replaceTerm(Term term, Term term2, ProgressListener progressListener) throws KAON2Exception {
     String name = getOntologyURI();
     try {
       if (progressListener!=null) {
@@ -326,7 +326,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean isTermDefined(Term term) throws KAON2Exception {
+  public boolean containsTerm(Term term) throws KAON2Exception {
     try {
       return remote.isTermBound(term);
     } catch (RemoteException e) {
@@ -358,7 +358,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public int countQueryResults(Map<String, Indexed> queryTemplate) throws KAON2Exception {
+  public int getObjectCount(Map<String, Indexed> queryTemplate) throws KAON2Exception {
     try {
       return remote.countResults(queryTemplate);
     } catch (RemoteException e) {
@@ -366,7 +366,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public <T> Set<T> executeQuery(Map<String, Indexed> queryTemplate) throws KAON2Exception {
+  public <T> Set<T> getObjects(Map<String, Indexed> queryTemplate) throws KAON2Exception {
     try {
       return remote.fetchAll(queryTemplate);
     } catch (RemoteException e) {
@@ -374,7 +374,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public <T> Set<T> executeQueryRange(Map<String, Indexed> queryTemplate, int from, int numResults) throws KAON2Exception {
+  public <T> Set<T> getObjectsRange(Map<String, Indexed> queryTemplate, int from, int numResults) throws KAON2Exception {
     try {
       return remote.fetchRange(queryTemplate, from, numResults);
     } catch (RemoteException e) {
@@ -382,7 +382,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public <T> Cursor<T> openQueryCursor(Map<String, Indexed> queryTemplate) throws KAON2Exception {
+  public <T> Cursor<T> openCursor(Map<String, Indexed> queryTemplate) throws KAON2Exception {
     try {
       RemoteCursor base = remote.openCursor(queryTemplate);
       return new RemoteCursorAdapter<>(base);
@@ -391,7 +391,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void invalidateCaches() throws KAON2Exception {
+  public void save() throws KAON2Exception {
     try {
       remote.clearCache();
     } catch (RemoteException e) {
@@ -399,7 +399,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean hasPendingChanges() throws KAON2Exception {
+  public boolean isReadOnly() throws KAON2Exception {
     try {
       return remote.isEmpty();
     } catch (RemoteException e) {
@@ -407,7 +407,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public void reload() throws KAON2Exception {
+  public void delete() throws KAON2Exception {
     try {
       remote.reload();
     } catch (RemoteException e) {
@@ -415,11 +415,11 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public RewritingFilter asOntology() throws KAON2Exception {
+  public RewritingFilter getRepository() throws KAON2Exception {
     return this;
   }
 
-  public boolean isReasoningEnabled() throws KAON2Exception {
+  public boolean supportsReasoning() throws KAON2Exception {
     try {
       return remote.isReady();
     } catch (RemoteException e) {
@@ -436,7 +436,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public Set<Description> getConcepts() throws KAON2Exception {
+  public Set<Description> getDescriptions() throws KAON2Exception {
     try {
       return remote.getDescriptions();
     } catch (RemoteException e) {
@@ -444,7 +444,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public OntologyFormatting asFormatting() {
+  public OntologyFormatting getFormatting() {
     return this;
   }
 

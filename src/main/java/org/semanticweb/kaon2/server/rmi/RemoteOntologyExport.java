@@ -33,7 +33,7 @@ import org.semanticweb.kaon2.PredicateMatch;
 import org.semanticweb.kaon2.BindingContext;
 import org.semanticweb.kaon2.TaggedRandomId;
 import org.semanticweb.kaon2.InterruptFlag;
-import org.semanticweb.kaon2.InternalOntology;
+import org.semanticweb.kaon2.DataStore;
 import org.semanticweb.kaon2.OntologyChangeListener;
 import org.semanticweb.kaon2.Indexed;
 
@@ -44,7 +44,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 
     protected final org.semanticweb.kaon2.server.OntologyServer server;
     protected final CallScheduler handler;
-    protected final InternalOntology ontology;
+    protected final DataStore ontology;
     protected final RewritingFilter kb;
     protected RemoteListener[] listeners;
     private static String updateArgument;
@@ -86,14 +86,14 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	 * @param handler call scheduler
      * @param ontology the ontology to be exported
      */
-    public RemoteOntologyExport(org.semanticweb.kaon2.server.OntologyServer server, CallScheduler handler, InternalOntology ontology) throws KAON2Exception, RemoteException {
+    public RemoteOntologyExport(org.semanticweb.kaon2.server.OntologyServer server, CallScheduler handler, DataStore ontology) throws KAON2Exception, RemoteException {
         this.server = server;
         this.server.addObserver(this);
 		this.handler = handler;
         this.ontology = ontology;
-        this.kb = ontology.getKnowledgeBase();
+        this.kb = ontology.getRepository();
         this.listeners = new RemoteListener[0];
-        this.ontology.addListener(this);
+        this.ontology.addOntologyChangeListener(this);
     }
 
 	/* (non-Javadoc)
@@ -119,12 +119,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	}
 
 	public void addAxiomForListener(RemoteListener listener, TaggedRandomId fix, long axiom) throws KAON2Exception, RemoteException {
-		ontology.register(fix,axiom);
+		ontology.acquireLock(fix,axiom);
         handler.schedule(listener,this,fix);
 	}
 
     public void addAxiom(TaggedRandomId fix) throws KAON2Exception, RemoteException {
-        ontology.unregister(fix);
+        ontology.releaseLock(fix);
         handler.unschedule(fix);
     }
 
@@ -133,7 +133,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 			removeListenerInternal(listener);
 		}
 		try {
-	        ontology.unregister(fix);
+	        ontology.releaseLock(fix);
 		}
 		catch (KAON2Exception e) {
 			// ignored
@@ -264,23 +264,23 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	}
 
 	public boolean isConsistent() throws KAON2Exception, RemoteException {
-        return ontology.isConsistent();
+        return ontology.isValidating();
 	}
 
 	public void setFlag(boolean value) throws KAON2Exception, RemoteException {
-		ontology.setFlag(value);
+		ontology.setValidating(value);
 	}
 
 	public String getFormatName2() throws KAON2Exception, RemoteException {
-		return ontology.getName();
+		return ontology.getOntologyURI();
 	}
 
 	public Term getQueryTerm() throws KAON2Exception, RemoteException {
-		return ontology.getQueryTerm();
+		return ontology.getModuleTerm();
 	}
 
 	public void setQueryTerm(Term term) throws KAON2Exception, RemoteException {
-		ontology.setQueryTerm(term);
+		ontology.setModuleTerm(term);
 	}
 
 	public Set<Annotation> getAnnotations() throws KAON2Exception, RemoteException{
@@ -296,19 +296,19 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
     }
 
 	public Set<String> getAnnotationNames() throws KAON2Exception, RemoteException{
-        return ontology.getAnnotationNames();
+        return ontology.getStringValues();
     }
 
 	public void addAnnotationName(String annotation) throws KAON2Exception, RemoteException{
-        ontology.addAnnotationName(annotation);
+        ontology.addStringValue(annotation);
     }
 
 	public void removeAnnotationName(String annotation) throws KAON2Exception, RemoteException{
-        ontology.removeAnnotationName(annotation);
+        ontology.removeStringValue(annotation);
     }
 
 	public Set<String> getSymbols() throws KAON2Exception, RemoteException{
-        return ontology.getSymbols();
+        return ontology.getAllStringValues();
     }
 
     public boolean containsAxiom(Axiom axiom2) throws KAON2Exception, RemoteException{
@@ -324,11 +324,11 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
     }
 
     public void addFact(Term constant1,Term constant2) throws KAON2Exception, RemoteException{
-        ontology.addFact(constant1,constant2,null);
+        ontology.replaceTerm(constant1,constant2,null);
     }
     
     public boolean hasFact(Term term) throws KAON2Exception, RemoteException{
-        return ontology.hasFact(term);
+        return ontology.containsTerm(term);
     }
 
     public void addFacts(FactFormula[] newFacts,FactFormula[] removedFacts) throws KAON2Exception, RemoteException{
@@ -339,21 +339,21 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
     }
 
     public void clearCache() throws KAON2Exception, RemoteException{
-        ontology.clearCache();
+        ontology.clear();
     }
 
     public int countResults(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
-        return ontology.countResults(bindings);
+        return ontology.getObjectCount(bindings);
     }
 
     @SuppressWarnings("unchecked")
     public <T> Set<T> getResults(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
-        return (Set<T>)ontology.getResults(bindings);
+        return (Set<T>)ontology.getObjects(bindings);
     }
 
     @SuppressWarnings("unchecked")
     public <T> Set<T> getResults(Map<String,Indexed> bindings,int offset,int limit) throws KAON2Exception, RemoteException{
-        return (Set<T>)ontology.getResults(bindings,offset,limit);
+        return (Set<T>)ontology.getObjectsRange(bindings,offset,limit);
     }
 
     @SuppressWarnings("unchecked")
@@ -363,19 +363,19 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
     }
 
     public void reset() throws KAON2Exception, RemoteException{
-        ontology.reset();
+        ontology.delete();
     }
 
     public boolean hasChanges() throws KAON2Exception, RemoteException{
-        return ontology.hasChanges();
+        return ontology.isReadOnly();
     }
 
     public void compact() throws KAON2Exception, RemoteException{
-        ontology.compact();
+        ontology.save();
     }
 
 	public boolean hasOnlyKnownNames() throws KAON2Exception, RemoteException{
-        Set<String> names = ontology.getAnnotationNames();
+        Set<String> names = ontology.getStringValues();
         if (names!=null) {
             String[] knownNames = server.getKnownNames();
             Iterator<String> iter = names.iterator();
@@ -398,7 +398,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	}
 
 	public RemoteReasoner getIterator() throws KAON2Exception, RemoteException {
-        return new RemoteTermIterator(server,ontology.getName());
+        return new RemoteTermIterator(server,ontology.getOntologyURI());
 	}
 
 	public Set<Description> getDescriptions() throws KAON2Exception, RemoteException {

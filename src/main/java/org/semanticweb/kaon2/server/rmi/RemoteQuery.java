@@ -13,7 +13,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import org.semanticweb.kaon2.QueryResultWriter;
-import org.semanticweb.kaon2.TupleBlock;
+import org.semanticweb.kaon2.TupleStore;
 
 /**
  * A client-side representative for a query executed on the server.
@@ -65,7 +65,7 @@ public class RemoteQuery implements Query
     /**
      * The current block.
      */
-    protected TupleBlock currentBlock;
+    protected TupleStore currentBlock;
 
     /**
      * Index of the next tuple in the current block.

@@ -10,7 +10,7 @@ import org.semanticweb.kaon2.api.logic.FactFormula;
 import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
-import org.semanticweb.kaon2.TupleBlock;
+import org.semanticweb.kaon2.TupleStore;
 
 /**
  * Remote handle to a query.
@@ -185,6 +185,6 @@ public interface RemoteQueryHandle extends Remote
      * @throws InterruptedException if the wait was interrupted
      * @throws RemoteException in case of RMI-related problems
      */
-    TupleBlock fetchBlock(int blockSize) throws KAON2Exception, InterruptedException, RemoteException;
+    TupleStore fetchBlock(int blockSize) throws KAON2Exception, InterruptedException, RemoteException;
 
 }

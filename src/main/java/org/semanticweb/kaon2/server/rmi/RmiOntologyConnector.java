@@ -5,10 +5,10 @@ import java.net.URI;
 import java.rmi.RemoteException;
 import java.util.Map;
 
-import org.semanticweb.kaon2.ConnectionOptions;
-import org.semanticweb.kaon2.InternalOntology;
-import org.semanticweb.kaon2.OntologyConnector;
-import org.semanticweb.kaon2.OntologyConnectors;
+import org.semanticweb.kaon2.DataStore;
+import org.semanticweb.kaon2.OntologyConnection;
+import org.semanticweb.kaon2.OntologyLoader;
+import org.semanticweb.kaon2.OntologyLoadingTask;
 import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.ProgressListener;
 import org.semanticweb.kaon2.api.logic.Term;
@@ -16,14 +16,14 @@ import org.semanticweb.kaon2.api.logic.Term;
 /**
  * This class implements the connector for RMI ontologies.
  */
-public class RmiOntologyConnector implements OntologyConnector {
+public class RmiOntologyConnector implements OntologyLoader {
 
-    public static final OntologyConnector INSTANCE;
+    public static final OntologyLoader INSTANCE;
     private static String[] strings;
     static {
         strings = new String[] { decode(""), decode(""), decode(""), decode(""), decode("") };
         INSTANCE = new RmiOntologyConnector();
-        OntologyConnectors.register(INSTANCE);
+        OntologyConnection.registerLoader(INSTANCE);
     }
 
     // Reverses the XOR encoding of the string constants.
@@ -60,7 +60,7 @@ public class RmiOntologyConnector implements OntologyConnector {
         return strings[0].equals(uri.getScheme());
     }
 
-    public InternalOntology connect(String userName, URI uri, ConnectionOptions options) throws KAON2Exception, InterruptedException {
+    public DataStore load(String userName, URI uri, OntologyLoadingTask options) throws KAON2Exception, InterruptedException {
         boolean breakLoops = RemoteOntology.breakLoops;
         if (!strings[0].equals(uri.getScheme()))
             throw new KAON2Exception(strings[3] + uri.toString() + strings[2]);
@@ -68,7 +68,7 @@ public class RmiOntologyConnector implements OntologyConnector {
         String name = uri.getQuery();
 
         ProgressListener listener = options.getProgressListener();
-        InternalOntology result;
+        DataStore result;
         try {
             if (listener != null) {
                 listener.phaseStarted(strings[4]);
@@ -89,11 +89,11 @@ public class RmiOntologyConnector implements OntologyConnector {
         return result;
     }
 
-    public boolean supports(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+    public boolean canCreate(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
         return strings[0].equals(uri.getScheme());
     }
 
-    public InternalOntology open(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+    public DataStore create(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
         if (!strings[0].equals(uri.getScheme()))
             throw new KAON2Exception(strings[3] + uri.toString() + strings[2]);
 
@@ -106,7 +106,7 @@ public class RmiOntologyConnector implements OntologyConnector {
         }
     }
 
-	public String getQuery(URI uri, Proxy proxy) throws KAON2Exception {
+	public String resolveUri(URI uri, Proxy proxy) throws KAON2Exception {
 		if (strings[0].equals(uri.getScheme())) {
 			return uri.getQuery();
 		}
@@ -115,7 +115,7 @@ public class RmiOntologyConnector implements OntologyConnector {
 	    }
 	}
 
-	public Term fetchTerm(URI query, Proxy proxy) throws KAON2Exception {
+	public Term loadModule(URI query, Proxy proxy) throws KAON2Exception {
 		if (strings[0].equals(query.getScheme())) {
 			RemoteServer serverStub = RMIServerHelper.getRMIServer(query.getHost(), query.getPort());
 	        try {

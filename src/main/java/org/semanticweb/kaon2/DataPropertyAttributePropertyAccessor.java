@@ -1,0 +1,22 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.axioms.DataPropertyAttribute;
+
+/**
+ * Extracts the data property of DataPropertyAttribute axioms.
+ */
+final class DataPropertyAttributePropertyAccessor extends AxiomAccessor {
+    /** The AxiomAccessors instance that contains this accessor. */
+    final AxiomAccessors owner;
+
+    DataPropertyAttributePropertyAccessor(AxiomAccessors owner, String uri) {
+        super(uri);
+        this.owner=owner;
+    }
+
+    @Override
+    public Object extract(Axiom axiom) {
+        return ((DataPropertyAttribute)axiom).getDataProperty();
+    }
+}

@@ -1,0 +1,14 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.flogic.FMolecule;
+import org.semanticweb.kaon2.api.logic.Term;
+
+/**
+ * Makes the molecule <code>o:c</code> from a stored row (o, c) of the instance-of predicate.
+ */
+public class DataPropertyTransferRule implements FMoleculeFactory {
+    public FMolecule create(Object[] args) {
+        return KAON2Manager.factory().fmoleculeInstanceOf((Term)args[0],(Term)args[1]);
+    }
+}

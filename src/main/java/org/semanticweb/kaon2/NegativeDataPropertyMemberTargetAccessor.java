@@ -1,0 +1,20 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.axioms.NegativeDataPropertyMember;
+
+final class NegativeDataPropertyMemberTargetAccessor extends AxiomAccessor {
+    
+    final AxiomAccessors this$0;
+    
+    NegativeDataPropertyMemberTargetAccessor( AxiomAccessors accessors, String name ) {
+        super(name);
+        this.this$0 = accessors;
+    }
+    
+    @Override
+    public Object extract(Axiom axiom) {
+        return ((NegativeDataPropertyMember)axiom).getTargetValue();
+    }
+    
+}

@@ -1,0 +1,22 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.Axiom;
+import org.semanticweb.kaon2.api.owl.axioms.NegativeObjectPropertyMember;
+
+/**
+ * Extracts the object property of NegativeObjectPropertyMember axioms.
+ */
+final class NegativeObjectPropertyMemberPropertyAccessor extends AxiomAccessor {
+    /** The AxiomAccessors instance that contains this accessor. */
+    final AxiomAccessors owner;
+
+    NegativeObjectPropertyMemberPropertyAccessor(AxiomAccessors owner, String uri) {
+        super(uri);
+        this.owner=owner;
+    }
+
+    @Override
+    public Object extract(Axiom axiom) {
+        return ((NegativeObjectPropertyMember)axiom).getObjectProperty();
+    }
+}

@@ -1,0 +1,14 @@
+package org.semanticweb.kaon2;
+
+import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.flogic.FMolecule;
+import org.semanticweb.kaon2.api.logic.Term;
+
+/**
+ * Makes the molecule <code>c::d</code> from a stored row (c, d) of the subclass-of predicate.
+ */
+public class ObjectPropertyTransferRule implements FMoleculeFactory {
+    public FMolecule create(Object[] args) {
+        return KAON2Manager.factory().fmoleculeSubClassOf((Term)args[0],(Term)args[1]);
+    }
+}

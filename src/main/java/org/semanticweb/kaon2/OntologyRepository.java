@@ -1,0 +1,361 @@
+package org.semanticweb.kaon2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.semanticweb.kaon2.api.Entity;
+import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Visitor;
+import org.semanticweb.kaon2.api.Namespaces;
+import org.semanticweb.kaon2.api.logic.FunctionalTerm;
+import org.semanticweb.kaon2.api.logic.Literal;
+import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
+import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
+import org.semanticweb.kaon2.api.owl.axioms.DataPropertyMember;
+import org.semanticweb.kaon2.api.owl.axioms.EntityAnnotation;
+import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyMember;
+import org.semanticweb.kaon2.api.owl.elements.AnnotationProperty;
+import org.semanticweb.kaon2.api.owl.elements.DataProperty;
+import org.semanticweb.kaon2.api.owl.elements.Datatype;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
+import org.semanticweb.kaon2.api.owl.elements.OWLClass;
+import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+
+/**
+ * The tables of an {@link AxiomAccessors}:
+ * <ul>
+ * <li>one table per axiom type, whose rows hold the parts of each axiom followed by the axiom;</li>
+ * <li>one table per predicate of the facts (literals, and the literals F-logic molecules are made of);</li>
+ * <li>the tables of the pairs of same and of different individuals, which stand for the equality and the inequality
+ * predicate;</li>
+ * <li>one table per kind of entity and one of terms, holding the entities and terms the ontology mentions.</li>
+ * </ul>
+ * The tables of the member axioms (class, object property, data property and annotation members) can be queried as
+ * predicates too: the first columns hold the property or description followed by the arguments.
+ */
+public class OntologyRepository {
+    /** The predicate of the table of terms. */
+    public static final PredicateSymbol termPredicate=new StoreSymbol(1);
+
+    protected static final Class<?>[] entityTypes=new Class<?>[] {
+        OWLClass.class,Datatype.class,DataProperty.class,ObjectProperty.class,AnnotationProperty.class,Individual.class,PredicateSymbol.class
+    };
+
+    protected final String ontologyURI;
+    /** The tables of the axiom types. */
+    protected final Map<Class<?>,SetPredicateNode> axiomNodes;
+    /** The tables of the predicates of facts. */
+    protected final Map<PredicateSymbol,SetPredicateNode> factNodes;
+    /** Every table that can be found by its predicate. */
+    protected final Map<Predicate,SetPredicateNode> nodesByPredicate;
+    protected final Map<Class<?>,PredicateSymbol> entityPredicates;
+    protected final PredicateSymbol equalityPredicate;
+    protected final PredicateSymbol inequalityPredicate;
+    protected final PredicateSymbol classMemberPredicate;
+    protected final PredicateSymbol objectPropertyMemberPredicate;
+    protected final PredicateSymbol dataPropertyMemberPredicate;
+    protected final PredicateSymbol annotationMemberPredicate;
+    /** How many times the ontology mentions each entity and term. */
+    protected final Map<Object,Integer> references;
+
+    public OntologyRepository(String ontologyURI) {
+        this.ontologyURI=ontologyURI;
+        axiomNodes=new LinkedHashMap<Class<?>,SetPredicateNode>();
+        factNodes=new LinkedHashMap<PredicateSymbol,SetPredicateNode>();
+        nodesByPredicate=new HashMap<Predicate,SetPredicateNode>();
+        entityPredicates=new HashMap<Class<?>,PredicateSymbol>();
+        references=new HashMap<Object,Integer>();
+        for (Class<?> entityType : entityTypes) {
+            PredicateSymbol predicate=new StoreSymbol(1);
+            entityPredicates.put(entityType,predicate);
+            nodesByPredicate.put(predicate,new SetPredicateNode(predicate));
+        }
+        nodesByPredicate.put(termPredicate,new SetPredicateNode(termPredicate));
+        equalityPredicate=new StoreSymbol(2);
+        nodesByPredicate.put(equalityPredicate,new SetPredicateNode(equalityPredicate));
+        inequalityPredicate=new StoreSymbol(2);
+        nodesByPredicate.put(inequalityPredicate,new SetPredicateNode(inequalityPredicate));
+        classMemberPredicate=memberPredicate(ClassMember.class,2);
+        objectPropertyMemberPredicate=memberPredicate(ObjectPropertyMember.class,3);
+        dataPropertyMemberPredicate=memberPredicate(DataPropertyMember.class,3);
+        annotationMemberPredicate=memberPredicate(EntityAnnotation.class,3);
+    }
+
+    protected PredicateSymbol memberPredicate(Class<?> axiomType,int arity) {
+        PredicateSymbol predicate=new StoreSymbol(arity);
+        nodesByPredicate.put(predicate,getAxiomNode(axiomType));
+        return predicate;
+    }
+
+    public String getOntologyURI() {
+        return ontologyURI;
+    }
+
+    /**
+     * Returns the table of an axiom type, created if needed.
+     */
+    public synchronized SetPredicateNode getAxiomNode(Class<?> axiomType) {
+        SetPredicateNode node=axiomNodes.get(axiomType);
+        if (node==null) {
+            node=new SetPredicateNode(null);
+            axiomNodes.put(axiomType,node);
+        }
+        return node;
+    }
+
+    /**
+     * Returns the table of a predicate, or <code>null</code> if there is none.
+     */
+    public synchronized SetPredicateNode findPredicateNode(Predicate predicate) {
+        SetPredicateNode node=nodesByPredicate.get(predicate);
+        if (node==null && predicate instanceof PredicateSymbol)
+            node=factNodes.get(predicate);
+        return node;
+    }
+
+    /**
+     * Returns the table of a predicate, created as a table of facts if needed.
+     */
+    public synchronized SetPredicateNode getPredicateNode(PredicateSymbol predicate) {
+        SetPredicateNode node=findPredicateNode(predicate);
+        if (node==null) {
+            node=new SetPredicateNode(predicate);
+            factNodes.put(predicate,node);
+        }
+        return node;
+    }
+
+    /**
+     * Returns the predicate whose table holds the facts of the given predicate: the equality and the inequality
+     * predicate are held in the tables of same and of different individuals, any other predicate in its own table.
+     */
+    public PredicateSymbol getStorePredicate(PredicateSymbol predicate) {
+        if (BuiltinPredicates.equality.equals(predicate))
+            return equalityPredicate;
+        if (BuiltinPredicates.inequality.equals(predicate))
+            return inequalityPredicate;
+        return predicate;
+    }
+
+    /**
+     * Returns the predicates that have a table of facts.
+     */
+    public synchronized Set<PredicateSymbol> getPredicateSymbols() {
+        return new LinkedHashSet<PredicateSymbol>(factNodes.keySet());
+    }
+
+    /**
+     * Returns the tables of facts.
+     */
+    public synchronized Collection<SetPredicateNode> getPredicateNodes() {
+        return new ArrayList<SetPredicateNode>(factNodes.values());
+    }
+
+    /**
+     * Returns the predicate of the table of the entities of a kind, or <code>null</code> for an unknown kind.
+     */
+    public PredicateSymbol getEntityPredicate(Class<? extends Entity> entityType) {
+        return entityPredicates.get(entityType);
+    }
+
+    public PredicateSymbol getClassMemberPredicate() {
+        return classMemberPredicate;
+    }
+
+    public PredicateSymbol getObjectPropertyMemberPredicate() {
+        return objectPropertyMemberPredicate;
+    }
+
+    public PredicateSymbol getDataPropertyMemberPredicate() {
+        return dataPropertyMemberPredicate;
+    }
+
+    public PredicateSymbol getAnnotationMemberPredicate() {
+        return annotationMemberPredicate;
+    }
+
+    /**
+     * Records that the ontology mentions an entity or a term once more.
+     *
+     * @return <code>true</code> if the ontology did not mention it before
+     */
+    public synchronized boolean addReference(Object element) {
+        Integer count=references.get(element);
+        references.put(element,count==null ? 1 : count+1);
+        if (count!=null)
+            return false;
+        nodesByPredicate.get(tableOf(element)).addRow(new Object[] { element });
+        return true;
+    }
+
+    /**
+     * Records that the ontology mentions an entity or a term once less.
+     *
+     * @return <code>true</code> if the ontology does not mention it any more
+     */
+    public synchronized boolean removeReference(Object element) {
+        Integer count=references.get(element);
+        if (count==null)
+            return false;
+        if (count>1) {
+            references.put(element,count-1);
+            return false;
+        }
+        references.remove(element);
+        nodesByPredicate.get(tableOf(element)).removeRow(new Object[] { element });
+        return true;
+    }
+
+    protected PredicateSymbol tableOf(Object element) {
+        for (Class<?> entityType : entityTypes)
+            if (entityType.isInstance(element))
+                return entityPredicates.get(entityType);
+        return termPredicate;
+    }
+
+    /**
+     * Removes all axioms, facts, entities and terms.
+     */
+    public synchronized void clear() {
+        for (SetPredicateNode node : axiomNodes.values())
+            node.clear();
+        for (SetPredicateNode node : factNodes.values())
+            node.clear();
+        for (SetPredicateNode node : nodesByPredicate.values())
+            node.clear();
+        references.clear();
+    }
+
+    /**
+     * Evaluates a conjunction of literals over the tables and returns the values of the given variables for each
+     * answer. A literal with a module is evaluated over the module variant of its predicate; a negative literal
+     * holds if no row matches it.
+     *
+     * @param visitor the tracer, or <code>null</code>
+     * @param interruptFlag the flag that cancels the evaluation
+     * @param context the binding context
+     * @param literals the literals
+     * @param outputVariables the variables whose values are returned
+     * @param firstLiteral not used
+     * @return a cursor whose rows hold the values of the output variables
+     * @throws KAON2Exception if the evaluation is interrupted
+     */
+    public Cursor2 createPlan(RuleVisitor visitor,InterruptFlag interruptFlag,BindingContext context,Literal[] literals,Variable[] outputVariables,int firstLiteral) throws KAON2Exception {
+        SetPredicateNode answers=new SetPredicateNode(null);
+        evaluate(interruptFlag,literals,0,new HashMap<Variable,Term>(),outputVariables,answers);
+        return answers.query(visitor,context,new boolean[outputVariables.length],null);
+    }
+
+    protected void evaluate(InterruptFlag interruptFlag,Literal[] literals,int literalIndex,Map<Variable,Term> bindings,Variable[] outputVariables,SetPredicateNode answers) throws KAON2Exception {
+        interruptFlag.throwIfInterruptedKaon();
+        if (literalIndex==literals.length) {
+            Object[] answer=new Object[outputVariables.length];
+            for (int index=0;index<outputVariables.length;index++)
+                answer[index]=bindings.get(outputVariables[index]);
+            answers.addRow(answer);
+            return;
+        }
+        Literal literal=literals[literalIndex];
+        if (literal.getModule()!=null && literal.getPredicate() instanceof PredicateSymbol)
+            literal=PredicateUtil.toStoreLiteral(literal);
+        SetPredicateNode node=findPredicateNode(literal.getPredicate());
+        List<Object[]> rows;
+        int arity=literal.getArity();
+        if (node==null)
+            rows=new ArrayList<Object[]>();
+        else {
+            boolean[] boundFlags=new boolean[arity];
+            Object[] values=new Object[arity];
+            for (int index=0;index<arity;index++) {
+                Term argument=literal.getArgument(index).apply(bindings);
+                if (argument.isGround()) {
+                    boundFlags[index]=true;
+                    values[index]=argument;
+                }
+            }
+            rows=node.select(boundFlags,values);
+        }
+        if (!literal.isPositive()) {
+            for (Object[] row : rows)
+                if (unify(literal,row,new HashMap<Variable,Term>(bindings)))
+                    return;
+            evaluate(interruptFlag,literals,literalIndex+1,bindings,outputVariables,answers);
+            return;
+        }
+        for (Object[] row : rows) {
+            Map<Variable,Term> extended=new HashMap<Variable,Term>(bindings);
+            if (unify(literal,row,extended))
+                evaluate(interruptFlag,literals,literalIndex+1,extended,outputVariables,answers);
+        }
+    }
+
+    protected static boolean unify(Literal literal,Object[] row,Map<Variable,Term> bindings) {
+        if (row.length<literal.getArity())
+            return false;
+        for (int index=0;index<literal.getArity();index++)
+            if (!unify(literal.getArgument(index),row[index],bindings))
+                return false;
+        return true;
+    }
+
+    protected static boolean unify(Term pattern,Object value,Map<Variable,Term> bindings) {
+        if (pattern instanceof Variable) {
+            Term bound=bindings.get(pattern);
+            if (bound!=null)
+                return bound.equals(value);
+            if (!(value instanceof Term))
+                return false;
+            bindings.put((Variable)pattern,(Term)value);
+            return true;
+        }
+        if (pattern.isGround())
+            return pattern.equals(value);
+        if (!(pattern instanceof FunctionalTerm) || !(value instanceof FunctionalTerm))
+            return false;
+        FunctionalTerm term=(FunctionalTerm)value;
+        if (term.getArity()!=pattern.getArity() || !term.getFunctionSymbol().equals(((FunctionalTerm)pattern).getFunctionSymbol()))
+            return false;
+        for (int index=0;index<pattern.getArity();index++)
+            if (!unify(pattern.getArgument(index),term.getArgument(index),bindings))
+                return false;
+        return true;
+    }
+
+    /**
+     * A predicate of an internal table. It equals only itself, so it never meets a predicate of the ontology.
+     */
+    protected static final class StoreSymbol implements PredicateSymbol,Serializable {
+        private static final long serialVersionUID=3386117474271003734L;
+
+        protected final int arity;
+
+        protected StoreSymbol(int arity) {
+            this.arity=arity;
+        }
+
+        public String getURI() {
+            return "";
+        }
+
+        public int getArity() {
+            return arity;
+        }
+
+        public void toString(StringBuffer result,Namespaces namespaces) {
+        }
+
+        public Object accept(KAON2Visitor visitor) {
+            return visitor.visit(this);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package org.semanticweb.kaon2.api;
+
+public interface Fact {
+
+}

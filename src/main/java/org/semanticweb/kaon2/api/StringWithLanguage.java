@@ -1,0 +1,43 @@
+package org.semanticweb.kaon2.api;
+
+import java.io.Serializable;
+import java.util.Objects;
+
+public class StringWithLanguage implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    protected final String m_string;
+    protected final String m_language;
+
+    public StringWithLanguage(String string,String language) {
+        m_string=string;
+        m_language=language;
+    }
+
+    public String getString() {
+        return m_string;
+    }
+
+    public String getLanguage() {
+        return m_language;
+    }
+
+    public boolean equals(Object that) {
+        if (this==that)
+            return true;
+        if (!(that instanceof StringWithLanguage))
+            return false;
+        StringWithLanguage thatString=(StringWithLanguage)that;
+        return Objects.equals(m_string,thatString.m_string) && Objects.equals(m_language,thatString.m_language);
+    }
+
+    public int hashCode() {
+        return Objects.hashCode(m_string)*3+Objects.hashCode(m_language);
+    }
+
+    public String toString() {
+        return m_language==null ? m_string : m_string+"@"+m_language;
+    }
+
+}

@@ -1,0 +1,15 @@
+package org.semanticweb.kaon2.api.owl.axioms;
+
+import java.util.Set;
+
+import org.semanticweb.kaon2.api.Fact;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
+
+/**
+ * A fact that the given individuals are the same, held as a set.
+ */
+public interface SameIndividual extends OWLAxiom,Fact {
+
+    public Set<Individual> getIndividuals();
+
+}
