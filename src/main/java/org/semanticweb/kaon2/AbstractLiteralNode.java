@@ -19,6 +19,8 @@ public abstract class AbstractLiteralNode implements Bound,QueryNode {
 	/** The rows added in the round before the current one: from deltaStart to deltaEnd. */
 	protected int deltaStart;
 	protected int deltaEnd;
+	/** The equivalence classes whose representatives replace the arguments of added tuples, or null. */
+	protected EquivalenceClasses equivalences;
 	
 	public AbstractLiteralNode(Predicate predicate,AbstractNodeRegistry node) {
 		this.predicate=predicate;
@@ -66,6 +68,13 @@ public abstract class AbstractLiteralNode implements Bound,QueryNode {
 	
 	public boolean containsRow(int row) {
 		return row>=rangeStart && row<rangeEnd;
+	}
+	
+	/**
+	 * Makes the node replace the arguments of the tuples added to it by the representatives of their classes.
+	 */
+	public void setEquivalences(EquivalenceClasses equivalences) {
+		this.equivalences=equivalences;
 	}
 	
 	public boolean isView() {

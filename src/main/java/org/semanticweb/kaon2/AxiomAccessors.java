@@ -1800,7 +1800,7 @@ public class AxiomAccessors implements DataStore {
         try {
             OutputStream bytes=new FileOutputStream(file);
             try {
-                String encoding=messages[41];
+                String encoding=messages[41].length()==0 ? java.nio.charset.Charset.defaultCharset().name() : messages[41];
                 Writer writer=new OutputStreamWriter(new BufferedOutputStream(bytes),encoding);
                 OntologySerializer.write(formatting.getFormatName(),InterruptFlag.INSTANCE,writer,encoding,ontologyUri,moduleTerm,annotations,stringValues,new StoreAxiomSource(this));
                 writer.flush();
@@ -1831,11 +1831,11 @@ public class AxiomAccessors implements DataStore {
     }
 
     public boolean supportsReasoning() {
-        return false;
+        return true;
     }
 
     public Reasoner createReasoner(Ontology2 ontology) throws KAON2Exception {
-        throw new KAON2Exception(messages[32]);
+        return new ReasonerImpl(ontology);
     }
     
     public Set<Description> getDescriptions() throws KAON2Exception {

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class BindingContext {
     protected final Map<String,Object> values=new HashMap<String,Object>();
-    protected final List<BindingListener> listeners=new ArrayList<BindingListener>(2);
+    protected final List<ContextHandler> listeners=new ArrayList<ContextHandler>(2);
 
     public Object getValue(String index) {
         return values.get(index);
@@ -29,12 +29,12 @@ public class BindingContext {
      */
     public void notifyAndClear() {
 		for (int i=0;i<listeners.size();i++)
-			listeners.get(i).contextCleared(this);
+			listeners.get(i).flush(this);
     	values.clear();
     	listeners.clear();
     }
 
-    public void addListener(BindingListener listener) {
+    public void addListener(ContextHandler listener) {
     	listeners.add(listener);
     }
     

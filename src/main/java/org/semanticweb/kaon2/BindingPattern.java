@@ -70,13 +70,13 @@ public class BindingPattern {
 
 	public Term2 applyLeft(TermFactory termFactory, Term2 t) {
 		if (kind==NORMAL)
-			return termFactory.createTerm(true, leftIndex, t);
-		return termFactory.createTerm(true, leftIndex, termFactory.createTerm(true, rightIndex, t));
+			return termFactory.makeTerm(true, leftIndex, t);
+		return termFactory.makeTerm(true, leftIndex, termFactory.makeTerm(true, rightIndex, t));
 	}
 
 	public Term2 applyRight(TermFactory termFactory, Term2 t) {
 		if (kind==NORMAL)
-			return termFactory.createTerm(true, rightIndex, t);
+			return termFactory.makeTerm(true, rightIndex, t);
 		return t;
 	}
 

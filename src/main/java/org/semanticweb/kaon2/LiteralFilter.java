@@ -98,7 +98,7 @@ public class LiteralFilter implements Cursor2,Visitable {
             if (passes()) {
                 System.arraycopy(inputRow,0,row,0,inputRow.length);
                 if (kind==ASSIGN)
-                    row[inputRow.length]=argument(leftColumn,leftConstant);
+                    row[inputRow.length]=equivalences==null ? argument(leftColumn,leftConstant) : equivalences.representative(argument(leftColumn,leftConstant));
                 return;
             }
             input.next();

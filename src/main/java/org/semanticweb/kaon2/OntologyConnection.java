@@ -392,7 +392,7 @@ public class OntologyConnection implements KAON2Connection {
 
     static {
         try {
-            Class.forName(decodeString(prepareChars("")));
+            Class.forName(FileOntologyLoader.class.getName());
         }
         catch (ClassNotFoundException e) {
             throw new RuntimeException(strings[18],e);

@@ -61,6 +61,7 @@ public class PredicateRule extends AbstractPredicateNode {
 
     public boolean matches(Object[] tuple) {
         if (this.base != null) return this.base.matches(tuple);
+        if (this.equivalences != null) this.equivalences.representatives(tuple,tuple.length);
         int pos = this.index.findOrInsert(tuple,this.found);
         if (!this.found[0]) {
             for (int i = this.observers.size() - 1; i >= 0; i -= 1) {

@@ -33,6 +33,7 @@ public class PredicateTable extends AbstractPredicateNode {
     }
 
     public boolean matches(Object[] values) {
+        if (equivalences!=null) equivalences.representatives(values,1);
         lookup.findOrInsert(values,matchFlag);
         return !matchFlag[0];
     }

@@ -35,17 +35,17 @@ public class ResolutionRewriter implements Prover {
     if (main instanceof PairShape) {
       PairShape object=(PairShape) main;
       int objectPredicate=object.getFirst().getLeft().getStart();
-      for (Iterator it=stopCondition.getInclusionIndex().iterator(objectPredicate); it.hasNext(); ) {
+      for (Iterator it=stopCondition.getInclusionRules().iterator(objectPredicate); it.hasNext(); ) {
         resolveObjectAxiom(termFactory,auxiliaryIndex,object,(InclusionRule) it.next(),clauses);
         if (loopGuard!=0) break;
       } // for
-      for (Iterator it=stopCondition.getSubsumingIndex().iterator(objectPredicate); it.hasNext(); ) {
+      for (Iterator it=stopCondition.getSubsumingClauses().iterator(objectPredicate); it.hasNext(); ) {
         resolveObjectAxiom(termFactory,auxiliaryIndex,object,(SubsumingClause) it.next(),clauses);
         if (loopGuard!=0) break;
       } // for
-      ClauseIterator it=stopCondition.getDisjunctionIndex().iterator(objectPredicate);
-      while (!it.isExhausted()) {
-        resolveObjectRewrite(termFactory,auxiliaryIndex,object,(DisjunctionNode) it.current(),it.currentIndex(),clauses);
+      ClauseIterator it=stopCondition.getTripleIndex().valuesFor(objectPredicate);
+      while (!it.isEmpty()) {
+        resolveObjectRewrite(termFactory,auxiliaryIndex,object,(DisjunctionNode) it.getValue(),it.getCount(),clauses);
         it.advance();
         if (loopGuard!=0) break;
       } // while
@@ -54,17 +54,17 @@ public class ResolutionRewriter implements Prover {
     if (main instanceof PairClause) {
       PairClause inverse=(PairClause) main;
       int inversePredicate=inverse.getFirst().getLeft().getStart();
-      for (Iterator it=stopCondition.getInclusionIndex().iterator(inversePredicate); it.hasNext(); ) {
+      for (Iterator it=stopCondition.getInclusionRules().iterator(inversePredicate); it.hasNext(); ) {
         resolveInverseAxiom(termFactory,auxiliaryIndex,inverse,(InclusionRule) it.next(),clauses);
         if (loopGuard!=0) break;
       } // for
-      for (Iterator it=stopCondition.getSubsumingIndex().iterator(inversePredicate); it.hasNext(); ) {
+      for (Iterator it=stopCondition.getSubsumingClauses().iterator(inversePredicate); it.hasNext(); ) {
         resolveInverseAxiom(termFactory,auxiliaryIndex,inverse,(SubsumingClause) it.next(),clauses);
         if (loopGuard!=0) break;
       } // for
-      ClauseIterator it=stopCondition.getDisjunctionIndex().iterator(inversePredicate);
-      while (!it.isExhausted()) {
-        resolveInverseRewrite(termFactory,auxiliaryIndex,inverse,(DisjunctionNode) it.current(),it.currentIndex(),clauses);
+      ClauseIterator it=stopCondition.getTripleIndex().valuesFor(inversePredicate);
+      while (!it.isEmpty()) {
+        resolveInverseRewrite(termFactory,auxiliaryIndex,inverse,(DisjunctionNode) it.getValue(),it.getCount(),clauses);
         it.advance();
         if (loopGuard!=0) break;
       } // while
@@ -72,7 +72,7 @@ public class ResolutionRewriter implements Prover {
     } // if
     if (main instanceof InclusionRule) {
       int objectPredicate=main.getLiteral(0).getLeft().getStart();
-      for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
+      for (Iterator it=stopCondition.getPredicateClauses().iterator(objectPredicate); it.hasNext(); ) {
         Clause otherPrincipal=(Clause) it.next();
         principal: {
           if (otherPrincipal instanceof PairShape) {
@@ -88,7 +88,7 @@ public class ResolutionRewriter implements Prover {
     } // if
     if (main instanceof SubsumingClause) {
       int objectPredicate=main.getLiteral(0).getLeft().getStart();
-      for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
+      for (Iterator it=stopCondition.getPredicateClauses().iterator(objectPredicate); it.hasNext(); ) {
         Clause otherPrincipal=(Clause) it.next();
         principal: {
           if (otherPrincipal instanceof PairShape) {
@@ -107,7 +107,7 @@ public class ResolutionRewriter implements Prover {
       Term2 dyadic=disjunction.getLiteral(0).getLeft();
       if (dyadic.getKind()==2) {
         int objectPredicate=dyadic.getStart();
-        for (Iterator it=stopCondition.getBodyIndex().iterator(objectPredicate); it.hasNext(); ) {
+        for (Iterator it=stopCondition.getPredicateClauses().iterator(objectPredicate); it.hasNext(); ) {
           Clause otherPrincipal=(Clause) it.next();
           principal: {
             if (otherPrincipal instanceof PairShape) {

@@ -114,6 +114,10 @@ public class RuleEvaluator3 implements Listener {
             predicateRegistryNode=null;
         }
         usesEquality=equality;
+        if (usesEquality)
+            for (Bound node : wildcards)
+                if (node!=null)
+                    ((AbstractLiteralNode)node).setEquivalences(this.ontologyIndex.getRuleContext());
 
         List<Listener> childList=new ArrayList<Listener>();
         RuleOperatorBuilder ruleNodeIterator=new RuleOperatorBuilder(visitor,context,bindingContext,dependency,wildcards,stratum,tableCache,this.ontologyIndex,comparator,usesEquality ? this.ontologyIndex.getRuleContext() : null,this.ontologyIndex.getQueryOptions());

@@ -22,19 +22,19 @@ public class RuleExpander implements Prover {
         final RuleIndexSet r=(RuleIndexSet)engine.getStopCondition();
         if (clause instanceof NaryCompoundTerm) {
             final NaryCompoundTerm s=(NaryCompoundTerm)clause;
-            for (final Iterator j=r.getPrimaryIndex().lookup(s.getArity());j.hasNext();) {
+            for (final Iterator j=r.getInclusionRules().iterator(s.getArity());j.hasNext();) {
                 cc.add(combine(engine,s,(Clause)j.next()));
                 if (c!=0) {
                     break;
                 }
             }
-            for (final Iterator j=r.getSecondaryIndex().lookup(s.getArity());j.hasNext();) {
+            for (final Iterator j=r.getSubsumingClauses().iterator(s.getArity());j.hasNext();) {
                 cc.add(combine(engine,s,(Clause)j.next()));
                 if (c!=0) {
                     break;
                 }
             }
-            final ClauseIterator j=r.getClauseTree().lookup(s.getArity());
+            final ClauseIterator j=r.getTripleIndex().valuesFor(s.getArity());
             while (!j.isEmpty()) {
                 cc.add(combine(engine,s,(Clause)j.getValue()));
                 j.advance();
@@ -51,7 +51,7 @@ public class RuleExpander implements Prover {
             if (atom.isPredicateAtom()) {
                 final Term2 k=atom.getLeft();
                 if (k.getArity()==2) {
-                    for (final Iterator j=r.getCompoundIndex().lookup(k.getStart());j.hasNext();) {
+                    for (final Iterator j=r.getCompoundTerms().iterator(k.getStart());j.hasNext();) {
                         cc.add(combine(engine,(NaryCompoundTerm)j.next(),clause));
                         if (c!=0) {
                             break;

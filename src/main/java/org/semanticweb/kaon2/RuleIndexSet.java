@@ -23,6 +23,7 @@ public class RuleIndexSet implements StopCondition {
     protected final IntKeyedMultiMap<NaryCompoundTerm> compoundTerms;
     protected boolean hasEmptyClause;
     protected final UnificationTable unificationTable;
+    protected final Config<Clause> tripleIndex;
     protected final RuleTree headTree;
     protected final BoundedIntSet headState;
     protected final RuleTree bodyTree;
@@ -54,6 +55,7 @@ public class RuleIndexSet implements StopCondition {
         this.clause2s = new IntKeyedMultiMap<Clause2>();
         this.compoundTerms = new IntKeyedMultiMap<NaryCompoundTerm>();
         this.unificationTable = new UnificationTable();
+        this.tripleIndex = new Config<Clause>();
         this.headTree = new RuleTree();
         this.headState = this.headTree.newState();
         this.bodyTree = new RuleTree();
@@ -79,6 +81,7 @@ public class RuleIndexSet implements StopCondition {
         this.clause2s = new IntKeyedMultiMap<Clause2>( source.clause2s );
         this.compoundTerms = new IntKeyedMultiMap<NaryCompoundTerm>( source.compoundTerms );
         this.unificationTable = new UnificationTable( source.unificationTable );
+        this.tripleIndex = new Config<Clause>( source.tripleIndex );
         this.headTree = new RuleTree( source.headTree );
         this.headState = this.headTree.newState();
         this.bodyTree = new RuleTree( source.bodyTree );
@@ -456,6 +459,7 @@ public class RuleIndexSet implements StopCondition {
         this.compoundTerms.clear();
         this.headTree.clear();
         this.unificationTable.clear();
+        this.tripleIndex.clear();
         this.first = null;
         this.last = null;
         this.ruleIndex.reset();
@@ -546,6 +550,14 @@ public class RuleIndexSet implements StopCondition {
         return this.compoundTerms;
     }
 
+    /**
+     * Returns the index of clauses by a binary literal whose arguments are constants, keyed by the
+     * symbols of the literal and of its arguments.
+     */
+    public Config<Clause> getTripleIndex() {
+        return this.tripleIndex;
+    }
+
     public UnificationTable getUnificationTable() {
         return this.unificationTable;
     }
@@ -557,6 +569,8 @@ public class RuleIndexSet implements StopCondition {
     public static Prover[] createProvers( boolean allowRuleResolver ) {
         return new Prover[] {
             new RuleResolver(),
+            new ResolutionRewriter(),
+            new RuleExpander(),
             new EqualityRuleDeriver()
         };
     }
@@ -574,7 +588,7 @@ public class RuleIndexSet implements StopCondition {
     }
 
     public Iterator<Clause> clauses() {
-        return new ChainIterator( this.last );
+        return new ChainIterator( this.first );
     }
 
 }

@@ -73,7 +73,8 @@ public class RuleNode {
                 }
                 // the atoms of a disjunctive head are derived together
                 for (int other=0;other<rule.getHeadLength();other++)
-                    targets.add(rule.getHeadLiteral(other).getPredicate());
+                    if (other!=head)
+                        targets.add(rule.getHeadLiteral(other).getPredicate());
             }
         // merging equivalence classes changes the joins of every rule
         if (predicates.contains(PredicateRegistry.EQUALITY))

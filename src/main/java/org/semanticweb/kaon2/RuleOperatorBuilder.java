@@ -193,9 +193,14 @@ public class RuleOperatorBuilder {
      */
     protected Cursor2 addJoin(Cursor2 input,Literal literal,QueryNode node,List<Variable> columns,List<int[]> conditionColumns) throws KAON2Exception {
         int arity=literal.getArity();
+        int[] constantColumns=new int[arity];
+        input=addConstants(input,literal,columns,constantColumns);
         int width=(node instanceof AbstractLiteralNode) ? ((AbstractLiteralNode)node).getWidth() : arity;
         int inputWidth=columns.size();
         Object[] bindings=new Object[width];
+        for (int index=0;index<arity;index++)
+            if (constantColumns[index]!=-1)
+                bindings[index]=new ParameterReference(constantColumns[index]);
         List<int[]> output=new ArrayList<int[]>();
         Map<Variable,List<Integer>> occurrences=new HashMap<Variable,List<Integer>>();
         for (int index=0;index<arity;index++) {
@@ -215,7 +220,7 @@ public class RuleOperatorBuilder {
                     positions.add(Integer.valueOf(index));
                 }
             }
-            else
+            else if (constantColumns[index]==-1)
                 bindings[index]=constant(term);
         }
         if (width==arity+2) {
@@ -238,6 +243,25 @@ public class RuleOperatorBuilder {
             inputMapping[index]=new int[] { index,index };
         EnumerationPlan plan=new EnumerationPlan(bindings,inputMapping,output.toArray(new int[output.size()][]),groups.isEmpty() ? null : groups.toArray(new int[groups.size()][]));
         return ResultIterator.create(visitor,context,bindingContext,input,node,plan);
+    }
+
+    /**
+     * When equalities are derived, the representative of a constant argument changes while the rules run: each
+     * constant gets a column that holds its representative at the time of the match.
+     *
+     * @param constantColumns receives for each argument the column of its constant, or -1
+     */
+    protected Cursor2 addConstants(Cursor2 input,Literal literal,List<Variable> columns,int[] constantColumns) {
+        for (int index=0;index<literal.getArity();index++) {
+            constantColumns[index]=-1;
+            Term term=literal.getArgument(index);
+            if (equivalenceClasses!=null && !(term instanceof Variable)) {
+                input=new LiteralFilter(LiteralFilter.ASSIGN,context,input,-1,term,-1,null,equivalenceClasses);
+                constantColumns[index]=columns.size();
+                columns.add(null);
+            }
+        }
+        return input;
     }
 
     /**
@@ -267,6 +291,8 @@ public class RuleOperatorBuilder {
             return new LiteralFilter(context,input,null,new int[0][]);
         QueryNode node=(QueryNode)match;
         int arity=literal.getArity();
+        int[] constantColumns=new int[arity];
+        input=addConstants(input,literal,columns,constantColumns);
         int width=(node instanceof AbstractLiteralNode) ? ((AbstractLiteralNode)node).getWidth() : arity;
         boolean[] bound=new boolean[width];
         for (int index=0;index<arity;index++)
@@ -277,6 +303,8 @@ public class RuleOperatorBuilder {
             Term term=literal.getArgument(index);
             if (term instanceof Variable)
                 bindings.add(new int[] { columns.indexOf(term),index });
+            else if (constantColumns[index]!=-1)
+                bindings.add(new int[] { constantColumns[index],index });
             else
                 probe.getBindings()[index]=constant(term);
         }

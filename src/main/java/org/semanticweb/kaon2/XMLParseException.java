@@ -11,6 +11,9 @@ public class XMLParseException extends SAXException {
 
 	public String message;
 	
+	public XMLParseException() {
+	}
+	
 	public XMLParseException(String message) {
 		this.message=message;
 	}

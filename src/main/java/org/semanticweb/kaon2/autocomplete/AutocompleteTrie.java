@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.semanticweb.kaon2.api.KAON2Exception;
-import org.semanticweb.kaon2.TreeBase;
+import org.semanticweb.kaon2.autocomplete.TreeBase;
 
 /**
  * Trie of strings stored in int arrays. Each node keeps its children as a singly linked sibling

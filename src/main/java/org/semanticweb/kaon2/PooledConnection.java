@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.extensionapi.jdbc.DatabaseSpecifics;
 /**
  * Wraps a database connection and manages pools of <code>BindingsTable</code> objects created on it.
  */
-public class BindingsTableManager {
+public class PooledConnection {
     
     /**
      * The pool to which this manager is released.
@@ -42,7 +42,7 @@ public class BindingsTableManager {
      */
     protected int tableCounter;
 
-    public BindingsTableManager(ConnectionPool registry,Connection connection,DatabaseSpecifics databaseSpecifics) {
+    public PooledConnection(ConnectionPool registry,Connection connection,DatabaseSpecifics databaseSpecifics) {
         this.registry=registry;
         this.connection=connection;
         this.databaseSpecifics=databaseSpecifics;
