@@ -33,6 +33,7 @@ public abstract class AbstractHashMap<K, V, WV> implements Map<K, V> {
 	protected Set<K> keySetView;
 	/** When set, the lookup loops stop after the first step. */
 	public static boolean earlyExit = false;
+	public static boolean flowFlag = false;
 
 	private static String[] errorMessage;
 

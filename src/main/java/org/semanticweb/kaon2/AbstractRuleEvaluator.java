@@ -1,15 +1,17 @@
 package org.semanticweb.kaon2;
 
-import org.semanticweb.kaon2.api.logic.Predicate;
+import org.semanticweb.kaon2.api.logic.Literal;
 
 /**
- * A source of predicates whose tuples are computed rather than stored.
+ * A source of predicates whose tuples are computed rather than stored: a resolver whose nodes compute the tuples.
  */
-public abstract class AbstractRuleEvaluator {
+public abstract class AbstractRuleEvaluator extends AbstractResolver {
 
     /**
-     * @return the node computing the tuples of the predicate, or <code>null</code>
+     * @return 1 if a node of this evaluator computes the tuples of the literal's predicate, -1 otherwise
      */
-    public abstract QueryNode getEvaluator(Predicate predicate);
+    public int estimateCost(Literal literal) {
+        return getResolver(literal.getPredicate())==null ? -1 : 1;
+    }
 
 }

@@ -62,15 +62,15 @@ public class AdornedRuleRewriter {
 		/* Waiting patterns with a bound count of zero; these are expanded first. */
 		Set<BoundPattern> immediateEntries = new HashSet<BoundPattern>();
 		unexpandedEntries.put(start, new PatternState(PatternStatus.CLEAR, null));
-		Map<Predicate, HeadChain> unadornedIndex = new HashMap<Predicate, HeadChain>();
+		Map<Predicate, RuleChainNode> unadornedIndex = new HashMap<Predicate, RuleChainNode>();
 		for (Rule rule : rules) {
 			interruptFlag.checkInterrupted();
 			if (rule.isHeadConjunctive() && rule.getHeadLength() > 1)
 				throw new KAON2Exception(messages[0]);
 			for (int headIndex = 0; headIndex < rule.getHeadLength(); ++headIndex) {
 				Predicate pred = rule.getHeadLiteral(headIndex).getPredicate();
-				HeadChain chain = unadornedIndex.get(pred);
-				unadornedIndex.put(pred, new HeadChain(rule, headIndex, chain));
+				RuleChainNode chain = unadornedIndex.get(pred);
+				unadornedIndex.put(pred, new RuleChainNode(rule, headIndex, chain));
 			}
 		}
 		for (Rule rule : rules) {
@@ -98,11 +98,11 @@ public class AdornedRuleRewriter {
 			if (lookupState.status != PatternStatus.DOUBLE) {
 				// Expand the pattern against every rule with a head literal of
 				// its predicate, skipping the rule recorded with the pattern.
-				HeadChain chain = unadornedIndex.get(lookup.predicate);
+				RuleChainNode chain = unadornedIndex.get(lookup.predicate);
 				for (; chain != null; chain = chain.next) {
 					if (lookupState.status == PatternStatus.SINGLE && lookupState.rule == chain.rule)
 						continue;
-					CompiledRule compiled = this.ruleBuilder.compileRule(this.context, chain.rule, chain.headIndex, lookup.adornment);
+					CompiledRule compiled = this.ruleBuilder.compileRule(this.context, chain.rule, chain.index, lookup.boundMask);
 					expandRule(compiled, unadornedIndex.keySet(), addState, unexpandedEntries, immediateEntries, index);
 				}
 			} else {
@@ -111,7 +111,7 @@ public class AdornedRuleRewriter {
 				Rule rule = lookupState.rule;
 				for (int headIndex = 0; headIndex < rule.getHeadLength(); ++headIndex) {
 					if (rule.getHeadLiteral(headIndex).getPredicate().equals(lookup.predicate)) {
-						CompiledRule compiled = this.ruleBuilder.compileRule(this.context, lookupState.rule, headIndex, lookup.adornment);
+						CompiledRule compiled = this.ruleBuilder.compileRule(this.context, lookupState.rule, headIndex, lookup.boundMask);
 						expandRule(compiled, unadornedIndex.keySet(), addState, unexpandedEntries, immediateEntries, index);
 					}
 				}
@@ -121,7 +121,7 @@ public class AdornedRuleRewriter {
 
 	protected void expandRule(CompiledRule rule, Set<Predicate> predicates, Map<BoundPattern, PatternState> addState, Map<BoundPattern, PatternState> unexpandedEntries, Set<BoundPattern> immediateEntries, RuleIndex index) {
 		for (int literalIndex = 0; literalIndex < rule.positive.length; ++literalIndex) {
-			AdornedAtom positiveLiteral = rule.positive[literalIndex];
+			BindingPlan positiveLiteral = rule.positive[literalIndex];
 			if (predicates.contains(positiveLiteral.literal.getPredicate())) {
 				Rule rewritten = buildRule(rule, positiveLiteral);
 				if (rewritten != null && !rewritten.isTautology())
@@ -130,7 +130,7 @@ public class AdornedRuleRewriter {
 			}
 		}
 		for (int literalIndex = 0; literalIndex < rule.negative.length; ++literalIndex) {
-			AdornedAtom negativeLiteral = rule.negative[literalIndex];
+			BindingPlan negativeLiteral = rule.negative[literalIndex];
 			Rule rewritten = buildRule(rule, negativeLiteral);
 			if (rewritten != null && !rewritten.isTautology())
 				index.addIndexed(rewritten);
@@ -175,7 +175,7 @@ public class AdornedRuleRewriter {
 		}
 	}
 
-	protected Rule buildRule(CompiledRule rule, AdornedAtom atom) {
+	protected Rule buildRule(CompiledRule rule, BindingPlan atom) {
 		if (isSymmetricRule(rule.source))
 			return null;
 		Literal addHead = adornLiteral(atom.literal, atom.adornment);
@@ -210,7 +210,7 @@ public class AdornedRuleRewriter {
 				body.add(bodyLiteral);
 		}
 		for (int i = 0; i < rule.negative.length; ++i) {
-			AdornedAtom entry = rule.negative[i];
+			BindingPlan entry = rule.negative[i];
 			head[i + offset] = entry.literal;
 			Literal bodyLiteral = adornLiteral(entry.literal, entry.adornment);
 			if (bodyLiteral.getArity() > 0)
@@ -301,6 +301,7 @@ public class AdornedRuleRewriter {
 	}
 
 	public static int toggleCount = 0;
+	public static int toggle;
     private static String[] messages = new String[3];
     static {
         char[] chars = "".toCharArray();

@@ -18,7 +18,7 @@ public class ArityLiteralMatcher extends AbstractPredicateBinding {
     
     // -100 means that the literal cannot be matched
     @Override
-	public int match(Literal literal,boolean[] isbound) throws KAON2Exception {
+	public int estimateCost(Literal literal,boolean[] isbound) throws KAON2Exception {
 		if (literal.getArity()==0) return -100;
         for (int i=0;i<isbound.length-1;i++)
 		    if (!isbound[i]) return -100;

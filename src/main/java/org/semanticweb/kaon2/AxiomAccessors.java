@@ -1413,6 +1413,22 @@ public class AxiomAccessors implements DataStore {
     }
 
     /**
+     * Gets every axiom of the ontology, read from the tables of the store without a request.
+     *
+     * @return the axioms, formulas, facts and query definitions of the ontology
+     */
+    Set<Axiom> getAllAxioms() {
+        Map<String,Indexed> none=Collections.emptyMap();
+        Set<Axiom> result=new LinkedHashSet<Axiom>();
+        for (KeyedAxiomSet handler : handlersByAxiomType.values()) handler.collect(none,result);
+        for (Set<Formula> formulas : formulasByClass.values()) result.addAll(formulas);
+        collectLiterals(none,result);
+        collectTransferRules(none,result);
+        result.addAll(queryDefinitions);
+        return result;
+    }
+
+    /**
      * Gets a set of axioms from the ontology.
      *
      * @param parameters getter parameters

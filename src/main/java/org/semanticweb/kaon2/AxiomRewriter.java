@@ -156,18 +156,18 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
             FMethodCall methodCall=molecule.getMethodCall(callIndex);
             PredicateSymbol predicate=null;
             switch (methodCall.getType()) {
-                case NORMAL:
-                case INVERSE:
+                case NONINHERITABLE_SCALAR:
+                case NONINHERITABLE_SET_VALUED:
                     predicate=methodCallPositive;
                     break;
-                case RESULT:
-                case INVERSE_RESULT:
+                case INHERITABLE_SCALAR:
+                case INHERITABLE_SET_VALUED:
                     predicate=(inHead?methodCallResultPositive:methodCallResultNegative);
                     break;
-                case INHERITED:
+                case SIGNATURE_SCALAR:
                     predicate=(inHead?methodCallInheritedPositive:methodCallInheritedNegative);
                     break;
-                case HIGHER:
+                case SIGNATURE_SET_VALUED:
                     predicate=(inHead?methodCallHigherPositive:methodCallHigherNegative);
                     break;
             }

@@ -26,7 +26,7 @@ public class BoundPattern {
         this.hash=hashCode;
     }
 
-	public int countBound() {
+	public int boundCount() {
     	int count=0;
     	for (boolean b:boundMask)
     		if (b)

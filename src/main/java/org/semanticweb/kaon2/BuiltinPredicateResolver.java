@@ -30,7 +30,7 @@ public class BuiltinPredicateResolver extends AbstractResolver {
      * @param ruleContext      the rule context passed to the node registered at construction.
      * @param evaluatorContext the evaluator context to be used on embedded expressions.
      */
-    public BuiltinPredicateResolver(final RuleContext ruleContext, final ExpressionEvaluatorContext evaluatorContext) {
+    public BuiltinPredicateResolver(final EquivalenceClasses ruleContext, final ExpressionEvaluatorContext evaluatorContext) {
         this.resolvers = new HashMap<>();
 
         // Register the node for the fixed predicate.
@@ -53,7 +53,7 @@ public class BuiltinPredicateResolver extends AbstractResolver {
         if (resolver == null) {
             if ((predicate instanceof PredicateSymbol) && (knownUris[1].equals(((PredicateSymbol) predicate).getURI()))) {
                 // A new expression atom.
-                resolver = new ExpressionAtom(this, predicate.getArity());
+                resolver = new PredicateNode(this, predicate.getArity());
             }
             else if ((predicate instanceof PredicateSymbol) && (knownUris[0].equals(((PredicateSymbol) predicate).getURI()))) {
                 // A new predicate atom.

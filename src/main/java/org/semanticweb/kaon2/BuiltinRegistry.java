@@ -24,4 +24,26 @@ public class BuiltinRegistry {
     public synchronized boolean isRegistered(String name) {
         return m_types.containsKey(name);
     }
+
+    /**
+     * Creates the SQL expression registered for a built-in function, from the translated arguments.
+     *
+     * @return the expression, or <code>null</code> if no expression is registered under the name
+     */
+    public synchronized SQLExpression createExpression(String name,SQLExpression[] arguments) throws KAON2Exception {
+        Class<? extends SQLExpression> type=m_types.get(name);
+        if (type==null)
+            return null;
+        try {
+            return type.getConstructor(SQLExpression[].class).newInstance((Object)arguments);
+        }
+        catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof KAON2Exception)
+                throw (KAON2Exception)e.getCause();
+            throw new KAON2Exception("The SQL expression "+type.getName()+" cannot be created.",e.getCause());
+        }
+        catch (ReflectiveOperationException e) {
+            throw new KAON2Exception("The SQL expression "+type.getName()+" cannot be created.",e);
+        }
+    }
 }

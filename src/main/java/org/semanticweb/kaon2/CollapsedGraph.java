@@ -26,21 +26,21 @@ public class CollapsedGraph<E> extends RelationMap<PropertyComponent<E>> {
   protected void build(RelationMap<E> relationMap) {
     boolean breakLoops=RelationMap.breakLoops;
     List<E> order=new LinkedList<E>();
-    relationMap.traverse(null,new OrderCollector(this,order));
+    relationMap.depthFirstTraverse(null,new PrependCollector(this,order));
     ComponentBuilder walker=new ComponentBuilder<E>(nodes);
-    RelationMap relationMapInverted=relationMap.inverse();
+    RelationMap relationMapInverted=relationMap.reverse();
     Map<E, Boolean> tree=new HashMap<E, Boolean>();
     for (E node : order) {
       if (!Boolean.TRUE.equals(tree.get(node))) {
         walker.startComponent();
-        relationMapInverted.traverseFrom(tree,node,null,walker);
+        relationMapInverted.visit(tree,node,null,walker);
       } // if
       if (breakLoops) {
         KAON2Exception.breakLoops=!KAON2Exception.breakLoops;
         break;
       } // if
     } // for
-    for (Map.Entry<E, Set<E>> entry : relationMap.relations.entrySet()) {
+    for (Map.Entry<E, Set<E>> entry : relationMap.adjacency.entrySet()) {
       PropertyComponent<E> component=nodes.get(entry.getKey());
       addNode(component);
       for (E argument : entry.getValue()) {

@@ -1,13 +1,14 @@
 package org.semanticweb.kaon2;
 
 import org.semanticweb.kaon2.extensionapi.jdbc.DatabaseSpecifics;
+import org.semanticweb.kaon2.extensionapi.jdbc.SQLExpression;
 
-public class ColumnReference implements SqlExpression {
+public class ColumnReference implements SQLExpression {
 
     public TableAlias table;
-    public final ColumnDefinition column;
+    public final SQLParameter column;
 
-    public ColumnReference(TableAlias table, ColumnDefinition column) {
+    public ColumnReference(TableAlias table, SQLParameter column) {
         this.table = table;
         this.column = column;
     }
@@ -19,7 +20,7 @@ public class ColumnReference implements SqlExpression {
     }
 
     public int getType() {
-        return this.column.getSqlType();
+        return this.column.getType();
     }
 
     public void writeExpression(StringBuffer query, DatabaseSpecifics databaseDriver) {

@@ -34,8 +34,8 @@ public class ContextFlusher implements ContextHandler {
     }
 
     public void flush(BindingContext context) {
-        ContextState state=(ContextState)context.getValue(key);
-        if (state!=null) state.reset();
+        PooledConnection state=(PooledConnection)context.getValue(key);
+        if (state!=null) state.release();
     }
 
 }

@@ -5,6 +5,8 @@ public interface Event {
 
     void visit(RuleCursorBase visited);
 
+    void visit(LiteralFilter visited);
+
     void visit(RuleSetEvaluator visited);
 
     void visit(RuleEvaluator3 visited);

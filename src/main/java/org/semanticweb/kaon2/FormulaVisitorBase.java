@@ -231,7 +231,7 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      *            the formula to append
      * @return a rule with the given formula appended
      */
-    protected Rule appendBodyFormula(Rule rule, Formula formula) {
+    protected Rule addBodyFormula(Rule rule, Formula formula) {
         Formula[] body = new Formula[rule.getBodyLength() + 1];
         for (int i = 0; i < rule.getBodyLength(); ++i) {
             body[i] = rule.getBodyFormula(i);
@@ -275,7 +275,7 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      * @param positive whether we are in a positive context
      * @return the literal
      */
-    protected Literal toLiteral(Formula formula, boolean positive) {
+    protected Literal auxiliaryLiteral(Formula formula, boolean positive) {
         Set<Variable> freeVariables = formula.getFreeVariables();
         Term[] variables = new Term[freeVariables.size()];
         freeVariables.toArray(variables);

@@ -98,7 +98,7 @@ public class HeadRewriter extends FormulaVisitorBase {
                 if (mode!=0) break;
             }
             formulas[rule.getBodyLength()]=negation.getFormula();
-            addRule(KAON2Manager.factory().rule(OuterOntology.EMPTY_HEAD,true,formulas));
+            addRule(KAON2Manager.factory().rule(OuterOntology.EMPTY_LITERALS,true,formulas));
             if (mode!=0) addRule(addBodyFormula(removeHeadFormula(rule,headIndex),negation.getFormula()));
         }
         else {
@@ -113,7 +113,7 @@ public class HeadRewriter extends FormulaVisitorBase {
     }
 
     public Object visit(Forall universal) {
-        addRule(replaceHeadFormula(rule,headIndex,outer.renameVariables(universal.getFormula())));
+        addRule(replaceHeadFormula(rule,headIndex,outer.renameVariables(universal)));
         return Boolean.TRUE;
     }
     

@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
  * represent Individuals.
  */
 public class IndividualSqlBinder extends PreparedSQLQuery {
-    public IndividualSqlBinder(final InterruptFlag flag, final BindingContext context, final PredicateResolver resolver, final Cursor2 cursor, final Variable[] inputArgs, final Variable[] outputArgs, final QueryFilter optFilter) throws KAON2Exception {
+    public IndividualSqlBinder(final InterruptFlag flag, final BindingContext context, final PredicateResolver resolver, final Cursor2 cursor, final Variable[] inputArgs, final Variable[] outputArgs, final SQLQuery optFilter) throws KAON2Exception {
         super(flag, context, resolver, cursor, inputArgs, outputArgs, optFilter);
     }
 
@@ -33,7 +33,7 @@ public class IndividualSqlBinder extends PreparedSQLQuery {
      * @throws SQLException if an error occurs during parameter setting.
      */
     @Override
-    protected boolean bindParameter(Object object, final ColumnMapping type, final int parameterIndex, final PreparedStatement preparedStatement) throws SQLException {
+    protected boolean bindParameter(Object object, final SQLParameter type, final int parameterIndex, final PreparedStatement preparedStatement) throws SQLException {
         if (!(type instanceof IndividualColumnMapping)) {
             return super.bindParameter(object, type, parameterIndex, preparedStatement);
         }
@@ -49,7 +49,7 @@ public class IndividualSqlBinder extends PreparedSQLQuery {
             return true;
         }
         objectURI = objectURI.substring(prefix.length());
-        switch (type.getSqlType()) {
+        switch (type.getType()) {
             case 2:
                 preparedStatement.setString(parameterIndex, objectURI);
                 return false;
@@ -75,7 +75,7 @@ public class IndividualSqlBinder extends PreparedSQLQuery {
      * @throws SQLException if an error occurs during result set processing.
      */
     @Override
-    protected Object readColumn(final ColumnExpression column, final int i, final ResultSet set) throws SQLException {
+    protected Object readColumn(final SQLColumn column, final int i, final ResultSet set) throws SQLException {
         if ((column instanceof MappedColumnExpression) && ((((MappedColumnExpression)column).mapping instanceof IndividualColumnMapping))) {
             final String objectURI = ((IndividualColumnMapping)(((MappedColumnExpression)column).mapping)).getUriPrefix();
             switch (column.getType()) {
@@ -89,11 +89,11 @@ public class IndividualSqlBinder extends PreparedSQLQuery {
         return super.readColumn(column, i, set);
     }
     
-    public static IndividualSqlBinder create(final RuleVisitor visitor, final InterruptFlag flag, final BindingContext context, final PredicateResolver resolver, final Cursor2 cursor, final Variable[] inputArgs, final Variable[] outputArgs, final QueryFilter optFilter) throws KAON2Exception {
+    public static IndividualSqlBinder create(final RuleVisitor visitor, final InterruptFlag flag, final BindingContext context, final PredicateResolver resolver, final Cursor2 cursor, final Variable[] inputArgs, final Variable[] outputArgs, final SQLQuery optFilter) throws KAON2Exception {
         if (visitor == null) {
             return new IndividualSqlBinder(flag, context, resolver, cursor, inputArgs, outputArgs, optFilter);
         }
-        return new VisitingIndividualSqlBinder(visitor, flag, context, resolver, cursor, inputArgs, outputArgs, optFilter);
+        return new ListeningRuleNode(visitor, flag, context, resolver, cursor, inputArgs, outputArgs, optFilter);
     }
 
     private static String[] messageParts;

@@ -1,6 +1,7 @@
 package org.semanticweb.kaon2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,7 +35,7 @@ public class JoinTracker {
         }
     }
 
-    public void addLiteral(Literal literal) {
+    public void addBound(Literal literal) {
         Set<Literal> set=new HashSet<Literal>();
         for (int i=0;i<literal.getArity();i++) {
             Variable variable=literal.getArgumentVariable(i);
@@ -63,16 +64,16 @@ public class JoinTracker {
                     set.addAll(temp);
             }
         }
-        int[] plan=new int[set.size()-(set.contains(this.literal) ? 1 : 0)];
+        int[] plan=new int[this.literals.size()];
         int pointer=0;
         for (int i=0;i<this.literals.size();i++) {
             if (set.contains(this.literals.get(i)))
                 plan[pointer++]=i;
         }
-        return new BindingPlan(literal,bound,plan);
+        return new BindingPlan(literal,bound,Arrays.copyOf(plan,pointer));
     }
 
-    public int countBound(Literal literal,boolean[] bound,boolean pluseq) {
+    public int computeBound(Literal literal,boolean[] bound,boolean pluseq) {
         int count=0;
         for (int i=literal.getArity()-1;i>=0;i--) {
             Term argument=literal.getArgument(i);

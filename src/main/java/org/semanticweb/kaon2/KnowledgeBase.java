@@ -3,8 +3,10 @@ package org.semanticweb.kaon2;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.KAON2Exception;
@@ -19,6 +21,7 @@ import org.semanticweb.kaon2.api.owl.axioms.NegativeDataPropertyMember;
 import org.semanticweb.kaon2.api.owl.axioms.NegativeObjectPropertyMember;
 import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyMember;
 import org.semanticweb.kaon2.api.owl.axioms.SameIndividual;
+import org.semanticweb.kaon2.api.reasoner.SubsumptionHierarchy;
 import org.semanticweb.kaon2.extensionapi.rewriter.RewriterFactory;
 
 /**
@@ -126,10 +129,27 @@ public class KnowledgeBase {
     }
 
     /**
-     * Returns the axioms of the ontology, imported ones included.
+     * Returns the axioms of the ontology, imported ones included. The axioms of an in-memory store are read
+     * from its tables; other ontologies are asked by a request.
      */
     public Collection<Axiom> getAxioms() throws KAON2Exception {
-        return ontology.createAxiomRequest().get();
+        if (!(ontology instanceof Ontology2))
+            return ontology.createAxiomRequest().getAll();
+        Set<Axiom> result=new LinkedHashSet<Axiom>();
+        for (Ontology2 partition : ((Ontology2)ontology).getPartitions()) {
+            if (!(partition.getDataStore() instanceof AxiomAccessors))
+                result.addAll(partition.createAxiomRequest().get());
+            else {
+                TaggedRandomId lease=partition.acquire(true,false);
+                try {
+                    result.addAll(((AxiomAccessors)partition.getDataStore()).getAllAxioms());
+                }
+                finally {
+                    partition.release(lease);
+                }
+            }
+        }
+        return result;
     }
 
     /**
@@ -153,6 +173,8 @@ public class KnowledgeBase {
      */
     public static final class ReasoningState {
         protected Boolean tboxRBoxSatisfiable;
+        protected GroundModelChecker tboxModels;
+        protected SubsumptionHierarchy subsumptionHierarchy;
 
         public Boolean getTBoxRBoxSatisfiable() {
             return tboxRBoxSatisfiable;
@@ -162,8 +184,27 @@ public class KnowledgeBase {
             tboxRBoxSatisfiable=value;
         }
 
+        /** the models of the reduction of the axioms other than facts, or null where not computed */
+        public GroundModelChecker getTBoxModels() {
+            return tboxModels;
+        }
+
+        public void setTBoxModels(GroundModelChecker value) {
+            tboxModels=value;
+        }
+
+        public SubsumptionHierarchy getSubsumptionHierarchy() {
+            return subsumptionHierarchy;
+        }
+
+        public void setSubsumptionHierarchy(SubsumptionHierarchy value) {
+            subsumptionHierarchy=value;
+        }
+
         public void reset() {
             tboxRBoxSatisfiable=null;
+            tboxModels=null;
+            subsumptionHierarchy=null;
         }
     }
 }

@@ -16,7 +16,7 @@ public class LimitedCursor implements Cursor2 {
     }
 
     public int size() {
-        return cursor.size();
+        return cursor.getRow().length;
     }
 
     public void open() throws KAON2Exception {
@@ -27,17 +27,17 @@ public class LimitedCursor implements Cursor2 {
         }
     }
 
-    public void reset() throws KAON2Exception {
+    public void close() throws KAON2Exception {
         this.count=0;
-        this.cursor.reset();
+        this.cursor.close();
     }
 
-    public Object[] getTuples() throws KAON2Exception {
-        return this.cursor.getTuples();
+    public Object[] getRow() {
+        return this.cursor.getRow();
     }
 
-    public boolean hasNext() throws KAON2Exception {
-        return this.cursor.hasNext() || (this.limit>=0 && this.count>=this.limit);
+    public boolean isAfterLast() throws KAON2Exception {
+        return this.cursor.isAfterLast() || (this.limit>=0 && this.count>=this.limit);
     }
 
     public void next() throws KAON2Exception {

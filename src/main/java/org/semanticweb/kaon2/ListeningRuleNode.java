@@ -7,7 +7,7 @@ public class ListeningRuleNode extends IndividualSqlBinder
 {
   protected final RuleVisitor listener;
 
-  public ListeningRuleNode(RuleVisitor listener,InterruptFlag interruptFlag,BindingContext program,BinderParent parent,Cursor2 axiom,Variable[] projectedVars,Variable[] allVars,CompiledFormula formula) throws KAON2Exception {
+  public ListeningRuleNode(RuleVisitor listener,InterruptFlag interruptFlag,BindingContext program,PredicateResolver parent,Cursor2 axiom,Variable[] projectedVars,Variable[] allVars,SQLQuery formula) throws KAON2Exception {
     super(interruptFlag,program,parent,axiom,projectedVars,allVars,formula);
     this.listener=listener;
   }

@@ -13,7 +13,7 @@ public class LiteralBindingChecker extends AbstractPredicateBinding {
         this.resolver = owner;
     }
 
-    public int matchLiteral(Literal literal, boolean[] bound) throws KAON2Exception {
+    public int estimateCost(Literal literal, boolean[] bound) throws KAON2Exception {
         // -100 marks a literal that cannot be matched
         if (literal.getArity() == 0)
             return (-100);

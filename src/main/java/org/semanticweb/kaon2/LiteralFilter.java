@@ -86,7 +86,15 @@ public class LiteralFilter implements Cursor2,Visitable {
         return input;
     }
 
+    /**
+     * @return for a literal under default negation, the cursor over its relation; otherwise <code>null</code>
+     */
+    public BindingIterator getProbe() {
+        return probe;
+    }
+
     public void accept(Event event) {
+        event.visit(this);
     }
 
     /**

@@ -13,10 +13,14 @@ import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
 
 public class OntologyIndex implements Cloneable {
-    protected Map<String,PredicateResolver> resolvers;
+    protected Map<String,RuleCompilationContext> resolvers;
     /** The registries of predicate tables, in the order they were put; the names are kept beside them. */
-    protected List<PredicateNodeRegistry> registries;
+    protected List<AbstractNodeRegistry> registries;
     protected List<String> registryNames;
+    /** The resolvers of the stored and computed predicates, asked in the order they were added. */
+    protected List<RuleCompilationContext> sources;
+    /** The node checking whether two terms are equal by the equivalence classes, created when first asked for. */
+    protected FreshPredicates sameAsNode;
     protected final EquivalenceClasses ruleContext;
     protected final QueryOptions queryOptions;
     public static boolean flag;
@@ -24,9 +28,10 @@ public class OntologyIndex implements Cloneable {
     public OntologyIndex(EquivalenceClasses ruleContext,QueryOptions queryOptions,ExpressionEvaluatorContext builtinFinder) {
         this.ruleContext=ruleContext;
         this.queryOptions=queryOptions;
-        resolvers=new HashMap<String,PredicateResolver>();
-        registries=new ArrayList<PredicateNodeRegistry>();
+        resolvers=new HashMap<String,RuleCompilationContext>();
+        registries=new ArrayList<AbstractNodeRegistry>();
         registryNames=new ArrayList<String>();
+        sources=new ArrayList<RuleCompilationContext>();
         setResolver(strings[1],new BuiltinPredicateResolver(this.ruleContext,builtinFinder));
 
     }
@@ -35,8 +40,9 @@ public class OntologyIndex implements Cloneable {
     public Object clone() {
         try {
             OntologyIndex other=(OntologyIndex)super.clone();
-            other.resolvers=new HashMap<String,PredicateResolver>(other.resolvers);
-            other.registries=new ArrayList<PredicateNodeRegistry>(other.registries);
+            other.resolvers=new HashMap<String,RuleCompilationContext>(other.resolvers);
+            other.registries=new ArrayList<AbstractNodeRegistry>(other.registries);
+            other.sources=new ArrayList<RuleCompilationContext>(other.sources);
             other.registryNames=new ArrayList<String>(other.registryNames);
             return other;
         } catch (CloneNotSupportedException e) {
@@ -44,11 +50,11 @@ public class OntologyIndex implements Cloneable {
         }
     }
     
-    public PredicateResolver getResolver(String namespace) {
+    public RuleCompilationContext getResolver(String namespace) {
         return resolvers.get(namespace);
     }
 
-    public void setResolver(String namespace,PredicateResolver resolver) {
+    public void setResolver(String namespace,RuleCompilationContext resolver) {
         if (resolver==null) {
             resolvers.remove(namespace);
         } else {
@@ -56,7 +62,7 @@ public class OntologyIndex implements Cloneable {
         }
     }
 
-    public Map<String,PredicateResolver> getResolvers() {
+    public Map<String,RuleCompilationContext> getResolvers() {
         return Collections.unmodifiableMap(resolvers);
     }
 
@@ -65,7 +71,7 @@ public class OntologyIndex implements Cloneable {
      * and before those of the resolvers.
      * The names of registries are kept, but they do not tell registries apart: they are hidden strings (blank).
      */
-    public void putRegistry(String name,PredicateNodeRegistry registry) {
+    public void putRegistry(String name,AbstractNodeRegistry registry) {
         registryNames.add(name);
         registries.add(registry);
     }
@@ -76,12 +82,53 @@ public class OntologyIndex implements Cloneable {
             if (node!=null)
                 return node;
         }
-        for (PredicateResolver resolver : resolvers.values()) {
+        if (FreshPredicates.INSTANCE.equals(literal)) {
+            if (sameAsNode==null)
+                sameAsNode=new FreshPredicates(ruleContext);
+            return sameAsNode;
+        }
+        for (RuleCompilationContext source : sources) {
+            PredicateMatch match=source.getPredicateTable(literal);
+            if (match!=null)
+                return match;
+        }
+        for (RuleCompilationContext resolver : resolvers.values()) {
             PredicateMatch match=resolver.getPredicateTable(literal);
             if (match!=null)
                 return match;
         }
         return null;
+    }
+
+    /**
+     * Adds a resolver of stored or computed predicates; it is asked after the registries and before the resolvers
+     * set by name.
+     */
+    public void addSource(RuleCompilationContext source) {
+        sources.add(source);
+    }
+
+    public List<RuleCompilationContext> getSources() {
+        return Collections.unmodifiableList(sources);
+    }
+
+    /**
+     * Tells whether a predicate is answered by a resolver set by name, such as the resolver of the built-in
+     * predicates, rather than by a table or a source of facts.
+     */
+    public boolean isBuiltIn(Predicate predicate) throws KAON2Exception {
+        for (int index=registries.size()-1;index>=0;index--)
+            if (registries.get(index).getNode(predicate)!=null)
+                return false;
+        if (FreshPredicates.INSTANCE.equals(predicate))
+            return true;
+        for (RuleCompilationContext source : sources)
+            if (source.getPredicateTable(predicate)!=null)
+                return false;
+        for (RuleCompilationContext resolver : resolvers.values())
+            if (resolver.getPredicateTable(predicate)!=null)
+                return true;
+        return false;
     }
 
     public EquivalenceClasses getRuleContext() {

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -12,8 +13,10 @@ import java.util.Set;
 
 import org.semanticweb.kaon2.api.Entity;
 import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.KAON2Visitor;
 import org.semanticweb.kaon2.api.Namespaces;
+import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.FunctionalTerm;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
@@ -27,6 +30,7 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyMember;
 import org.semanticweb.kaon2.api.owl.elements.AnnotationProperty;
 import org.semanticweb.kaon2.api.owl.elements.DataProperty;
 import org.semanticweb.kaon2.api.owl.elements.Datatype;
+import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
@@ -42,8 +46,11 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
  * </ul>
  * The tables of the member axioms (class, object property, data property and annotation members) can be queried as
  * predicates too: the first columns hold the property or description followed by the arguments.
+ * <p>
+ * As a {@link RewritingFilter} the repository is a source of stored facts for the rule engine: its tables answer the
+ * literals of their predicates, and it accepts a description, a property or a predicate symbol if it holds facts of it.
  */
-public class OntologyRepository {
+public class OntologyRepository implements RewritingFilter {
     /** The predicate of the table of terms. */
     public static final PredicateSymbol termPredicate=new StoreSymbol(1);
 
@@ -256,6 +263,41 @@ public class OntologyRepository {
         return answers.query(visitor,context,new boolean[outputVariables.length],null);
     }
 
+    /**
+     * Evaluates a conjunction of literals over the tables for each row of an initial plan, whose columns hold the
+     * values of the input variables, and returns the values of the output variables for each answer.
+     *
+     * @param visitor the tracer, or <code>null</code>
+     * @param interruptFlag the flag that cancels the evaluation
+     * @param context the binding context
+     * @param literals the literals
+     * @param initialPlan the cursor whose rows hold the values of the input variables
+     * @param inputVariables the variables bound by the initial plan
+     * @param outputVariables the variables whose values are returned
+     * @param firstLiteral not used
+     * @return a cursor whose rows hold the values of the output variables
+     * @throws KAON2Exception if the evaluation is interrupted or the initial plan fails
+     */
+    public Cursor2 createPlan(RuleVisitor visitor,InterruptFlag interruptFlag,BindingContext context,Literal[] literals,Cursor2 initialPlan,Variable[] inputVariables,Variable[] outputVariables,int firstLiteral) throws KAON2Exception {
+        SetPredicateNode answers=new SetPredicateNode(null);
+        initialPlan.open();
+        try {
+            while (!initialPlan.isAfterLast()) {
+                Object[] row=initialPlan.getRow();
+                Map<Variable,Term> bindings=new HashMap<Variable,Term>();
+                for (int index=0;index<inputVariables.length && index<row.length;index++)
+                    if (row[index]!=null)
+                        bindings.put(inputVariables[index],toConstant(row[index]));
+                evaluate(interruptFlag,literals,0,bindings,outputVariables,answers);
+                initialPlan.next();
+            }
+        }
+        finally {
+            initialPlan.close();
+        }
+        return answers.query(visitor,context,new boolean[outputVariables.length],null);
+    }
+
     protected void evaluate(InterruptFlag interruptFlag,Literal[] literals,int literalIndex,Map<Variable,Term> bindings,Variable[] outputVariables,SetPredicateNode answers) throws KAON2Exception {
         interruptFlag.throwIfInterruptedKaon();
         if (literalIndex==literals.length) {
@@ -329,6 +371,208 @@ public class OntologyRepository {
             if (!unify(pattern.getArgument(index),term.getArgument(index),bindings))
                 return false;
         return true;
+    }
+
+    public Predicate getDescriptionPredicate() {
+        return classMemberPredicate;
+    }
+
+    public Predicate getObjectPropertyPredicate() {
+        return objectPropertyMemberPredicate;
+    }
+
+    public Predicate getDataPropertyPredicate() {
+        return dataPropertyMemberPredicate;
+    }
+
+    public Predicate getAnnotationPropertyPredicate() {
+        return annotationMemberPredicate;
+    }
+
+    /**
+     * Returns the predicate of the table that holds the facts of a predicate symbol: the table of the individuals
+     * holds the Herbrand universe, the tables named by {@link #getStorePredicate(PredicateSymbol)} hold the others.
+     */
+    public Predicate getPredicate(PredicateSymbol predicateSymbol) {
+        if (KAON2Manager.factory().hu().equals(predicateSymbol))
+            return entityPredicates.get(Individual.class);
+        return getStorePredicate(predicateSymbol);
+    }
+
+    /**
+     * Tells whether the repository holds class members of the description.
+     */
+    public boolean acceptsDescription(Description description) {
+        return holdsMembers(classMemberPredicate,description);
+    }
+
+    /**
+     * Tells whether the repository holds members of the object property.
+     */
+    public boolean acceptsObjectProperty(ObjectProperty objectProperty) {
+        return holdsMembers(objectPropertyMemberPredicate,objectProperty);
+    }
+
+    /**
+     * Tells whether the repository holds annotations by the annotation property.
+     */
+    public boolean acceptsAnnotationProperty(AnnotationProperty annotationProperty) {
+        return holdsMembers(annotationMemberPredicate,annotationProperty);
+    }
+
+    /**
+     * Tells whether the repository holds members of the data property.
+     */
+    public boolean acceptsDataProperty(DataProperty dataProperty) {
+        return holdsMembers(dataPropertyMemberPredicate,dataProperty);
+    }
+
+    /**
+     * Tells whether the repository holds facts of the predicate symbol. For the equality predicate these are the
+     * pairs of same individuals, so equality is accepted only where the ontology states same individuals.
+     */
+    public boolean acceptsPredicateSymbol(PredicateSymbol predicateSymbol) {
+        SetPredicateNode node=findPredicateNode(getPredicate(predicateSymbol));
+        return node!=null && node.size()>0;
+    }
+
+    /**
+     * Tells whether two objects are the same: equal, or joined by a chain of pairs in the table of same individuals.
+     */
+    public boolean acceptsPair(Object startElement,Object endElement) {
+        Constant start=toConstant(startElement);
+        Constant end=toConstant(endElement);
+        if (start.equals(end))
+            return true;
+        SetPredicateNode node=findPredicateNode(equalityPredicate);
+        boolean[] boundFlags=new boolean[] { true,false };
+        Set<Object> reached=new HashSet<Object>();
+        List<Object> pending=new ArrayList<Object>();
+        reached.add(start);
+        pending.add(start);
+        while (!pending.isEmpty()) {
+            Object element=pending.remove(pending.size()-1);
+            for (Object[] row : node.select(boundFlags,new Object[] { element,null }))
+                if (reached.add(row[1])) {
+                    if (end.equals(row[1]))
+                        return true;
+                    pending.add(row[1]);
+                }
+        }
+        return false;
+    }
+
+    /**
+     * Tells whether the member table of the given predicate holds a row whose first column is the entity.
+     */
+    protected boolean holdsMembers(PredicateSymbol memberPredicate,Object entity) {
+        SetPredicateNode node=findPredicateNode(memberPredicate);
+        return !node.select(new boolean[] { true },new Object[] { toConstant(entity) }).isEmpty();
+    }
+
+    /**
+     * Returns an object as the tables hold it: a constant stays, anything else is wrapped in a constant.
+     */
+    protected static Constant toConstant(Object object) {
+        if (object instanceof Constant)
+            return (Constant)object;
+        return KAON2Manager.factory().constant(object);
+    }
+
+    /**
+     * Returns -1 if the repository has no table of the literal's predicate, a positive number otherwise.
+     */
+    public int indexOf(Literal literal) {
+        return findPredicateNode(literal.getPredicate())==null ? -1 : literal.getArity()+1;
+    }
+
+    /**
+     * Returns the query node over the table of the predicate, or <code>null</code> if there is no such table.
+     */
+    public PredicateMatch getPredicateTable(Predicate predicate) {
+        SetPredicateNode node=findPredicateNode(predicate);
+        return node==null ? null : new TableNode(predicate,node);
+    }
+
+    public boolean isTrivial() {
+        return false;
+    }
+
+    /**
+     * The query node of a table: it answers the literals of the table's predicate with the rows of the table.
+     */
+    protected static class TableNode implements QueryNode {
+        protected final Predicate predicate;
+        protected final SetPredicateNode node;
+
+        protected TableNode(Predicate predicate,SetPredicateNode node) {
+            this.predicate=predicate;
+            this.node=node;
+        }
+
+        public Predicate getPredicate() {
+            return predicate;
+        }
+
+        /**
+         * Every column of a table is indexed, so each bound argument narrows the rows.
+         */
+        public int estimateCost(Literal literal,boolean[] boundArguments) {
+            int count=0;
+            for (boolean bound : boundArguments)
+                if (bound)
+                    count++;
+            return count;
+        }
+
+        /**
+         * The table indexes every column by itself, so the index strategy is not used.
+         */
+        public BindingIterator createNode(RuleVisitor visitor,BindingContext bindingContext,boolean[] evaluated,int[][] index) {
+            boolean[] boundFlags=(evaluated==null ? new boolean[predicate.getArity()] : evaluated);
+            return new TableIterator(this,node.query(visitor,bindingContext,boundFlags,null));
+        }
+    }
+
+    /**
+     * Iterates over the rows of a table that match the bound columns, on behalf of the table's query node.
+     */
+    protected static class TableIterator implements BindingIterator {
+        protected final QueryNode owner;
+        protected final BindingIterator rows;
+
+        protected TableIterator(QueryNode owner,BindingIterator rows) {
+            this.owner=owner;
+            this.rows=rows;
+        }
+
+        public Object[] getBindings() {
+            return rows.getBindings();
+        }
+
+        public QueryNode getOwner() {
+            return owner;
+        }
+
+        public Object[] getRow() {
+            return rows.getRow();
+        }
+
+        public void open() throws KAON2Exception {
+            rows.open();
+        }
+
+        public boolean isAfterLast() throws KAON2Exception {
+            return rows.isAfterLast();
+        }
+
+        public void next() throws KAON2Exception {
+            rows.next();
+        }
+
+        public void close() throws KAON2Exception {
+            rows.close();
+        }
     }
 
     /**

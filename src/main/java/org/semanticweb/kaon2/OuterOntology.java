@@ -13,7 +13,9 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.Literal;
+import org.semanticweb.kaon2.api.logic.Forall;
 import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.extensionapi.rewriter.Rewriter;
 import org.semanticweb.kaon2.extensionapi.rewriter.RewriterContext;
@@ -25,6 +27,8 @@ public class OuterOntology implements Rewriter<Axiom, Axiom> {
     protected List<Rule> pendingRules;
     protected Set<Axiom> result;
     protected int variableCounter;
+    /** counts the function symbols made for existential quantifiers in rule heads */
+    protected int functionCounter;
     protected int depth;
 
     public Collection<Axiom> rewrite(RewriterContext context, Collection<Axiom> axioms) throws KAON2Exception, InterruptedException {
@@ -73,12 +77,22 @@ public class OuterOntology implements Rewriter<Axiom, Axiom> {
 
     protected Formula renameFreeVariables(Formula formula) {
         Set<Variable> free = formula.getFreeVariables();
-        Map<Variable, Variable> map = new HashMap<Variable, Variable>();
+        Map<Variable, Term> map = new HashMap<Variable, Term>();
         for (Variable v : free) {
             map.put(v, KAON2Manager.factory().variable(v.getVariableName()+"$"+variableCounter++));
             if (AxiomNormalizer.stopRequested != 0) break;
         }
         return formula.apply(map);
+    }
+
+    /**
+     * Drops a universal quantifier: its variables are renamed apart from the variables of the rule.
+     */
+    protected Formula renameVariables(Forall universal) {
+        Map<Variable, Term> map = new HashMap<Variable, Term>();
+        for (Variable v : universal.getBoundVariables())
+            map.put(v, KAON2Manager.factory().variable(v.getVariableName()+"$"+variableCounter++));
+        return universal.getFormula().apply(map);
     }
 
     protected static final Literal[] EMPTY_LITERALS = new Literal[] {};

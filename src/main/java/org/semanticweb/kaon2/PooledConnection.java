@@ -53,6 +53,18 @@ public class PooledConnection {
      * Makes the wrapped connection available for subsequent use.
      */
     public void release() {
+        // ends the transaction; one that an error aborted cannot commit and is rolled back
+        try {
+            this.connection.commit();
+        }
+        catch (SQLException e) {
+            try {
+                this.connection.rollback();
+            }
+            catch (SQLException e2) {
+                // the pool checks whether the connection is still usable
+            }
+        }
         this.registry.releaseConnection(this);
     }
 
@@ -156,6 +168,8 @@ public class PooledConnection {
         Statement stmt = this.connection.createStatement();
         try {
             stmt.executeUpdate(create);
+            // commit the new table, so that a later rollback keeps it
+            this.connection.commit();
         }
         finally {
             stmt.close();

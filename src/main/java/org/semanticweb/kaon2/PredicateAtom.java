@@ -37,7 +37,7 @@ public class PredicateAtom implements QueryNode {
         return true;
     }
 
-    public int checkBindings(Literal literal,boolean[] bound) {
+    public int estimateCost(Literal literal,boolean[] bound) {
         for (int ordinal=0;ordinal<bound.length;ordinal++) {
             if (!bound[ordinal])
                 return -5;
@@ -50,7 +50,7 @@ public class PredicateAtom implements QueryNode {
             return bound.length;
     }
 
-    public Enumerator createOperator(RuleVisitor visitor,BindingContext bindingContext,boolean[] bound,int[][] select) throws KAON2Exception {
+    public BindingIterator createNode(RuleVisitor visitor,BindingContext bindingContext,boolean[] bound,int[][] select) throws KAON2Exception {
         if (select==null || select.length==0) {
             if (bound!=null) {
                 for (int ordinal=0;ordinal<bound.length;ordinal++) {

@@ -22,6 +22,12 @@ final class PredicateCollector implements Event {
 		visit(table.getDelegate());
 	}
 
+	public void visit(LiteralFilter filter) {
+		if (filter.getProbe() != null)
+			visit(filter.getProbe().getOwner());
+		visit(filter.getInput());
+	}
+
 	public void visit(RuleSetEvaluator runner) {
 	}
 

@@ -7,9 +7,9 @@ public class PredicateDescriptor implements PredicateMatch {
     protected final PredicateResolver owner;
     protected final Predicate predicate;
     protected final IndexSpecification indexSpec;
-    protected final ColumnDescriptor[] columns;
+    protected final SQLParameter[] columns;
 
-    public PredicateDescriptor(PredicateResolver owner,Predicate predicate,IndexSpecification indexSpec,ColumnDescriptor[] columns) {
+    public PredicateDescriptor(PredicateResolver owner,Predicate predicate,IndexSpecification indexSpec,SQLParameter[] columns) {
         this.owner=owner;
         this.predicate=predicate;
         this.indexSpec=indexSpec;
@@ -17,12 +17,12 @@ public class PredicateDescriptor implements PredicateMatch {
     }
 
     public Predicate getPredicate() { return predicate; }
-    public Resolver getOwner() { return owner; }
+    public PredicateResolver getOwner() { return owner; }
     public boolean isSorted() { return false; }
     public int getArity() { return predicate.getArity(); }
     public boolean isUnique() { return false; }
 
-    public int countTrue(Literal literal,boolean[] disambiguated) {
+    public int estimateCost(Literal literal,boolean[] disambiguated) {
         int result=0;
         for (boolean isTrue : disambiguated) {
             if (isTrue) result++;
@@ -35,7 +35,7 @@ public class PredicateDescriptor implements PredicateMatch {
         return indexSpec;
     }
 
-    public ColumnDescriptor[] getColumns() {
+    public SQLParameter[] getColumns() {
         return columns;
     }
 }

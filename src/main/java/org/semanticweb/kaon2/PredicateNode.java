@@ -6,10 +6,10 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 
 public class PredicateNode implements QueryNode {
-	protected final DefaultResolver resolver;
+	protected final BuiltinPredicateResolver resolver;
 	protected final Predicate predicate;
 
-	public PredicateNode(DefaultResolver resolver, int arity) {
+	public PredicateNode(BuiltinPredicateResolver resolver, int arity) {
 		this.resolver = resolver;
 		predicate = KAON2Manager.factory().predicateSymbol(strings[1], arity);
 	}
@@ -18,7 +18,7 @@ public class PredicateNode implements QueryNode {
 		return predicate;
 	}
 
-	public PredicateResolver getParent() {
+	public RuleCompilationContext getParent() {
 		return resolver;
 	}
 

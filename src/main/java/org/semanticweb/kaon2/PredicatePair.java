@@ -4,12 +4,12 @@ import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 
 public class PredicatePair {
 
-    public final PredicateSymbol first;
-    public final PredicateSymbol second;
+    public final PredicateSymbol basePredicate;
+    public final PredicateSymbol modulePredicate;
 
     public PredicatePair( PredicateSymbol first, PredicateSymbol second ) {
-        this.first = first;
-        this.second = second;
+        this.basePredicate = first;
+        this.modulePredicate = second;
     }
 
 }

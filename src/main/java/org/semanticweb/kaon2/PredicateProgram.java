@@ -40,7 +40,9 @@ public class PredicateProgram extends RuleEvaluator3 {
 
     /**
      * Selects the rules that derive the predicate or a predicate it depends on. A rule deriving an equality
-     * counts for every predicate, since merging individuals changes the tuples of all predicates.
+     * counts for every predicate, since merging individuals changes the tuples of all predicates. A rule without
+     * head (a constraint) counts as well, with the rules its body depends on: a match of its body refutes the
+     * disjunction the matched tuples depend on, or, where they depend on none, shows the program inconsistent.
      */
     protected static List<Rule> relevantRules(Predicate predicate,Collection<Rule> rules) {
         Set<Predicate> needed=new HashSet<Predicate>();
@@ -54,7 +56,7 @@ public class PredicateProgram extends RuleEvaluator3 {
         while (changed) {
             changed=false;
             for (Rule rule : rules)
-                if (!selected.contains(rule) && derivesAny(rule,needed)) {
+                if (!selected.contains(rule) && (rule.getHeadLength()==0 || derivesAny(rule,needed))) {
                     selected.add(rule);
                     changed=true;
                     for (int head=0;head<rule.getHeadLength();head++)

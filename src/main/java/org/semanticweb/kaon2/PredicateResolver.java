@@ -22,7 +22,7 @@ public class PredicateResolver implements RuleCompilationContext {
 	protected static final Variable[] emptyVariables=new Variable[0];
 
 	// Map predicates to their evaluators
-	protected final Map<Predicate,PredicateTable> predicateTables;
+	protected final Map<Predicate,PredicateDescriptor> predicateTables;
 	protected final Map<Predicate,PredicateMatch> evaluators;
 	protected final ConnectionPool connectionPool;	
 	protected final BuiltinRegistry builtins;
@@ -30,7 +30,7 @@ public class PredicateResolver implements RuleCompilationContext {
 	public PredicateResolver(ConnectionPool pool, BuiltinRegistry builtins) {
 		this.connectionPool=pool;
 		this.builtins=builtins;
-		this.predicateTables=new HashMap<Predicate,PredicateTable>();
+		this.predicateTables=new HashMap<Predicate,PredicateDescriptor>();
 		this.evaluators=new HashMap<Predicate,PredicateMatch>();
 	}
 	
@@ -48,7 +48,7 @@ public class PredicateResolver implements RuleCompilationContext {
 			if (predicate instanceof PredicateSymbol && encodedStrings[0].equals(((PredicateSymbol)predicate).getURI()))
 				result=new ArityLiteralMatcher(this,predicate);
 			else if (predicate instanceof PredicateSymbol && encodedStrings[1].equals(((PredicateSymbol)predicate).getURI()))
-				result=new ExpressionMatcher(this,predicate);
+				result=new LiteralBindingChecker(this,predicate);
 			// Cache the result if found
 			if (result!=null)
 				evaluators.put(predicate,result);
@@ -81,19 +81,28 @@ public class PredicateResolver implements RuleCompilationContext {
 	}
 
 	public Cursor2 createPlan(RuleVisitor visitor, InterruptFlag context, BindingContext bindingContext, Literal[] literals, Variable[] outputVariables, int numberOfBuckets) throws KAON2Exception {
-		return createPlan(visitor,context,bindingContext,literals,Node.create(visitor,Node.DEFAULT),emptyVariables,outputVariables,numberOfBuckets);
+		return createPlan(visitor,context,bindingContext,literals,createStartCursor(),emptyVariables,outputVariables,numberOfBuckets);
 	}	
 
 	public boolean isTrivial() {
 		return false;
 	}
 
-    public void registerTable(Predicate predicate,DataFeed feed,ColumnBinding[] bindings) {
-        PredicateTable table=new PredicateTable(this,predicate,feed,bindings);
+	/**
+	 * @return a cursor with one empty row, the start of a plan without input
+	 */
+	protected static Cursor2 createStartCursor() {
+		TupleBuffer start=new TupleBuffer(0);
+		start.add(new Object[0]);
+		return start;
+	}
+
+    public void registerTable(Predicate predicate,IndexSpecification feed,SQLParameter[] bindings) {
+        PredicateDescriptor table=new PredicateDescriptor(this,predicate,feed,bindings);
         predicateTables.put(predicate,table);
     }
 
-    public PredicateTable getTable(Predicate predicate) {
+    public PredicateDescriptor getTable(Predicate predicate) {
         return predicateTables.get(predicate);
     }
 

@@ -27,7 +27,7 @@ public class PreparedSQLQuery implements Cursor2 {
 	protected final int[] parameterTypes;
 	protected final SQLColumn[] columns;
 	protected String sql;
-	protected ParameterTable statementHolder;
+	protected BindingsTable statementHolder;
 	protected Statement statement;
 	protected ResultSet resultSet;
 	protected boolean exhausted;
@@ -78,12 +78,12 @@ public class PreparedSQLQuery implements Cursor2 {
 	// these actions need to be performed before each opening of the cursor
 	public void open() throws KAON2Exception {
 		close();
-		guard.checkInterrupted();
+		guard.throwIfInterruptedKaon();
 
 		try {
-			ConnectionHandle connection;
+			PooledConnection connection;
 			if (bindings==null) throw new KAON2Exception(encodedStrings[3]);
-			connection=(ConnectionHandle)bindings.getValue(encodedStrings[4]);
+			connection=(PooledConnection)bindings.getValue(encodedStrings[4]);
 			if (connection==null) {
 				connection=connectionSource.getConnection();
 				bindings.setValue(encodedStrings[4], connection);
@@ -97,7 +97,7 @@ public class PreparedSQLQuery implements Cursor2 {
 					return;
 				}
 				if (parameters.length>0) {
-					statementHolder=connection.createParameterTable(parameterTypes);
+					statementHolder=connection.acquire(parameterTypes);
 					final PreparedStatement statement=statementHolder.getStatement();
 					try {
 						statement.clearBatch();
@@ -171,7 +171,7 @@ public class PreparedSQLQuery implements Cursor2 {
 	}	
 
 	public void next() throws KAON2Exception {
-		guard.checkInterrupted();
+		guard.throwIfInterruptedKaon();
 		if (exhausted) return;
 		rowIndex++;
 		fetchRow();
@@ -277,7 +277,7 @@ public class PreparedSQLQuery implements Cursor2 {
 			case 5:
 				final short s=resultSet.getShort(columnIndex);
 				if (resultSet.wasNull()) value=null;
-				else value=s;
+				else value=Byte.valueOf((byte)s);
 				break;
 			case 8:
 				value=resultSet.getDate(columnIndex);
@@ -293,9 +293,9 @@ public class PreparedSQLQuery implements Cursor2 {
 		return KAON2Manager.factory().constant(value);
 	}
 
-	public static PreparedSQLQuery create(final Listener rule, final InterruptFlag guard, final BindingContext bindings, final PredicateResolver connectionSource, final Cursor2 input, final Variable[] inputVariables, final Variable[] outputVariables, final SQLQuery sqlQuery) throws KAON2Exception {
+	public static PreparedSQLQuery create(final RuleVisitor rule, final InterruptFlag guard, final BindingContext bindings, final PredicateResolver connectionSource, final Cursor2 input, final Variable[] inputVariables, final Variable[] outputVariables, final SQLQuery sqlQuery) throws KAON2Exception {
 		if (rule==null) return new PreparedSQLQuery(guard,bindings,connectionSource,input,inputVariables,outputVariables,sqlQuery);
-		else return new PreparedSQLQueryWithListener(rule,guard,bindings,connectionSource,input,inputVariables,outputVariables,sqlQuery);
+		else return new ListeningRuleNode(rule,guard,bindings,connectionSource,input,inputVariables,outputVariables,sqlQuery);
 	}
 	private static String[] encodedStrings;
 	

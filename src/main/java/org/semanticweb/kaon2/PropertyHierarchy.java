@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.extensionapi.rewriter.Rewriter;
 import org.semanticweb.kaon2.extensionapi.rewriter.RewriterContext;
 
-public class PropertyHierarchy extends PredicateTableRegistry implements Rewriter<Rule,Rule> {
+public class PropertyHierarchy extends PredicateTableRegistry implements Rewriter<Rule,Rule>,RuleCompilationContext {
     protected final KnowledgeBase knowledgeBase;
     protected final EvaluationSettings settings;
     protected final Map<Predicate,PredicatePair> splitPredicates;
@@ -71,13 +71,13 @@ public class PropertyHierarchy extends PredicateTableRegistry implements Rewrite
     }
 
     protected AbstractPredicateNode materialize(Literal mainLiteral,Variable[] variables,Predicate predicate) throws KAON2Exception, InterruptedException {
-        AbstractPredicateNode result=createTable(predicate,false);
+        AbstractPredicateNode result=(AbstractPredicateNode)createTable(predicate,false);
         LiteralCursor cursor=new LiteralCursor(knowledgeBase,settings,mainLiteral,variables,null,null,knowledgeBase.getContext());
         try {
             cursor.open();
             Term[] terms=cursor.tupleBuffer();
             while (!cursor.afterLast()) {
-                result.addTuple(terms);
+                result.matches(terms);
                 cursor.next();
                 if (ExecutionFlags.stopLoops) break;
             }
@@ -86,6 +86,112 @@ public class PropertyHierarchy extends PredicateTableRegistry implements Rewrite
             cursor.dispose();
         }
         return result;
+    }
+
+    /**
+     * @return the predicates whose extensions are materialized
+     */
+    public Set<Predicate> getSplitPredicates() {
+        return new HashSet<Predicate>(splitPredicates.keySet());
+    }
+
+    public PredicateMatch getPredicateTable(Predicate predicate) {
+        return findTable(predicate);
+    }
+
+    public int indexOf(Literal literal) {
+        return findTable(literal.getPredicate())==null ? -1 : literal.getArity()+1;
+    }
+
+    public boolean isTrivial() {
+        return tables.isEmpty();
+    }
+
+    public Cursor2 createPlan(RuleVisitor logger,InterruptFlag interruptFlag,BindingContext context,Literal[] constraints,Variable[] variablesToBind,int outputWidth) throws KAON2Exception {
+        TupleBuffer input=new TupleBuffer(0);
+        input.add(new Object[0]);
+        return createPlan(logger,interruptFlag,context,constraints,input,new Variable[0],variablesToBind,0);
+    }
+
+    /**
+     * Evaluates the literals over the materialized tables for each row of the initial plan, whose columns hold the
+     * values of the variables in scope; a negative literal holds where no row of its table matches it.
+     * The rows of the result hold the values of the variables to bind.
+     */
+    public Cursor2 createPlan(RuleVisitor logger,InterruptFlag interruptFlag,BindingContext context,Literal[] constraints,Cursor2 initialPlan,Variable[] newVariableBindings,Variable[] inScopeVariables,int parameters) throws KAON2Exception {
+        TupleBuffer result=new TupleBuffer(inScopeVariables.length);
+        initialPlan.open();
+        try {
+            while (!initialPlan.isAfterLast()) {
+                Object[] row=initialPlan.getRow();
+                Map<Variable,Object> bindings=new HashMap<Variable,Object>();
+                for (int index=0;index<newVariableBindings.length && index<row.length;index++)
+                    bindings.put(newVariableBindings[index],row[index]);
+                evaluate(logger,interruptFlag,context,constraints,0,bindings,inScopeVariables,result);
+                initialPlan.next();
+            }
+        }
+        finally {
+            initialPlan.close();
+        }
+        return result;
+    }
+
+    protected void evaluate(RuleVisitor logger,InterruptFlag interruptFlag,BindingContext context,Literal[] literals,int literalIndex,Map<Variable,Object> bindings,Variable[] outputVariables,TupleBuffer result) throws KAON2Exception {
+        interruptFlag.throwIfInterruptedKaon();
+        if (literalIndex==literals.length) {
+            Object[] tuple=new Object[outputVariables.length];
+            for (int index=0;index<tuple.length;index++)
+                tuple[index]=bindings.get(outputVariables[index]);
+            result.add(tuple);
+            return;
+        }
+        Literal literal=literals[literalIndex];
+        AbstractLiteralNode table=findTable(literal.getPredicate());
+        boolean found=false;
+        if (table!=null) {
+            int arity=literal.getArity();
+            boolean[] bound=new boolean[arity];
+            Object[] values=new Object[arity];
+            for (int index=0;index<arity;index++) {
+                Term argument=literal.getArgument(index);
+                values[index]=argument instanceof Variable ? bindings.get(argument) : argument;
+                bound[index]=values[index]!=null;
+            }
+            BindingIterator cursor=table.createNode(logger,context,bound,null);
+            System.arraycopy(values,0,cursor.getBindings(),0,arity);
+            cursor.open();
+            try {
+                while (!cursor.isAfterLast() && !(found && !literal.isPositive())) {
+                    Object[] row=cursor.getRow();
+                    Map<Variable,Object> extended=new HashMap<Variable,Object>(bindings);
+                    boolean matches=true;
+                    for (int index=0;index<arity && matches;index++) {
+                        if (values[index]!=null)
+                            matches=values[index].equals(row[index]);
+                        else {
+                            Variable variable=(Variable)literal.getArgument(index);
+                            Object value=extended.get(variable);
+                            if (value==null)
+                                extended.put(variable,row[index]);
+                            else
+                                matches=value.equals(row[index]);
+                        }
+                    }
+                    if (matches) {
+                        found=true;
+                        if (literal.isPositive())
+                            evaluate(logger,interruptFlag,context,literals,literalIndex+1,extended,outputVariables,result);
+                    }
+                    cursor.next();
+                }
+            }
+            finally {
+                cursor.close();
+            }
+        }
+        if (!literal.isPositive() && !found)
+            evaluate(logger,interruptFlag,context,literals,literalIndex+1,bindings,outputVariables,result);
     }
 
     public boolean isSplit(Predicate predicate) {

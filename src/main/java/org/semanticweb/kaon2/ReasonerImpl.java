@@ -4,7 +4,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.semanticweb.kaon2.api.Axiom;
@@ -20,6 +23,7 @@ import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.QueryDefinition;
 import org.semanticweb.kaon2.api.logic.Rule;
+import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
 import org.semanticweb.kaon2.api.owl.axioms.DataPropertyMember;
@@ -41,8 +45,9 @@ import org.semanticweb.kaon2.extensionapi.rewriter.RewriterFactory;
  * translated into clauses, the clauses are saturated, and the clauses without function symbols become
  * rules. The reduction is kept in the {@link KnowledgeBase} until the ontology changes.
  * <p>
- * Queries, materialization and classification are not implemented here yet: those methods throw
- * UnsupportedOperationException.
+ * Queries and materialized extensions are evaluated by a {@link LiteralCursor} under the reasoner's
+ * {@link EvaluationSettings}. Classification decides subsumption by the models of the reduction
+ * ({@link GroundModelChecker}).
  */
 public class ReasonerImpl implements Reasoner {
     protected final KnowledgeBase knowledgeBase;
@@ -227,85 +232,201 @@ public class ReasonerImpl implements Reasoner {
     }
 
     // ----------------------------------------------------------------------------------------------
-    // not implemented here yet: queries, materialization and classification
+    // queries, materialization and classification
+
+    /** the settings of the evaluation of queries, made when first needed */
+    protected EvaluationSettings evaluationSettings;
+
+    public synchronized EvaluationSettings getEvaluationSettings() {
+        if (evaluationSettings==null)
+            evaluationSettings=new EvaluationSettings(this);
+        return evaluationSettings;
+    }
 
     public void materializeExtensions(Collection<Predicate> extensions,boolean forever) throws KAON2Exception,InterruptedException {
-        throw new UnsupportedOperationException();
+        getEvaluationSettings().materializeExtensions(extensions,forever);
     }
 
     public boolean isExtensionMaterialized(Predicate extension) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return getEvaluationSettings().isExtensionMaterialized(extension);
     }
 
     public void materializeRules(Collection<Rule> rules,boolean forever) throws KAON2Exception,InterruptedException {
-        throw new UnsupportedOperationException();
+        getEvaluationSettings().materializeRules(rules,forever);
     }
 
     public boolean isRuleMaterialized(Rule rule) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return getEvaluationSettings().isRuleMaterialized(rule);
     }
 
     public boolean subsumedBy(Description subDescription,Description superDescription) throws KAON2Exception,InterruptedException {
-        throw new UnsupportedOperationException();
+        return !isSatisfiable(subDescription,superDescription);
     }
 
     public boolean equivalent(Description description1,Description description2) throws KAON2Exception,InterruptedException {
-        throw new UnsupportedOperationException();
+        return subsumedBy(description1,description2) && subsumedBy(description2,description1);
     }
 
     public boolean isSatisfiable(Description description) throws KAON2Exception,InterruptedException {
-        throw new UnsupportedOperationException();
+        return isSatisfiable(description,null);
+    }
+
+    /**
+     * Returns whether an object can be an instance of a description and not of another (unless it is null): whether the
+     * reduction of the axioms other than facts has a model with such an object. A description other than a named class
+     * is named by its auxiliary class, and the ontology is reduced again with the axiom that defines it. The top and the
+     * bottom class are one object (hidden URIs); it is read as the top class.
+     */
+    protected boolean isSatisfiable(Description description,Description excluded) throws KAON2Exception,InterruptedException {
+        if (excluded==NamedClass.thing)
+            return false;
+        synchronized (knowledgeBase) {
+            List<Axiom> definitions=new ArrayList<Axiom>();
+            OWLClass member=description==NamedClass.thing ? null : nameOf(description,true,definitions);
+            OWLClass nonMember=excluded==null ? null : nameOf(excluded,false,definitions);
+            GroundModelChecker models=definitions.isEmpty() ? getTBoxModels() : new GroundModelChecker(reduceTBox(definitions));
+            return models.hasModel(member,nonMember);
+        }
+    }
+
+    /**
+     * Returns the named class of a description, adding the axiom that relates an auxiliary class to its description.
+     */
+    protected static OWLClass nameOf(Description description,boolean subsumed,List<Axiom> definitions) {
+        if (description instanceof OWLClass)
+            return (OWLClass)description;
+        OWLClass name=AuxiliaryConcepts.forDescription(description);
+        definitions.add(subsumed ? KAON2Manager.factory().subClassOf(name,description) : KAON2Manager.factory().subClassOf(description,name));
+        return name;
+    }
+
+    /**
+     * Returns the models of the reduction of the axioms other than facts, computed once until the ontology changes.
+     */
+    protected GroundModelChecker getTBoxModels() throws KAON2Exception,InterruptedException {
+        synchronized (knowledgeBase) {
+            GroundModelChecker result=knowledgeBase.reasoningState.getTBoxModels();
+            if (result==null) {
+                result=new GroundModelChecker(reduceTBox(new ArrayList<Axiom>()));
+                knowledgeBase.reasoningState.setTBoxModels(result);
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Reduces the axioms other than facts together with the given axioms, saturating the clauses.
+     */
+    protected Collection<Rule> reduceTBox(List<Axiom> additionalAxioms) throws KAON2Exception,InterruptedException {
+        Collection<Axiom> axioms=new ArrayList<Axiom>(additionalAxioms);
+        for (Axiom axiom : getAxioms())
+            if (!KnowledgeBase.isFact(axiom))
+                axioms.add(axiom);
+        knowledgeBase.saturateAlways=true;
+        try {
+            return reduce(axioms);
+        }
+        finally {
+            knowledgeBase.saturateAlways=false;
+        }
     }
 
     public boolean isSatisfiable() throws KAON2Exception,InterruptedException {
-        throw new UnsupportedOperationException();
+        return isTBoxRBoxSatisfiable() && LiteralCursor.areFactsConsistent(knowledgeBase,getEvaluationSettings());
     }
 
     public SubsumptionHierarchy getSubsumptionHierarchy() throws KAON2Exception,InterruptedException {
-        throw new UnsupportedOperationException();
+        synchronized (knowledgeBase) {
+            SubsumptionHierarchy result=knowledgeBase.reasoningState.getSubsumptionHierarchy();
+            if (result==null) {
+                result=new SubsumptionHierarchyImpl(getTBoxModels(),SubsumptionHierarchyImpl.collectClasses(knowledgeBase.getAxioms()));
+                knowledgeBase.reasoningState.setSubsumptionHierarchy(result);
+            }
+            return result;
+        }
     }
 
     public Query createQuery(Formula queryFormula,Variable[] distVariables,OntologyChangeEvent[] temporaryChanges,FactFormula[] constructPattern) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return new LiteralCursor(knowledgeBase,getEvaluationSettings(),queryFormula,distVariables,temporaryChanges,constructPattern,knowledgeBase.getContext());
     }
 
     public Query createQuery(Formula queryFormula,List<Variable> distVariables,List<OntologyChangeEvent> temporaryChanges,List<FactFormula> constructPattern) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        Variable[] variables=distVariables==null ? new Variable[0] : distVariables.toArray(new Variable[distVariables.size()]);
+        OntologyChangeEvent[] changes=temporaryChanges==null ? null : temporaryChanges.toArray(new OntologyChangeEvent[temporaryChanges.size()]);
+        FactFormula[] pattern=constructPattern==null ? null : constructPattern.toArray(new FactFormula[constructPattern.size()]);
+        return createQuery(queryFormula,variables,changes,pattern);
     }
 
     public Query createQuery(QueryDefinition queryDefinition,OntologyChangeEvent[] temporaryChanges) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return createQuery(queryDefinition.getFormula(),queryDefinition.getDistinguishedVariables(),temporaryChanges,null);
     }
 
     public Query createQuery(QueryDefinition queryDefinition,List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return createQuery(queryDefinition.getFormula(),Arrays.asList(queryDefinition.getDistinguishedVariables()),temporaryChanges,null);
     }
 
     public Query createQuery(QueryDefinition queryDefinition) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return createQuery(queryDefinition,(OntologyChangeEvent[])null);
     }
 
     public Query createQuery(Formula[] queryFormula,Variable[] distVariables) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return createQuery(KAON2Manager.factory().conjunction(queryFormula),distVariables,null,null);
     }
 
     public Query createQuery(List<? extends Formula> queryFormula,List<Variable> distVariables) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return createQuery(KAON2Manager.factory().conjunction(queryFormula),distVariables,null,null);
     }
 
     public Query createQuery(Predicate queryPredicate) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        Variable[] variables=new Variable[queryPredicate.getArity()];
+        for (int index=0;index<variables.length;index++)
+            variables[index]=KAON2Manager.factory().variable(""+index);
+        return createQuery(KAON2Manager.factory().literal(true,queryPredicate,variables),variables,null,null);
     }
 
     public Query createQuery(Namespaces namespaces,String query,OntologyChangeEvent[] temporaryChanges) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        RuleTranslator translator;
+        try {
+            translator=new RuleTranslator(getOntology(),namespaces,query);
+        }
+        catch (ParseFailure error) {
+            throw new KAON2Exception(query,error);
+        }
+        List<Variable> variables=translator.getVariables();
+        FactFormula[] pattern=null;
+        if (translator.getKind()==QueryForm.ASK)
+            variables=new ArrayList<Variable>();
+        else if (translator.getKind()==QueryForm.CONSTRUCT)
+            pattern=translator.getLiterals().toArray(new FactFormula[translator.getLiterals().size()]);
+        LiteralCursor result=new LiteralCursor(knowledgeBase,getEvaluationSettings(),translator.getFormula(),variables.toArray(new Variable[variables.size()]),temporaryChanges,pattern,knowledgeBase.getContext());
+        result.addRules(translator.getRules());
+        result.setDistinct(translator.isDistinct());
+        List<Variable> orderVariables=translator.getOrderVariables();
+        if (orderVariables!=null && !orderVariables.isEmpty()) {
+            int[] columns=new int[orderVariables.size()];
+            @SuppressWarnings("unchecked")
+            Comparator<Term>[] comparators=new Comparator[columns.length];
+            for (int index=0;index<columns.length;index++) {
+                columns[index]=variables.indexOf(orderVariables.get(index));
+                Boolean ascending=translator.getOrderAscending()==null || index>=translator.getOrderAscending().size() ? Boolean.TRUE : translator.getOrderAscending().get(index);
+                comparators[index]=Boolean.FALSE.equals(ascending) ? Collections.reverseOrder(LiteralCursor.TermOrder.INSTANCE) : LiteralCursor.TermOrder.INSTANCE;
+            }
+            result.sortResults(columns,comparators);
+        }
+        if (translator.getOffset()>0)
+            result.setOffset(translator.getOffset());
+        if (translator.getLimit()>=0)
+            result.setLimit(translator.getLimit());
+        if (translator.getKind()==QueryForm.ASK)
+            result.setLimit(1);
+        return result;
     }
 
     public Query createQuery(Namespaces namespaces,String query,List<OntologyChangeEvent> temporaryChanges) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return createQuery(namespaces,query,temporaryChanges==null ? null : temporaryChanges.toArray(new OntologyChangeEvent[temporaryChanges.size()]));
     }
 
     public Query createQuery(Namespaces namespaces,String query) throws KAON2Exception {
-        throw new UnsupportedOperationException();
+        return createQuery(namespaces,query,(OntologyChangeEvent[])null);
     }
 }

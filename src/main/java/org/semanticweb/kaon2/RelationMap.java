@@ -180,6 +180,7 @@ public class RelationMap<E> {
     }
 
     public static boolean abortFlag=false;
+    public static boolean breakLoops=false;
 }
 
 // LOCAL VARIABLES:

@@ -282,7 +282,7 @@ public class ResultBuilder {
     }
     
     protected boolean isPureFactClause(Clause clause) {
-        if (clause.getNext() != null || clause.getParent() != null)
+        if (clause instanceof FactClause)
             return true; 
         if (clause.isOrdered()) {
             for (int count = 0; count < clause.size(); count++) {

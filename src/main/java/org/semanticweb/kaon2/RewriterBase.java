@@ -438,12 +438,12 @@ public class RewriterBase {
     }
     
     protected boolean isDefined(Predicate predicate) throws KAON2Exception {
-        return signature.getPredicateInfo(predicate)!=null;
+        return signature.match(predicate)!=null;
     }
     
     protected boolean needsRewriting(Predicate predicate) throws KAON2Exception {
-        PredicateInfo predicateInfo=signature.getPredicateInfo(predicate);
-        if (predicateInfo!=null) return predicateInfo.isBuiltIn();
+        PredicateMatch predicateInfo=signature.match(predicate);
+        if (predicateInfo!=null) return signature.isBuiltIn(predicate);
         return false;
     }
     

@@ -8,16 +8,26 @@ import org.semanticweb.kaon2.api.owl.elements.DataProperty;
 import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 
-public interface RewritingFilter extends PredicateResolver {
+/**
+ * A source of stored facts whose predicates are named by the constants of their first argument: the predicate of
+ * class members holds (description, individual), the predicates of object, data and annotation property members
+ * hold (property, subject, object). Rules reach the facts of a description or a property through these predicates.
+ */
+public interface RewritingFilter extends RuleCompilationContext {
 
-    public Predicate getThingPredicate();
+    /** @return the predicate of class members: (description, individual) */
+    public Predicate getDescriptionPredicate();
 
-    public Predicate getNothingPredicate();
+    /** @return the predicate of object property members: (property, subject, object) */
+    public Predicate getObjectPropertyPredicate();
 
-    public Predicate getTopPredicate();
+    /** @return the predicate of data property members: (property, subject, value) */
+    public Predicate getDataPropertyPredicate();
 
-    public Predicate getBottomPredicate();
+    /** @return the predicate of annotation property members: (property, entity, value) */
+    public Predicate getAnnotationPropertyPredicate();
 
+    /** @return the predicate whose table holds the facts of the given predicate symbol */
     public Predicate getPredicate(PredicateSymbol predicateSymbol) throws KAON2Exception;
 
     public boolean acceptsDescription(Description description) throws KAON2Exception;

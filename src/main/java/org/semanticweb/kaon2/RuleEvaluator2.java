@@ -120,7 +120,7 @@ public class RuleEvaluator2 extends AbstractRuleEvaluator {
     }
     
     @Override
-    public QueryNode getEvaluator(Predicate predicate) {
+    public QueryNode getResolver(Predicate predicate) {
         return evaluators.get(predicate);
     }
 

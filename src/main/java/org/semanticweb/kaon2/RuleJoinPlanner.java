@@ -19,16 +19,16 @@ public class RuleJoinPlanner implements RuleCompiler
     public CompiledRule compileRule(OntologyIndex ontologyIndex, Rule rule, int pivot, boolean isQuery[]) throws KAON2Exception
         {
         BindingPlan headLiteralPlan=null;
-        VariableScope preHead;
+        JoinTracker preHead;
         if (pivot!=-1)
             {
             Literal queryLiteral=rule.getHeadLiteral(pivot);
             headLiteralPlan=new BindingPlan(queryLiteral,isQuery,new int[0]);
-            preHead=new VariableScope(queryLiteral,isQuery);
+            preHead=new JoinTracker(queryLiteral,isQuery);
             }
         else
             {
-            preHead=new VariableScope(null,null);
+            preHead=new JoinTracker(null,null);
             }
         // Collect the body literals, none of their arguments bound yet.
         final BindingPlan bodyLiteralPlans[]=new BindingPlan[rule.getBodyLength()];
@@ -144,7 +144,7 @@ public class RuleJoinPlanner implements RuleCompiler
      * Rates evaluating <code>literal</code> next; a higher value is preferred.
      * May update <code>lookup</code> with the arguments treated as bound.
      */
-    protected int estimateCost(OntologyIndex ontologyIndex,Literal literal,boolean[] lookup,VariableScope preHead) throws KAON2Exception
+    protected int estimateCost(OntologyIndex ontologyIndex,Literal literal,boolean[] lookup,JoinTracker preHead) throws KAON2Exception
         {
         final int minCost=preHead.computeBound(literal,lookup,false);
         if (literal.isPositive())
@@ -172,7 +172,7 @@ public class RuleJoinPlanner implements RuleCompiler
                     }
                 return minCost;
                 }
-            final PredicateMatch database=ontologyIndex.getPredicateTable(predicate);
+            final PredicateMatch database=ontologyIndex.match(predicate);
             if (database==null) return minCost;
             final int costFromDatabase=database.estimateCost(literal,lookup);
             return Math.min(costFromDatabase,minCost);

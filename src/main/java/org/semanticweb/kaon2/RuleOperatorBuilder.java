@@ -113,12 +113,15 @@ public class RuleOperatorBuilder {
                     remaining--;
                     progress=true;
                 }
-            // the join with the positive literal with most bound arguments
+            // the join with the positive literal with most bound arguments; a literal its relation cannot evaluate
+            // yet (a built-in before its inputs are bound) only when no other literal is left
             int best=-1;
-            int bestBound=-1;
+            int bestBound=Integer.MIN_VALUE;
             for (int pos=0;pos<bodyLength;pos++)
                 if (!done[pos] && !isCheck(rule.getBodyLiteral(pos))) {
                     int bound=countBound(rule.getBodyLiteral(pos),columns);
+                    if (!isEvaluable(rule.getBodyLiteral(pos),pos,columns))
+                        bound-=rule.getBodyLiteral(pos).getArity()+1;
                     if (bound>bestBound) {
                         best=pos;
                         bestBound=bound;
@@ -127,6 +130,13 @@ public class RuleOperatorBuilder {
             if (best!=-1) {
                 Literal literal=rule.getBodyLiteral(best);
                 PredicateMatch match=selectEvaluator(literal,best,ontologyIndex);
+                // a predicate mapped to a database table: its resolver joins the rows so far with the table in SQL
+                if (!empty && match instanceof PredicateDescriptor) {
+                    Variable[] input=columns.toArray(new Variable[columns.size()]);
+                    addColumns(literal,columns);
+                    cursor=((PredicateDescriptor)match).getOwner().createPlan(visitor,context,bindingContext,new Literal[] { literal },cursor,input,columns.toArray(new Variable[columns.size()]),0);
+                }
+                else
                 if (empty || !(match instanceof QueryNode)) {
                     empty=true;
                     addColumns(literal,columns);
@@ -161,6 +171,21 @@ public class RuleOperatorBuilder {
         if (literal.isPositive() && PredicateRegistry.EQUALITY.equals(literal.getPredicate()))
             return unbound<=1;
         return unbound==0;
+    }
+
+    /**
+     * @return <code>false</code> if the relation of the literal rates it below 0 with the arguments bound so far
+     */
+    protected boolean isEvaluable(Literal literal,int pos,List<Variable> columns) throws KAON2Exception {
+        PredicateMatch match=selectEvaluator(literal,pos,ontologyIndex);
+        if (match==null)
+            return true;
+        boolean[] bound=new boolean[literal.getArity()];
+        for (int index=0;index<bound.length;index++) {
+            Variable variable=literal.getArgumentVariable(index);
+            bound[index]=variable==null || columns.contains(variable);
+        }
+        return match.estimateCost(literal,bound)>=0;
     }
 
     protected int countBound(Literal literal,List<Variable> columns) {
@@ -207,7 +232,7 @@ public class RuleOperatorBuilder {
             Term term=literal.getArgument(index);
             if (term instanceof Variable) {
                 int column=columns.indexOf(term);
-                if (column!=-1)
+                if (column!=-1 && column<inputWidth) // a variable of the input; a repeat of a new one joins its group
                     bindings[index]=new ParameterReference(column);
                 else {
                     List<Integer> positions=occurrences.get(term);

@@ -62,16 +62,16 @@ public class RuleRewriter2 extends RewriterBase implements Rewriter<Rule,Rule> {
         } // for rule
         registerPredicate(KAON2Manager.factory().equal());
         registerPredicate(KAON2Manager.factory().notEqual());
-        return rewriteRules(interruptFlag,rules);
+        return rewrite(interruptFlag,rules);
     }
 
     protected void registerPredicate(Predicate predicate) throws KAON2Exception {
-        if (conceptHierarchy.lookup(predicate)!=null) {
+        if (conceptHierarchy.getResolver(predicate)!=null) {
             rewritings.put(predicate,new LinkedNode(conceptHierarchy,rewritings.get(predicate)));
             if (!ExecutionFlags.shortCircuit)
                 return;
         }
-        if (propertyHierarchy.lookup(predicate)!=null) {
+        if (propertyHierarchy.findTable(predicate)!=null) {
             rewritings.put(predicate,new LinkedNode(propertyHierarchy,rewritings.get(predicate)));
             if (!ExecutionFlags.shortCircuit)
                 return;
@@ -85,41 +85,41 @@ public class RuleRewriter2 extends RewriterBase implements Rewriter<Rule,Rule> {
         for (RewritingFilter rewritingFilter : rewriters) {
             filter: {
                 if (description!=null) {
-                    if (rewritingFilter.ignores(description))
+                    if (!rewritingFilter.acceptsDescription(description))
                         break filter;
                     rewritings.put(predicate,new LinkedNode(rewritingFilter,rewritings.get(predicate)));
                     if (!ExecutionFlags.shortCircuit)
                         break filter;
                 }
                 if (predicate instanceof Description) {
-                    if (rewritingFilter.ignores((Description)predicate))
+                    if (!rewritingFilter.acceptsDescription((Description)predicate))
                         break filter;
                     rewritings.put(predicate,new LinkedNode(rewritingFilter,rewritings.get(predicate)));
                     if (!ExecutionFlags.shortCircuit)
                         break filter;
                 }
                 if (predicate instanceof ObjectProperty) {
-                    if (rewritingFilter.ignores((ObjectProperty)predicate))
+                    if (!rewritingFilter.acceptsObjectProperty((ObjectProperty)predicate))
                         break filter;
                     rewritings.put(predicate,new LinkedNode(rewritingFilter,rewritings.get(predicate)));
                     if (!ExecutionFlags.shortCircuit)
                         break filter;
                 }
                 if (predicate instanceof DataProperty) {
-                    if (rewritingFilter.ignores((DataProperty)predicate))
+                    if (!rewritingFilter.acceptsDataProperty((DataProperty)predicate))
                         break filter;
                     rewritings.put(predicate,new LinkedNode(rewritingFilter,rewritings.get(predicate)));
                     if (!ExecutionFlags.shortCircuit)
                         break filter;
                 }
                 if (predicate instanceof AnnotationProperty) {
-                    if (rewritingFilter.ignores((AnnotationProperty)predicate))
+                    if (!rewritingFilter.acceptsAnnotationProperty((AnnotationProperty)predicate))
                         break filter;
                     rewritings.put(predicate,new LinkedNode(rewritingFilter,rewritings.get(predicate)));
                     if (!ExecutionFlags.shortCircuit)
                         break filter;
                 }
-                if (predicate instanceof PredicateSymbol && !rewritingFilter.ignores((PredicateSymbol)predicate))
+                if (predicate instanceof PredicateSymbol && rewritingFilter.acceptsPredicateSymbol((PredicateSymbol)predicate))
                     rewritings.put(predicate,new LinkedNode(rewritingFilter,rewritings.get(predicate)));
             }
             if (ExecutionFlags.shortCircuit)
@@ -128,7 +128,7 @@ public class RuleRewriter2 extends RewriterBase implements Rewriter<Rule,Rule> {
     }
 
     @Override
-    protected void addRulesFor(Predicate abstractPredicate,Predicate concretePredicate,List<Rule> rules) throws KAON2Exception {
+    protected void addCopyRule(Predicate abstractPredicate,Predicate concretePredicate,List<Rule> rules) throws KAON2Exception {
         int arity=abstractPredicate.getArity();
         Variable[] variables=new Variable[arity];
         for (int i=0;i<arity;++i) {
@@ -170,7 +170,7 @@ public class RuleRewriter2 extends RewriterBase implements Rewriter<Rule,Rule> {
                 return KAON2Manager.factory().literal(positive,rewritingFilter.getAnnotationPropertyPredicate(),constantTerms);
             }
             else if (predicate instanceof PredicateSymbol)
-                return KAON2Manager.factory().literal(positive,rewritingFilter.mapPredicate((PredicateSymbol)predicate),terms);
+                return KAON2Manager.factory().literal(positive,rewritingFilter.getPredicate((PredicateSymbol)predicate),terms);
             else
                 return KAON2Manager.factory().literal(positive,predicate,terms);
         }
@@ -186,30 +186,30 @@ public class RuleRewriter2 extends RewriterBase implements Rewriter<Rule,Rule> {
     }
 
     @Override
-    protected void addEqualityRules(List<Rule> rules) throws KAON2Exception {
+    protected void addInequalityRules(List<Rule> rules) throws KAON2Exception {
         Variable firstVariable=KAON2Manager.factory().variable("");
         Variable secondVariable=KAON2Manager.factory().variable("");
         Variable[] variables=new Variable[] { firstVariable,secondVariable };
-        Literal eqLiteral=KAON2Manager.factory().literal(true,PredicateRegistry.equal,variables);
+        Literal eqLiteral=KAON2Manager.factory().literal(true,PredicateRegistry.EQUALITY,variables);
         for (RewritingFilter rewritingFilter : rewriters) {
-            Predicate nequalPredicate=rewritingFilter.mapPredicate(KAON2Manager.factory().notEqual());
+            Predicate nequalPredicate=rewritingFilter.getPredicate(KAON2Manager.factory().notEqual());
             Literal nequalLiteral=KAON2Manager.factory().literal(true,nequalPredicate,variables);
-            rules.add(KAON2Manager.factory().rule(constraintHead,true,new Formula[] { nequalLiteral,eqLiteral }));
+            rules.add(KAON2Manager.factory().rule(emptyLiterals,true,new Formula[] { nequalLiteral,eqLiteral }));
 
             nequalLiteral=KAON2Manager.factory().literal(true,nequalPredicate,firstVariable,firstVariable);
-            rules.add(KAON2Manager.factory().rule(constraintHead,true,new Formula[] { nequalLiteral }));
+            rules.add(KAON2Manager.factory().rule(emptyLiterals,true,new Formula[] { nequalLiteral }));
             if (ExecutionFlags.shortCircuit)
                 break;
         } // for rewritingFilter
     }
 
     @Override
-    protected boolean isRewritten(Predicate predicate) {
+    protected boolean isDefined(Predicate predicate) {
         return rewritings.containsKey(predicate);
     }
 
     @Override
-    protected RewrittenPredicateDefinition createPredicateDefinition(Predicate predicate) {
+    protected RewrittenPredicateDefinition createRewriter(Predicate predicate) {
         LinkedNode node=rewritings.get(predicate);
         if (node!=null && node.next==null) { // exactly one rewriting is registered for the predicate
             Predicate declaredPredicate=predicate;

@@ -34,8 +34,8 @@ public class RuleTupleState implements BindingIterator {
 
 	public void open() {
 		generation=0;
-		final Object o1=owner.canonicalizer.canonicalize(values[0]);
-		final Object o2=owner.canonicalizer.canonicalize(values[1]);
+		final Object o1=owner.canonicalizer.representative(values[0]);
+		final Object o2=owner.canonicalizer.representative(values[1]);
 		changed=!(o1==o2||(o1!=null&&o1.equals(o2))); 
 	}
 

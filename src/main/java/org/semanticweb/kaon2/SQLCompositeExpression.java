@@ -15,7 +15,7 @@ public class SQLCompositeExpression extends SqlNodeBase {
 	 * Gets the type name of the expression.
 	 */
 	@Override
-	public String getTypeName() {
+	public String getOperator() {
 		return typeName;
 	}
 

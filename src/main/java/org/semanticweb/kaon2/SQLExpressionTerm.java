@@ -36,7 +36,7 @@ public class SQLExpressionTerm extends TypeCheckedExpression {
     
     
     @Override
-	public String getSqlName() {
+	public String getOperator() {
         return sqlName;
     }
     

@@ -4,7 +4,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.jdbc.DatabaseSpecifics;
 import org.semanticweb.kaon2.extensionapi.jdbc.SQLExpression;
 
-public class SqlExpressionCondition implements SqlCondition {
+public class SqlExpressionCondition implements SQLExpression {
 
     public final SQLExpression expression;
 

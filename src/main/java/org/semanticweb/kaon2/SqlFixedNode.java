@@ -9,7 +9,7 @@ public class SqlFixedNode extends SqlNodeBase {
     }
 
     @Override
-    public String getSql() {
+    public String getOperator() {
         return sql;
     }
 

@@ -12,7 +12,7 @@ public class SqlRenderedExpression extends SqlNodeBase {
   }
 
   @Override
-  public String getSql()
+  public String getOperator()
   {
     return sqlText;
   }

@@ -10,7 +10,7 @@ public class StarExpression extends TypeCheckedExpression {
     }
 
     @Override
-    public String toSql() {
+    public String getOperator() {
         return "*";
     }
 }

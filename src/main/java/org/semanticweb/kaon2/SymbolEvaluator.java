@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
 
 /**
  * A Skolem predicate: its tuples are (x, f(x)) for the individuals x, where f(x) is the Skolem term of the
- * predicate's Skolem function applied to x.
+ * predicate's Skolem function applied to x. A predicate whose URI names no Skolem function has no tuples.
  */
 public class SymbolEvaluator implements QueryNode {
 
@@ -85,7 +85,7 @@ public class SymbolEvaluator implements QueryNode {
         }
 
         protected void addTuple(Object individual) {
-            if (!(individual instanceof Individual))
+            if (!(individual instanceof Individual) || skolemIndex==-1)
                 return;
             Object[] tuple=new Object[bound.length];
             tuple[0]=individual;

@@ -19,7 +19,7 @@ public class TermBindingCursor implements BindingIterator {
 	protected boolean stale;
 	protected int step;
 	
-	final ExpressionNode owner;
+	final PredicateNode owner;
 
 	/**
 	 * Create a new term binding iterator.
@@ -27,7 +27,7 @@ public class TermBindingCursor implements BindingIterator {
 	 * @param owner the node owning this iterator.
 	 * @param flags the flags indicating which variables should be returned.
 	 */
-	public TermBindingCursor(ExpressionNode owner,boolean[] flags) {
+	public TermBindingCursor(PredicateNode owner,boolean[] flags) {
         this.owner=owner;
 		this.flags=flags;
 		terms=new Term[owner.getArity()];
@@ -86,7 +86,7 @@ public class TermBindingCursor implements BindingIterator {
 			if (value instanceof String) {
 				String expr=(String)value;
 				try {
-					Term result=owner.environment.expressionParser.parse(expr).evaluate(owner.environment.evaluationContext,terms);
+					Term result=owner.resolver.encoder.parse(expr).evaluate(owner.resolver.evaluatorContext,terms);
 					int lastPos=flags.length-1;
 					if (!flags[lastPos] || result.equals(terms[lastPos])) {
                         System.arraycopy(terms,0,values,0,flags.length);

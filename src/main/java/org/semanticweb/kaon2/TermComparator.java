@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 /**
  * Compares terms.
  */
-public class TermComparator implements Comparator<Term> {
+public class TermComparator implements Comparator<Term>, java.io.Serializable {
 	/**
 	 * A TermComparator instance
 	 */

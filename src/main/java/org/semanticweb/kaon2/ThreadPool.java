@@ -24,7 +24,6 @@ public class ThreadPool {
     public ThreadPool(String name, int minimumThreads, int maximumThreads) {
         this.name=name;
         this.group=new ThreadGroup(name);
-        this.group.setDaemon(true);
         this.maximumThreads=Math.max(maximumThreads, Math.max(minimumThreads, 1));
         this.pendingTasks=new ArrayList<Runnable>();
         this.idleWorkers=new ArrayList<PoolWorkerThread>();

@@ -8,6 +8,6 @@ public interface AutocompleteCallback {
     /**
      * The requestIdentifier ties the results to the request that asked for them.
      */
-    public void autocompleteResults(Object requestIdentifier,String kbName,String namespace,int offset,String suffix,String[] results);
+    public void autocompleteResults(Object requestIdentifier,String queryID,String prefix,int maxResults,String moreString,String[] results);
 
 }

@@ -66,7 +66,7 @@ public class AutocompleteManager {
 	 * Clears the internal autocompletion cache associated with this <code>AutocompleteManager</code>.
 	 */
 	public synchronized void clearCache() {
-		for (RegisteredQuery query : m_registeredQueriesByOntology.values())
+		for (RegisteredQuery query : m_registeredQueriesByID.values())
 			query.m_trieHolder=null;
 	}
 

@@ -146,7 +146,7 @@ final class AutocompleteTrie extends TreeBase {
             if (!shortCircuit) return;
 		}
 		// Marks a node with further continuations by appending fakeCompletion to its path.
-		if (m_trieNodes.getFirstChild(node)!=-1) accumulator.add(buffer.toString()+fakeCompletion);
+		if (m_trieNodes.getFirstChild(node)!=-1 && fakeCompletion!=null) accumulator.add(buffer.toString()+fakeCompletion);
 	}
 	
 	/**

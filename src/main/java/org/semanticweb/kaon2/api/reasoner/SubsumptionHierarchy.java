@@ -12,6 +12,22 @@ import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 public interface SubsumptionHierarchy extends Serializable {
 
     /**
+     * @return              the node of the top class and the classes equivalent to it
+     */
+    public Node getTopNode();
+
+    /**
+     * @return              the node of the bottom class and the unsatisfiable classes
+     */
+    public Node getBottomNode();
+
+    /**
+     * @param owlClass      a named class of the ontology (the object shared by the top and the bottom class gives the top node)
+     * @return              the node holding the class, or <code>null</code> if the class is not in the hierarchy
+     */
+    public Node getNode(OWLClass owlClass);
+
+    /**
      * A node of the hierarchy: a set of equivalent classes and its direct neighbours.
      */
     public static interface Node {

@@ -84,7 +84,7 @@ public class CallScheduler {
 				pending.remove(0);
 				return head;
 			}
-			wait(remaining / nanosPerMilli);
+			wait(remaining / nanosPerMilli + 1);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class ExpiringCall {
 
 	public boolean ping() {
 		try {
-			target.ping();
+			target.onCommit();
 			return true;
 		}
 		catch (RemoteException unreachable) {

@@ -43,7 +43,7 @@ public class QueryResultImpl extends UnicastRemoteObject implements RemoteCursor
 			// With no rows, a finished query returns an empty store; otherwise a single null row
 			// is recorded.
 			if (cursor.getRow().length == 0) {
-				if (queryState.isFinished()) break evaluation;
+				if (cursor.isAfterLast()) break evaluation;
 				resultCollector.findOrInsert(nullArgs,null);
 				if (!interrupted) break evaluation;
 			}

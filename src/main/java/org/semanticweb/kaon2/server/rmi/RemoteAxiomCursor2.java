@@ -40,7 +40,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public boolean afterLast() throws KAON2Exception {
         try {
-            return remoteCursor.afterLast();
+            return remoteCursor.isActive();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -49,7 +49,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public boolean beforeFirst() throws KAON2Exception {
         try {
-            return remoteCursor.beforeFirst();
+            return remoteCursor.isEmpty();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -58,7 +58,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public void next() throws KAON2Exception {
         try {
-            remoteCursor.next();
+            remoteCursor.begin();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -67,7 +67,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public void previous() throws KAON2Exception {
         try {
-            remoteCursor.previous();
+            remoteCursor.commitEdits();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -76,7 +76,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public void goToAxiom(Axiom axiom) throws KAON2Exception {
         try {
-            remoteCursor.goToAxiom(axiom);
+            remoteCursor.applyAxiom(axiom);
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -85,7 +85,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public void goToBeforeFirst() throws KAON2Exception {
         try {
-            remoteCursor.goToBeforeFirst();
+            remoteCursor.rollback();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -94,7 +94,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public void goToAfterLast() throws KAON2Exception {
         try {
-            remoteCursor.goToAfterLast();
+            remoteCursor.close();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -103,7 +103,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public void delete(boolean fullAxiomSet) throws KAON2Exception {
         try {
-            remoteCursor.delete(fullAxiomSet);
+            remoteCursor.setEnabled(fullAxiomSet);
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -112,7 +112,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public Axiom getCurrentAxiom() throws KAON2Exception {
         try {
-            return remoteCursor.getCurrentAxiom();
+            return remoteCursor.getAxiom();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -120,7 +120,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public String getCurrentText() throws KAON2Exception {
         try {
-            return remoteCursor.getCurrentText();
+            return remoteCursor.getText();
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -128,7 +128,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
 
     public void setCurrentText(String text) throws KAON2Exception {
         try {
-            remoteCursor.setCurrentText(text);
+            remoteCursor.setText(text);
         } catch (RemoteException ex) {
             throw new KAON2Exception(errorMessage, ex);
         }
@@ -137,7 +137,7 @@ public class RemoteAxiomCursor2 implements FormattingElementCursor
     public void close() throws KAON2Exception {
         if (this.remoteCursor != null) {
             try {
-                this.remoteCursor.close();
+                this.remoteCursor.dispose();
             } catch (RemoteException ex) {
                 throw new KAON2Exception(errorMessage, ex);
             } finally {

@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.BindingContext;
 import org.semanticweb.kaon2.TupleStore;
 import org.semanticweb.kaon2.TableCache;
 import org.semanticweb.kaon2.InterruptFlag;
-import org.semanticweb.kaon2.BlockWriter;
+import org.semanticweb.kaon2.TupleHashTable;
 import org.semanticweb.kaon2.PredicateRow;
 import org.semanticweb.kaon2.RuleVisitor;
 
@@ -67,7 +67,7 @@ public class RemoteBufferedCursor implements Cursor2
     /**
      * Writer filling the block buffer.
      */
-    protected final BlockWriter cache;
+    protected final TupleHashTable cache;
 
     /**
      * Current map of values.  When this field is non-null, all subsequent blocks will
@@ -110,7 +110,7 @@ public class RemoteBufferedCursor implements Cursor2
         this.rowBuffer = new Object[this.width];
 
         this.joinBuffer = new TupleStore(Math.max(1,inner.getRow().length));
-        this.cache = new BlockWriter(this.joinBuffer);
+        this.cache = new TupleHashTable(this.joinBuffer);
         this.valueMapper = null;
         if (b) {
             KAON2Exception.flag = !KAON2Exception.flag;
@@ -215,7 +215,7 @@ public class RemoteBufferedCursor implements Cursor2
             fill: {
                 if (width == 0) {
                     if (inner.isAfterLast()) break fill;
-                    cache.add(NULL_ARGS,null);
+                    cache.findOrInsert(NULL_ARGS,null);
                     inner.next();
                     if (!b) break fill;
                 }
@@ -228,14 +228,14 @@ public class RemoteBufferedCursor implements Cursor2
                         Object value = tuple[index];
                         if (value instanceof PredicateRow) {
                             PredicateRow seed = (PredicateRow) value;
-                            this.valueMapper = seed.getTableCache();
+                            this.valueMapper = seed.getOwner();
                             tuple[index] = new RemoteTermReference(seed.getIndex());
                         }
                         if (b) break;
                     }
 
                     // Add tuple to the cache
-                    cache.add(tuple,null);
+                    cache.findOrInsert(tuple,null);
                     inner.next();
                     if (b) break;
                 }
@@ -243,7 +243,7 @@ public class RemoteBufferedCursor implements Cursor2
 
             // Get the cache contents and translate back global value references
             try {
-                currentBlock = cursorFactory.translateBlock(this.joinBuffer);
+                currentBlock = cursorFactory.processTuple(this.joinBuffer);
             } catch (RemoteException ex) {
                 throw new KAON2Exception(errorMessage, ex);
             }
@@ -265,7 +265,7 @@ public class RemoteBufferedCursor implements Cursor2
         this.currentBlock.copyTuple(this.blockIndex++, this.rowBuffer, width);
         if (valueMapper != null) {
             int key = width - 1;
-            while (key > 0) {
+            while (key >= 0) {
                 Object value = rowBuffer[key];
                 if (value instanceof RemoteTermReference) {
                     rowBuffer[key] = this.valueMapper.getEntry(((RemoteTermReference) value).index);

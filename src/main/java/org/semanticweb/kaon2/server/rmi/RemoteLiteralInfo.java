@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.PredicateMatch;
-import org.semanticweb.kaon2.PredicateResolver;
+import org.semanticweb.kaon2.RuleCompilationContext;
 
 /**
  * Client-side predicate match which forwards literal matching
@@ -59,7 +59,7 @@ public class RemoteLiteralInfo implements PredicateMatch
         return predicate;
     }
 
-    public PredicateResolver getOwnerReasoner() {
+    public RuleCompilationContext getOwnerReasoner() {
         return ontology;
     }
 
@@ -75,7 +75,7 @@ public class RemoteLiteralInfo implements PredicateMatch
         return mandatory;
     }
 
-    public int matchLiteral(Literal literal, boolean[] out_mode) throws KAON2Exception {
+    public int estimateCost(Literal literal, boolean[] out_mode) throws KAON2Exception {
         try {
             return ontology.remote.matchLiteral(predicate, literal, out_mode);
         } catch (RemoteException ex) {

@@ -12,16 +12,17 @@ import java.util.Set;
 import org.semanticweb.kaon2.RewritingFilter;
 import org.semanticweb.kaon2.Cursor2;
 import org.semanticweb.kaon2.Indexed;
-import org.semanticweb.kaon2.Listener;
+import org.semanticweb.kaon2.RuleVisitor;
 import org.semanticweb.kaon2.Node;
 import org.semanticweb.kaon2.Ontology2;
 import org.semanticweb.kaon2.OntologyChangeListener2;
 import org.semanticweb.kaon2.DataStore;
 import org.semanticweb.kaon2.PredicateMatch;
-import org.semanticweb.kaon2.Program;
-import org.semanticweb.kaon2.ProgressMonitor;
+import org.semanticweb.kaon2.BindingContext;
+import org.semanticweb.kaon2.InterruptFlag;
 import org.semanticweb.kaon2.TaggedRandomId;
-import org.semanticweb.kaon2.TaskQueue;
+import org.semanticweb.kaon2.TupleBuffer;
+import org.semanticweb.kaon2.ThreadPool;
 import org.semanticweb.kaon2.api.Axiom;
 import org.semanticweb.kaon2.api.Cursor;
 import org.semanticweb.kaon2.api.Entity;
@@ -69,7 +70,7 @@ for (magic=0; magic<obf.length; magic++) {
 } stringTable=obf; };
 
   protected static final Variable[] noVariables = new Variable[0];
-  protected static final TaskQueue defaultTerm = new TaskQueue(stringTable[3], 0, 5);
+  protected static final ThreadPool defaultTerm = new ThreadPool(stringTable[3], 0, 1);
   protected final String ontologyId;
   protected int referenceCount;
   protected RemoteOntology2 remote;
@@ -83,8 +84,8 @@ for (magic=0; magic<obf.length; magic++) {
     this.ontologyId = id;
     this.remote = remote;
     this.metadata = remote.getPredicates();
-    remote.attachClient(this);
     this.listeners = new ArrayList<>();
+    remote.attachClient(this);
     predicateCache = new HashMap<>();
   }
 
@@ -139,7 +140,7 @@ for (magic=0; magic<obf.length; magic++) {
 
   public synchronized void onOntologyChanges(List<OntologyChangeEvent> list, Set<Entity> set, Set<Entity> set2) throws RemoteException {
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.enqueue(new OntologyChangedTask(listeners.get(i),list,set,set2));
+      defaultTerm.execute(new OntologyChangedTask(listeners.get(i),list,set,set2));
       if (interrupted) break;
     }
   }
@@ -147,21 +148,21 @@ for (magic=0; magic<obf.length; magic++) {
   public synchronized void onAnnotationChange(OntologyChangeEvent.ChangeType changeType, Annotation annotation) {
     annotationCache = null;
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.enqueue(new AnnotationChangedTask(listeners.get(i),changeType,annotation));
+      defaultTerm.execute(new AnnotationChangedTask(listeners.get(i),changeType,annotation));
       if (interrupted) break;
     }
   }
 
   public synchronized void onNamedChange(OntologyChangeEvent.ChangeType changeType, String name) {
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.enqueue(new NameChangedTask(listeners.get(i),changeType,name));
+      defaultTerm.execute(new NameChangedTask(listeners.get(i),changeType,name));
       if (interrupted) break;
     }
   }
 
   public synchronized void onFlush() {
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.enqueue(new FlushTask(listeners.get(i)));
+      defaultTerm.execute(new FlushTask(listeners.get(i)));
       if (interrupted) break;
     }
   }
@@ -311,7 +312,7 @@ for (magic=0; magic<obf.length; magic++) {
         progressListener.workUnitCompleted(1,1);
         progressListener.phaseCompleted(stringTable[2]);
         progressListener.ontologyProcessingCompleted(name);
-        progressListener.operationStarted();
+        progressListener.operationCompleted();
       }
     } catch (RemoteException e) {
       if (progressListener!=null) {
@@ -409,7 +410,7 @@ for (magic=0; magic<obf.length; magic++) {
 
   public void delete() throws KAON2Exception {
     try {
-      remote.reload();
+      remote.release();
     } catch (RemoteException e) {
       throw new KAON2Exception(stringTable[1],e);
     }
@@ -448,19 +449,19 @@ for (magic=0; magic<obf.length; magic++) {
     return this;
   }
 
-  public Predicate getThingPredicate() {
+  public Predicate getDescriptionPredicate() {
     return metadata.firstPredicate;
   }
 
-  public Predicate getNothingPredicate() {
+  public Predicate getObjectPropertyPredicate() {
     return metadata.secondPredicate;
   }
 
-  public Predicate getTopPredicate() {
+  public Predicate getDataPropertyPredicate() {
     return metadata.thirdPredicate;
   }
 
-  public Predicate getBottomPredicate() {
+  public Predicate getAnnotationPropertyPredicate() {
     return metadata.fourthPredicate;
   }
 
@@ -472,7 +473,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean supportsDescription(Description description) throws KAON2Exception {
+  public boolean acceptsDescription(Description description) throws KAON2Exception {
     try {
       return remote.isDescriptionSupported(description);
     } catch (RemoteException e) {
@@ -480,7 +481,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean supportsObjectProperty(ObjectProperty objectProperty) throws KAON2Exception {
+  public boolean acceptsObjectProperty(ObjectProperty objectProperty) throws KAON2Exception {
     try {
       return remote.isObjectPropertySupported(objectProperty);
     } catch (RemoteException e) {
@@ -488,7 +489,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean supportsAnnotationProperty(AnnotationProperty annotationProperty) throws KAON2Exception {
+  public boolean acceptsAnnotationProperty(AnnotationProperty annotationProperty) throws KAON2Exception {
     try {
       return remote.isAnnotationPropertySupported(annotationProperty);
     } catch (RemoteException e) {
@@ -496,7 +497,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean supportsDataProperty(DataProperty dataProperty) throws KAON2Exception {
+  public boolean acceptsDataProperty(DataProperty dataProperty) throws KAON2Exception {
     try {
       return remote.isDataPropertySupported(dataProperty);
     } catch (RemoteException e) {
@@ -504,7 +505,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean containsPredicateSymbol(PredicateSymbol predicateSymbol) throws KAON2Exception {
+  public boolean acceptsPredicateSymbol(PredicateSymbol predicateSymbol) throws KAON2Exception {
     try {
       return remote.isPredicateDefined(predicateSymbol);
     } catch (RemoteException e) {
@@ -512,7 +513,7 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public boolean isSameObject(Object o, Object o2) throws KAON2Exception {
+  public boolean acceptsPair(Object o, Object o2) throws KAON2Exception {
     try {
       return remote.areEqual(o,o2);
     } catch (RemoteException e) {
@@ -539,7 +540,7 @@ for (magic=0; magic<obf.length; magic++) {
     return table==null ? -1 : 6;
   }
 
-  public Cursor2 createPlan(Listener listener, ProgressMonitor monitor, Program program, Literal[] literal, Cursor2 inputCursor, Variable[] inputVariables, Variable[] outputVariables, int firstLiteralToEvaluate) throws KAON2Exception {
+  public Cursor2 createPlan(RuleVisitor listener, InterruptFlag monitor, BindingContext program, Literal[] literal, Cursor2 inputCursor, Variable[] inputVariables, Variable[] outputVariables, int firstLiteralToEvaluate) throws KAON2Exception {
     try {
       RemoteCursorFactory factory = remote.openEvaluator(literal,inputVariables,outputVariables,firstLiteralToEvaluate);
       return new RemoteBufferedCursor(listener,monitor,program,inputCursor,factory,outputVariables.length);
@@ -548,8 +549,17 @@ for (magic=0; magic<obf.length; magic++) {
     }
   }
 
-  public Cursor2 createPlan(Listener listener, ProgressMonitor monitor, Program program, Literal[] literal, Variable[] distinguishedVariables, int firstLiteralToEvaluate) throws KAON2Exception {
-    return createPlan(listener,monitor,program,literal, Node.createCursor(listener,Node.EMPTY),noVariables,distinguishedVariables,firstLiteralToEvaluate);
+  public Cursor2 createPlan(RuleVisitor listener, InterruptFlag monitor, BindingContext program, Literal[] literal, Variable[] distinguishedVariables, int firstLiteralToEvaluate) throws KAON2Exception {
+    return createPlan(listener,monitor,program,literal, createStartCursor(),noVariables,distinguishedVariables,firstLiteralToEvaluate);
+  }
+
+  /**
+   * @return a cursor with one empty row, the start of a plan without input
+   */
+  protected static Cursor2 createStartCursor() {
+    TupleBuffer start = new TupleBuffer(0);
+    start.add(new Object[0]);
+    return start;
   }
 
   public boolean isTrivial() {
@@ -669,5 +679,7 @@ for (magic=0; magic<obf.length; magic++) {
   }
 
   public static boolean interrupted;
+  public static boolean breakLoops;
+  public static boolean j;
 
 }

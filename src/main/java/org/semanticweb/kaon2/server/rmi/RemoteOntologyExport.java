@@ -34,13 +34,13 @@ import org.semanticweb.kaon2.BindingContext;
 import org.semanticweb.kaon2.TaggedRandomId;
 import org.semanticweb.kaon2.InterruptFlag;
 import org.semanticweb.kaon2.DataStore;
-import org.semanticweb.kaon2.OntologyChangeListener;
+import org.semanticweb.kaon2.OntologyChangeListener2;
 import org.semanticweb.kaon2.Indexed;
 
 /**
  * This class implements the remote version of an ontology.
  */
-public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteOntologyService, OntologyChangeListener, Observer, Unreferenced {
+public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteOntology2, OntologyChangeListener2, Observer, Unreferenced {
 
     protected final org.semanticweb.kaon2.server.OntologyServer server;
     protected final CallScheduler handler;
@@ -118,14 +118,14 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		server.deleteObserver(this);
 	}
 
-	public void addAxiomForListener(RemoteListener listener, TaggedRandomId fix, long axiom) throws KAON2Exception, RemoteException {
+	public void registerQuery(RemoteListener listener, TaggedRandomId fix, long axiom) throws KAON2Exception, RemoteException {
 		ontology.acquireLock(fix,axiom);
-        handler.schedule(listener,this,fix);
+        handler.enqueue(listener,this,fix);
 	}
 
-    public void addAxiom(TaggedRandomId fix) throws KAON2Exception, RemoteException {
+    public void setFilter(TaggedRandomId fix) throws KAON2Exception, RemoteException {
         ontology.releaseLock(fix);
-        handler.unschedule(fix);
+        handler.cancel(fix);
     }
 
     public void notifyAxiomRemoved(RemoteListener listener, TaggedRandomId fix) {
@@ -145,7 +145,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
      * this ontology changes (e.g., a new axiom is added).
      * @param listener the listener
      */
-    public synchronized void addListener(RemoteListener listener) throws RemoteException {
+    public synchronized void attachClient(RemoteListener listener) throws RemoteException {
 		int length = listeners.length;
 		for (int i=0; i<length; i++) {
 			if (listeners[i].equals(listener)) return;
@@ -161,7 +161,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
      * Removes a listener watching this ontology from it.
      * @param listener the listener
      */
-    public synchronized void removeListener(RemoteListener listener) throws RemoteException {
+    public synchronized void detachClient(RemoteListener listener) throws RemoteException {
 		removeListenerInternal(listener);
     }
 	
@@ -190,12 +190,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
      * @param added the set of entities added as a result of these changes
      * @param removed the set of entities removed as a result of these changes
      */
-    public synchronized void fireOntologyChanged(List<OntologyChangeEvent> changes, Set<Entity> added, Set<Entity> removed) {
+    public synchronized void ontologyChanged(List<OntologyChangeEvent> changes, Set<Entity> added, Set<Entity> removed) {
 		int i = listeners.length-1;
 		while (i>=0) {
 			RemoteListener l = listeners[i];
 			try {
-				l.ontologyChanged(changes,added,removed);
+				l.onOntologyChanges(changes,added,removed);
 			}
 			catch (RemoteException e) {
 				// Assume that the client does not listen anymore...
@@ -209,12 +209,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	/**
 	 * Notifies all listeners about an annotation change.
 	 */
-	public synchronized void fireAnnotationChanged(OntologyChangeEvent.ChangeType type,Annotation annotation){
+	public synchronized void annotationChanged(OntologyChangeEvent.ChangeType type,Annotation annotation){
 		int i = listeners.length-1;
 		while (i>=0) {
 			RemoteListener l = listeners[i];
 			try {
-				l.annotationChanged(type,annotation);
+				l.onAnnotationChange(type,annotation);
 			}
 			catch (RemoteException e) {
 				// Assume that the client does not listen anymore...
@@ -228,12 +228,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	/**
 	 * Notifies all listeners about a change of a string element.
 	 */
-	public synchronized void fireStringChanged(OntologyChangeEvent.ChangeType type,String element){
+	public synchronized void nameChanged(OntologyChangeEvent.ChangeType type,String element){
 		int i = listeners.length-1;
 		while (i>=0) {
 			RemoteListener l = listeners[i];
 			try {
-				l.stringChanged(type,element);
+				l.onNamedChange(type,element);
 			}
 			catch (RemoteException e) {
 				// Assume that the client does not listen anymore...
@@ -247,12 +247,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
     /**
      * Notifies all listeners that the ontology has changed.
      */
-    public synchronized void notifyOntologyChanged() {
+    public synchronized void flush() {
 		int i = listeners.length-1;
 		while (i>=0) {
 			RemoteListener l = listeners[i];
 			try {
-				l.ontologyRefreshed();
+				l.onFlush();
 			}
 			catch (RemoteException e) {
 				// Assume that the client does not listen anymore...
@@ -263,23 +263,23 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		}
 	}
 
-	public boolean isConsistent() throws KAON2Exception, RemoteException {
+	public boolean isActive() throws KAON2Exception, RemoteException {
         return ontology.isValidating();
 	}
 
-	public void setFlag(boolean value) throws KAON2Exception, RemoteException {
+	public void setActive(boolean value) throws KAON2Exception, RemoteException {
 		ontology.setValidating(value);
 	}
 
-	public String getFormatName2() throws KAON2Exception, RemoteException {
+	public String getOntologyUri() throws KAON2Exception, RemoteException {
 		return ontology.getOntologyURI();
 	}
 
-	public Term getQueryTerm() throws KAON2Exception, RemoteException {
+	public Term getIdentifierTerm() throws KAON2Exception, RemoteException {
 		return ontology.getModuleTerm();
 	}
 
-	public void setQueryTerm(Term term) throws KAON2Exception, RemoteException {
+	public void setIdentifierTerm(Term term) throws KAON2Exception, RemoteException {
 		ontology.setModuleTerm(term);
 	}
 
@@ -295,19 +295,19 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
         ontology.removeAnnotation(annotation);
     }
 
-	public Set<String> getAnnotationNames() throws KAON2Exception, RemoteException{
+	public Set<String> getLabels() throws KAON2Exception, RemoteException{
         return ontology.getStringValues();
     }
 
-	public void addAnnotationName(String annotation) throws KAON2Exception, RemoteException{
+	public void addLabel(String annotation) throws KAON2Exception, RemoteException{
         ontology.addStringValue(annotation);
     }
 
-	public void removeAnnotationName(String annotation) throws KAON2Exception, RemoteException{
+	public void removeLabel(String annotation) throws KAON2Exception, RemoteException{
         ontology.removeStringValue(annotation);
     }
 
-	public Set<String> getSymbols() throws KAON2Exception, RemoteException{
+	public Set<String> getUris() throws KAON2Exception, RemoteException{
         return ontology.getAllStringValues();
     }
 
@@ -319,15 +319,15 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
         return ontology.containsEntity(entity2);
     }
 
-	public void applyChanges(List<OntologyChangeEvent> changes) throws KAON2Exception, RemoteException{
+	public void notifyChanges(List<OntologyChangeEvent> changes) throws KAON2Exception, RemoteException{
         ontology.applyChanges(changes);
     }
 
-    public void addFact(Term constant1,Term constant2) throws KAON2Exception, RemoteException{
+    public void mapTerm(Term constant1,Term constant2) throws KAON2Exception, RemoteException{
         ontology.replaceTerm(constant1,constant2,null);
     }
     
-    public boolean hasFact(Term term) throws KAON2Exception, RemoteException{
+    public boolean isTermBound(Term term) throws KAON2Exception, RemoteException{
         return ontology.containsTerm(term);
     }
 
@@ -338,7 +338,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
         ontology.removeFacts(newFacts,removedFacts);
     }
 
-    public void clearCache() throws KAON2Exception, RemoteException{
+    public void commitChanges() throws KAON2Exception, RemoteException{
         ontology.clear();
     }
 
@@ -347,12 +347,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
     }
 
     @SuppressWarnings("unchecked")
-    public <T> Set<T> getResults(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
+    public <T> Set<T> fetchAll(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
         return (Set<T>)ontology.getObjects(bindings);
     }
 
     @SuppressWarnings("unchecked")
-    public <T> Set<T> getResults(Map<String,Indexed> bindings,int offset,int limit) throws KAON2Exception, RemoteException{
+    public <T> Set<T> fetchRange(Map<String,Indexed> bindings,int offset,int limit) throws KAON2Exception, RemoteException{
         return (Set<T>)ontology.getObjectsRange(bindings,offset,limit);
     }
 
@@ -362,19 +362,19 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
         return new RemoteCursorImpl<T>(this,cursor);
     }
 
-    public void reset() throws KAON2Exception, RemoteException{
+    public void release() throws KAON2Exception, RemoteException{
         ontology.delete();
     }
 
-    public boolean hasChanges() throws KAON2Exception, RemoteException{
+    public boolean isEmpty() throws KAON2Exception, RemoteException{
         return ontology.isReadOnly();
     }
 
-    public void compact() throws KAON2Exception, RemoteException{
+    public void clearCache() throws KAON2Exception, RemoteException{
         ontology.save();
     }
 
-	public boolean hasOnlyKnownNames() throws KAON2Exception, RemoteException{
+	public boolean isReady() throws KAON2Exception, RemoteException{
         Set<String> names = ontology.getStringValues();
         if (names!=null) {
             String[] knownNames = server.getKnownNames();
@@ -397,7 +397,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		return false;
 	}
 
-	public RemoteReasoner getIterator() throws KAON2Exception, RemoteException {
+	public RemoteReasoner getStatistics() throws KAON2Exception, RemoteException {
         return new RemoteTermIterator(server,ontology.getOntologyURI());
 	}
 
@@ -405,13 +405,13 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		return ontology.getDescriptions();
 	}
 
-	public OntologyMetadata createMetadata() throws RemoteException {
+	public OntologyMetadata getPredicates() throws RemoteException {
 		OntologyMetadata result = new OntologyMetadata();
-		result.identifier = kb.getIdentifier();
-		result.signature = kb.getSignature();
-		result.statistics = kb.getStatistics();
-		result.options = kb.getOptions();
-		result.features = kb.getFeatures();
+		result.firstPredicate = kb.getDescriptionPredicate();
+		result.secondPredicate = kb.getObjectPropertyPredicate();
+		result.thirdPredicate = kb.getDataPropertyPredicate();
+		result.fourthPredicate = kb.getAnnotationPropertyPredicate();
+		result.enabled = kb.isTrivial();
 		return result;
 	}
 
@@ -419,45 +419,43 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		return kb.getPredicate(symbol);
 	}
 
-	public boolean containsDescription(Description description) throws KAON2Exception, RemoteException {
-		return kb.containsDescription(description);
+	public boolean isDescriptionSupported(Description description) throws KAON2Exception, RemoteException {
+		return kb.acceptsDescription(description);
 	}
 
-	public boolean containsObjectProperty(ObjectProperty description) throws KAON2Exception, RemoteException {
-		return kb.containsObjectProperty(description);
+	public boolean isObjectPropertySupported(ObjectProperty description) throws KAON2Exception, RemoteException {
+		return kb.acceptsObjectProperty(description);
 	}
 
-	public boolean containsAnnotationProperty(AnnotationProperty description) throws KAON2Exception, RemoteException {
-		return kb.containsAnnotationProperty(description);
+	public boolean isAnnotationPropertySupported(AnnotationProperty description) throws KAON2Exception, RemoteException {
+		return kb.acceptsAnnotationProperty(description);
 	}
 
-	public boolean containsDataProperty(DataProperty description) throws KAON2Exception, RemoteException {
-		return kb.containsDataProperty(description);
+	public boolean isDataPropertySupported(DataProperty description) throws KAON2Exception, RemoteException {
+		return kb.acceptsDataProperty(description);
 	}
 
-	public boolean containsPredicateSymbol(PredicateSymbol symbol) throws KAON2Exception, RemoteException {
-		return kb.containsPredicateSymbol(symbol);
+	public boolean isPredicateDefined(PredicateSymbol symbol) throws KAON2Exception, RemoteException {
+		return kb.acceptsPredicateSymbol(symbol);
 	}
 
-	public boolean isEqual(Object o1, Object o2) throws KAON2Exception, RemoteException {
-		return kb.isEqual(o1,o2);
+	public boolean areEqual(Object o1, Object o2) throws KAON2Exception, RemoteException {
+		return kb.acceptsPair(o1,o2);
 	}
 
 	public PredicateInfo getPredicateInfo(Predicate predicate) throws KAON2Exception, RemoteException {
-        PredicateMatch pCursor = kb.getPredicateMatch(predicate);
+        PredicateMatch pCursor = kb.getPredicateTable(predicate);
 		if (pCursor==null)
 			return null;
 		else {
 			PredicateInfo result = new PredicateInfo();
-			result.arity = pCursor.getArity();
-			result.indexedPositions = pCursor.getIndexedPositions();
-			result.size = pCursor.getSize();
+			result.arity = predicate.getArity();
 			return result;
 		}
 	}
 
-    public int evaluateLiteral(Predicate predicate,Literal literal,boolean[] outMask) throws KAON2Exception, RemoteException {
-		return kb.getPredicateMatch(predicate).evaluate(literal,outMask);
+    public int matchLiteral(Predicate predicate,Literal literal,boolean[] outMask) throws KAON2Exception, RemoteException {
+		return kb.getPredicateTable(predicate).estimateCost(literal,outMask);
     }
 
 	/**
@@ -465,30 +463,30 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	 */
     @SuppressWarnings("unchecked")
 	@Override
-	public RemoteCursorFactory createQuery(Literal[] literals,Variable[] flattenVariables, Variable[] outputVariables, int maxQueryVariables) throws KAON2Exception, RemoteException{
+	public RemoteCursorFactory openEvaluator(Literal[] literals,Variable[] flattenVariables, Variable[] outputVariables, int maxQueryVariables) throws KAON2Exception, RemoteException{
          QueryVariables queryVariables = new QueryVariables(flattenVariables.length);
          BindingContext bindings = new BindingContext();
-         Cursor2 cursor = kb.createCursor(null,InterruptFlag.INSTANCE,bindings,literals,queryVariables,flattenVariables,outputVariables,maxQueryVariables);
+         Cursor2 cursor = kb.createPlan(null,InterruptFlag.INSTANCE,bindings,literals,queryVariables,flattenVariables,outputVariables,maxQueryVariables);
          return new QueryResultImpl(bindings,cursor,queryVariables);
 	}
 
-	public String getFormat() throws KAON2Exception, RemoteException {
+	public String getBaseUri() throws KAON2Exception, RemoteException {
 		return ontology.getFormatting().getFormatName();
 	}
 	
-	public boolean isFormattingPreserved() throws KAON2Exception, RemoteException {
+	public boolean isLoaded() throws KAON2Exception, RemoteException {
 		return ontology.getFormatting().formattingPreservationEnabled();
 	}
 	
-	public boolean canPreserveFormatting(Axiom axiom) throws KAON2Exception, RemoteException {
+	public boolean isAxiomSatisfiable(Axiom axiom) throws KAON2Exception, RemoteException {
 		return ontology.getFormatting().canPreserveFormattingForAxiom(axiom);
 	}
 	
-	public Namespaces getNamespaces2() throws KAON2Exception, RemoteException {
+	public Namespaces getNamespaces() throws KAON2Exception, RemoteException {
 		return ontology.getFormatting().getNamespaces();
 	}
 	
-	public void registerNamespacePrefix(String namespace, String prefix) throws KAON2Exception, RemoteException {
+	public void addPrefix(String namespace, String prefix) throws KAON2Exception, RemoteException {
 		ontology.getFormatting().registerNamespacePrefix(namespace, prefix);
 	}
 	
@@ -500,31 +498,31 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		ontology.getFormatting().setAxiomText(axiom, text);
 	}
 	
-	public void addWhitespaceBefore(Axiom axiom,String whitespace) throws KAON2Exception, RemoteException {
+	public void appendAxiomText(Axiom axiom,String whitespace) throws KAON2Exception, RemoteException {
 		ontology.getFormatting().addWhitespaceBefore(axiom, whitespace);
 	}
 	
-	public void addWhitespaceAfter(Axiom axiom,String whitespace) throws KAON2Exception, RemoteException {
+	public void replaceAxiomText(Axiom axiom,String whitespace) throws KAON2Exception, RemoteException {
 		ontology.getFormatting().addWhitespaceAfter(axiom, whitespace);
 	}
 	
-	public void deleteWhitespaceBefore(Axiom axiom) throws KAON2Exception, RemoteException {
+	public void deleteAxiom(Axiom axiom) throws KAON2Exception, RemoteException {
 		ontology.getFormatting().deleteWhitespaceBefore(axiom);
 	}
 	
-	public void deleteWhitespaceAfter(Axiom axiom) throws KAON2Exception, RemoteException {
+	public void unregisterAxiom(Axiom axiom) throws KAON2Exception, RemoteException {
 		ontology.getFormatting().deleteWhitespaceAfter(axiom);
 	}
 	
-	public RemoteAxiomCursor createPreservedAxiomsCursor2() throws KAON2Exception, RemoteException {
+	public RemoteAxiomCursor openFormattingCursor() throws KAON2Exception, RemoteException {
 		return new AxiomCursorImpl(ontology.getFormatting().createPreservedAxiomsCursor());
 	}
 	
-	public RemoteAxiomCursor createNonPreservedAxiomsCursor2() throws KAON2Exception, RemoteException {
+	public RemoteAxiomCursor openFormattingCursorAll() throws KAON2Exception, RemoteException {
 		return new AxiomCursorImpl(ontology.getFormatting().createNonPreservedAxiomsCursor());
 	}
 
-	public void clearFormatting() throws KAON2Exception, RemoteException {
+	public void close() throws KAON2Exception, RemoteException {
 		ontology.getFormatting().clear();
 	}
 }

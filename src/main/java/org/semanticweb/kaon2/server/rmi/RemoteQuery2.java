@@ -120,7 +120,7 @@ public class RemoteQuery2 extends UnicastRemoteObject
         query.setDistinct(value);
     }
 
-    public void sortResultsWithComparators(int[] sortedBy,Comparator<Term>[] comparators) throws KAON2Exception,RemoteException {
+    public void sortResults(int[] sortedBy,Comparator<Term>[] comparators) throws KAON2Exception,RemoteException {
         query.sortResults(sortedBy,comparators);
     }
 
@@ -159,12 +159,12 @@ public class RemoteQuery2 extends UnicastRemoteObject
         Term[] tuple;
         tuple=query.tupleBuffer();
         if (tuple.length==0) {
-            results.addTuple(emptyTuple);
+            results.insert(emptyTuple);
             query.next();
             if (!value) return results;
         }
         while (!query.afterLast() && (size-->0)) {
-            results.addTuple(tuple);
+            results.insert(tuple);
             query.next();
             if (value) break;
         }

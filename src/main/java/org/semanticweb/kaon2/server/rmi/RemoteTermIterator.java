@@ -87,7 +87,7 @@ public class RemoteTermIterator extends UnicastRemoteObject
         }
     }
 
-    public void interrupt() throws KAON2Exception,RemoteException {
+    public void flush() throws KAON2Exception,RemoteException {
         reasoner.interrupt(); 
     }
 

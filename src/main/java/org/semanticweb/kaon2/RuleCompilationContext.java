@@ -8,7 +8,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
 /**
  * Resolves predicates to their tables and builds evaluation plans.
  */
-public interface PredicateResolver
+public interface RuleCompilationContext
 	{
 	/**
 	 * @param literal a literal whose predicate is resolved
