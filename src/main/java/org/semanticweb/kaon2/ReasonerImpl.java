@@ -27,6 +27,7 @@ import org.semanticweb.kaon2.api.logic.Term;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
 import org.semanticweb.kaon2.api.owl.axioms.DataPropertyMember;
+import org.semanticweb.kaon2.api.owl.axioms.OWLAxiom;
 import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyMember;
 import org.semanticweb.kaon2.api.owl.axioms.SameIndividual;
 import org.semanticweb.kaon2.api.owl.elements.Description;
@@ -197,12 +198,13 @@ public class ReasonerImpl implements Reasoner {
     }
 
     /**
-     * Returns the axioms of the ontology that a reasoner uses.
+     * Returns the axioms of the ontology that a reasoner uses: the OWL axioms and the rules, which the reduction
+     * translates; ground literals, other formulas and query definitions are left to the evaluation of queries.
      */
     protected Collection<Axiom> getAxioms() throws KAON2Exception {
         Collection<Axiom> result=new ArrayList<Axiom>();
         for (Axiom axiom : knowledgeBase.getAxioms())
-            if (!KnowledgeBase.isSkippedAxiom(axiom))
+            if (!KnowledgeBase.isSkippedAxiom(axiom) && (axiom instanceof OWLAxiom || axiom instanceof Rule))
                 result.add(axiom);
         return result;
     }
