@@ -11,12 +11,16 @@ import org.semanticweb.kaon2.api.Namespaces;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.OntologyListener;
+import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.kaon2.api.reasoner.Query;
+import org.semanticweb.kaon2.api.reasoner.Reasoner;
 
-/** Builds a few axioms, puts them in an ontology of a connection, listens to the change and reads it back. */
+/** Builds a few axioms, puts them in an ontology of a connection, listens to the change, reads it back and queries it. */
 public class Example {
     public static void main(String[] args) throws Exception {
         KAON2Factory factory = KAON2Manager.factory();
@@ -48,6 +52,22 @@ public class Example {
         System.out.println("contains Parent <= Person: " + ontology.containsAxiom(parentIsPerson, false));
         ontology.applyChanges(Collections.singletonList(new OntologyChangeEvent(parentIsPerson, OntologyChangeEvent.ChangeType.REMOVE)));
         System.out.println("contains Parent <= Person: " + ontology.containsAxiom(parentIsPerson, false));
+
+        Individual peter = factory.individual("http://example.org/family#peter");
+        Individual paul = factory.individual("http://example.org/family#paul");
+        ontology.applyChanges(List.of(new OntologyChangeEvent(factory.objectPropertyMember(hasChild, peter, paul), OntologyChangeEvent.ChangeType.ADD),
+            new OntologyChangeEvent(factory.classMember(person, paul), OntologyChangeEvent.ChangeType.ADD)));
+        Reasoner reasoner = ontology.createReasoner();
+        Variable x = factory.variable("X");
+        Query parents = reasoner.createQuery(factory.literal(true, parent, x), new Variable[] { x }, null, null);
+        parents.open();
+        while (!parents.afterLast()) {
+            System.out.println("parent: " + parents.tupleBuffer()[0]);
+            parents.next();
+        }
+        parents.close();
+        parents.dispose();
+        reasoner.dispose();
         connection.close();
     }
 }

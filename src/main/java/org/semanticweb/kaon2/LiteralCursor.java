@@ -5,9 +5,11 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.semanticweb.kaon2.api.Axiom;
@@ -296,6 +298,9 @@ public class LiteralCursor implements Query {
             ontologyIndex.addSource(filter);
         RuleEvaluator2 computedPredicates=new RuleEvaluator2(Collections.<Rule>emptyList(),filters,getIndividuals(rules));
         ontologyIndex.addSource(computedPredicates);
+        Map<String,Object> parameters=new HashMap<String,Object>(knowledgeBase.getOntology().getParameters());
+        parameters.putAll(knowledgeBase.getParameters());
+        DatabaseMapping.install(ontologyIndex,parameters);
 
         Set<Predicate> excludedPredicates=new HashSet<Predicate>();
         excludedPredicates.add(queryPredicate);

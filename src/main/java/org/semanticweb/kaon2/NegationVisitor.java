@@ -89,7 +89,7 @@ public class NegationVisitor extends NullKAON2Visitor {
     @Override
     public Object visit(DefaultNegation negation) {
         outer.enqueue(outer.derive(outer.currentHead,outer.currentBody,negation.getFormula()));
-        return null;
+        return Boolean.TRUE;
     }
 
     @Override

@@ -181,6 +181,7 @@ public class RuleTranslator {
         
         Formula[] result=new Formula[g.literals.size()];
         g.literals.toArray(result);
+        result=existentialNegations(result);
         
         // each union is joined with the formulas so far; variables bound only by the union become null constants
         for (int i=0; i<g.unionParts.size(); i++) {
@@ -205,7 +206,7 @@ public class RuleTranslator {
             
             Literal literal2=KAON2Manager.factory().literal(true, q, p);
             
-            Rule r2=KAON2Manager.factory().rule(literal2, append(result, l.replacePredicateAndPolarity(false, l.getPredicate())));
+            Rule r2=KAON2Manager.factory().rule(literal2, existentialNegations(append(result, l.replacePredicateAndPolarity(false, l.getPredicate()))));
             // with nothing before it, the part is not optional: no row of nulls where it has no answer
             if (result.length>0)
                 rules.add(r2);
@@ -286,6 +287,27 @@ public class RuleTranslator {
     protected void collectVariables(Set<Variable> set, Formula[] formulas) {                        
         for (int i=0; i<formulas.length; ++i)
             formulas[i].getFreeVariables(set);
+    }
+    
+    /**
+     * Quantifies existentially the variables of a literal under default negation that no positive literal binds,
+     * as in NOT { ?x p ?y } or an optional part that binds new variables: the rule stays safe.
+     */
+    protected Formula[] existentialNegations(Formula[] formulas) {
+        Set<Variable> bound = new LinkedHashSet<Variable>();
+        for (Formula f : formulas)
+            if (f instanceof Literal && ((Literal)f).isPositive())
+                f.getFreeVariables(bound);
+        Formula[] result = formulas.clone();
+        for (int i=0; i<result.length; i++)
+            if (result[i] instanceof Literal && !((Literal)result[i]).isPositive()) {
+                Literal l=(Literal)result[i];
+                Set<Variable> local = new LinkedHashSet<Variable>(l.getFreeVariables());
+                local.removeAll(bound);
+                if (!local.isEmpty())
+                    result[i]=KAON2Manager.factory().defaultNegation(KAON2Manager.factory().exists(local, l.replacePredicateAndPolarity(true, l.getPredicate())));
+            }
+        return result;
     }
     
     protected Formula[] append(Formula[] formulas, Formula formula) {

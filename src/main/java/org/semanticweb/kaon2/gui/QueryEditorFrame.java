@@ -46,9 +46,13 @@ public class QueryEditorFrame extends JFrame {
         this.ontology=ontology;
         namespaces=new NamespacesHolder(owner.m_namespaces);
         List<String> names=new ArrayList<String>();
-        for (Entity entity : ontology.createEntityRequest().getAll()) {
-            owner.m_namespaces.ensureNamespacePrefixExists(entity.getURI());
-            names.add(owner.m_namespaces.abbreviateAsNamespace(entity.getURI()));
+        try {
+            for (Entity entity : ontology.createEntityRequest().getAll()) {
+                owner.m_namespaces.ensureNamespacePrefixExists(entity.getURI());
+                names.add(owner.m_namespaces.abbreviateAsNamespace(entity.getURI()));
+            }
+        } catch (KAON2Exception e) {
+            // a store that refuses entity requests leaves the list empty; the query text is typed in full
         }
         Collections.sort(names);
         editor=new ListInsertPanel(names);
