@@ -63,13 +63,6 @@ public class Atom {
     }
 
     /**
-     * Returns whether this literal is an equation between two function terms or between a function term and a variable.
-     */
-    public final boolean isFunctional() {
-        return !this.isPredicateAtom();
-    }
-
-    /**
      * Returns whether some term of this literal is marked, that is, was introduced by a substitution.
      */
     public final boolean isMarked() {

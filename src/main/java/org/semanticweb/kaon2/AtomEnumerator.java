@@ -34,7 +34,7 @@ public class AtomEnumerator implements BindingIterator {
         return terms;
     }
 
-    public void open() throws KAON2Exception {
+    public void open() {
         afterLast=true;
         if (terms.length>0 && terms[0] instanceof Constant && ((Constant)terms[0]).getValue() instanceof String) {
             String expression=(String)((Constant)terms[0]).getValue();

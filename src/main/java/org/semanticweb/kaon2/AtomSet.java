@@ -9,9 +9,29 @@ import java.util.Set;
  */
 public final class AtomSet {
     protected final Set<Atom> atoms=new HashSet<Atom>();
+    /** the terms put into the set, by their structure */
+    protected final Set<Header> terms=new HashSet<Header>();
 
     public void clear() {
         atoms.clear();
+        terms.clear();
+    }
+
+    /**
+     * Adds a term, so that an equation between terms of the set counts as contained.
+     */
+    public void addTerm(Term2 term) {
+        terms.add(term.getHeader());
+    }
+
+    /**
+     * Returns whether each of the given literals is in the set, or is an equation between two terms of the set.
+     */
+    public boolean containsAll(List<Atom> literals) {
+        for (Atom atom : literals)
+            if (!atoms.contains(atom) && (atom.isPredicateAtom() || !terms.contains(atom.getLeft().getHeader()) || !terms.contains(atom.getRight().getHeader())))
+                return false;
+        return true;
     }
 
     /**

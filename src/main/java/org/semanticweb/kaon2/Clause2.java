@@ -30,7 +30,10 @@ public final class Clause2 extends Clause {
         return leftTerm;
     }
     
-    public VariableTerm getLeftType(){
+    /**
+     * Returns the variable of the body (the left state), the object whose successors are counted.
+     */
+    public VariableTerm getBodyVariable(){
         return leftType;
     }
     
@@ -38,11 +41,17 @@ public final class Clause2 extends Clause {
         return rightTerm;
     }
 
-    public VariableTerm getRightType(){
+    /**
+     * Returns the variable of the branch body (the right state), which stands for each counted successor.
+     */
+    public VariableTerm getBranchVariable(){
         return rightType;
     }
     
-    public int getRank(){
+    /**
+     * Returns the number of successors the clause relates, that is, the length of the chains of inclusions it is unfolded with.
+     */
+    public int getChainLength(){
         return rank;
     }
     

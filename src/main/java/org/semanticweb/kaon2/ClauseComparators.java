@@ -27,7 +27,7 @@ public final class ClauseComparators {
     };
 
     /** sorts literals into descending order */
-    protected static final Comparator<Atom> DESCENDING=Collections.reverseOrder(LITERAL_COMPARATOR);
+    protected static final Comparator<Atom> DESCENDING=new ReverseClauseComparator();
 
     private ClauseComparators() {
     }

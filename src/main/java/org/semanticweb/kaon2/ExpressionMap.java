@@ -113,7 +113,7 @@ public class ExpressionMap implements Map<Variable, Term> {
      * @see java.util.Map#entrySet()
      */
     public Set<java.util.Map.Entry<Variable,Term>> entrySet() {
-        return null;
+        return new MapEntrySet(this);
     }
 
     /* (non-Javadoc)

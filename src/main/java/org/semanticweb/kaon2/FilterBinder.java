@@ -4,9 +4,9 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 
 public class FilterBinder extends CursorLoader {
 
-    protected final TupleSource target;
+    protected final TupleStore target;
 
-    public FilterBinder(Cursor2 delegate, TupleSource target) {
+    public FilterBinder(Cursor2 delegate, TupleStore target) {
         super(delegate);
         this.target=target;
     }

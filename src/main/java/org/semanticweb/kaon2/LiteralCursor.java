@@ -292,15 +292,15 @@ public class LiteralCursor implements Query {
         rules=propertyHierarchy.rewrite(context,rules);
 
         OntologyIndex ontologyIndex=new OntologyIndex(new EquivalenceClasses(),new QueryOptions(),settings);
+        Map<String,Object> parameters=new HashMap<String,Object>(knowledgeBase.getOntology().getParameters());
+        parameters.putAll(knowledgeBase.getParameters());
+        DatabaseMapping.install(ontologyIndex,parameters);
         ontologyIndex.putRegistry(null,propertyHierarchy);
         RewritingFilter[] filters=getRewritingFilters();
         for (RewritingFilter filter : filters)
             ontologyIndex.addSource(filter);
         RuleEvaluator2 computedPredicates=new RuleEvaluator2(Collections.<Rule>emptyList(),filters,getIndividuals(rules));
         ontologyIndex.addSource(computedPredicates);
-        Map<String,Object> parameters=new HashMap<String,Object>(knowledgeBase.getOntology().getParameters());
-        parameters.putAll(knowledgeBase.getParameters());
-        DatabaseMapping.install(ontologyIndex,parameters);
 
         Set<Predicate> excludedPredicates=new HashSet<Predicate>();
         excludedPredicates.add(queryPredicate);

@@ -6,9 +6,9 @@ import java.util.NoSuchElementException;
 final class PairIterator implements Iterator {
 
     protected int index;
-    final ObjectPair pair;
+    final PairSet pair;
 
-    PairIterator(ObjectPair pair) {
+    PairIterator(PairSet pair) {
         this.pair=pair;
     }
 

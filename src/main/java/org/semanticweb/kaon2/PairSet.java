@@ -3,7 +3,6 @@ package org.semanticweb.kaon2;
 import java.io.Serializable;
 import java.util.AbstractSet;
 import java.util.Iterator;
-import java.util.NoSuchElementException;
 
 /**
  * An immutable set holding two different elements, in the order given.
@@ -11,8 +10,8 @@ import java.util.NoSuchElementException;
 final class PairSet<T> extends AbstractSet<T> implements Serializable
     {
     private static final long serialVersionUID = 1L;
-    private final T first;
-    private final T second;
+    final T first;
+    final T second;
 
     PairSet( final T _first, final T _second )
         {
@@ -20,30 +19,10 @@ final class PairSet<T> extends AbstractSet<T> implements Serializable
         this.second = _second;
         }
 
+    @SuppressWarnings("unchecked")
     public Iterator<T> iterator()
         {
-        return new Iterator<T>()
-            {
-            private int position;
-
-            public boolean hasNext()
-                {
-                return position < 2;
-                }
-
-            public T next()
-                {
-                switch( position++ )
-                    {
-                    case 0:
-                        return first;
-                    case 1:
-                        return second;
-                    default:
-                        throw new NoSuchElementException();
-                    }
-                }
-            };
+        return new PairIterator( this );
         }
 
     public int size()

@@ -61,7 +61,7 @@ public class PredicateAtom implements QueryNode {
                 if (visitor==null)
                     return new AtomEnumerator(this,bound);
                 else
-                    return new TracedAtomEnumerator(this,visitor,bound);
+                    return new TrackedIterator(this,visitor,bound);
             }
         }
         throw new KAON2Exception(subsumptions[0]);

@@ -44,7 +44,9 @@ public class PredicateResolver implements RuleCompilationContext {
 		if (result==null)
 			result=evaluators.get(predicate);
 		// If this evaluator does not exist yet
-		if (result==null) {
+		// (while the two built-in URIs are hidden strings, blank and so equal, they name no predicate of their own:
+		// the built-ins and the blank internal predicates are left to the resolvers that own them)
+		if (result==null && !encodedStrings[0].equals(encodedStrings[1])) {
 			if (predicate instanceof PredicateSymbol && encodedStrings[0].equals(((PredicateSymbol)predicate).getURI()))
 				result=new ArityLiteralMatcher(this,predicate);
 			else if (predicate instanceof PredicateSymbol && encodedStrings[1].equals(((PredicateSymbol)predicate).getURI()))

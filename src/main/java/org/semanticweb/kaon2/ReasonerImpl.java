@@ -74,6 +74,11 @@ public class ReasonerImpl implements Reasoner {
     }
 
     public void setParameter(String key,Object value) throws KAON2Exception {
+        if (RuleVisitor.class.getName().equals(key)) {
+            if (value!=null && !(value instanceof RuleVisitor))
+                throw new KAON2Exception(key);
+            getEvaluationSettings().visitor=(RuleVisitor)value;
+        }
         synchronized (knowledgeBase) {
             knowledgeBase.getParameters().put(key,value);
             knowledgeBase.invalidate();

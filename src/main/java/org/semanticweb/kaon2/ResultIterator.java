@@ -192,7 +192,7 @@ public class ResultIterator implements Cursor2,Visitable {
             case 1: return new ElementCopier(from,to,map);
             case 2: return new DoubleCopier(from,to,map);
             case 3: return new ArrayCopier(from,to,map);
-            default: return new MapCopier(from,to,map);
+            default: return new ArrayCopyTask(from,to,map);
         }
     }
 

@@ -131,6 +131,21 @@ public class RuleIndex2 {
                                         nodes.atoms, nodes.atomStart, literals.size(), dep);
     }
 
+    /**
+     * Creates a clause of the kind its literals call for: a disjunction node where more than one literal
+     * is positive, a Horn clause otherwise.
+     */
+    public Clause createClause(List<Clause> clauses, List<Atom> literals, boolean dep) {
+        int positive = 0;
+        for (int i = 0; i < literals.size(); i++)
+            if (literals.get(i).isPositive())
+                positive++;
+        if (positive > 1)
+            return createConjunction(clauses, literals, dep);
+        else
+            return createLiteralSet(clauses, literals, dep);
+    }
+
     public DisjunctionNode createConjunction(List<Clause> clauses, List<Atom> literals, boolean dep) {
         nodes.loadAtoms(literals);
         lists.loadClauses(clauses);

@@ -295,6 +295,9 @@ public class RuleIndexSet implements StopCondition {
                 if( !secondArgument.isVariable() && !secondArgument.isPositive() )
                     this.rightIndex.insert( secondArgument, position, clause );
             }
+            // a disjunction whose literal is a positive binary atom between constants is found by the symbols of the atom
+            if( clause instanceof DisjunctionNode && atom.isPositive() && isBetweenConstants( atom ) )
+                this.tripleIndex.add( term, position, clause );
             if( obfuscationFlags == 0 )
                 return;
         }
@@ -337,6 +340,17 @@ public class RuleIndexSet implements StopCondition {
             NaryCompoundTerm c = (NaryCompoundTerm)clause;
             this.compoundTerms.add( c.getArity(), c );
         }
+    }
+
+    /**
+     * Returns whether a literal is an atom of a binary predicate whose arguments are both constants.
+     */
+    protected static boolean isBetweenConstants( Atom atom ) {
+        if( !atom.isBinary() )
+            return false;
+        Term2 firstArgument = atom.getLeft().copyWith( 0 );
+        Term2 secondArgument = atom.getLeft().copyWith( 1 );
+        return firstArgument.getKind() == 0 && !firstArgument.isVariable() && secondArgument.getKind() == 0 && !secondArgument.isVariable();
     }
 
     public void removeClause( Clause clause, Selector selector ) {
@@ -401,6 +415,8 @@ public class RuleIndexSet implements StopCondition {
                 if( !secondArgument.isVariable() && !secondArgument.isPositive() )
                     this.rightIndex.remove( secondArgument, position, clause );
             }
+            if( clause instanceof DisjunctionNode && atom.isPositive() && isBetweenConstants( atom ) )
+                this.tripleIndex.removeEntry( term, position, clause );
             if( obfuscationFlags == 0 )
                 return;
         }
@@ -570,6 +586,7 @@ public class RuleIndexSet implements StopCondition {
         return new Prover[] {
             new RuleResolver(),
             new ResolutionRewriter(),
+            new UnfoldingRewriter( allowRuleResolver ),
             new RuleExpander(),
             new EqualityRuleDeriver()
         };

@@ -12,7 +12,7 @@ import org.semanticweb.kaon2.api.logic.Term;
  */
 public class TermValueIterator implements Iterator<Term> {
 
-    final TermHashMap map;
+    final ExpressionMap map;
     protected int index;
 
     private static final String REMOVE_MESSAGE = decode("");
@@ -34,7 +34,7 @@ public class TermValueIterator implements Iterator<Term> {
         return new String(chars).intern();
     }
 
-    protected TermValueIterator(TermHashMap map) {
+    protected TermValueIterator(ExpressionMap map) {
         this.map = map;
     }
 

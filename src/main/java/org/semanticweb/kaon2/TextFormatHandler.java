@@ -45,6 +45,8 @@ import org.semanticweb.kaon2.extensionapi.formats.OntologyInfo;
  * <p>
  * On export the axioms whose formatting is preserved are written in their source order with their whitespace (an
  * axiom without a kept text is printed); then every other axiom of the ontology is printed on a line of its own.
+ * The header declares the ontology's prefixes and one for each other namespace that the axioms use
+ * ({@link OntologyExporter}).
  * <p>
  * The format name and the file extension are hidden strings (blank).
  */
@@ -71,7 +73,10 @@ public class TextFormatHandler implements OntologyFormatHandler {
 
     public void exportOntology(OperationInterrupt interrupt,Writer out,String ontologyURI,String physicalURI,Term module,Set<Annotation> annotations,Set<String> imports,OntologyContents contents) throws KAON2Exception,IOException,InterruptedException {
         OntologyFormatting formatting=contents.getOntologyFormatting();
-        Namespaces namespaces=formatting.getNamespaces();
+        Namespaces namespaces=new Namespaces();
+        for (Map.Entry<String,String> prefix : formatting.getNamespaces().getPrefixes().entrySet())
+            namespaces.registerPrefix(prefix.getKey(),prefix.getValue());
+        new OntologyExporter(namespaces).declarePrefixes(contents.createAxiomRequest().get());
         out.write(headerText(ontologyURI,module,namespaces,imports,annotations));
         out.write('\n');
         Set<Axiom> written=new HashSet<Axiom>();

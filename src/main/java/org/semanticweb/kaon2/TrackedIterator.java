@@ -1,6 +1,6 @@
 package org.semanticweb.kaon2;
 
-public class TrackedIterator extends TrackedBase {
+public class TrackedIterator extends AtomEnumerator {
 
     protected final RuleVisitor listener;
     final PredicateAtom outer;

@@ -52,7 +52,7 @@ public class UnfoldingRewriter implements Prover {
 			// inclusion and the last slot holds the disjunction itself.
 			List<Clause> chain=ensureTempCapacity(disjunction.getChainLength()+1);
 			chain.set(disjunction.getChainLength(),disjunction);
-			for (Iterator<Clause> iter=auxRules.getInclusionRules().lookup(disjunction.getIndexKey());iter.hasNext();) {
+			for (Iterator<? extends Clause> iter=auxRules.getInclusionRules().iterator(disjunction.getSymbolIndex());iter.hasNext();) {
 				Clause inclusionClause=iter.next();
 				chain.set(0,inclusionClause);
 				// The start of argument 1 of the inclusion term becomes the exclusive upper bound,
@@ -61,7 +61,7 @@ public class UnfoldingRewriter implements Prover {
 				extendChain(engine,disjunction,chain,disjunction.getChainLength(),1,-1,true,inclusionClause.getLiteral(0).getLeft().copyWith(1).getStart(),clauses);
 				if (guard!=0) break;
 			}
-			for (Iterator<Clause> iter=auxRules.getPlainRules().lookup(disjunction.getIndexKey());iter.hasNext();) {
+			for (Iterator<? extends Clause> iter=auxRules.getSubsumingClauses().iterator(disjunction.getSymbolIndex());iter.hasNext();) {
 				Clause inclusionClause=iter.next();
 				chain.set(0,inclusionClause);
 				// Plain rules impose no bound, so Integer.MAX_VALUE admits every inclusion at the
@@ -69,8 +69,8 @@ public class UnfoldingRewriter implements Prover {
 				extendChain(engine,disjunction,chain,disjunction.getChainLength(),1,-1,true,Integer.MAX_VALUE,clauses);
 				if (guard!=0) break;
 			}
-			for (ClauseIterator iter=auxRules.getDisjunctionNodes().scan(disjunction.getIndexKey());!iter.isAtEnd();iter.advance()) {
-				Clause inclusionClause=(Clause)iter.current();
+			for (ClauseIterator iter=auxRules.getTripleIndex().valuesFor(disjunction.getSymbolIndex());!iter.isEmpty();iter.advance()) {
+				Clause inclusionClause=(Clause)iter.getValue();
 				chain.set(0,inclusionClause);
 				// A disjunction node fixes the branch as the start of argument 0 of its term,
 				// which limits later positions to nodes of that same branch.
@@ -81,7 +81,7 @@ public class UnfoldingRewriter implements Prover {
 		}
 		
 		if (rule instanceof InclusionRule) {
-			for (Iterator<Clause> iter=auxRules.getDisjunctionsBySymbol().lookup(rule.getLiteral(0).getLeft().getStart());iter.hasNext();) {
+			for (Iterator<? extends Clause> iter=auxRules.getClause2s().iterator(rule.getLiteral(0).getLeft().getStart());iter.hasNext();) {
 				Clause2 disjunction=(Clause2)iter.next();
 				List<Clause> chain=ensureTempCapacity(disjunction.getChainLength()+1);
 				chain.set(disjunction.getChainLength(),disjunction);
@@ -97,14 +97,14 @@ public class UnfoldingRewriter implements Prover {
 				// Slot 1 is fixed to this rule while slot 0 is filled from the plain rules and
 				// disjunction nodes, so the search below starts at position 2.
 				chain.set(1,rule);
-				for (Iterator<Clause> iter2=auxRules.getPlainRules().lookup(disjunction.getIndexKey());iter2.hasNext();) {
+				for (Iterator<? extends Clause> iter2=auxRules.getSubsumingClauses().iterator(disjunction.getSymbolIndex());iter2.hasNext();) {
 					Clause inclusionClause=iter2.next();
 					chain.set(0,inclusionClause);
 					extendChain(engine,disjunction,chain,disjunction.getChainLength(),2,-1,true,Integer.MAX_VALUE,clauses);
 					if (guard!=0) break;
 				}
-				for (ClauseIterator iter2=auxRules.getDisjunctionNodes().scan(disjunction.getIndexKey());!iter2.isAtEnd();iter2.advance()) {
-					Clause inclusionClause=(Clause)iter2.current();
+				for (ClauseIterator iter2=auxRules.getTripleIndex().valuesFor(disjunction.getSymbolIndex());!iter2.isEmpty();iter2.advance()) {
+					Clause inclusionClause=(Clause)iter2.getValue();
 					chain.set(0,inclusionClause);
 					extendChain(engine,disjunction,chain,disjunction.getChainLength(),2,inclusionClause.getLiteral(0).getLeft().copyWith(0).getStart(),true,Integer.MAX_VALUE,clauses);
 					if (guard!=0) break;
@@ -115,7 +115,7 @@ public class UnfoldingRewriter implements Prover {
 		}
 
 		if (rule instanceof SubsumingClause) {
-			for (Iterator<Clause> iter=auxRules.getDisjunctionsBySymbol().lookup(rule.getLiteral(0).getLeft().getStart());iter.hasNext();) {
+			for (Iterator<? extends Clause> iter=auxRules.getClause2s().iterator(rule.getLiteral(0).getLeft().getStart());iter.hasNext();) {
 				Clause2 disjunction=(Clause2)iter.next();
 				List<Clause> chain=ensureTempCapacity(disjunction.getChainLength()+1);
 				chain.set(disjunction.getChainLength(),disjunction);
@@ -128,13 +128,13 @@ public class UnfoldingRewriter implements Prover {
 		
 		if (rule instanceof DisjunctionNode) {
 			Atom disjunctiveAtom=rule.getLiteral(0);
-			if (disjunctiveAtom.isFunctional()) {
+			if (derivationSet.isUnrestricted() && disjunctiveAtom.isPredicateAtom()) {
 				Term2 disjunctionTerm=disjunctiveAtom.getLeft();
 				// Only terms whose kind is 2 carry a branch index in argument 0; other functional
 				// atoms produce nothing here.
 				if (disjunctionTerm.getKind()==2) {
 					int branchIndex=disjunctionTerm.copyWith(0).getStart();
-					for (Iterator<Clause> iter=auxRules.getDisjunctionsBySymbol().lookup(disjunctionTerm.getStart());iter.hasNext();) {
+					for (Iterator<? extends Clause> iter=auxRules.getClause2s().iterator(disjunctionTerm.getStart());iter.hasNext();) {
 						Clause2 disjunction=(Clause2)iter.next();
 						List<Clause> chain=ensureTempCapacity(disjunction.getChainLength()+1);
 						chain.set(disjunction.getChainLength(),disjunction);
@@ -171,7 +171,7 @@ public class UnfoldingRewriter implements Prover {
 		}
 		RuleIndexSet auxRules=(RuleIndexSet)engine.getStopCondition();
 		if (checkOnlyFunctions) {
-			for (Iterator<Clause> iter=auxRules.getInclusionRules().lookup(disjunction.getIndexKey());iter.hasNext();) {
+			for (Iterator<? extends Clause> iter=auxRules.getInclusionRules().iterator(disjunction.getSymbolIndex());iter.hasNext();) {
 				InclusionRule inclusionRule=(InclusionRule)iter.next();
 				Term2 inclusionFunction=inclusionRule.getLiteral(0).getLeft().copyWith(1);
 				// Starts must strictly decrease along the chain; for example, a bound of 7 admits
@@ -185,9 +185,9 @@ public class UnfoldingRewriter implements Prover {
 		}
 		if (branchIndex!=-1) {
 			Term2 disjunctionAtom=chain.get(0).getLiteral(0).getLeft().copyWith(1);
-			for (ClauseIterator iter=auxRules.getDisjunctionNodes().scan(disjunction.getIndexKey(),branchIndex);;iter.advance()) {
-				if (iter.isAtEnd()) break;
-				DisjunctionNode inclusionRule=(DisjunctionNode)iter.current();
+			for (ClauseIterator iter=auxRules.getTripleIndex().valuesFor(disjunction.getSymbolIndex(),branchIndex);;iter.advance()) {
+				if (iter.isEmpty()) break;
+				DisjunctionNode inclusionRule=(DisjunctionNode)iter.getValue();
 				Term2 inclusionTerm=inclusionRule.getLiteral(0).getLeft();
 				Term2 inclusionFunction=inclusionTerm.copyWith(1);
 				// A disjunction node whose second argument equals the first link's second argument
@@ -221,11 +221,11 @@ public class UnfoldingRewriter implements Prover {
 		TermFactory termFactory=engine.getTermFactory();
 		Clause lastClause=chain.get(0);
 		Atom lastInclusionAtom=lastClause.getLiteral(0);
-		atomSet.addAtom(lastInclusionAtom);
+		atomSet.add(lastInclusionAtom);
 		Term2 disjunctionFunction=lastInclusionAtom.getLeft();
 		bodyAtoms.clear();
 		Term2 branch0=disjunctionFunction.copyWith(0);
-		Clause disjunctionBody=disjunction.getBody();
+		Clause disjunctionBody=disjunction.getLeftTerm();
 		unifier.reset();
 		// The body variable is bound to argument 0 of the first link's term, which also replaces
 		// variable arguments of later links.
@@ -233,7 +233,7 @@ public class UnfoldingRewriter implements Prover {
 		for (int i=0;i<disjunctionBody.length();i++) {
 			Atom newAtom=unifier.apply(termFactory,disjunctionBody.getLiteral(i));
 			bodyAtoms.add(newAtom);
-			atomSet.addAtom(newAtom);
+			atomSet.add(newAtom);
 			if (guard!=0) {
 				KAON2Exception.guardFlag=!KAON2Exception.guardFlag;
 				break;
@@ -242,21 +242,21 @@ public class UnfoldingRewriter implements Prover {
 		for (int i=1;i<lastClause.length();i++) {
 			Atom newAtom=lastClause.getLiteral(i);
 			bodyAtoms.add(newAtom);
-			atomSet.addAtom(newAtom);
+			atomSet.add(newAtom);
 			if (guard!=0) break;
 		}
 		// newTerms holds one term per chain position; slots at and beyond maxLevel keep values
 		// from earlier calls and are never read.
 		Term2[] newTerms=ensureTermCapacity(maxLevel);
-		newTerms[0]=termFactory.internTerm(disjunctionFunction.copyWith(1));
+		newTerms[0]=termFactory.normalize(disjunctionFunction.copyWith(1));
 		atomSet.addTerm(newTerms[0]);
 		unifier.reset();
 		unifier.bind(disjunction.getBranchVariable(),newTerms[0]);
-		Clause unifiedDisjunctionBody=disjunction.getBranchBody();
+		Clause unifiedDisjunctionBody=disjunction.getRightTerm();
 		for (int j=0;j<unifiedDisjunctionBody.length();j++) {
 			Atom newAtom=unifier.apply(termFactory,unifiedDisjunctionBody.getLiteral(j));
 			bodyAtoms.add(newAtom);
-			atomSet.addAtom(newAtom);
+			atomSet.add(newAtom);
 			if (guard!=0) break;
 		}
 		// Each link contributes its side atoms plus one copy of the branch body, bound to the term
@@ -268,21 +268,21 @@ public class UnfoldingRewriter implements Prover {
 			unifier.reset();
 			if (inclusionAtomFunction instanceof VariableTerm) unifier.bind((VariableTerm)inclusionAtomFunction,branch0);
 			Atom unifiedInclusionAtom=unifier.apply(termFactory,inclusionAtom);
-			atomSet.addAtom(unifiedInclusionAtom);
+			atomSet.add(unifiedInclusionAtom);
 			for (int j=1;j<inclusionClause.length();j++) {
 				Atom newAtom=unifier.apply(termFactory,inclusionClause.getLiteral(j));
 				bodyAtoms.add(newAtom);
-				atomSet.addAtom(newAtom);
+				atomSet.add(newAtom);
 				if (guard!=0) break;
 			}
-			newTerms[i]=termFactory.internTerm(unifiedInclusionAtom.getLeft().copyWith(1));
+			newTerms[i]=termFactory.normalize(unifiedInclusionAtom.getLeft().copyWith(1));
 			atomSet.addTerm(newTerms[i]);
 			unifier.reset();
 			unifier.bind(disjunction.getBranchVariable(),newTerms[i]);
 			for (int j=0;j<unifiedDisjunctionBody.length();j++) {
 				Atom newAtom=unifier.apply(termFactory,unifiedDisjunctionBody.getLiteral(j));
 				bodyAtoms.add(newAtom);
-				atomSet.addAtom(newAtom);
+				atomSet.add(newAtom);
 				if (guard!=0) break;
 			}
 			if (guard!=0) break;
@@ -303,7 +303,7 @@ public class UnfoldingRewriter implements Prover {
 		if (!splitEnabled || guard!=0) {
 			for (int i=0;i<maxLevel;i++) {
 				for (int j=i+1;j<maxLevel;j++) {
-					Atom newEqualityAtom=termFactory.createEquality(true,newTerms[i],newTerms[j]);
+					Atom newEqualityAtom=termFactory.makeAtom(true,newTerms[i],newTerms[j]);
 					bodyAtoms.add(newEqualityAtom);
 					if (guard!=0) break;
 				}
@@ -314,14 +314,14 @@ public class UnfoldingRewriter implements Prover {
 		// Atoms are sorted and interned before the containment check so that equal atoms compare
 		// equal.
 		ClauseComparators.sort(bodyAtoms);
-		termFactory.internAtoms(bodyAtoms);
+		termFactory.sort(bodyAtoms);
 		// This flag is only computed without splitting, because split literals use predicates that
 		// atomSet never holds.
 		boolean alreadyPresent=!splitEnabled && atomSet.containsAll(bodyAtoms);
 		// A chain whose first argument is a variable or a term of kind other than 0 yields an
 		// ordinary clause; otherwise a ground clause is created.
 		if ((branch0 instanceof VariableTerm) || branch0.getKind()!=0) return ruleIndex.createClause(chain,bodyAtoms,alreadyPresent);
-		else return ruleIndex.createGroundClause(chain,bodyAtoms,alreadyPresent);
+		else return ruleIndex.createConjunction(chain,bodyAtoms,alreadyPresent);
 	}
 
 	/**
@@ -354,39 +354,39 @@ public class UnfoldingRewriter implements Prover {
 			// -1 means no predicate exists yet for this pair; the new one is stored in the table
 			// before its two defining clauses are emitted, so later calls reuse it.
 			if (eqP==-1) {
-				BindingPattern pattern=new BindingPattern(1,termFactory.getSymbolName(symbol1),termFactory.getSymbolName(symbol2),symbol1,symbol2);
-				eqP=termFactory.registerSymbol(Symbol.PREDICATE,0,pattern,1);
+				BindingPattern pattern=new BindingPattern(1,termFactory.getValue(symbol1),termFactory.getValue(symbol2),symbol1,symbol2);
+				eqP=termFactory.newSymbol(Symbol.PREDICATE,0,pattern,1);
 				unificationTable.setEqualityPredicate(symbol1,symbol2,eqP);
 				extraAtoms.clear();
-				extraAtoms.add(termFactory.createEquality(true,termFactory.createTerm(true,symbol1,var),termFactory.createTerm(true,symbol2,var)));
-				extraAtoms.add(termFactory.createAtom(false,termFactory.createTerm(false,eqP,var)));
+				extraAtoms.add(termFactory.makeAtom(true,termFactory.makeTerm(true,symbol1,var),termFactory.makeTerm(true,symbol2,var)));
+				extraAtoms.add(termFactory.makeAtom(false,termFactory.makeTerm(false,eqP,var)));
 				output.add(ruleIndex.createClause(chain,extraAtoms,false));
 				extraAtoms.clear();
-				extraAtoms.add(termFactory.createEquality(false,termFactory.createTerm(true,symbol1,var),termFactory.createTerm(true,symbol2,var)));
-				extraAtoms.add(termFactory.createAtom(true,termFactory.createTerm(false,eqP,var)));
+				extraAtoms.add(termFactory.makeAtom(false,termFactory.makeTerm(true,symbol1,var),termFactory.makeTerm(true,symbol2,var)));
+				extraAtoms.add(termFactory.makeAtom(true,termFactory.makeTerm(false,eqP,var)));
 				output.add(ruleIndex.createClause(chain,extraAtoms,false));
 			}
-			return termFactory.createAtom(true,termFactory.createTerm(false,eqP,term1.copyWith(0)));
+			return termFactory.makeAtom(true,termFactory.makeTerm(false,eqP,term1.copyWith(0)));
 		} else if (term2 instanceof VariableTerm) {
 			int symbol=term1.getStart();
 			int var2=term1.copyWith(0).getStart();
 			int eqP=unificationTable.getFunctionPredicate(symbol,var2);
 			if (eqP==-1) {
-				BindingPattern pattern=new BindingPattern(2,termFactory.getSymbolName(symbol),termFactory.getSymbolName(var2),symbol,var2);
-				eqP=termFactory.registerSymbol(Symbol.PREDICATE,0,pattern,1);
+				BindingPattern pattern=new BindingPattern(2,termFactory.getValue(symbol),termFactory.getValue(var2),symbol,var2);
+				eqP=termFactory.newSymbol(Symbol.PREDICATE,0,pattern,1);
 				unificationTable.setFunctionPredicate(symbol,var2,eqP);
 				extraAtoms.clear();
-				extraAtoms.add(termFactory.createEquality(true,term1,var));
-				extraAtoms.add(termFactory.createAtom(false,termFactory.createTerm(false,eqP,var)));
+				extraAtoms.add(termFactory.makeAtom(true,term1,var));
+				extraAtoms.add(termFactory.makeAtom(false,termFactory.makeTerm(false,eqP,var)));
 				output.add(ruleIndex.createClause(chain,extraAtoms,false));
 				extraAtoms.clear();
-				extraAtoms.add(termFactory.createEquality(false,term1,var));
-				extraAtoms.add(termFactory.createAtom(true,termFactory.createTerm(false,eqP,var)));
+				extraAtoms.add(termFactory.makeAtom(false,term1,var));
+				extraAtoms.add(termFactory.makeAtom(true,termFactory.makeTerm(false,eqP,var)));
 				output.add(ruleIndex.createClause(chain,extraAtoms,false));
 			}
-			return termFactory.createAtom(true,termFactory.createTerm(false,eqP,term2));
+			return termFactory.makeAtom(true,termFactory.makeTerm(false,eqP,term2));
 		} else {
-			return termFactory.createEquality(true,term1,term2);
+			return termFactory.makeAtom(true,term1,term2);
 		}
 		
 	}

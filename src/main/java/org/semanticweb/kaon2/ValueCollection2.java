@@ -11,9 +11,9 @@ import org.semanticweb.kaon2.api.logic.Term;
  */
 public class ValueCollection2 implements Collection<Term> {
 
-    final TermHashMap termMap;
+    final ExpressionMap termMap;
 
-    protected ValueCollection2(TermHashMap termHashMap) {
+    protected ValueCollection2(ExpressionMap termHashMap) {
         this.termMap = termHashMap;
     }
 

@@ -52,8 +52,11 @@ public class DatabaseTest {
         Map<String, Object> p = new HashMap<String, Object>();
         p.put("database.settings", settingsFile());
         p.put("database.table.1.predicate", "objectProperty " + NS + "worksIn");
-        p.put(sql == null ? "database.table.1.table" : "database.table.1.sql", sql == null ? "works_in" : sql);
-        p.put("database.table.1.columns", columns);
+        p.put("database.table.1.table", "works_in");
+        p.put("database.table.1.columns", "name:string:" + NS + ", dept:string:" + NS);
+        p.put("database.table.2.predicate", "objectProperty " + NS + "broken");
+        p.put("database.table.2.sql", sql);
+        p.put("database.table.2.columns", columns);
         Ontology o = KAON2Manager.newConnection().createOntology(NS + System.nanoTime(), p);
         ObjectProperty locatedIn = f.objectProperty(NS + "locatedIn");
         List<OntologyChangeEvent> changes = new ArrayList<OntologyChangeEvent>();
@@ -63,9 +66,9 @@ public class DatabaseTest {
         return o;
     }
 
-    /** Answers worksIn(X,D), locatedIn(D,C) for X and C. */
-    private static List<String> livesIn(Ontology o) throws Exception {
-        Formula[] body = { f.literal(true, f.objectProperty(NS + "worksIn"), X, D), f.literal(true, f.objectProperty(NS + "locatedIn"), D, C) };
+    /** Answers property(X,D), locatedIn(D,C) for X and C. */
+    private static List<String> livesIn(Ontology o, String property) throws Exception {
+        Formula[] body = { f.literal(true, f.objectProperty(NS + property), X, D), f.literal(true, f.objectProperty(NS + "locatedIn"), D, C) };
         Query query = o.createReasoner().createQuery(body, new Variable[] { X, C });
         List<String> result = new ArrayList<String>();
         query.open();
@@ -87,6 +90,27 @@ public class DatabaseTest {
     @Test
     public void tableJoinedWithOntologyFacts() throws Exception {
         createTable();
-        assertEquals(Arrays.asList("alice Berlin", "bob Paris", "carol Berlin"), livesIn(ontology(null, "name:string:" + NS + ", dept:string:" + NS)));
+        assertEquals(Arrays.asList("alice Berlin", "bob Paris", "carol Berlin"), livesIn(ontology("SELECT name, dept FROM works_in", "name:string:" + NS + ", dept:string:" + NS), "worksIn"));
+    }
+
+    @Test(timeout = 30000)
+    public void badMappingsFailAndTheConnectionRecovers() throws Exception {
+        createTable();
+        try {
+            livesIn(ontology("SELECT name, dept FROM works_in", "name:text, dept:string:" + NS), "worksIn");
+            fail("a column of an unknown type was mapped");
+        }
+        catch (KAON2Exception expected) {
+        }
+        Ontology o = ontology("SELECT no_such_column, dept FROM works_in", "name:string:" + NS + ", dept:string:" + NS);
+        for (int i = 0; i < 5; i++) {
+            try {
+                livesIn(o, "broken");
+                fail("a failing SQL statement gave answers");
+            }
+            catch (KAON2Exception expected) {
+            }
+            assertEquals(Arrays.asList("alice Berlin", "bob Paris", "carol Berlin"), livesIn(o, "worksIn"));
+        }
     }
 }

@@ -64,7 +64,7 @@ public class RemoteQuery2 extends UnicastRemoteObject
     public void update(Observable o,Object arg) {
         if ((o==this.server) && closeSignal.equals(arg)) {
             try {
-                query.close();
+                if (query!=null) query.close();
             } catch (KAON2Exception temp) {}
             this.server.deleteObserver(this);
             try {
