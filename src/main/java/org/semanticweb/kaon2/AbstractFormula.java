@@ -1,7 +1,6 @@
 package org.semanticweb.kaon2;
 
 import java.io.Reader;
-import java.io.Serializable;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
 import java.util.LinkedHashSet;
@@ -20,7 +19,7 @@ import org.semanticweb.kaon2.api.logic.Variable;
  * predicate of a literal <tt>[predicate term ...]</tt>. The keywords are hidden strings and blank, so
  * no word selects a keyword branch: only literals can be read.
  */
-public abstract class AbstractFormula implements Formula, CacheableBase, Serializable {
+public abstract class AbstractFormula extends InternedElement implements Formula {
     private static final long serialVersionUID=-2204447640452003545L;
 
     /** Opaque flags; always false. */
@@ -46,16 +45,8 @@ public abstract class AbstractFormula implements Formula, CacheableBase, Seriali
 
     protected final Object tag;
 
-    private transient int m_hashCode;
-
     protected AbstractFormula(Object tag) {
         this.tag=tag;
-    }
-
-    public int hashCode() {
-        if (m_hashCode==0)
-            m_hashCode=computeHashCode();
-        return m_hashCode;
     }
 
     public Object getAxiomID() {
@@ -66,16 +57,6 @@ public abstract class AbstractFormula implements Formula, CacheableBase, Seriali
         Set<Variable> result=new LinkedHashSet<Variable>();
         getFreeVariables(result);
         return result;
-    }
-
-    public CacheableBase canonicalize() {
-        return this;
-    }
-
-    public String toString() {
-        StringBuffer buffer=new StringBuffer();
-        toString(buffer,Namespaces.INSTANCE);
-        return buffer.toString();
     }
 
     public static Formula parse(String text,Namespaces namespaces) throws KAON2Exception {

@@ -114,14 +114,6 @@ public abstract class AbstractResolver implements RuleCompilationContext {
             else
                 bindings[index]=term;
         }
-        List<int[]> groups=new ArrayList<int[]>();
-        for (List<Integer> positions : occurrences.values())
-            if (positions.size()>1) {
-                int[] group=new int[positions.size()];
-                for (int index=0;index<group.length;index++)
-                    group[index]=positions.get(index).intValue();
-                groups.add(group);
-            }
         List<Variable> resultColumns=(outputVariables==null ? newColumns : Arrays.asList(outputVariables));
         List<int[]> inputMapping=new ArrayList<int[]>();
         List<int[]> outputMapping=new ArrayList<int[]>();
@@ -137,7 +129,7 @@ public abstract class AbstractResolver implements RuleCompilationContext {
         }
         columns.clear();
         columns.addAll(resultColumns);
-        EnumerationPlan plan=new EnumerationPlan(bindings,inputMapping.toArray(new int[inputMapping.size()][]),outputMapping.toArray(new int[outputMapping.size()][]),groups.isEmpty() ? null : groups.toArray(new int[groups.size()][]));
+        EnumerationPlan plan=new EnumerationPlan(bindings,inputMapping.toArray(new int[inputMapping.size()][]),outputMapping.toArray(new int[outputMapping.size()][]),EnumerationPlan.repeatedColumns(occurrences.values()));
         return ResultIterator.create(visitor,interruptFlag,bindingContext,input,node,plan);
     }
 }

@@ -14,35 +14,13 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
  * {@link NumericEvaluator}) and compared by the per-type method of that type; two strings are
  * compared lexicographically. The result is a boolean constant; it is false if a value is null.
  */
-public abstract class ComparisonEvaluator extends ExpressionEvaluator {
-    protected final ExpressionEvaluator left;
-    protected final ExpressionEvaluator right;
-
+public abstract class ComparisonEvaluator extends ExpressionEvaluatorBase {
     public ComparisonEvaluator(ExpressionEvaluator left,ExpressionEvaluator right) {
-        this.left=left;
-        this.right=right;
+        super(left,right);
     }
 
     public ComparisonEvaluator(String name,ExpressionEvaluator... arguments) throws KAON2Exception {
-        if (arguments.length!=2)
-            throw new KAON2Exception("The comparison "+name+" takes two arguments.");
-        this.left=arguments[0];
-        this.right=arguments[1];
-    }
-
-    public int getNumberOfArguments() {
-        return 2;
-    }
-
-    public ExpressionEvaluator getArgument(int index) {
-        switch (index) {
-            case 0:
-                return left;
-            case 1:
-                return right;
-            default:
-                throw new IllegalArgumentException();
-        }
+        super("comparison",name,arguments);
     }
 
     public Term evaluate(ExpressionEvaluatorContext context,Term[] tuple) throws KAON2Exception {

@@ -1,7 +1,6 @@
 package org.semanticweb.kaon2;
 
 import java.io.Reader;
-import java.io.Serializable;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
 
@@ -16,7 +15,7 @@ import org.semanticweb.kaon2.api.owl.elements.DataRange;
  * A datatype is a word; every other data range is <tt>[keyword ...]</tt>. The keywords are hidden
  * strings and blank, so no word selects a bracketed kind: only datatypes can be read.
  */
-public abstract class DataRangeParser implements DataRange, CacheableBase, Serializable {
+public abstract class DataRangeParser extends InternedElement implements DataRange {
     private static final long serialVersionUID=5120468218637357010L;
 
     protected static final int DATA_NOT=0;
@@ -26,26 +25,8 @@ public abstract class DataRangeParser implements DataRange, CacheableBase, Seria
     /** The keywords of the kinds above, by index; hidden strings (blank). */
     protected static final String[] KEYWORDS=new String[] { "", "", "" };
 
-    private transient int m_hashCode;
-
     public int getArity() {
         return 1;
-    }
-
-    public int hashCode() {
-        if (m_hashCode==0)
-            m_hashCode=computeHashCode();
-        return m_hashCode;
-    }
-
-    public CacheableBase canonicalize() {
-        return this;
-    }
-
-    public String toString() {
-        StringBuffer buffer=new StringBuffer();
-        toString(buffer,Namespaces.INSTANCE);
-        return buffer.toString();
     }
 
     /**

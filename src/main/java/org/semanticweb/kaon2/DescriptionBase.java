@@ -2,7 +2,6 @@ package org.semanticweb.kaon2;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.io.Serializable;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
 
@@ -20,7 +19,7 @@ import org.semanticweb.kaon2.api.owl.elements.Description;
  * element moves to the token after that element. The keywords are hidden strings and blank, so no
  * word selects a bracketed kind: only named classes can be read.
  */
-public abstract class DescriptionBase implements Description, CacheableBase, Serializable {
+public abstract class DescriptionBase extends InternedElement implements Description {
     private static final long serialVersionUID=-4312688474722013561L;
 
     /** Opaque flags; always false. */
@@ -48,26 +47,8 @@ public abstract class DescriptionBase implements Description, CacheableBase, Ser
     /** The keywords of the kinds above, by index; hidden strings (blank). */
     protected static final String[] KEYWORDS=new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
 
-    private transient int m_hashCode;
-
     public int getArity() {
         return 1;
-    }
-
-    public int hashCode() {
-        if (m_hashCode==0)
-            m_hashCode=computeHashCode();
-        return m_hashCode;
-    }
-
-    public CacheableBase canonicalize() {
-        return this;
-    }
-
-    public String toString() {
-        StringBuffer buffer=new StringBuffer();
-        toString(buffer,Namespaces.INSTANCE);
-        return buffer.toString();
     }
 
     /**

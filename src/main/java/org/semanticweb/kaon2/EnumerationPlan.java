@@ -1,5 +1,9 @@
 package org.semanticweb.kaon2;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 /**
  * How a {@link ResultIterator} joins its input with one relation.
  */
@@ -36,5 +40,21 @@ public class EnumerationPlan {
 
     public int[][] getStrategy() {
         return strategy;
+    }
+
+    /**
+     * Returns the groups of relation columns that must hold the same value: of each list of the columns
+     * of one variable, those with more than one column; <code>null</code> if there are none.
+     */
+    public static int[][] repeatedColumns(Collection<List<Integer>> columnsOfVariables) {
+        List<int[]> groups=new ArrayList<int[]>();
+        for (List<Integer> positions : columnsOfVariables)
+            if (positions.size()>1) {
+                int[] group=new int[positions.size()];
+                for (int index=0;index<group.length;index++)
+                    group[index]=positions.get(index).intValue();
+                groups.add(group);
+            }
+        return groups.isEmpty() ? null : groups.toArray(new int[groups.size()][]);
     }
 }

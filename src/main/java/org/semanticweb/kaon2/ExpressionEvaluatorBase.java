@@ -4,7 +4,7 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 /**
- * Base of the functions with exactly two arguments.
+ * Base of the functions and comparisons with exactly two arguments.
  */
 public abstract class ExpressionEvaluatorBase extends ExpressionEvaluator {
     protected final ExpressionEvaluator left;
@@ -16,8 +16,15 @@ public abstract class ExpressionEvaluatorBase extends ExpressionEvaluator {
     }
 
     public ExpressionEvaluatorBase(String name,ExpressionEvaluator... arguments) throws KAON2Exception {
+        this("function",name,arguments);
+    }
+
+    /**
+     * @param kind what the error message calls the evaluator ("function", "comparison")
+     */
+    protected ExpressionEvaluatorBase(String kind,String name,ExpressionEvaluator... arguments) throws KAON2Exception {
         if (arguments.length!=2)
-            throw new KAON2Exception("The function "+name+" takes two arguments.");
+            throw new KAON2Exception("The "+kind+" "+name+" takes two arguments.");
         this.left=arguments[0];
         this.right=arguments[1];
     }

@@ -9,20 +9,11 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
  * A function known only by its name (registered with ExpressionParser.registerFallback): it has no
  * implementation in memory, so an expression containing it can only be translated for a database.
  */
-public class ReferenceEvaluator extends ExpressionEvaluator {
-    protected final ExpressionEvaluator[] arguments;
+public class ReferenceEvaluator extends CompositeExpressionEvaluator {
     protected String name;
 
     public ReferenceEvaluator(ExpressionEvaluator... arguments) {
-        this.arguments=arguments;
-    }
-
-    public int getNumberOfArguments() {
-        return arguments.length;
-    }
-
-    public ExpressionEvaluator getArgument(int index) {
-        return arguments[index];
+        super(arguments);
     }
 
     public Term evaluate(ExpressionEvaluatorContext context,Term[] tuple) throws KAON2Exception {

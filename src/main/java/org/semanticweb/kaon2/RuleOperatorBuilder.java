@@ -255,18 +255,10 @@ public class RuleOperatorBuilder {
             columns.add(null);
             conditionColumns.add(new int[] { columns.size()-2,columns.size()-1 });
         }
-        List<int[]> groups=new ArrayList<int[]>();
-        for (List<Integer> positions : occurrences.values())
-            if (positions.size()>1) {
-                int[] group=new int[positions.size()];
-                for (int index=0;index<group.length;index++)
-                    group[index]=positions.get(index).intValue();
-                groups.add(group);
-            }
         int[][] inputMapping=new int[inputWidth][];
         for (int index=0;index<inputWidth;index++)
             inputMapping[index]=new int[] { index,index };
-        EnumerationPlan plan=new EnumerationPlan(bindings,inputMapping,output.toArray(new int[output.size()][]),groups.isEmpty() ? null : groups.toArray(new int[groups.size()][]));
+        EnumerationPlan plan=new EnumerationPlan(bindings,inputMapping,output.toArray(new int[output.size()][]),EnumerationPlan.repeatedColumns(occurrences.values()));
         return ResultIterator.create(visitor,context,bindingContext,input,node,plan);
     }
 

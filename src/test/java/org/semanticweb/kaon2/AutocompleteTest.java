@@ -2,6 +2,7 @@ package org.semanticweb.kaon2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -57,7 +58,7 @@ public class AutocompleteTest {
 
     private static List<String> sorted(String[] suffixes) {
         List<String> result = new ArrayList<String>(Arrays.asList(suffixes));
-        java.util.Collections.sort(result);
+        Collections.sort(result);
         return result;
     }
 

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -12,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -66,7 +68,7 @@ public class GuiTest {
 
         GUI.main(new String[] { uri });
         long deadline = System.currentTimeMillis() + 20000;
-        while (window(QueryEditorFrame.class) == null && System.currentTimeMillis() < deadline)
+        while (window(QueryEditorFrame.class) == null && window(JDialog.class) == null && System.currentTimeMillis() < deadline)
             Thread.sleep(50);
         final Window editor = window(QueryEditorFrame.class);
         assertNotNull(editor);
@@ -87,7 +89,11 @@ public class GuiTest {
             });
         }
         assertNull("an error was reported", window(JDialog.class));
-        java.util.Collections.sort(rows);
+        Collections.sort(rows);
         assertEquals(Arrays.asList("ex:apple", "ex:banana"), rows);
+        final JTree tree = find(window(GUI.class), JTree.class, new ArrayList<JTree>()).get(0);
+        final int[] operators = new int[1];
+        SwingUtilities.invokeAndWait(() -> operators[0] = tree.getModel().getChildCount(tree.getModel().getRoot()));
+        assertTrue("the rule network of the query is not in the tree", operators[0] > 0);
     }
 }

@@ -119,12 +119,25 @@ final class QueryWorker extends PhaseWorker implements Runnable,RuleVisitor {
     public void visitCursorOpen(Cursor2 node) {
         if (node instanceof BindingIterator)
             model.nodeOpened(((BindingIterator)node).getOwner());
+        addBinding(node);
     }
 
     public void visitCursorNext(Cursor2 node) {
         workUnitCompleted(++workUnits);
-        if (node instanceof BindingIterator)
-            model.addBinding(((BindingIterator)node).getOwner(),node.getRow());
+        addBinding(node);
+    }
+
+    /**
+     * Records the row a query node's cursor stands on: after open() the first one, after next() the following one,
+     * none once the cursor is after the last row (its buffer then still holds the last row).
+     */
+    protected void addBinding(Cursor2 node) {
+        try {
+            if (node instanceof BindingIterator && !node.isAfterLast())
+                model.addBinding(((BindingIterator)node).getOwner(),node.getRow());
+        } catch (KAON2Exception e) {
+            // a cursor that cannot tell its position adds no row
+        }
     }
 
     public void visitCursorClose(Cursor2 node) {
