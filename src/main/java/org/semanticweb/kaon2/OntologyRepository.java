@@ -275,27 +275,52 @@ public class OntologyRepository implements RewritingFilter {
      * @param inputVariables the variables bound by the initial plan
      * @param outputVariables the variables whose values are returned
      * @param firstLiteral not used
-     * @return a cursor whose rows hold the values of the output variables
+     * @return a cursor that reads the initial plan and evaluates the literals each time it is opened; its rows hold
+     *         the values of the output variables
      * @throws KAON2Exception if the evaluation is interrupted or the initial plan fails
      */
     public Cursor2 createPlan(RuleVisitor visitor,InterruptFlag interruptFlag,BindingContext context,Literal[] literals,Cursor2 initialPlan,Variable[] inputVariables,Variable[] outputVariables,int firstLiteral) throws KAON2Exception {
-        SetPredicateNode answers=new SetPredicateNode(null);
-        initialPlan.open();
-        try {
-            while (!initialPlan.isAfterLast()) {
-                Object[] row=initialPlan.getRow();
-                Map<Variable,Term> bindings=new HashMap<Variable,Term>();
-                for (int index=0;index<inputVariables.length && index<row.length;index++)
-                    if (row[index]!=null)
-                        bindings.put(inputVariables[index],toConstant(row[index]));
-                evaluate(interruptFlag,literals,0,bindings,outputVariables,answers);
-                initialPlan.next();
+        final SetPredicateNode answers=new SetPredicateNode(null);
+        final BindingIterator rows=answers.query(visitor,context,new boolean[outputVariables.length],null);
+        // the input is read on each open(), since a caller may refill the initial plan and reopen this cursor
+        return new Cursor2() {
+            public void open() throws KAON2Exception {
+                answers.clear();
+                initialPlan.open();
+                try {
+                    while (!initialPlan.isAfterLast()) {
+                        Object[] row=initialPlan.getRow();
+                        Map<Variable,Term> bindings=new HashMap<Variable,Term>();
+                        for (int index=0;index<inputVariables.length && index<row.length;index++)
+                            if (row[index]!=null)
+                                bindings.put(inputVariables[index],toConstant(row[index]));
+                        evaluate(interruptFlag,literals,0,bindings,outputVariables,answers);
+                        initialPlan.next();
+                    }
+                }
+                finally {
+                    initialPlan.close();
+                }
+                rows.open();
             }
-        }
-        finally {
-            initialPlan.close();
-        }
-        return answers.query(visitor,context,new boolean[outputVariables.length],null);
+
+            public boolean isAfterLast() throws KAON2Exception {
+                return rows.isAfterLast();
+            }
+
+            public Object[] getRow() {
+                return rows.getRow();
+            }
+
+            public void next() throws KAON2Exception {
+                rows.next();
+            }
+
+            public void close() throws KAON2Exception {
+                rows.close();
+                answers.clear();
+            }
+        };
     }
 
     protected void evaluate(InterruptFlag interruptFlag,Literal[] literals,int literalIndex,Map<Variable,Term> bindings,Variable[] outputVariables,SetPredicateNode answers) throws KAON2Exception {
@@ -576,15 +601,28 @@ public class OntologyRepository implements RewritingFilter {
     }
 
     /**
-     * A predicate of an internal table. It equals only itself, so it never meets a predicate of the ontology.
+     * A predicate of an internal table. It equals only itself and its serialized copies (a remote client sends the
+     * predicates of the tables back to the server), so it never meets a predicate of the ontology.
      */
     protected static final class StoreSymbol implements PredicateSymbol,Serializable {
         private static final long serialVersionUID=3386117474271003734L;
+        protected static final java.security.SecureRandom identities=new java.security.SecureRandom();
 
         protected final int arity;
+        /** A random identity, so that the symbols of different tables and of different servers differ. */
+        protected final long identity;
 
         protected StoreSymbol(int arity) {
             this.arity=arity;
+            this.identity=identities.nextLong();
+        }
+
+        public boolean equals(Object that) {
+            return this==that || (that instanceof StoreSymbol && identity==((StoreSymbol)that).identity && arity==((StoreSymbol)that).arity);
+        }
+
+        public int hashCode() {
+            return Long.hashCode(identity);
         }
 
         public String getURI() {
