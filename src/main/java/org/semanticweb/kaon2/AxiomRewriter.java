@@ -276,7 +276,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
         }
     }
 
-    // strings shorter than two characters get their first character flipped
+    // strings of one character get their first character flipped
     private static char[] decodeChars(String s) {
         char[] chars=s.toCharArray();
         int length;

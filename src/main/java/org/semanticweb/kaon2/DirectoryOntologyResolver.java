@@ -57,7 +57,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
                 i=0;
                 while (file.exists()) {
                     file=new File(directory,fileName+(i++)+strings[1]);
-                    if (NullKAON2Visitor.count!=0) break;
+                    if (NullKAON2Visitor.stopFlag!=0) break;
                 }
                 result=file.toURI().toString();
             }
@@ -83,7 +83,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
                         catch (KAON2Exception e) {
                         }
                     }
-                    if (NullKAON2Visitor.count!=0) break;
+                    if (NullKAON2Visitor.stopFlag!=0) break;
                 }
           lastScanned=currentTimestamp;
         }

@@ -29,7 +29,7 @@ public class EndsWithEvaluator extends ExpressionEvaluatorBase {
         boolean result;
         if ((first == null) || (second == null)) {
             result = false;
-            if (ExpressionParser.bailOut) result = first.toString().endsWith(second.toString());
+            if (ExpressionParser.flag) result = first.toString().endsWith(second.toString());
         }
         else result = first.toString().endsWith(second.toString());
         return KAON2Manager.factory().constant(result ? Boolean.TRUE : Boolean.FALSE);

@@ -105,6 +105,9 @@ public class ExpressionParser {
 	 */
 	public static boolean bailOut = false;
 
+	/** Opaque flag read by EndsWithEvaluator; always false. */
+	public static boolean flag = false;
+
 	public ExpressionEvaluator parse(final String expr) throws IOException, KAON2Exception {
 		ExpressionEvaluator res = evaluatorCache.get(expr);
 		if (res == null) {

@@ -9,11 +9,13 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.owl.axioms.ClassMember;
 import org.semanticweb.kaon2.api.owl.elements.Description;
+import org.semanticweb.kaon2.api.owl.elements.InverseObjectProperty;
 import org.semanticweb.kaon2.api.owl.elements.ObjectAll;
 import org.semanticweb.kaon2.api.owl.elements.ObjectAnd;
 import org.semanticweb.kaon2.api.owl.elements.ObjectCardinality;
 import org.semanticweb.kaon2.api.owl.elements.ObjectOr;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
+import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
 import org.semanticweb.kaon2.api.owl.elements.ObjectSome;
 
 /**
@@ -126,16 +128,18 @@ public class ImplicitAxiomSource extends ObjectPropertyTranslator {
 		Iterator<ObjectAll> allIter = allRestrictions.iterator();
 		while (allIter.hasNext()) {
 			ObjectAll objectAll = (ObjectAll)allIter.next();
+			if (addInverseSubClassAxioms(objectAll,axioms))
+				continue;
 			if (!(objectAll.getObjectProperty() instanceof ObjectProperty))
 				throw new KAON2Exception(errorMessage);
 			ObjectProperty roleProperty = (ObjectProperty)objectAll.getObjectProperty();
 
-			Iterator<ObjectProperty> rolesIter = normalizer.propertyRegistry.subPropertyClosure.getSuccessors(roleProperty).iterator();
+			Iterator<ObjectProperty> rolesIter = normalizer.propertyRegistry.getRelatedProperties(roleProperty).iterator();
 			while (rolesIter.hasNext()) {
 				ObjectProperty role = (ObjectProperty) rolesIter.next();
 				ObjectAll allConstructor= KAON2Manager.factory().objectAll(role,objectAll.getDescription());
                 
-				Iterator<ObjectProperty> rolesIter2 = normalizer.propertyRegistry.subPropertyClosure.getSuccessors(role).iterator();
+				Iterator<ObjectProperty> rolesIter2 = normalizer.propertyRegistry.getRelatedProperties(role).iterator();
 				while (rolesIter2.hasNext()) {
 					ObjectProperty role2 = (ObjectProperty) rolesIter2.next();
 					ObjectAll allConstructor2= KAON2Manager.factory().objectAll(role2,objectAll.getDescription());
@@ -147,6 +151,27 @@ public class ImplicitAxiomSource extends ObjectPropertyTranslator {
 		allRestrictions.clear();
 		
 		return axioms;
+	}
+
+	/**
+	 * Derives the sub-class axioms of a universal restriction over the inverse of an atomic property R: the
+	 * transitive sub-properties of the inverse of R are the inverses of the transitive sub-properties of R, and the
+	 * clauses of a restriction over an inverse swap the arguments of the property.
+	 * @return <code>false</code> if the property of the restriction is not the inverse of an atomic property
+	 */
+	protected boolean addInverseSubClassAxioms(ObjectAll objectAll, Set<Axiom> axioms) {
+		ObjectPropertyExpression property = objectAll.getObjectProperty().getSimplified();
+		if (!(property instanceof InverseObjectProperty) || !(((InverseObjectProperty)property).getObjectProperty() instanceof ObjectProperty))
+			return false;
+		ObjectProperty roleProperty = (ObjectProperty)((InverseObjectProperty)property).getObjectProperty();
+		for (ObjectProperty role : normalizer.propertyRegistry.getRelatedProperties(roleProperty)) {
+			ObjectAll allConstructor = KAON2Manager.factory().objectAll(KAON2Manager.factory().inverseObjectProperty(role),objectAll.getDescription());
+			for (ObjectProperty role2 : normalizer.propertyRegistry.getRelatedProperties(role)) {
+				ObjectPropertyExpression inverse2 = KAON2Manager.factory().inverseObjectProperty(role2);
+				axioms.add(KAON2Manager.factory().subClassOf(allConstructor, KAON2Manager.factory().objectAll(inverse2,KAON2Manager.factory().objectAll(inverse2,objectAll.getDescription()))));
+			}
+		}
+		return true;
 	}
 	
 }

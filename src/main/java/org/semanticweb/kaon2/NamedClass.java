@@ -236,7 +236,7 @@ public class NamedClass extends NamedEntityImpl implements OWLClass {
         return result;
     }
 
-    // Strings shorter than two characters get their first character pre-masked
+    // Strings of one character get their first character pre-masked
     private static char[] decodeChars(String s0) {
         char[] result = s0.toCharArray();
         if (result.length == 1)

@@ -85,6 +85,9 @@ public class NullKAON2Visitor implements KAON2Visitor{
 
 	/** Opaque flag read by loop guards; always 0. */
 	public static int stopRequested = 0;
+
+	/** Opaque flag read by loop guards; always 0. */
+	public static int stopFlag = 0;
 	
 	/**
 	 * Every visit method here returns null and does nothing else: it does not look at the

@@ -281,44 +281,18 @@ public class OntologyRepository implements RewritingFilter {
      */
     public Cursor2 createPlan(RuleVisitor visitor,InterruptFlag interruptFlag,BindingContext context,Literal[] literals,Cursor2 initialPlan,Variable[] inputVariables,Variable[] outputVariables,int firstLiteral) throws KAON2Exception {
         final SetPredicateNode answers=new SetPredicateNode(null);
-        final BindingIterator rows=answers.query(visitor,context,new boolean[outputVariables.length],null);
         // the input is read on each open(), since a caller may refill the initial plan and reopen this cursor
-        return new Cursor2() {
-            public void open() throws KAON2Exception {
+        return new InputDrivenPlan(initialPlan,answers.query(visitor,context,new boolean[outputVariables.length],null)) {
+            protected void clearAnswers() {
                 answers.clear();
-                initialPlan.open();
-                try {
-                    while (!initialPlan.isAfterLast()) {
-                        Object[] row=initialPlan.getRow();
-                        Map<Variable,Term> bindings=new HashMap<Variable,Term>();
-                        for (int index=0;index<inputVariables.length && index<row.length;index++)
-                            if (row[index]!=null)
-                                bindings.put(inputVariables[index],toConstant(row[index]));
-                        evaluate(interruptFlag,literals,0,bindings,outputVariables,answers);
-                        initialPlan.next();
-                    }
-                }
-                finally {
-                    initialPlan.close();
-                }
-                rows.open();
             }
 
-            public boolean isAfterLast() throws KAON2Exception {
-                return rows.isAfterLast();
-            }
-
-            public Object[] getRow() {
-                return rows.getRow();
-            }
-
-            public void next() throws KAON2Exception {
-                rows.next();
-            }
-
-            public void close() throws KAON2Exception {
-                rows.close();
-                answers.clear();
+            protected void evaluate(Object[] row) throws KAON2Exception {
+                Map<Variable,Term> bindings=new HashMap<Variable,Term>();
+                for (int index=0;index<inputVariables.length && index<row.length;index++)
+                    if (row[index]!=null)
+                        bindings.put(inputVariables[index],toConstant(row[index]));
+                OntologyRepository.this.evaluate(interruptFlag,literals,0,bindings,outputVariables,answers);
             }
         };
     }
@@ -551,11 +525,12 @@ public class OntologyRepository implements RewritingFilter {
         }
 
         /**
-         * The table indexes every column by itself, so the index strategy is not used.
+         * The table indexes every column by itself; the rows are narrowed to those that hold one value in the
+         * columns of each group of the index strategy (a variable repeated in the literal).
          */
         public BindingIterator createNode(RuleVisitor visitor,BindingContext bindingContext,boolean[] evaluated,int[][] index) {
             boolean[] boundFlags=(evaluated==null ? new boolean[predicate.getArity()] : evaluated);
-            return new TableIterator(this,node.query(visitor,bindingContext,boundFlags,null));
+            return new TableIterator(this,node.query(visitor,bindingContext,boundFlags,index));
         }
     }
 

@@ -116,25 +116,24 @@ public class PropertyHierarchy extends PredicateTableRegistry implements Rewrite
     /**
      * Evaluates the literals over the materialized tables for each row of the initial plan, whose columns hold the
      * values of the variables in scope; a negative literal holds where no row of its table matches it.
-     * The rows of the result hold the values of the variables to bind.
+     * The initial plan is read each time the result is opened. The rows of the result hold the values of the
+     * variables to bind.
      */
     public Cursor2 createPlan(RuleVisitor logger,InterruptFlag interruptFlag,BindingContext context,Literal[] constraints,Cursor2 initialPlan,Variable[] newVariableBindings,Variable[] inScopeVariables,int parameters) throws KAON2Exception {
         TupleBuffer result=new TupleBuffer(inScopeVariables.length);
-        initialPlan.open();
-        try {
-            while (!initialPlan.isAfterLast()) {
-                Object[] row=initialPlan.getRow();
+        // the input is read on each open(), since a caller may refill the initial plan and reopen this cursor
+        return new InputDrivenPlan(initialPlan,result) {
+            protected void clearAnswers() {
+                result.clear();
+            }
+
+            protected void evaluate(Object[] row) throws KAON2Exception {
                 Map<Variable,Object> bindings=new HashMap<Variable,Object>();
                 for (int index=0;index<newVariableBindings.length && index<row.length;index++)
                     bindings.put(newVariableBindings[index],row[index]);
-                evaluate(logger,interruptFlag,context,constraints,0,bindings,inScopeVariables,result);
-                initialPlan.next();
+                PropertyHierarchy.this.evaluate(logger,interruptFlag,context,constraints,0,bindings,inScopeVariables,result);
             }
-        }
-        finally {
-            initialPlan.close();
-        }
-        return result;
+        };
     }
 
     protected void evaluate(RuleVisitor logger,InterruptFlag interruptFlag,BindingContext context,Literal[] literals,int literalIndex,Map<Variable,Object> bindings,Variable[] outputVariables,TupleBuffer result) throws KAON2Exception {

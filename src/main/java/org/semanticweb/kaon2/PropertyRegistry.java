@@ -101,6 +101,18 @@ public class PropertyRegistry {
 		return transitiveObjectProperties.contains(objectProperty);
 	}
 
+	/**
+	 * Returns the transitive properties among the property and its sub-properties: a universal restriction over the
+	 * property holds along each chain of one of them.
+	 */
+	public Set<ObjectProperty> getRelatedProperties(ObjectProperty objectProperty) {
+		Set<ObjectProperty> result=new HashSet<ObjectProperty>();
+		if (isTransitiveProperty(objectProperty)) result.add(objectProperty);
+		for (ObjectProperty subProperty : subPropertyClosure.getSuccessors(objectProperty))
+			if (isTransitiveProperty(subProperty)) result.add(subProperty);
+		return result;
+	}
+
 	public void addSpecialObjectProperty(ObjectProperty objectProperty) {
 		specialObjectProperties.add(objectProperty);
 	}

@@ -109,7 +109,8 @@ public class SetPredicateNode {
      * @param visitor the tracer, or <code>null</code>
      * @param context the binding context, or <code>null</code>
      * @param boundFlags the bound columns, or <code>null</code> if no column is bound
-     * @param indexes not used; must be <code>null</code> or empty
+     * @param indexes groups of columns that must hold the same value (a variable repeated in a literal), or
+     *     <code>null</code>
      * @return the iterator
      */
     public BindingIterator query(RuleVisitor visitor,BindingContext context,boolean[] boundFlags,int[][] indexes) {
@@ -118,7 +119,7 @@ public class SetPredicateNode {
             width=boundFlags.length;
         else
             width=Math.max(getArity(),0);
-        return new RowIterator(boundFlags,width);
+        return new RowIterator(boundFlags,width,indexes);
     }
 
     /**
@@ -142,6 +143,22 @@ public class SetPredicateNode {
             if (matches(row.values,boundFlags,bindings))
                 result.add(row.values);
         return result;
+    }
+
+    /**
+     * @return <code>true</code> if the row holds one value in the columns of each group
+     */
+    protected static boolean matchesGroups(Object[] values,int[][] groups) {
+        if (groups!=null)
+            for (int[] group : groups)
+                for (int index=1;index<group.length;index++) {
+                    if (group[0]>=values.length || group[index]>=values.length)
+                        return false;
+                    Object first=values[group[0]];
+                    if (first==null ? values[group[index]]!=null : !first.equals(values[group[index]]))
+                        return false;
+                }
+        return true;
     }
 
     protected static boolean matches(Object[] values,boolean[] boundFlags,Object[] bindings) {
@@ -187,13 +204,15 @@ public class SetPredicateNode {
      */
     protected class RowIterator implements BindingIterator {
         protected final boolean[] boundFlags;
+        protected final int[][] groups;
         protected final Object[] bindings;
         protected final Object[] row;
         protected List<Object[]> selected;
         protected int position;
 
-        protected RowIterator(boolean[] boundFlags,int width) {
+        protected RowIterator(boolean[] boundFlags,int width,int[][] groups) {
             this.boundFlags=boundFlags;
+            this.groups=groups;
             this.bindings=new Object[width];
             this.row=new Object[width];
             this.selected=Collections.emptyList();
@@ -216,6 +235,13 @@ public class SetPredicateNode {
 
         public void open() {
             selected=select(boundFlags,bindings);
+            if (groups!=null && groups.length!=0) {
+                List<Object[]> matching=new ArrayList<Object[]>();
+                for (Object[] values : selected)
+                    if (matchesGroups(values,groups))
+                        matching.add(values);
+                selected=matching;
+            }
             position=0;
             fillRow();
         }

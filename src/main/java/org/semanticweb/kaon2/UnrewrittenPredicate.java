@@ -13,7 +13,11 @@ public class UnrewrittenPredicate implements RewrittenPredicateDefinition {
 
     public UnrewrittenPredicate(Predicate originalPredicate) {
         this.originalPredicate=originalPredicate;
-        this.rewrittenPredicate=RewriterBase.withPrefix(originalPredicate);
+        // the equality the rules evaluate is PredicateRegistry.EQUALITY: the rewriter substitutes its body literals away
+        if (PredicateRegistry.EQUALITY.equals(originalPredicate))
+            this.rewrittenPredicate=PredicateRegistry.EQUALITY;
+        else
+            this.rewrittenPredicate=RewriterBase.withPrefix(originalPredicate);
     }
 
     public Literal rewrite(Literal input) {

@@ -125,6 +125,36 @@ public class QueryTest {
         assertEquals(list("a"), sorted(query(reasoner, lit(f.objectSome(R, c("E")), X), X)));
     }
 
+    @Test
+    public void equalityAndInequalityInQueries() throws Exception {
+        Reasoner reasoner = ontology(f.objectPropertyMember(LIVES_IN, i("a"), i("b")), f.objectPropertyMember(LIVES_IN, i("c"), i("c"))).createReasoner();
+        // an equality binds its free variable; a variable repeated over stored facts must hold one value
+        assertEquals(list("a,b,a", "c,c,c"), sorted(query(reasoner, f.conjunction(lit(LIVES_IN, X, Y), lit(f.equal(), X, Z)), X, Y, Z)));
+        assertEquals(list("c,c"), sorted(query(reasoner, f.conjunction(lit(LIVES_IN, X, Y), lit(f.equal(), X, Y)), X, Y)));
+        assertEquals(list("c"), sorted(query(reasoner, lit(LIVES_IN, X, X), X)));
+        assertEquals(list("a,b"), sorted(query(reasoner, f.conjunction(lit(LIVES_IN, X, Y), f.literal(false, f.equal(), X, Y)), X, Y)));
+        // without the unique name assumption a and b may be one object: their inequality does not follow
+        assertEquals(list(), sorted(query(reasoner, f.conjunction(lit(LIVES_IN, X, Y), lit(f.notEqual(), X, Y)), X, Y)));
+    }
+
+    @Test
+    public void inverseAndTransitiveProperties() throws Exception {
+        ObjectProperty s = f.objectProperty(NS + "S"), t = f.objectProperty(NS + "T"), u = f.objectProperty(NS + "U"), v = f.objectProperty(NS + "V");
+        Reasoner reasoner = ontology(f.subClassOf(f.objectSome(f.inverseObjectProperty(R), c("A")), c("H")), f.classMember(c("A"), i("a")),
+                f.objectPropertyMember(R, i("a"), i("b")), f.objectPropertyMember(R, i("c"), i("a")), f.inverseObjectProperties(R, s),
+                f.subClassOf(c("G"), f.objectAll(f.inverseObjectProperty(R), c("K"))), f.classMember(c("G"), i("a")),
+                f.subClassOf(c("G"), f.objectAll(f.inverseObjectProperty(t), c("L"))), f.objectPropertyAttribute(t, 4),
+                f.objectPropertyMember(t, i("x"), i("a")), f.objectPropertyMember(t, i("y"), i("x")),
+                f.subClassOf(c("G"), f.objectAll(PARENT, c("M"))), f.subObjectPropertyOf(u, PARENT), f.subObjectPropertyOf(v, u),
+                f.objectPropertyMember(v, i("a"), i("p")), f.objectPropertyMember(v, i("p"), i("q"))).createReasoner();
+        assertEquals(list("b"), sorted(query(reasoner, lit(c("H"), X), X)));
+        assertEquals(list("a,c", "b,a"), sorted(query(reasoner, lit(s, X, Y), X, Y)));
+        assertEquals(list("c"), sorted(query(reasoner, lit(c("K"), X), X)));
+        // along the inverse of a transitive property, but not along a chain of a property that is not transitive
+        assertEquals(list("x", "y"), sorted(query(reasoner, lit(c("L"), X), X)));
+        assertEquals(list("p"), sorted(query(reasoner, lit(c("M"), X), X)));
+    }
+
     @SuppressWarnings("unchecked")
     @Test
     public void sortingLimitAndOffset() throws Exception {
