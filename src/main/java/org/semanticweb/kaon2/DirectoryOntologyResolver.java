@@ -40,7 +40,7 @@ public class DirectoryOntologyResolver implements OntologyResolver {
     public String resolveOntologyAccess(String ontologyUri, Map<String,Object> targetParameters, Map<String,Object> sourceParameters) {
         refresh();
         targetParameters.clear();
-        if (sourceParameters!=null) targetParameters.putAll(sourceParameters);
+        targetParameters.putAll(sourceParameters);
 
         String result=uriToFile.get(ontologyUri);
         if (result==null) {

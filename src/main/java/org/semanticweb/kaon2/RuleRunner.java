@@ -42,7 +42,7 @@ public class RuleRunner implements Listener {
                         skippedCount++;
                         break;
                     case FALSE:
-                        throw new KAON2Exception(String.valueOf(rule));
+                        throw new ClauseLimitException();
                 }
                 iterator.next();
             }

@@ -49,7 +49,7 @@ public class RemoteServerImpl extends UnicastRemoteObject implements RemoteServe
         Ontology ontology=connection.getOntology(ontologyURI);
         if (ontology!=null)
             return ontology.getModule();
-        String location=connection.getOntologyResolver().resolveOntologyAccess(ontologyURI,new HashMap<String,Object>(),null);
+        String location=connection.getOntologyResolver().resolveOntologyAccess(ontologyURI,new HashMap<String,Object>(),new HashMap<String,Object>());
         return location==null ? null : OntologyConnection.loadModule(location,null);
     }
 
