@@ -33,7 +33,7 @@ public final class Config <E>{
         if (flag) KAON2Exception.controlFlag=!KAON2Exception.controlFlag;
     }
     
-    public boolean removeEntry(Term2 triple,int term1,E term2){
+    public boolean remove(Term2 triple,int term1,E term2){
         if (triple.getKind()!=2) throw new IllegalArgumentException();
         Term2 eltTerm1=triple.copyWith(0);
         if (eltTerm1.getKind()!=0 || eltTerm1 instanceof VariableTerm) throw new IllegalArgumentException();

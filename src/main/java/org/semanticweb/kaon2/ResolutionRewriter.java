@@ -43,7 +43,7 @@ public class ResolutionRewriter implements Prover {
         resolveObjectAxiom(termFactory,auxiliaryIndex,object,(SubsumingClause) it.next(),clauses);
         if (loopGuard!=0) break;
       } // for
-      ClauseIterator it=stopCondition.getTripleIndex().valuesFor(objectPredicate);
+      ClauseIterator it=stopCondition.getDisjunctionIndex().valuesFor(objectPredicate);
       while (!it.isEmpty()) {
         resolveObjectRewrite(termFactory,auxiliaryIndex,object,(DisjunctionNode) it.getValue(),it.getCount(),clauses);
         it.advance();
@@ -62,7 +62,7 @@ public class ResolutionRewriter implements Prover {
         resolveInverseAxiom(termFactory,auxiliaryIndex,inverse,(SubsumingClause) it.next(),clauses);
         if (loopGuard!=0) break;
       } // for
-      ClauseIterator it=stopCondition.getTripleIndex().valuesFor(inversePredicate);
+      ClauseIterator it=stopCondition.getDisjunctionIndex().valuesFor(inversePredicate);
       while (!it.isEmpty()) {
         resolveInverseRewrite(termFactory,auxiliaryIndex,inverse,(DisjunctionNode) it.getValue(),it.getCount(),clauses);
         it.advance();

@@ -238,34 +238,27 @@ public class ResultBuilder {
         } else if (clause instanceof SequenceNode) {
             return this.useSecondSide;
         } else if (clause instanceof ClauseBase || clause instanceof DisjunctionNode) {
-            // a clause is translated where each of its function terms is one that is to be kept
-            for (int i = 0; i < clause.length(); i++) {
-                Atom atom = clause.getLiteral(i);
-                if (!keepsFunctionTerms(atom.getLeft()) || (!atom.isPredicateAtom() && !keepsFunctionTerms(atom.getRight())))
-                    return false;
-            }
+            Term2 term;
+            Atom atom = clause.getLiteral(0);
+            if (atom.isPredicateAtom()) {
+                term = atom.getLeft().copyWith(0);
+                if (atom.isBinary() && atom.getLeft().copyWith(1).getDepth() > term.getDepth())
+                    term = atom.getLeft().copyWith(1);
+                if (AxiomNormalizer.stopRequested != 0)
+                    term = atom.getLeft(); 
+            } else {
+                term = atom.getLeft();
+            } 
+            int arity = term.getArity();
+            if (arity > 1)
+                return false; 
+            if (arity > 0) {
+                Symbol symbol = term.getSymbol();
+                if ((!this.useFirstSide && symbol == Symbol.FIRST_SIDE) || (!this.useSecondSide && symbol == Symbol.SECOND_SIDE))
+                    return false; 
+            } 
             return true;
         } 
-        return true;
-    }
-
-    /**
-     * Returns whether the function terms among the arguments of a term (or the term itself, where it is
-     * not a predicate term) are all of a kind that is to be translated.
-     */
-    protected boolean keepsFunctionTerms(Term2 term) {
-        for (int i = 0; i < term.getKind(); i++) {
-            Term2 argument = term.copyWith(i);
-            if (argument.getKind() > 0) {
-                Symbol symbol = argument.getSymbol();
-                if (argument.getDepth() > 1 || (symbol == Symbol.FIRST_SIDE && !this.useFirstSide) || (symbol == Symbol.SECOND_SIDE && !this.useSecondSide) || (symbol != Symbol.FIRST_SIDE && symbol != Symbol.SECOND_SIDE))
-                    return false;
-            }
-        }
-        if (term.getSymbol() == Symbol.FIRST_SIDE || term.getSymbol() == Symbol.SECOND_SIDE) {
-            Term2 probe = term;
-            return (probe.getSymbol() == Symbol.FIRST_SIDE ? this.useFirstSide : this.useSecondSide) && probe.getDepth() == 1;
-        }
         return true;
     }
 

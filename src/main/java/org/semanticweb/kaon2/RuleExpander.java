@@ -34,7 +34,7 @@ public class RuleExpander implements Prover {
                     break;
                 }
             }
-            final ClauseIterator j=r.getTripleIndex().valuesFor(s.getArity());
+            final ClauseIterator j=r.getDisjunctionIndex().valuesFor(s.getArity());
             while (!j.isEmpty()) {
                 cc.add(combine(engine,s,(Clause)j.getValue()));
                 j.advance();

@@ -14,8 +14,8 @@ public class RuleIndexSet implements StopCondition {
     protected final TermTrieIndex<Clause> leftIndex;
     protected final TermTrieIndex<Clause> middleIndex;
     protected final TermTrieIndex<Clause> rightIndex;
-    protected final TermTrieIndex<Clause> disjunctionIndex;
-    protected final TermTrieIndex<Clause> auxDisjunctionIndex;
+    protected final Config<DisjunctionNode> disjunctionIndex;
+    protected final Config<DisjunctionNode> auxDisjunctionIndex;
     protected final IntKeyedMultiMap<Clause> predicateClauses;
     protected final IntKeyedMultiMap<InclusionRule> inclusionRules;
     protected final IntKeyedMultiMap<SubsumingClause> subsumingClauses;
@@ -23,7 +23,6 @@ public class RuleIndexSet implements StopCondition {
     protected final IntKeyedMultiMap<NaryCompoundTerm> compoundTerms;
     protected boolean hasEmptyClause;
     protected final UnificationTable unificationTable;
-    protected final Config<Clause> tripleIndex;
     protected final RuleTree headTree;
     protected final BoundedIntSet headState;
     protected final RuleTree bodyTree;
@@ -47,15 +46,14 @@ public class RuleIndexSet implements StopCondition {
         this.leftIndex = new TermTrieIndex<Clause>();
         this.middleIndex = new TermTrieIndex<Clause>();
         this.rightIndex = new TermTrieIndex<Clause>();
-        this.disjunctionIndex = new TermTrieIndex<Clause>();
-        this.auxDisjunctionIndex = new TermTrieIndex<Clause>();
+        this.disjunctionIndex = new Config<DisjunctionNode>();
+        this.auxDisjunctionIndex = new Config<DisjunctionNode>();
         this.predicateClauses = new IntKeyedMultiMap<Clause>();
         this.inclusionRules = new IntKeyedMultiMap<InclusionRule>();
         this.subsumingClauses = new IntKeyedMultiMap<SubsumingClause>();
         this.clause2s = new IntKeyedMultiMap<Clause2>();
         this.compoundTerms = new IntKeyedMultiMap<NaryCompoundTerm>();
         this.unificationTable = new UnificationTable();
-        this.tripleIndex = new Config<Clause>();
         this.headTree = new RuleTree();
         this.headState = this.headTree.newState();
         this.bodyTree = new RuleTree();
@@ -73,15 +71,14 @@ public class RuleIndexSet implements StopCondition {
         this.leftIndex = new TermTrieIndex<Clause>( source.leftIndex );
         this.middleIndex = new TermTrieIndex<Clause>( source.middleIndex );
         this.rightIndex = new TermTrieIndex<Clause>( source.rightIndex );
-        this.disjunctionIndex = new TermTrieIndex<Clause>( source.disjunctionIndex );
-        this.auxDisjunctionIndex = new TermTrieIndex<Clause>( source.auxDisjunctionIndex );
+        this.disjunctionIndex = new Config<DisjunctionNode>( source.disjunctionIndex );
+        this.auxDisjunctionIndex = new Config<DisjunctionNode>( source.auxDisjunctionIndex );
         this.predicateClauses = new IntKeyedMultiMap<Clause>( source.predicateClauses );
         this.inclusionRules = new IntKeyedMultiMap<InclusionRule>( source.inclusionRules );
         this.subsumingClauses = new IntKeyedMultiMap<SubsumingClause>( source.subsumingClauses );
         this.clause2s = new IntKeyedMultiMap<Clause2>( source.clause2s );
         this.compoundTerms = new IntKeyedMultiMap<NaryCompoundTerm>( source.compoundTerms );
         this.unificationTable = new UnificationTable( source.unificationTable );
-        this.tripleIndex = new Config<Clause>( source.tripleIndex );
         this.headTree = new RuleTree( source.headTree );
         this.headState = this.headTree.newState();
         this.bodyTree = new RuleTree( source.bodyTree );
@@ -278,26 +275,42 @@ public class RuleIndexSet implements StopCondition {
             this.headTree.add( clause, this.headState );
             Atom atom = clause.getLiteral( position );
             Term2 term = atom.getLeft();
-            // a positive literal is offered to the literals it resolves with or rewrites;
-            // a negative literal or an equation is offered to the equations that rewrite its top term
-            if( atom.isPositive() )
-                this.bodyIndex.insert( term, position, clause );
-            if( !atom.isPositive() || !atom.isPredicateAtom() )
-                this.leftIndex.insert( term, position, clause );
-            // the arguments of the literal are offered to the equations that rewrite them
-            if( term.getKind() > 0 ) {
+            indexing:
+            {
+                if( term.getArity() < 2 ) {
+                    if( atom.isPositive() )
+                        this.bodyIndex.add( term, position, clause );
+                    if( term.isVariable() )
+                        break indexing;
+                    if( !atom.isPositive() || !atom.getRight().equals( TermFactory.top ) )
+                        this.leftIndex.add( term, position, clause );
+                    if( term.getArity() != 1 )
+                        break indexing;
+                    Term2 argument = term.copyWith( 0 );
+                    if( !argument.isVariable() )
+                        this.middleIndex.add( argument, position, clause );
+                    if( obfuscationFlags == 0 )
+                        break indexing;
+                }
+                if( atom.isPositive() ) {
+                    this.bodyIndex.add( term, position, clause );
+                    if( clause instanceof DisjunctionNode && isBetweenConstants( atom ) )
+                        this.disjunctionIndex.add( term, position, (DisjunctionNode)clause );
+                    if( obfuscationFlags != 0 )
+                        this.auxDisjunctionIndex.add( term, position, (DisjunctionNode)clause );
+                }
+                else {
+                    this.leftIndex.add( term, position, clause );
+                    if( clause instanceof DisjunctionNode && isBetweenConstants( atom ) )
+                        this.auxDisjunctionIndex.add( term, position, (DisjunctionNode)clause );
+                }
                 Term2 firstArgument = term.copyWith( 0 );
-                if( !firstArgument.isVariable() && !firstArgument.isPositive() )
-                    this.middleIndex.insert( firstArgument, position, clause );
-            }
-            if( term.getKind() > 1 ) {
+                if( !firstArgument.isVariable() )
+                    this.middleIndex.add( firstArgument, position, clause );
                 Term2 secondArgument = term.copyWith( 1 );
-                if( !secondArgument.isVariable() && !secondArgument.isPositive() )
-                    this.rightIndex.insert( secondArgument, position, clause );
+                if( !secondArgument.isVariable() )
+                    this.rightIndex.add( secondArgument, position, clause );
             }
-            // a disjunction whose literal is a positive binary atom between constants is found by the symbols of the atom
-            if( clause instanceof DisjunctionNode && atom.isPositive() && isBetweenConstants( atom ) )
-                this.tripleIndex.add( term, position, clause );
             if( obfuscationFlags == 0 )
                 return;
         }
@@ -312,7 +325,7 @@ public class RuleIndexSet implements StopCondition {
             this.inclusionRules.add( atom.getLeft().getStart(), rule );
             Term2 term = atom.getLeft().copyWith( 1 );
             if( !term.isVariable() )
-                this.rightIndex.insert( term, position, rule );
+                this.rightIndex.add( term, position, rule );
             this.headTree.insert( rule, this.headState );
             this.headTree.add( rule, this.headState );
             if( obfuscationFlags == 0 )
@@ -398,25 +411,42 @@ public class RuleIndexSet implements StopCondition {
             this.headTree.remove( clause, this.headState );
             Atom atom = clause.getLiteral( position );
             Term2 term = atom.getLeft();
-            // a positive literal is withdrawn from the literals it resolves with or rewrites;
-            // a negative literal or an equation is withdrawn from the equations that rewrite its top term
-            if( atom.isPositive() )
-                this.bodyIndex.remove( term, position, clause );
-            if( !atom.isPositive() || !atom.isPredicateAtom() )
-                this.leftIndex.remove( term, position, clause );
-            // the arguments of the literal are offered to the equations that rewrite them
-            if( term.getKind() > 0 ) {
+            indexing:
+            {
+                if( term.getArity() < 2 ) {
+                    if( atom.isPositive() )
+                        this.bodyIndex.remove( term, position, clause );
+                    if( term.isVariable() )
+                        break indexing;
+                    if( !atom.isPositive() || !atom.getRight().equals( TermFactory.top ) )
+                        this.leftIndex.remove( term, position, clause );
+                    if( term.getArity() != 1 )
+                        break indexing;
+                    Term2 argument = term.copyWith( 0 );
+                    if( !argument.isVariable() )
+                        this.middleIndex.remove( argument, position, clause );
+                    if( obfuscationFlags == 0 )
+                        break indexing;
+                }
+                if( atom.isPositive() ) {
+                    this.bodyIndex.remove( term, position, clause );
+                    if( clause instanceof DisjunctionNode && isBetweenConstants( atom ) )
+                        this.disjunctionIndex.remove( term, position, (DisjunctionNode)clause );
+                    if( obfuscationFlags != 0 )
+                        this.auxDisjunctionIndex.remove( term, position, (DisjunctionNode)clause );
+                }
+                else {
+                    this.leftIndex.remove( term, position, clause );
+                    if( clause instanceof DisjunctionNode && isBetweenConstants( atom ) )
+                        this.auxDisjunctionIndex.remove( term, position, (DisjunctionNode)clause );
+                }
                 Term2 firstArgument = term.copyWith( 0 );
-                if( !firstArgument.isVariable() && !firstArgument.isPositive() )
+                if( !firstArgument.isVariable() )
                     this.middleIndex.remove( firstArgument, position, clause );
-            }
-            if( term.getKind() > 1 ) {
                 Term2 secondArgument = term.copyWith( 1 );
-                if( !secondArgument.isVariable() && !secondArgument.isPositive() )
+                if( !secondArgument.isVariable() )
                     this.rightIndex.remove( secondArgument, position, clause );
             }
-            if( clause instanceof DisjunctionNode && atom.isPositive() && isBetweenConstants( atom ) )
-                this.tripleIndex.removeEntry( term, position, clause );
             if( obfuscationFlags == 0 )
                 return;
         }
@@ -475,7 +505,6 @@ public class RuleIndexSet implements StopCondition {
         this.compoundTerms.clear();
         this.headTree.clear();
         this.unificationTable.clear();
-        this.tripleIndex.clear();
         this.first = null;
         this.last = null;
         this.ruleIndex.reset();
@@ -538,11 +567,11 @@ public class RuleIndexSet implements StopCondition {
         return this.rightIndex;
     }
 
-    public TermTrieIndex<Clause> getDisjunctionIndex() {
+    public Config<DisjunctionNode> getDisjunctionIndex() {
         return this.disjunctionIndex;
     }
 
-    public TermTrieIndex<Clause> getAuxDisjunctionIndex() {
+    public Config<DisjunctionNode> getAuxDisjunctionIndex() {
         return this.auxDisjunctionIndex;
     }
 
@@ -564,14 +593,6 @@ public class RuleIndexSet implements StopCondition {
 
     public IntKeyedMultiMap<NaryCompoundTerm> getCompoundTerms() {
         return this.compoundTerms;
-    }
-
-    /**
-     * Returns the index of clauses by a binary literal whose arguments are constants, keyed by the
-     * symbols of the literal and of its arguments.
-     */
-    public Config<Clause> getTripleIndex() {
-        return this.tripleIndex;
     }
 
     public UnificationTable getUnificationTable() {

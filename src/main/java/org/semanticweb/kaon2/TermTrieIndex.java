@@ -47,7 +47,7 @@ public final class TermTrieIndex<E> extends TreeBase {
     this.spareNodes.add(spareNode);
   }
 
-  public void insert(Term2 path,int path2Index,E object) {
+  public void add(Term2 path,int path2Index,E object) {
     boolean skip=Config.skipFlag;
     int pathNode=root;
     Term2 path2=path;

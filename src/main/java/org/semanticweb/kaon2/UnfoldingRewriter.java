@@ -69,7 +69,7 @@ public class UnfoldingRewriter implements Prover {
 				extendChain(engine,disjunction,chain,disjunction.getChainLength(),1,-1,true,Integer.MAX_VALUE,clauses);
 				if (guard!=0) break;
 			}
-			for (ClauseIterator iter=auxRules.getTripleIndex().valuesFor(disjunction.getSymbolIndex());!iter.isEmpty();iter.advance()) {
+			for (ClauseIterator iter=auxRules.getDisjunctionIndex().valuesFor(disjunction.getSymbolIndex());!iter.isEmpty();iter.advance()) {
 				Clause inclusionClause=(Clause)iter.getValue();
 				chain.set(0,inclusionClause);
 				// A disjunction node fixes the branch as the start of argument 0 of its term,
@@ -103,7 +103,7 @@ public class UnfoldingRewriter implements Prover {
 					extendChain(engine,disjunction,chain,disjunction.getChainLength(),2,-1,true,Integer.MAX_VALUE,clauses);
 					if (guard!=0) break;
 				}
-				for (ClauseIterator iter2=auxRules.getTripleIndex().valuesFor(disjunction.getSymbolIndex());!iter2.isEmpty();iter2.advance()) {
+				for (ClauseIterator iter2=auxRules.getDisjunctionIndex().valuesFor(disjunction.getSymbolIndex());!iter2.isEmpty();iter2.advance()) {
 					Clause inclusionClause=(Clause)iter2.getValue();
 					chain.set(0,inclusionClause);
 					extendChain(engine,disjunction,chain,disjunction.getChainLength(),2,inclusionClause.getLiteral(0).getLeft().copyWith(0).getStart(),true,Integer.MAX_VALUE,clauses);
@@ -185,7 +185,7 @@ public class UnfoldingRewriter implements Prover {
 		}
 		if (branchIndex!=-1) {
 			Term2 disjunctionAtom=chain.get(0).getLiteral(0).getLeft().copyWith(1);
-			for (ClauseIterator iter=auxRules.getTripleIndex().valuesFor(disjunction.getSymbolIndex(),branchIndex);;iter.advance()) {
+			for (ClauseIterator iter=auxRules.getDisjunctionIndex().valuesFor(disjunction.getSymbolIndex(),branchIndex);;iter.advance()) {
 				if (iter.isEmpty()) break;
 				DisjunctionNode inclusionRule=(DisjunctionNode)iter.getValue();
 				Term2 inclusionTerm=inclusionRule.getLiteral(0).getLeft();
