@@ -35,7 +35,7 @@ public class DatatypeManager {
         registerHandler(new ByteDatatypeHandler());
         registerHandler(new ShortDatatypeHandler());
         registerHandler(new IntegerDatatypeHandler());
-        registerHandler(new FloatDatatypeHandler());
+        registerHandler(new FloatDatatypeHandler(this));
         registerHandler(new IntegerDatatype());
         registerHandler(new NonNegativeByteDatatype());
         registerHandler(new NonNegativeIntegerDatatype());

@@ -30,7 +30,11 @@ class FloatDatatypeHandler implements DatatypeHandler {
 		return obj;
 	}
 
-	FloatDatatypeHandler() {
+	private FloatDatatypeHandler() {
+	}
+
+	FloatDatatypeHandler(DatatypeManager datatyperegistry) {
+		this();
 	}
 
 	private static String strings[];

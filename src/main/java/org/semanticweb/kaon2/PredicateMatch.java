@@ -11,6 +11,10 @@ public interface PredicateMatch {
 
     public Predicate getPredicate();
 
+    public default int getArity() {
+        return getPredicate().getArity();
+    }
+
     /**
      * Rates evaluating the literal with the given arguments bound; a higher value is preferred.
      */

@@ -26,9 +26,11 @@ public class PredicateTable extends AbstractPredicateNode {
        if (columnMatrix!=null && columnMatrix.length!=0) throw new KAON2Exception(messages[1]);
        if (filterFlags!=null && filterFlags.length!=1) throw new KAON2Exception(messages[0]);
        if (filterFlags!=null && filterFlags[0]) {
-           return new FrameContext(this);
+           if (listener==null) return new FrameContext(this);
+           else return new ListenerRegistration(this,listener);
        } else {
-           return new TableCursor(this,index);
+           if (listener==null) return new TableCursor(this,index);
+           else return new ListeningTableCursor(this,listener,index);
        }
     }
 

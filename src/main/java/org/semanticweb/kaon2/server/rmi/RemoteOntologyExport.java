@@ -449,7 +449,7 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 			return null;
 		else {
 			PredicateInfo result = new PredicateInfo();
-			result.arity = predicate.getArity();
+			result.arity = pCursor.getArity();
 			return result;
 		}
 	}
