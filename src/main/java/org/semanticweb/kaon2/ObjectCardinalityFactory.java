@@ -94,7 +94,7 @@ public class ObjectCardinalityFactory extends DescriptionBase implements ObjectC
         if (cardinalityType==MINIMUM && cardinality==0)
             return NamedClass.thing;
         Description simplifiedDescription=description.getSimplified();
-        if (NamedClass.nothing.equals(simplifiedDescription)) {
+        if (NamedClass.nothing.equals(simplifiedDescription) && !NamedClass.thing.equals(simplifiedDescription)) {
             if (cardinalityType==MAXIMUM || cardinality==0)
                 return NamedClass.thing;
             else

@@ -56,4 +56,13 @@ public class ReductionTest {
         Reasoner inconsistent = ontology(f.subClassOf(f.objectNot(a), a), f.subClassOf(f.objectNot(b), b), f.disjointClasses(a, b)).createReasoner();
         assertFalse(inconsistent.isTBoxRBoxSatisfiable());
     }
+
+    /** The top class as filler of a cardinality (its URI equals the bottom's) is read as the top class. */
+    @Test
+    public void atMostOneSuccessorMergesSuccessors() throws Exception {
+        Reasoner merged = ontology(f.subClassOf(a, f.objectSome(r, b)), f.subClassOf(a, f.objectSome(r, c)), f.subClassOf(a, f.objectCardinality(1, 1, r, f.thing())), f.disjointClasses(b, c)).createReasoner();
+        assertTrue(shapes(merged).contains("<-A"));
+        Reasoner functional = ontology(f.subClassOf(a, f.objectCardinality(0, 2, r, f.thing())), f.objectPropertyAttribute(r, 1)).createReasoner();
+        assertTrue(shapes(functional).contains("<-A"));
+    }
 }
