@@ -1,18 +1,43 @@
 package org.semanticweb.kaon2;
 
 import java.math.BigInteger;
+import java.util.Collections;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.semanticweb.kaon2.api.KAON2Exception;
+import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
+import org.semanticweb.kaon2.api.Ontology;
+import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.logic.Constant;
+import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Term;
+import org.semanticweb.kaon2.api.logic.Variable;
+import org.semanticweb.kaon2.api.reasoner.Query;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 import static org.junit.Assert.*;
 
-/** J12: the evaluators of built-in expressions compute on tuples of terms. */
+/** J12: a built-in expression in a query binds its value; the evaluators compute on tuples of terms. */
 public class BuiltinsTest {
+    @Test
+    public void builtInExpressionInAQuery() throws Exception {
+        KAON2Factory f = KAON2Manager.factory();
+        Ontology ontology = KAON2Manager.newConnection().createOntology("http://example.org/builtins-" + System.nanoTime(), new HashMap<String, Object>());
+        PredicateSymbol p = f.predicateSymbol("http://t#p", 1);
+        ontology.applyChanges(Collections.singletonList(new OntologyChangeEvent(f.literal(true, p, f.individual("http://t#a")), OntologyChangeEvent.ChangeType.ADD)));
+        Variable x = f.variable("X"), y = f.variable("Y");
+        Query query = ontology.createReasoner().createQuery(f.conjunction(f.literal(true, p, x), f.literal(true, f.evaluate(2), f.constant("'ab'"), y)), new Variable[] { x, y }, null, null);
+        query.open();
+        assertFalse(query.afterLast());
+        assertEquals(f.individual("http://t#a"), query.tupleBuffer()[0]);
+        assertEquals(f.constant("ab"), query.tupleBuffer()[1]);
+        query.next();
+        assertTrue(query.afterLast());
+        query.close();
+    }
+
     private static Term c(Object value) { return KAON2Manager.factory().constant(value); }
     private static ExpressionEvaluator k(Object value) { return new TermEvaluator(c(value)); }
     private static ExpressionEvaluator a(int index) { return new ValueEvaluator(index); }

@@ -55,6 +55,36 @@ public class ObjectModelTest {
     }
 
     @Test
+    public void everyKindIsInternedAndPrinted() {
+        Variable x = f.variable("X");
+        ObjectProperty r = f.objectProperty(NS + "r");
+        Object[] first = kinds(x, r), second = kinds(x, r);
+        for (int i = 0; i < first.length; i++) {
+            assertEquals(first[i], second[i]);
+            assertEquals(first[i].hashCode(), second[i].hashCode());
+            assertFalse(first[i].toString().length() == 0);
+        }
+        assertFalse(f.dataSome(f.datatype(NS + "d"), f.dataProperty(NS + "p")).equals(f.dataAll(f.datatype(NS + "d"), f.dataProperty(NS + "p"))));
+        assertFalse(f.functionalTerm(NS + "g", x).equals(f.functionalTerm(NS + "g", f.variable("Y"))));
+    }
+
+    private Object[] kinds(Variable x, ObjectProperty r) {
+        return new Object[] {
+            f.dataSome(f.datatype(NS + "d"), f.dataProperty(NS + "p")),
+            f.dataOneOf(new org.semanticweb.kaon2.api.logic.Constant[] { f.constant("a"), f.constant(Integer.valueOf(1)) }),
+            f.objectCardinality(0, 2, r, f.owlClass(NS + "A")),
+            f.objectOneOf(f.individual(NS + "i"), f.individual(NS + "j")),
+            f.inverseObjectProperty(r),
+            f.conjunction(f.literal(true, r, x, f.individual(NS + "i")), f.defaultNegation(f.literal(true, f.owlClass(NS + "A"), x))),
+            f.exists(new Variable[] { x }, f.literal(true, r, x, x)),
+            f.fmolecule(f.individual(NS + "i"), f.fmethodCall(f.constant("m"), org.semanticweb.kaon2.api.flogic.FMethodCallType.NONINHERITABLE_SCALAR, f.constant("v"))),
+            f.functionalTerm(NS + "g", x),
+            f.equivalentClasses(f.owlClass(NS + "A"), f.owlClass(NS + "B")),
+            f.dataPropertyMember(f.dataProperty(NS + "p"), f.individual(NS + "i"), f.constant("v"))
+        };
+    }
+
+    @Test
     public void negationNormalForm() {
         Description a = f.owlClass(NS + "A");
         Description b = f.owlClass(NS + "B");
