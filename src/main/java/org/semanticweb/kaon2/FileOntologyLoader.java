@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.Proxy;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -129,14 +130,16 @@ public class FileOntologyLoader implements OntologyLoader {
     }
 
     /**
-     * Builds the data store of a file from what the format handler reads. Axioms are added in batches; whitespace
-     * is appended to the formatting after the axioms read before it, so the formatting keeps the source order.
+     * Builds the data store of a file from what the format handler reads. Axioms are added in batches, and then
+     * the formatting gets the text each was read from; whitespace is appended to the formatting after the axioms
+     * read before it, so the formatting keeps the source order.
      */
     protected static class StoreBuilder implements ImportListener {
         protected final String m_requestedURI;
         protected final String m_physicalURI;
         protected final String m_formatName;
         protected final List<OntologyChangeEvent> m_pendingChanges;
+        protected final Map<Axiom,String> m_pendingTexts;
         protected AxiomAccessors m_dataStore;
 
         public StoreBuilder(String requestedURI,String physicalURI,String formatName) {
@@ -144,6 +147,7 @@ public class FileOntologyLoader implements OntologyLoader {
             m_physicalURI=physicalURI;
             m_formatName=formatName;
             m_pendingChanges=new ArrayList<OntologyChangeEvent>();
+            m_pendingTexts=new LinkedHashMap<Axiom,String>();
         }
 
         public DataStore getDataStore() throws KAON2Exception {
@@ -191,6 +195,13 @@ public class FileOntologyLoader implements OntologyLoader {
             m_pendingChanges.add(new OntologyChangeEvent(axiom,OntologyChangeEvent.ChangeType.ADD));
         }
 
+        /**
+         * Keeps the text that the axiom was read from; the formatting gets it once the axiom is added.
+         */
+        public void axiomTextRead(Axiom axiom,String text) {
+            m_pendingTexts.put(axiom,text);
+        }
+
         public void whitespaceRead(String whitespace) throws KAON2Exception {
             flush();
             dataStore().getFormatting().addWhitespaceBefore(null,whitespace);
@@ -201,6 +212,9 @@ public class FileOntologyLoader implements OntologyLoader {
                 dataStore().applyChanges(new ArrayList<OntologyChangeEvent>(m_pendingChanges));
                 m_pendingChanges.clear();
             }
+            for (Map.Entry<Axiom,String> text : m_pendingTexts.entrySet())
+                dataStore().getFormatting().setAxiomText(text.getKey(),text.getValue());
+            m_pendingTexts.clear();
         }
     }
 

@@ -49,6 +49,16 @@ public class StoreAxiomSource implements OntologyContents {
         return m_dataStore.containsAxiom(axiom);
     }
 
+    /**
+     * @return  every axiom of the data store, read from its own tables where it is an {@link AxiomAccessors} (the
+     *          store refuses requests: its condition keys are hidden strings), else through a request
+     */
+    public Set<Axiom> getAllAxioms() throws KAON2Exception {
+        if (m_dataStore instanceof AxiomAccessors)
+            return ((AxiomAccessors)m_dataStore).getAllAxioms();
+        return createAxiomRequest().get();
+    }
+
     public Request<Axiom> createAxiomRequest() {
         return m_ontology.createAxiomRequest();
     }

@@ -46,7 +46,9 @@ import org.semanticweb.kaon2.extensionapi.formats.OntologyInfo;
  * On export the axioms whose formatting is preserved are written in their source order with their whitespace (an
  * axiom without a kept text is printed); then every other axiom of the ontology is printed on a line of its own.
  * The header declares the ontology's prefixes and one for each other namespace that the axioms use
- * ({@link OntologyExporter}).
+ * ({@link OntologyExporter}). The axioms of a data store are read from its own tables ({@link StoreAxiomSource}).
+ * <p>
+ * The text of each axiom read is handed to the {@link FileOntologyLoader}, which keeps it in the formatting.
  * <p>
  * The format name and the file extension are hidden strings (blank).
  */
@@ -76,7 +78,8 @@ public class TextFormatHandler implements OntologyFormatHandler {
         Namespaces namespaces=new Namespaces();
         for (Map.Entry<String,String> prefix : formatting.getNamespaces().getPrefixes().entrySet())
             namespaces.registerPrefix(prefix.getKey(),prefix.getValue());
-        new OntologyExporter(namespaces).declarePrefixes(contents.createAxiomRequest().get());
+        Set<Axiom> axioms=(contents instanceof StoreAxiomSource ? ((StoreAxiomSource)contents).getAllAxioms() : contents.createAxiomRequest().get());
+        new OntologyExporter(namespaces).declarePrefixes(axioms);
         out.write(headerText(ontologyURI,module,namespaces,imports,annotations));
         out.write('\n');
         Set<Axiom> written=new HashSet<Axiom>();
@@ -102,7 +105,7 @@ public class TextFormatHandler implements OntologyFormatHandler {
         finally {
             cursor.close();
         }
-        for (Axiom axiom : contents.createAxiomRequest().get()) {
+        for (Axiom axiom : axioms) {
             checkInterrupt(interrupt);
             if (!written.contains(axiom)) {
                 if (afterAxiom)
@@ -158,7 +161,10 @@ public class TextFormatHandler implements OntologyFormatHandler {
             if (next!='[')
                 throw new KAON2Exception(physicalURI+':'+scanner.getPosition());
             String text=scanner.readGroup();
-            listener.axiomRead(KAON2Manager.factory().axiom(text,namespaces),physicalURI);
+            Axiom axiom=KAON2Manager.factory().axiom(text,namespaces);
+            listener.axiomRead(axiom,physicalURI);
+            if (listener instanceof FileOntologyLoader.StoreBuilder)
+                ((FileOntologyLoader.StoreBuilder)listener).axiomTextRead(axiom,text);
             axiomCount++;
             if (progressListener!=null)
                 progressListener.workUnitCompleted(axiomCount,0);

@@ -12,16 +12,15 @@ import org.semanticweb.kaon2.api.KAON2Factory;
 import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
-import org.semanticweb.kaon2.api.formatting.OntologyFormatting;
 import org.semanticweb.kaon2.api.logic.Literal;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 
 import static org.junit.Assert.*;
 
-/** J6, as far as the blank keywords allow: a file in the text format opens through the connection; an axiom's text survives a change. */
+/** J6: a file in the text format opens through the connection, is changed and saved, and opens again; an unchanged axiom keeps its text. */
 public class OntologyFileTest {
     @Test
-    public void openFileAndPreserveFormatting() throws Exception {
+    public void openChangeSaveAndOpenAgain() throws Exception {
         File file = File.createTempFile("ontology", ".txt");
         file.deleteOnExit();
         String uri = "http://example.org/file-" + System.nanoTime();
@@ -34,15 +33,22 @@ public class OntologyFileTest {
         KAON2Connection connection = KAON2Manager.newConnection();
         Ontology ontology = connection.openOntology(file.toURI().toString(), new HashMap<String, Object>());
         assertEquals(uri, ontology.getOntologyURI());
-        assertTrue(ontology.containsAxiom(a, false));
         assertTrue(ontology.containsAxiom(b, false));
         assertFalse(ontology.containsAxiom(c, false));
-
-        OntologyFormatting formatting = ((Ontology2)ontology).getDataStore().getFormatting();
-        assertTrue(formatting.formattingPreservationEnabled());
-        formatting.setAxiomText(b, "[t:p  [t:b]]");
+        DataStore store = ((Ontology2)ontology).getDataStore();
+        assertTrue(store.getFormatting().formattingPreservationEnabled());
+        assertEquals("[t:p   [t:b]]", store.getFormatting().getAxiomText(b));
         ontology.applyChanges(Collections.singletonList(new OntologyChangeEvent(c, OntologyChangeEvent.ChangeType.ADD)));
-        assertEquals("[t:p  [t:b]]", formatting.getAxiomText(b));
+        store.save();
         connection.close();
+
+        String saved = new String(Files.readAllBytes(file.toPath()), Charset.defaultCharset());
+        assertTrue(saved, saved.contains("\n  [t:p   [t:b]]"));
+        KAON2Connection again = KAON2Manager.newConnection();
+        Ontology reopened = again.openOntology(file.toURI().toString(), new HashMap<String, Object>());
+        assertEquals(uri, reopened.getOntologyURI());
+        for (Literal fact : new Literal[] { a, b, c })
+            assertTrue(saved, reopened.containsAxiom(fact, false));
+        again.close();
     }
 }
