@@ -23,7 +23,7 @@ import org.semanticweb.kaon2.autocomplete.TupleToAutocomplete;
 
 import static org.junit.Assert.*;
 
-/** J19: completions of a prefix from the answers of a reasoner's query, cached until the ontology changes. */
+/** Completions of a prefix from the answers of a reasoner's query, cached until the ontology changes. */
 public class AutocompleteTest {
     private static final String NS = "http://example.org/fruit#";
     private static final KAON2Factory f = KAON2Manager.factory();

@@ -19,7 +19,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 import static org.junit.Assert.*;
 
-/** J12: a built-in expression in a query binds its value; the evaluators compute on tuples of terms. */
+/** A built-in expression in a query binds its value; the evaluators compute on tuples of terms. */
 public class BuiltinsTest {
     @Test
     public void builtInExpressionInAQuery() throws Exception {

@@ -21,7 +21,7 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
 
 import static org.junit.Assert.*;
 
-/** J10: datalog programs of factory rules evaluated through PredicateCursor, PredicateProgram and RuleEvaluator3. */
+/** Datalog programs of factory rules evaluated through PredicateCursor, PredicateProgram and RuleEvaluator3. */
 public class DatalogTest {
     private static final KAON2Factory f = KAON2Manager.factory();
     private static final Variable X = f.variable("X"), Y = f.variable("Y"), Z = f.variable("Z");

@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.extensionapi.datatype.Datatypes;
 
 import static org.junit.Assert.*;
 
-/** J13: datatype handlers parse and print their values; a registered handler makes values by its URI. */
+/** Datatype handlers parse and print their values; a registered handler makes values by its URI. */
 public class DatatypesTest {
     @Test
     public void handlersParsePrintAndRegister() throws KAON2Exception {

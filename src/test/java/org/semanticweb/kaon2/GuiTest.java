@@ -27,7 +27,7 @@ import org.semanticweb.kaon2.gui.QueryEditorFrame;
 
 import static org.junit.Assert.*;
 
-/** J18: the Swing program opens an ontology, runs the query typed into its editor and shows the answers (needs a display). */
+/** The Swing program opens an ontology, runs the query typed into its editor and shows the answers (needs a display). */
 public class GuiTest {
     private static final String NS = "http://example.org/gui#";
 

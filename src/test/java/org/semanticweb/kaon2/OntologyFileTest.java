@@ -17,7 +17,7 @@ import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 
 import static org.junit.Assert.*;
 
-/** J6: a file in the text format opens through the connection, is changed and saved, and opens again; an unchanged axiom keeps its text. */
+/** A file in the text format opens through the connection, is changed and saved, and opens again; an unchanged axiom keeps its text. */
 public class OntologyFileTest {
     @Test
     public void openChangeSaveAndOpenAgain() throws Exception {

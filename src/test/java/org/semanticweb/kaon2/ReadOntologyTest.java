@@ -14,7 +14,7 @@ import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 
 import static org.junit.Assert.*;
 
-/** J5, as far as the blank request keys allow: contains-checks of an ontology and of what it imports. */
+/** Reading an ontology, as far as the blank request keys allow: contains-checks of an ontology and of what it imports. */
 public class ReadOntologyTest {
     @Test
     public void containsChecksFollowImports() throws Exception {

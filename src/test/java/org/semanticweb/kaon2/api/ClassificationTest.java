@@ -13,7 +13,7 @@ import org.semanticweb.kaon2.api.reasoner.SubsumptionHierarchy;
 import static org.junit.Assert.*;
 import static org.semanticweb.kaon2.api.ReasonerTestSupport.ontology;
 
-/** J8: subsumption, equivalence, satisfiability and the subsumption hierarchy. */
+/** Subsumption, equivalence, satisfiability and the subsumption hierarchy. */
 public class ClassificationTest {
     private static final String NS = "http://t#";
     private final KAON2Factory f = KAON2Manager.factory();

@@ -13,7 +13,7 @@ import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 
 import static org.junit.Assert.*;
 
-/** J3 and J4: ontologies from a connection of KAON2Manager are created, changed, listened to, closed, reopened and deleted. */
+/** Ontologies from a connection of KAON2Manager are created, changed, listened to, closed, reopened and deleted. */
 public class ConnectionTest {
     private static final String NS = "http://example.org/connection#";
     private final KAON2Factory f = KAON2Manager.factory();

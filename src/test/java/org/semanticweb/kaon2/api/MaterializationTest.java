@@ -11,7 +11,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import static org.junit.Assert.*;
 import static org.semanticweb.kaon2.api.QueryTest.*;
 
-/** J14: materialized extensions and rules answer as before and are dropped (or kept and renewed) when the ontology changes. */
+/** Materialized extensions and rules answer as before and are dropped (or kept and renewed) when the ontology changes. */
 public class MaterializationTest {
     @Test
     public void materializedExtensionsAndRules() throws Exception {

@@ -15,7 +15,7 @@ import org.semanticweb.kaon2.NullKAON2Visitor;
 
 import static org.junit.Assert.*;
 
-/** J1: objects built through KAON2Manager.factory() compare, visit, print and normalise. */
+/** Objects built through KAON2Manager.factory() compare, visit, print and normalise. */
 public class ObjectModelTest {
     private static final String NS = "http://example.org/test#";
     private final KAON2Factory f = KAON2Manager.factory();

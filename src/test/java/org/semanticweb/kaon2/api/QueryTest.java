@@ -22,7 +22,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 
 import static org.junit.Assert.*;
 
-/** J9: queries of a reasoner over an ontology of a connection, and their answers: distinct, sorted, cut, stored. */
+/** Queries of a reasoner over an ontology of a connection, and their answers: distinct, sorted, cut, stored. */
 public class QueryTest {
     static final String NS = "http://example.org/query#";
     static final KAON2Factory f = KAON2Manager.factory();

@@ -9,7 +9,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import static org.junit.Assert.*;
 import static org.semanticweb.kaon2.api.QueryTest.*;
 
-/** J11: query text (SELECT, ASK, CONSTRUCT; groups, UNION, NOT, REQUIRED; solution modifiers) and its syntax errors. */
+/** Query text (SELECT, ASK, CONSTRUCT; groups, UNION, NOT, REQUIRED; solution modifiers) and its syntax errors. */
 public class QueryTextTest {
     private static final Namespaces EX = new Namespaces();
     static {

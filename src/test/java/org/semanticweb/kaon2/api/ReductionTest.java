@@ -13,7 +13,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import static org.junit.Assert.*;
 import static org.semanticweb.kaon2.api.ReasonerTestSupport.ontology;
 
-/** J7: an ontology reduces to disjunctive datalog; the saturation finds an inconsistent TBox. */
+/** An ontology reduces to disjunctive datalog; the saturation finds an inconsistent TBox. */
 public class ReductionTest {
     private static final String NS = "http://t#";
     private final KAON2Factory f = KAON2Manager.factory();

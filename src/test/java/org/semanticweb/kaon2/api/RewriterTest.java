@@ -15,7 +15,7 @@ import org.semanticweb.kaon2.extensionapi.rewriter.RewriterFactory;
 import static org.junit.Assert.*;
 import static org.semanticweb.kaon2.api.QueryTest.*;
 
-/** J15: the rules a rule rewriter plug-in adds to the reduction answer queries. */
+/** The rules a rule rewriter plug-in adds to the reduction answer queries. */
 public class RewriterTest {
     @Test
     public void ruleRewriterPlugIn() throws Exception {

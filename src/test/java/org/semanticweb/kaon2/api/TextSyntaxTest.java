@@ -7,7 +7,7 @@ import org.semanticweb.kaon2.api.logic.Literal;
 
 import static org.junit.Assert.*;
 
-/** J2: what the factory prints in the text syntax it reads back, as far as the blank keywords allow. */
+/** What the factory prints in the text syntax it reads back, as far as the blank keywords allow. */
 public class TextSyntaxTest {
     private final KAON2Factory f = KAON2Manager.factory();
 

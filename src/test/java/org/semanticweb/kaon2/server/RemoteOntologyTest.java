@@ -43,7 +43,7 @@ import org.semanticweb.kaon2.server.rmi.RemoteServer;
 
 import static org.junit.Assert.*;
 
-/** J17: the ontology server runs in its own JVM; clients on localhost read, change, listen to and query an ontology of its folder. */
+/** The ontology server runs in its own JVM; clients on localhost read, change, listen to and query an ontology of its folder. */
 public class RemoteOntologyTest {
     private static final String URI = "http://example.org/remote";
     private static final String NS = "http://example.org/remote#";
