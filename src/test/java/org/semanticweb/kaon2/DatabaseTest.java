@@ -26,7 +26,7 @@ import org.semanticweb.kaon2.api.reasoner.Query;
 
 import static org.junit.Assert.*;
 
-/** J16: a query of an ontology's reasoner joins a predicate mapped to a PostgreSQL table (settings in database.settings) with the ontology's facts. */
+/** A query of an ontology's reasoner joins a predicate mapped to a PostgreSQL table (settings in database.settings) with the ontology's facts. */
 public class DatabaseTest {
     private static final String NS = "http://example.org/database#";
     private static final KAON2Factory f = KAON2Manager.factory();
@@ -36,18 +36,18 @@ public class DatabaseTest {
         return new File(DatabaseTest.class.getResource("/database.settings").toURI()).getPath();
     }
 
-    /** Creates the table works_in(name, dept) and fills it. */
+    /** Creates the table works_in(name, dept, age) and fills it. */
     private static void createTable() throws Exception {
         Properties s = DatabaseMapping.readSettings(settingsFile());
         try (Connection c = DriverManager.getConnection(s.getProperty("database.url"), s.getProperty("database.user"), s.getProperty("database.password"));
              Statement st = c.createStatement()) {
             st.execute("DROP TABLE IF EXISTS works_in");
-            st.execute("CREATE TABLE works_in(name varchar(20), dept varchar(20))");
-            st.execute("INSERT INTO works_in VALUES ('alice','d1'),('bob','d2'),('carol','d1'),('dave','d9')");
+            st.execute("CREATE TABLE works_in(name varchar(20), dept varchar(20), age integer)");
+            st.execute("INSERT INTO works_in VALUES ('alice','d1',51),('bob','d2',33),('carol','d1',40),('dave','d9',28)");
         }
     }
 
-    /** An ontology whose parameters name the settings file and map worksIn to the table (or to the given SQL). */
+    /** An ontology whose parameters name the settings file and map worksIn and the data property age to the table and broken to the given SQL. */
     private static Ontology ontology(String sql, String columns) throws Exception {
         Map<String, Object> p = new HashMap<String, Object>();
         p.put("database.settings", settingsFile());
@@ -57,6 +57,9 @@ public class DatabaseTest {
         p.put("database.table.2.predicate", "objectProperty " + NS + "broken");
         p.put("database.table.2.sql", sql);
         p.put("database.table.2.columns", columns);
+        p.put("database.table.3.predicate", "dataProperty " + NS + "age");
+        p.put("database.table.3.table", "works_in");
+        p.put("database.table.3.columns", "name:string:" + NS + ", age:integer");
         Ontology o = KAON2Manager.newConnection().createOntology(NS + System.nanoTime(), p);
         ObjectProperty locatedIn = f.objectProperty(NS + "locatedIn");
         List<OntologyChangeEvent> changes = new ArrayList<OntologyChangeEvent>();
@@ -68,7 +71,11 @@ public class DatabaseTest {
 
     /** Answers property(X,D), locatedIn(D,C) for X and C. */
     private static List<String> livesIn(Ontology o, String property) throws Exception {
-        Formula[] body = { f.literal(true, f.objectProperty(NS + property), X, D), f.literal(true, f.objectProperty(NS + "locatedIn"), D, C) };
+        return answers(o, f.literal(true, f.objectProperty(NS + property), X, D), f.literal(true, f.objectProperty(NS + "locatedIn"), D, C));
+    }
+
+    /** Answers the body for X and C. */
+    private static List<String> answers(Ontology o, Formula... body) throws Exception {
         Query query = o.createReasoner().createQuery(body, new Variable[] { X, C });
         List<String> result = new ArrayList<String>();
         query.open();
@@ -90,7 +97,10 @@ public class DatabaseTest {
     @Test
     public void tableJoinedWithOntologyFacts() throws Exception {
         createTable();
-        assertEquals(Arrays.asList("alice Berlin", "bob Paris", "carol Berlin"), livesIn(ontology("SELECT name, dept FROM works_in", "name:string:" + NS + ", dept:string:" + NS), "worksIn"));
+        Ontology o = ontology("SELECT name, dept FROM works_in", "name:string:" + NS + ", dept:string:" + NS);
+        assertEquals(Arrays.asList("alice Berlin", "bob Paris", "carol Berlin"), livesIn(o, "worksIn"));
+        assertEquals(Arrays.asList("alice 51", "carol 40"), answers(o, f.literal(true, f.dataProperty(NS + "age"), X, C),
+                f.literal(true, f.objectProperty(NS + "worksIn"), X, D), f.literal(true, f.objectProperty(NS + "locatedIn"), D, f.individual(NS + "Berlin"))));
     }
 
     @Test(timeout = 30000)
