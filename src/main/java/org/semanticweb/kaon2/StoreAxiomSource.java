@@ -50,13 +50,20 @@ public class StoreAxiomSource implements OntologyContents {
     }
 
     /**
-     * @return  every axiom of the data store, read from its own tables where it is an {@link AxiomAccessors} (the
-     *          store refuses requests: its condition keys are hidden strings), else through a request
+     * @return  every axiom of the data store, read from its own tables under a shared lock, as a request reads,
+     *          where it is an {@link AxiomAccessors} (the store refuses requests: its condition keys are hidden
+     *          strings), else through a request
      */
     public Set<Axiom> getAllAxioms() throws KAON2Exception {
-        if (m_dataStore instanceof AxiomAccessors)
+        if (!(m_dataStore instanceof AxiomAccessors))
+            return createAxiomRequest().get();
+        TaggedRandomId lease=m_ontology.acquire(true,false);
+        try {
             return ((AxiomAccessors)m_dataStore).getAllAxioms();
-        return createAxiomRequest().get();
+        }
+        finally {
+            m_ontology.release(lease);
+        }
     }
 
     public Request<Axiom> createAxiomRequest() {
