@@ -597,7 +597,7 @@ public class OntologyRepository implements RewritingFilter {
         }
 
         public int hashCode() {
-            return Long.hashCode(identity);
+            return (int)(identity^(identity>>>32));
         }
 
         public String getURI() {

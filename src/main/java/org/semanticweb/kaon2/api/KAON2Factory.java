@@ -304,7 +304,11 @@ public interface KAON2Factory {
 
     DataSome dataSome(DataRange dataRange, DataPropertyExpression... properties);
 
-    DataCardinality dataCardinality(int minCardinality, int maxCardinality, DataPropertyExpression property,
+    /**
+     * @param cardinalityType  0 for at least, 1 for at most, 2 for exactly the cardinality (the constants
+     *                         MINIMUM, MAXIMUM and EXACT of ObjectCardinalityFactory)
+     */
+    DataCardinality dataCardinality(int cardinalityType, int cardinality, DataPropertyExpression property,
             DataRange dataRange);
 
     ObjectNot objectNot(Description description);
@@ -333,7 +337,11 @@ public interface KAON2Factory {
 
     ObjectExistsSelf objectSelf(ObjectPropertyExpression property);
 
-    ObjectCardinality objectCardinality(int minCardinality, int maxCardinality, ObjectPropertyExpression property,
+    /**
+     * @param cardinalityType  0 for at least, 1 for at most, 2 for exactly the cardinality (the constants
+     *                         MINIMUM, MAXIMUM and EXACT of ObjectCardinalityFactory)
+     */
+    ObjectCardinality objectCardinality(int cardinalityType, int cardinality, ObjectPropertyExpression property,
             Description description);
 
     SubClassOf subClassOf(Description subDescription, Description superDescription);

@@ -1,7 +1,6 @@
 package org.semanticweb.kaon2.api;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 public class OntologyChangeEvent implements Serializable {
 
@@ -33,11 +32,11 @@ public class OntologyChangeEvent implements Serializable {
         if (!(that instanceof OntologyChangeEvent))
             return false;
         OntologyChangeEvent thatEvent=(OntologyChangeEvent)that;
-        return m_changeType==thatEvent.m_changeType && Objects.equals(m_axiom,thatEvent.m_axiom);
+        return m_changeType==thatEvent.m_changeType && (m_axiom==thatEvent.m_axiom || (m_axiom!=null && m_axiom.equals(thatEvent.m_axiom)));
     }
 
     public int hashCode() {
-        return Objects.hashCode(m_axiom)*7+(m_changeType==null ? 0 : m_changeType.ordinal()+1);
+        return (m_axiom==null ? 0 : m_axiom.hashCode())*7+(m_changeType==null ? 0 : m_changeType.ordinal()+1);
     }
 
     public String toString() {

@@ -1,7 +1,6 @@
 package org.semanticweb.kaon2.api;
 
 import java.io.Serializable;
-import java.util.Objects;
 
 public class StringWithLanguage implements Serializable {
 
@@ -29,11 +28,12 @@ public class StringWithLanguage implements Serializable {
         if (!(that instanceof StringWithLanguage))
             return false;
         StringWithLanguage thatString=(StringWithLanguage)that;
-        return Objects.equals(m_string,thatString.m_string) && Objects.equals(m_language,thatString.m_language);
+        return (m_string==thatString.m_string || (m_string!=null && m_string.equals(thatString.m_string)))
+            && (m_language==thatString.m_language || (m_language!=null && m_language.equals(thatString.m_language)));
     }
 
     public int hashCode() {
-        return Objects.hashCode(m_string)*3+Objects.hashCode(m_language);
+        return (m_string==null ? 0 : m_string.hashCode())*3+(m_language==null ? 0 : m_language.hashCode());
     }
 
     public String toString() {

@@ -33,7 +33,11 @@ public class GUI extends JFrame {
         m_namespaces=new Namespaces();
         m_treePanel=new OntologyTreePanel(this,ontology);
         JButton queryButton=new JButton();
-        queryButton.addActionListener(new ActionForwarder(this::openQueryEditor));
+        queryButton.addActionListener(new ActionForwarder(new ActionController() {
+            public void performAction() {
+                openQueryEditor();
+            }
+        }));
         JButton resetButton=new JButton();
         resetButton.addActionListener(new ActionDelegateListener(m_treePanel));
         JToolBar toolBar=new JToolBar();

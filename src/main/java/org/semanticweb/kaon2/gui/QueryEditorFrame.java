@@ -57,7 +57,11 @@ public class QueryEditorFrame extends JFrame {
         Collections.sort(names);
         editor=new ListInsertPanel(names);
         runButton=new JButton();
-        runButton.addActionListener(new ActionForwarder(this::runQuery));
+        runButton.addActionListener(new ActionForwarder(new ActionController() {
+            public void performAction() {
+                runQuery();
+            }
+        }));
         progressBar=new JProgressBar();
         progressBar.setStringPainted(true);
         progressBar.setString("");

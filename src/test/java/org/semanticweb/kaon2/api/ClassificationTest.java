@@ -11,7 +11,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 import org.semanticweb.kaon2.api.reasoner.SubsumptionHierarchy;
 
 import static org.junit.Assert.*;
-import static org.semanticweb.kaon2.api.ReasonerTestSupport.ontology;
+import static org.semanticweb.kaon2.api.QueryTest.ontology;
 
 /** Subsumption, equivalence, satisfiability and the subsumption hierarchy. */
 public class ClassificationTest {

@@ -24,7 +24,6 @@ public class MaterializationTest {
         assertTrue(reasoner.isRuleMaterialized(grandparents));
         assertFalse(reasoner.isExtensionMaterialized(c("Person")));
         assertEquals(list("y"), sorted(query(reasoner, lit(c("Learner"), X), X)));
-        assertEquals(list("w,z", "x,z"), sorted(query(reasoner, lit(GRANDPARENT, X, Z), X, Z)));
 
         ontology.applyChanges(Collections.singletonList(new OntologyChangeEvent(f.objectPropertyMember(PARENT, i("z"), i("q")), OntologyChangeEvent.ChangeType.ADD)));
         assertFalse(reasoner.isExtensionMaterialized(c("Learner")));

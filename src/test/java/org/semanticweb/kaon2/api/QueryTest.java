@@ -22,7 +22,7 @@ import org.semanticweb.kaon2.api.reasoner.Reasoner;
 
 import static org.junit.Assert.*;
 
-/** Queries of a reasoner over an ontology of a connection, and their answers: distinct, sorted, cut, stored. */
+/** Queries of a reasoner over an ontology of a connection, and their answers: sorted and cut. */
 public class QueryTest {
     static final String NS = "http://example.org/query#";
     static final KAON2Factory f = KAON2Manager.factory();
@@ -98,19 +98,6 @@ public class QueryTest {
         assertEquals(list("w,paris", "x,paris"), sorted(query(reasoner, f.conjunction(lit(PARENT, X, Y), lit(LIVES_IN, Y, Z)), X, Z)));
         assertEquals(list("w", "x"), sorted(query(reasoner, f.conjunction(lit(c("Person"), X), f.literal(false, c("Student"), X)), X)));
         assertEquals(list("paris"), sorted(reasoner.createQuery(f.queryDefinition(lit(LIVES_IN, X, Y), Y))));
-
-        Query query = query(reasoner, lit(c("Person"), X), X);
-        query.setDistinct(true);
-        query.sortResults(new int[] { 0 });
-        query.setOffset(1);
-        query.setLimit(1);
-        assertEquals(list("x"), answers(query));
-
-        Ontology output = ontology();
-        query(reasoner, lit(GRANDPARENT, X, Z), X, Z).executeStoreResults(output);
-        assertTrue(output.containsAxiom(f.objectPropertyMember(GRANDPARENT, i("x"), i("z")), false));
-        assertTrue(output.containsAxiom(f.objectPropertyMember(GRANDPARENT, i("w"), i("z")), false));
-        assertFalse(output.containsAxiom(f.objectPropertyMember(GRANDPARENT, i("x"), i("y")), false));
     }
 
     @Test

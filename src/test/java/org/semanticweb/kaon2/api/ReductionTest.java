@@ -11,7 +11,7 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 import org.semanticweb.kaon2.api.reasoner.Reasoner;
 
 import static org.junit.Assert.*;
-import static org.semanticweb.kaon2.api.ReasonerTestSupport.ontology;
+import static org.semanticweb.kaon2.api.QueryTest.ontology;
 
 /** An ontology reduces to disjunctive datalog; the saturation finds an inconsistent TBox. */
 public class ReductionTest {
