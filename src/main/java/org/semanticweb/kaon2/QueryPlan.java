@@ -27,8 +27,9 @@ import org.semanticweb.kaon2.extensionapi.jdbc.SQLExpression;
  * negative literal becomes a <code>NOT EXISTS</code> subquery. The first parameter and the first column of the
  * query carry the index of the input row, so that {@link JoinCursor} joins each result row with its input row.
  * <p>
- * A plan is not feasible when the literals can have no answer whatever the database holds: a variable joins
- * columns whose values can never be equal as terms, or an argument is a functional term.
+ * A plan is not feasible when the positive literals can have no answer whatever the database holds: a variable
+ * joins columns whose values can never be equal as terms, or an argument is a functional term. A negative literal
+ * that can have no answer always holds, so it adds no subquery.
  */
 public class QueryPlan {
     /** The source of the parameter that carries the index of the input row. */
@@ -158,8 +159,12 @@ public class QueryPlan {
             addBuiltinLiteral(ready);
         }
         for (Literal literal : negative) {
+            PredicateDescriptor table=resolver.getTable(literal.getPredicate());
+            // a negated literal that can have no answer is trivially true
+            if (!canMatch(literal,table))
+                continue;
             SQLQuery subquery=query.createSubquery();
-            addTableLiteral(subquery,literal,resolver.getTable(literal.getPredicate()),new HashMap<Variable,Binding>(bindings));
+            addTableLiteral(subquery,literal,table,new HashMap<Variable,Binding>(bindings));
             query.addNotExists(subquery);
         }
         for (int index=0;index<outputVariables.length;index++) {
@@ -211,6 +216,32 @@ public class QueryPlan {
             else
                 feasible=false;
         }
+    }
+
+    /**
+     * @return whether a literal over a table can have an answer given the variables bound so far
+     */
+    private boolean canMatch(Literal literal,PredicateDescriptor table) {
+        SQLParameter[] columns=table.getColumns();
+        if (columns.length!=literal.getArity())
+            return true;
+        Map<Variable,Binding> scope=new HashMap<Variable,Binding>(bindings);
+        for (int index=0;index<columns.length;index++) {
+            Term argument=literal.getArgument(index);
+            if (argument instanceof Variable) {
+                Variable variable=(Variable)argument;
+                Binding binding=scope.get(variable);
+                if (binding!=null) {
+                    if (!binding.isComparableWith(columns[index]))
+                        return false;
+                }
+                else if (indexOfInput(variable)==-1)
+                    scope.put(variable,new Binding(null,columns[index]));
+            }
+            else if (!(argument instanceof Constant))
+                return false;
+        }
+        return true;
     }
 
     /**
