@@ -8,7 +8,7 @@ public class ScanJob {
     /** the cursor over the scanned rows */
     final Cursor2 source;
     /** the state of the job; the worker reads it before each row */
-    final JobState[] state;
+    volatile JobState[] state;
     /** the position of the row that the worker reached */
     volatile int position;
     /** whether the worker went past the last row */
@@ -37,7 +37,10 @@ public class ScanJob {
      * Makes the worker stop at the row it reaches next.
      */
     public void stop() {
-        state[0]=JobState.STOPPED;
+        JobState[] current=state;
+        current[0]=JobState.STOPPED;
+        // writing the volatile field makes the new element visible to the worker, which reads the field first
+        state=current;
     }
 
     /**
