@@ -150,7 +150,7 @@ class SubstitutionVisitor extends NullKAON2Visitor {
         if (formula==newFormula && variables==null)
             return q;
         else
-            return KAON2Manager.factory().queryDefinition(newFormula,variables);
+            return KAON2Manager.factory().queryDefinition(newFormula,variables==null ? q.getDistinguishedVariables() : variables);
     }
 
     @Override

@@ -7,6 +7,9 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
+import org.semanticweb.kaon2.Ontology2;
+import org.semanticweb.kaon2.api.logic.QueryDefinition;
+import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
@@ -65,6 +68,18 @@ public class ConnectionTest {
         }
         catch (KAON2Exception expected) {
         }
+        connection.close();
+    }
+
+    @Test
+    public void replacingATermOnlyInAQuerysFormulaKeepsItsVariables() throws Exception {
+        KAON2Connection connection = KAON2Manager.newConnection();
+        Ontology ontology = connection.createOntology("http://example.org/connection-" + System.nanoTime(), new HashMap<String, Object>());
+        Variable x = f.variable("X");
+        QueryDefinition query = f.queryDefinition(f.literal(true, f.objectProperty(NS + "knows"), x, f.individual(NS + "a")), x);
+        ontology.applyChanges(Collections.singletonList(new OntologyChangeEvent(query, OntologyChangeEvent.ChangeType.ADD)));
+        ((Ontology2) ontology).getDataStore().replaceTerm(f.individual(NS + "a"), f.individual(NS + "b"), null);
+        assertTrue(ontology.containsAxiom(f.queryDefinition(f.literal(true, f.objectProperty(NS + "knows"), x, f.individual(NS + "b")), x), false));
         connection.close();
     }
 }
