@@ -932,7 +932,7 @@ public class AxiomAccessors implements DataStore {
                 Term oldTerm=(Term)row[index];
                 Term newTerm=(Term)oldTerm.accept(substitutionVisitor);
                 if (oldTerm!=newTerm) {
-                    if (newRow==null) newRow=(Object[])row.clone();
+                    if (newRow==null) newRow=row.clone();
                     newRow[index]=newTerm;
                 }
             }
@@ -1205,9 +1205,9 @@ public class AxiomAccessors implements DataStore {
      * @throws KAON2Exception if the rule or the facts are invalid
      */
     protected List<Axiom> instantiateFacts(FactFormula rule[],FactFormula facts[]) throws KAON2Exception {
-        rule=(FactFormula[])rule.clone();
+        rule=rule.clone();
         for (int index=0;index<rule.length;index++) rule[index]=(FactFormula)termReplacer.replace(rule[index]);
-        facts=(FactFormula[])facts.clone();
+        facts=facts.clone();
         for (int index=0;index<facts.length;index++) facts[index]=(FactFormula)termReplacer.replace(facts[index]);
         List<Axiom> result=new ArrayList<Axiom>();
         Set<Variable> sourceVariables=new HashSet<Variable>();

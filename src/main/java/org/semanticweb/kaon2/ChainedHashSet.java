@@ -187,9 +187,9 @@ public class ChainedHashSet<E> extends AbstractSet<E> {
     protected static int hash(Object x) {
         int h=x==null ? 0 : x.hashCode();
         h+=~(h << 9);
-        h^=(((int)(h) >>> 14));
+        h^=((h >>> 14));
         h+=(h << 4);
-        h^=(((int)(h) >>> 10));
+        h^=((h >>> 10));
         return h;
     }
 

@@ -136,7 +136,7 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 			chars[p]^=key;
 			p++;
 		} while (total>p);
-		result=new String((char[])chars).intern();
+		result=new String(chars).intern();
 		index=0;
 		excludedUris[index]=(String)result;
 		chars="".toCharArray();
@@ -154,7 +154,7 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 			chars[p]^=key;
 			p++;
 		} while (total>p);
-		result=new String((char[])chars).intern();
+		result=new String(chars).intern();
 		index=1;
 		excludedUris[index]=(String)result;
 	}

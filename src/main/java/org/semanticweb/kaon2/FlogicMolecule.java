@@ -67,7 +67,7 @@ public class FlogicMolecule implements Serializable,CacheableBase,FMolecule {
   }
 
   public FMethodCall[] getMethodCalls() {
-    return (FMethodCall[])methodCalls.clone();
+    return methodCalls.clone();
   }
 
   public FMolecule replaceTerms(Term module,Term object,Term instanceOf,Term subClassOf) {

@@ -86,7 +86,7 @@ public class FunctionalTermImpl extends CountedObject implements CacheableBase,F
      * @return the arguments of this term
      */
     public Term[] getArguments() {
-        return (Term[])arguments.clone();
+        return arguments.clone();
     }
 
     /**

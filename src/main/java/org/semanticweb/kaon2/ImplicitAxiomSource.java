@@ -127,7 +127,7 @@ public class ImplicitAxiomSource extends ObjectPropertyTranslator {
 		Set<Axiom> axioms= new HashSet<Axiom>();
 		Iterator<ObjectAll> allIter = allRestrictions.iterator();
 		while (allIter.hasNext()) {
-			ObjectAll objectAll = (ObjectAll)allIter.next();
+			ObjectAll objectAll = allIter.next();
 			if (addInverseSubClassAxioms(objectAll,axioms))
 				continue;
 			if (!(objectAll.getObjectProperty() instanceof ObjectProperty))
@@ -136,12 +136,12 @@ public class ImplicitAxiomSource extends ObjectPropertyTranslator {
 
 			Iterator<ObjectProperty> rolesIter = normalizer.propertyRegistry.getRelatedProperties(roleProperty).iterator();
 			while (rolesIter.hasNext()) {
-				ObjectProperty role = (ObjectProperty) rolesIter.next();
+				ObjectProperty role = rolesIter.next();
 				ObjectAll allConstructor= KAON2Manager.factory().objectAll(role,objectAll.getDescription());
                 
 				Iterator<ObjectProperty> rolesIter2 = normalizer.propertyRegistry.getRelatedProperties(role).iterator();
 				while (rolesIter2.hasNext()) {
-					ObjectProperty role2 = (ObjectProperty) rolesIter2.next();
+					ObjectProperty role2 = rolesIter2.next();
 					ObjectAll allConstructor2= KAON2Manager.factory().objectAll(role2,objectAll.getDescription());
 					ObjectAll allConstructor3= KAON2Manager.factory().objectAll(role2,allConstructor2);
 					axioms.add(KAON2Manager.factory().subClassOf(allConstructor, allConstructor3));

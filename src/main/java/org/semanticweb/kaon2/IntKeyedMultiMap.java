@@ -34,9 +34,9 @@ public final class IntKeyedMultiMap<E> {
   public void add(int key,E value) {
     copyOnWrite();
     Integer boxedKey=new Integer(key);
-    Bucket<E> bucket=(Bucket<E>) buckets.get(boxedKey);
+    Bucket<E> bucket=buckets.get(boxedKey);
     if (bucket==null) {
-      bucket=new Bucket<E>(false,(NodeList<E>) (new NodeList<E>()));
+      bucket=new Bucket<E>(false,new NodeList<E>());
       buckets.put(boxedKey,bucket);
     } // else
     bucket.prepareForMutation(); // prepare the bucket for mutation
@@ -46,14 +46,14 @@ public final class IntKeyedMultiMap<E> {
   public boolean remove(int key,E value) {
     copyOnWrite();
     Integer boxedKey=new Integer(key);
-    Bucket<E> bucket=(Bucket<E>) buckets.get(boxedKey);
+    Bucket<E> bucket=buckets.get(boxedKey);
     if (bucket==null) return false;
     bucket.prepareForMutation(); // prepare the bucket for mutation
     return bucket.nodes.remove(value);
   } // remove
 
   public Iterator<E> iterator(int key) {
-    Bucket<E> bucket=(Bucket<E>) buckets.get(new Integer(key));
+    Bucket<E> bucket=buckets.get(new Integer(key));
     return (bucket!=null) ? new NodeIterator<E>(bucket.nodes) : (Iterator<E>) TypeCasts.cast(EmptyIterator.INSTANCE);
   } // iterator
 

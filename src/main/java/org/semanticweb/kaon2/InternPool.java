@@ -15,7 +15,7 @@ public class InternPool<E extends CacheableBase> extends IdentityMap<E> {
         this.lock.readLock().lock();
         E obj;
         try {
-            obj = (E)this.get( object );
+            obj = this.get( object );
         }
         finally {
             this.lock.readLock().unlock();
@@ -23,7 +23,7 @@ public class InternPool<E extends CacheableBase> extends IdentityMap<E> {
         if( obj == null ) {
             this.lock.writeLock().lock();
             try {
-                obj = (E)this.get( object );
+                obj = this.get( object );
                 if( obj == null ) {
                     obj = (E)object.canonicalize();
                     this.put( obj, obj );

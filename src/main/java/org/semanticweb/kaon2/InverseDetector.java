@@ -61,7 +61,7 @@ public class InverseDetector extends NullKAON2Visitor {
 	@Override
 	public Object visit(SubObjectPropertyOf element) {
 		if (element.getSubObjectProperties().size()!=1) throw new ConversionException(new KAON2Exception(ks[3]));
-		ObjectPropertyExpression prop=(ObjectPropertyExpression)element.getSubObjectProperties().get(0);
+		ObjectPropertyExpression prop=element.getSubObjectProperties().get(0);
 		if (!(prop instanceof ObjectProperty) || !(element.getSuperObjectProperty() instanceof ObjectProperty)) throw new ConversionException(new KAON2Exception(ks[0]));
 		flags.store.startAxiom(element);
 		addObjectSubProperty((ObjectProperty)prop,(ObjectProperty)element.getSuperObjectProperty());

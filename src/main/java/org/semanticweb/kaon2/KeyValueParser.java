@@ -118,7 +118,7 @@ public class KeyValueParser {
             chars[p]^=key;
             p++;
         } while (total>p);
-        result=new String((char[])chars).intern();
+        result=new String(chars).intern();
         parseErrorMessage=(String)result;
     }
 }

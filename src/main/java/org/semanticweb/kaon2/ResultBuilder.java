@@ -192,7 +192,7 @@ public class ResultBuilder {
     }
 
     protected Variable translateVariable(Term2 term, Map<Header, Term2> shifted) {
-    Variable result = (Variable)this.variables.get(term.getHeader());
+    Variable result = this.variables.get(term.getHeader());
     if (result == null) {
       if (term instanceof VariableTerm) {
         result = KAON2Manager.factory().variable(variablePrefix((VariableTerm)term));

@@ -411,7 +411,7 @@ public class RuleResolver implements Prover {
 					1);
 			Term2 result;
 			if(filler instanceof VariableTerm) {
-				result = (Term2) filler;
+				result = filler;
 			} else {
 				result = filler.copyWith(0);
 			}

@@ -12,8 +12,8 @@ public final class SortedTypeMap {
 	}
 
 	public SortedTypeMap(final SortedTypeMap other) {
-		keys=(int[])other.keys.clone();
-		values=(PredicateType[])other.values.clone();
+		keys=other.keys.clone();
+		values=other.values.clone();
 		size=other.size;
 	}
 	

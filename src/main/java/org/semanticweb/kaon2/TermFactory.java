@@ -410,7 +410,7 @@ public final class TermFactory {
 			chars[p]^=key;
 			p++;
 		} while (total>p);
-		result=new String((char[])chars).intern();
+		result=new String(chars).intern();
 		illegalArgumentMessage=(String)result;
 		marker=new Messages();
 		top=new EmptyTerm(new Header(Symbol.TOP,0,true),false,0);
