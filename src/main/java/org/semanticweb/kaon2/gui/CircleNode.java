@@ -14,15 +14,15 @@ public class CircleNode extends DiagramItem {
     protected static final int WIDTH=45;
     protected static final int HEIGHT=30;
     protected static final String label="".intern();
-    protected final PreparedSQLQuery term;
+    protected final PreparedSQLQuery query;
     protected final int textX;
     protected final int textY;
     protected String text;
 
-    public CircleNode(PreparedSQLQuery term,DrawingContext context,Graphics2D g,int x,int y) throws KAON2Exception {
+    public CircleNode(PreparedSQLQuery query,DrawingContext context,Graphics2D g,int x,int y) throws KAON2Exception {
         super(context);
-        this.term=term;
-        context.register(this.term,this);
+        this.query=query;
+        context.register(this.query,this);
         bounds.x=x;
         bounds.y=y-CircleNode.HEIGHT/2;
         bounds.width=CircleNode.WIDTH;
@@ -54,7 +54,7 @@ public class CircleNode extends DiagramItem {
 
     @Override
     public void updateText() {
-        text=term.getSql();
+        text=query.getSql();
     }
 
 }

@@ -16,13 +16,13 @@ public class QueryResultImpl extends UnicastRemoteObject implements RemoteCursor
 	 */
 	protected static final Object[] nullArgs=new Object[]{null};
 
-	protected final BindingContext connection;
+	protected final BindingContext context;
 	protected final Cursor2 cursor;
 	protected final TupleHashTable resultCollector;
 	protected final QueryVariables queryState;
 
-	public QueryResultImpl(BindingContext connection, Cursor2 cursor, QueryVariables queryState) throws RemoteException {
-		this.connection = connection;
+	public QueryResultImpl(BindingContext context, Cursor2 cursor, QueryVariables queryState) throws RemoteException {
+		this.context = context;
 		this.cursor = cursor;
 		this.queryState = queryState;
 		// Keeps the argument at least 1, so a cursor size of 0 gives 1.
@@ -58,7 +58,7 @@ public class QueryResultImpl extends UnicastRemoteObject implements RemoteCursor
 			try {
 				cursor.close();
 			} finally {
-				connection.notifyAndClear();
+				context.notifyAndClear();
 			}
 		}
 		return resultCollector.getStore();

@@ -70,7 +70,7 @@ for (magic=0; magic<obf.length; magic++) {
 } stringTable=obf; };
 
   protected static final Variable[] noVariables = new Variable[0];
-  protected static final ThreadPool defaultTerm = new ThreadPool(stringTable[3], 0, 1);
+  protected static final ThreadPool notificationPool = new ThreadPool(stringTable[3], 0, 1);
   protected final String ontologyId;
   protected int referenceCount;
   protected RemoteOntology2 remote;
@@ -89,17 +89,17 @@ for (magic=0; magic<obf.length; magic++) {
     predicateCache = new HashMap<>();
   }
 
-  public void acquireLock(TaggedRandomId piece, long newTag) throws KAON2Exception {
+  public void acquireLock(TaggedRandomId lock, long timeout) throws KAON2Exception {
     try {
-      remote.registerQuery(this,piece,newTag);
+      remote.registerQuery(this,lock,timeout);
     } catch (RemoteException e) {
       throw new KAON2Exception(stringTable[0],e);
     }
   }
 
-  public void releaseLock(TaggedRandomId piece) throws KAON2Exception {
+  public void releaseLock(TaggedRandomId lock) throws KAON2Exception {
     try {
-      remote.setFilter(piece);
+      remote.setFilter(lock);
     } catch (RemoteException e) {
       throw new KAON2Exception(stringTable[0],e);
     }
@@ -140,7 +140,7 @@ for (magic=0; magic<obf.length; magic++) {
 
   public synchronized void onOntologyChanges(List<OntologyChangeEvent> list, Set<Entity> set, Set<Entity> set2) throws RemoteException {
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.execute(new OntologyChangedTask(listeners.get(i),list,set,set2));
+      notificationPool.execute(new OntologyChangedTask(listeners.get(i),list,set,set2));
       if (interrupted) break;
     }
   }
@@ -148,21 +148,21 @@ for (magic=0; magic<obf.length; magic++) {
   public synchronized void onAnnotationChange(OntologyChangeEvent.ChangeType changeType, Annotation annotation) {
     annotationCache = null;
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.execute(new AnnotationChangedTask(listeners.get(i),changeType,annotation));
+      notificationPool.execute(new AnnotationChangedTask(listeners.get(i),changeType,annotation));
       if (interrupted) break;
     }
   }
 
   public synchronized void onNamedChange(OntologyChangeEvent.ChangeType changeType, String name) {
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.execute(new NameChangedTask(listeners.get(i),changeType,name));
+      notificationPool.execute(new NameChangedTask(listeners.get(i),changeType,name));
       if (interrupted) break;
     }
   }
 
   public synchronized void onFlush() {
     for (int i=0;i<listeners.size();i++) {
-      defaultTerm.execute(new FlushTask(listeners.get(i)));
+      notificationPool.execute(new FlushTask(listeners.get(i)));
       if (interrupted) break;
     }
   }

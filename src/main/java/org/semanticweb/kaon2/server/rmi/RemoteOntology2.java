@@ -31,9 +31,9 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
  * remote objects are sent by copy.
  */
 public interface RemoteOntology2 extends Remote {
-    void registerQuery(RemoteListener callback, TaggedRandomId taggedRandomId, long l) throws KAON2Exception, RemoteException;
+    void registerQuery(RemoteListener callback, TaggedRandomId lock, long timeout) throws KAON2Exception, RemoteException;
 
-    void setFilter(TaggedRandomId taggedRandomId) throws KAON2Exception, RemoteException;
+    void setFilter(TaggedRandomId lock) throws KAON2Exception, RemoteException;
 
     /**
      * Attaching and detaching declare only RemoteException, unlike most methods here.

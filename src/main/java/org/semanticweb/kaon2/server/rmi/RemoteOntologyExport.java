@@ -118,22 +118,22 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		server.deleteObserver(this);
 	}
 
-	public void registerQuery(RemoteListener listener, TaggedRandomId fix, long axiom) throws KAON2Exception, RemoteException {
-		ontology.acquireLock(fix,axiom);
-        handler.enqueue(listener,this,fix);
+	public void registerQuery(RemoteListener listener, TaggedRandomId lock, long timeout) throws KAON2Exception, RemoteException {
+		ontology.acquireLock(lock,timeout);
+        handler.enqueue(listener,this,lock);
 	}
 
-    public void setFilter(TaggedRandomId fix) throws KAON2Exception, RemoteException {
-        ontology.releaseLock(fix);
-        handler.cancel(fix);
+    public void setFilter(TaggedRandomId lock) throws KAON2Exception, RemoteException {
+        ontology.releaseLock(lock);
+        handler.cancel(lock);
     }
 
-    public void notifyAxiomRemoved(RemoteListener listener, TaggedRandomId fix) {
+    public void notifyAxiomRemoved(RemoteListener listener, TaggedRandomId lock) {
 		synchronized (this) {
 			removeListenerInternal(listener);
 		}
 		try {
-	        ontology.releaseLock(fix);
+	        ontology.releaseLock(lock);
 		}
 		catch (KAON2Exception e) {
 			// ignored
@@ -311,12 +311,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
         return ontology.getAllStringValues();
     }
 
-    public boolean containsAxiom(Axiom axiom2) throws KAON2Exception, RemoteException{
-        return ontology.containsAxiom(axiom2);
+    public boolean containsAxiom(Axiom axiom) throws KAON2Exception, RemoteException{
+        return ontology.containsAxiom(axiom);
     }
 
-    public boolean containsEntity(Entity entity2) throws KAON2Exception, RemoteException{
-        return ontology.containsEntity(entity2);
+    public boolean containsEntity(Entity entity) throws KAON2Exception, RemoteException{
+        return ontology.containsEntity(entity);
     }
 
 	public void notifyChanges(List<OntologyChangeEvent> changes) throws KAON2Exception, RemoteException{
@@ -346,14 +346,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
         return ontology.getObjectCount(bindings);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> Set<T> fetchAll(Map<String,Indexed> bindings) throws KAON2Exception, RemoteException{
-        return (Set<T>)ontology.getObjects(bindings);
+        return ontology.getObjects(bindings);
     }
 
-    @SuppressWarnings("unchecked")
     public <T> Set<T> fetchRange(Map<String,Indexed> bindings,int offset,int limit) throws KAON2Exception, RemoteException{
-        return (Set<T>)ontology.getObjectsRange(bindings,offset,limit);
+        return ontology.getObjectsRange(bindings,offset,limit);
     }
 
     @SuppressWarnings("unchecked")
@@ -423,16 +421,16 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		return kb.acceptsDescription(description);
 	}
 
-	public boolean isObjectPropertySupported(ObjectProperty description) throws KAON2Exception, RemoteException {
-		return kb.acceptsObjectProperty(description);
+	public boolean isObjectPropertySupported(ObjectProperty property) throws KAON2Exception, RemoteException {
+		return kb.acceptsObjectProperty(property);
 	}
 
-	public boolean isAnnotationPropertySupported(AnnotationProperty description) throws KAON2Exception, RemoteException {
-		return kb.acceptsAnnotationProperty(description);
+	public boolean isAnnotationPropertySupported(AnnotationProperty property) throws KAON2Exception, RemoteException {
+		return kb.acceptsAnnotationProperty(property);
 	}
 
-	public boolean isDataPropertySupported(DataProperty description) throws KAON2Exception, RemoteException {
-		return kb.acceptsDataProperty(description);
+	public boolean isDataPropertySupported(DataProperty property) throws KAON2Exception, RemoteException {
+		return kb.acceptsDataProperty(property);
 	}
 
 	public boolean isPredicateDefined(PredicateSymbol symbol) throws KAON2Exception, RemoteException {
@@ -444,12 +442,12 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 	}
 
 	public PredicateInfo getPredicateInfo(Predicate predicate) throws KAON2Exception, RemoteException {
-        PredicateMatch pCursor = kb.getPredicateTable(predicate);
-		if (pCursor==null)
+        PredicateMatch table = kb.getPredicateTable(predicate);
+		if (table==null)
 			return null;
 		else {
 			PredicateInfo result = new PredicateInfo();
-			result.arity = pCursor.getArity();
+			result.arity = table.getArity();
 			return result;
 		}
 	}
@@ -486,8 +484,8 @@ public class RemoteOntologyExport extends UnicastRemoteObject implements RemoteO
 		return ontology.getFormatting().getNamespaces();
 	}
 	
-	public void addPrefix(String namespace, String prefix) throws KAON2Exception, RemoteException {
-		ontology.getFormatting().registerNamespacePrefix(namespace, prefix);
+	public void addPrefix(String prefix, String uri) throws KAON2Exception, RemoteException {
+		ontology.getFormatting().registerNamespacePrefix(prefix, uri);
 	}
 	
 	public String getAxiomText(Axiom axiom) throws KAON2Exception, RemoteException {

@@ -106,9 +106,9 @@ public class RemoteQuery2 extends UnicastRemoteObject
         return query.getTemporaryChanges();
     }
 
-    public void storeResults(String ontologyFile) throws KAON2Exception,InterruptedException,RemoteException {
+    public void storeResults(String ontologyURI) throws KAON2Exception,InterruptedException,RemoteException {
         Map map=Collections.emptyMap();
-        final Ontology ontology=server.getConnection().openOntology(ontologyFile,map);
+        final Ontology ontology=server.getConnection().openOntology(ontologyURI,map);
         query.executeStoreResults(ontology);
     }
 
@@ -156,8 +156,7 @@ public class RemoteQuery2 extends UnicastRemoteObject
         final boolean value=RemoteFlags.interrupted;
         if (query.afterLast()) return null;
         results.clear();
-        Term[] tuple;
-        tuple=query.tupleBuffer();
+        Term[] tuple=query.tupleBuffer();
         if (tuple.length==0) {
             results.insert(emptyTuple);
             query.next();

@@ -88,12 +88,12 @@ public interface RemoteQueryHandle extends Remote
     /**
      * Specifies whether the result set should be computed distinct or not.
      *
-     * @param duplicatesOn the distinct flag
+     * @param distinct the distinct flag
      * @throws KAON2Exception if the operation fails
      * @throws RemoteException in case of RMI-related problems
      * @see Query#setDistinct(boolean)
      */
-    void setDistinct(boolean duplicatesOn) throws KAON2Exception, RemoteException;
+    void setDistinct(boolean distinct) throws KAON2Exception, RemoteException;
 
     /**
      * Sets the sorting order for the query result.

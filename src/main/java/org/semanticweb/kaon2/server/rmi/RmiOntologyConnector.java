@@ -56,11 +56,11 @@ public class RmiOntologyConnector implements OntologyLoader {
     protected RmiOntologyConnector() {
     }
 
-    public boolean accepts(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+    public boolean accepts(String ontologyURI, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
         return strings[0].equals(uri.getScheme());
     }
 
-    public DataStore load(String userName, URI uri, OntologyLoadingTask options) throws KAON2Exception, InterruptedException {
+    public DataStore load(String ontologyURI, URI uri, OntologyLoadingTask options) throws KAON2Exception, InterruptedException {
         boolean breakLoops = RemoteOntology.breakLoops;
         if (!strings[0].equals(uri.getScheme()))
             throw new KAON2Exception(strings[3] + uri.toString() + strings[2]);
@@ -89,17 +89,17 @@ public class RmiOntologyConnector implements OntologyLoader {
         return result;
     }
 
-    public boolean canCreate(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+    public boolean canCreate(String ontologyURI, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
         return strings[0].equals(uri.getScheme());
     }
 
-    public DataStore create(String userName, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
+    public DataStore create(String ontologyURI, URI uri, Map<String, Object> parameterMap) throws KAON2Exception {
         if (!strings[0].equals(uri.getScheme()))
             throw new KAON2Exception(strings[3] + uri.toString() + strings[2]);
 
         RemoteServer serverStub = RMIServerHelper.getRMIServer(uri.getHost(), uri.getPort());
         try {
-            return new RemoteOntology(uri.toString(), serverStub.open(userName, parameterMap));
+            return new RemoteOntology(uri.toString(), serverStub.open(ontologyURI, parameterMap));
         }
         catch (RemoteException e) {
             throw new KAON2Exception(strings[1], e);
@@ -115,11 +115,11 @@ public class RmiOntologyConnector implements OntologyLoader {
 	    }
 	}
 
-	public Term loadModule(URI query, Proxy proxy) throws KAON2Exception {
-		if (strings[0].equals(query.getScheme())) {
-			RemoteServer serverStub = RMIServerHelper.getRMIServer(query.getHost(), query.getPort());
+	public Term loadModule(URI uri, Proxy proxy) throws KAON2Exception {
+		if (strings[0].equals(uri.getScheme())) {
+			RemoteServer serverStub = RMIServerHelper.getRMIServer(uri.getHost(), uri.getPort());
 	        try {
-		        return serverStub.getTerm(query.getQuery());
+		        return serverStub.getTerm(uri.getQuery());
 	        }
 	        catch (RemoteException e) {
 	            throw new KAON2Exception(strings[1], e);
