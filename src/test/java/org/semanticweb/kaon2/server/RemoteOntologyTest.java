@@ -30,7 +30,6 @@ import org.semanticweb.kaon2.api.Ontology;
 import org.semanticweb.kaon2.api.OntologyChangeEvent;
 import org.semanticweb.kaon2.api.OntologyListener;
 import org.semanticweb.kaon2.api.logic.Literal;
-import org.semanticweb.kaon2.api.logic.Predicate;
 import org.semanticweb.kaon2.api.logic.PredicateSymbol;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
@@ -135,7 +134,7 @@ public class RemoteOntologyTest {
         Reasoner reasoner = reader.createReasoner();
         assertTrue(reasoner.subsumedBy(cat, animal));
         assertFalse(reasoner.subsumedBy(animal, cat));
-        Query query = reasoner.createQuery((Predicate) animal);
+        Query query = reasoner.createQuery(animal);
         query.open();
         List<Object> answers = new ArrayList<Object>();
         for (; !query.afterLast(); query.next())

@@ -95,7 +95,6 @@ public class AxiomCursorImpl extends UnicastRemoteObject implements RemoteAxiomC
                 // In finally so the field is cleared even if closing throws, which makes later
                 // dispose calls no-ops.
                 cursor=null;
-                cursor=null;
             }
         }
     }
