@@ -7,52 +7,52 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 public class AbsoluteValueEvaluator extends NumericEvaluator {
-	public AbsoluteValueEvaluator(ExpressionEvaluator... aexpressionevaluator) throws KAON2Exception {
-		super(aexpressionevaluator);
+	public AbsoluteValueEvaluator(ExpressionEvaluator... arguments) throws KAON2Exception {
+		super(arguments);
 		if (arguments.length != 1)
 			throw new KAON2Exception(text);
 	}
 
 	@Override
-	protected byte computeByte(Number anumber[]) {
-		byte byte0 = anumber[0].byteValue();
-		return byte0 >= 0 ? byte0 : (byte)-byte0;
+	protected byte computeByte(Number numbers[]) {
+		byte value = numbers[0].byteValue();
+		return value >= 0 ? value : (byte)-value;
 	}
 
 	@Override
-	protected short computeShort(Number anumber[]) {
-		short word0 = anumber[0].shortValue();
-		return word0 >= 0 ? word0 : (short)-word0;
+	protected short computeShort(Number numbers[]) {
+		short value = numbers[0].shortValue();
+		return value >= 0 ? value : (short)-value;
 	}
 
 	@Override
-	protected int computeInt(Number anumber[]) {
-		return Math.abs(anumber[0].intValue());
+	protected int computeInt(Number numbers[]) {
+		return Math.abs(numbers[0].intValue());
 	}
 
 	@Override
-	protected long computeLong(Number anumber[]) {
-		return Math.abs(anumber[0].longValue());
+	protected long computeLong(Number numbers[]) {
+		return Math.abs(numbers[0].longValue());
 	}
 
 	@Override
-	protected float computeFloat(Number anumber[]) {
-		return Math.abs(anumber[0].floatValue());
+	protected float computeFloat(Number numbers[]) {
+		return Math.abs(numbers[0].floatValue());
 	}
 
 	@Override
-	protected double computeDouble(Number anumber[]) {
-		return Math.abs(anumber[0].doubleValue());
+	protected double computeDouble(Number numbers[]) {
+		return Math.abs(numbers[0].doubleValue());
 	}
 
 	@Override
-	protected BigInteger computeBigInteger(Number anumber[]) throws KAON2Exception {
-		return toBigInteger(anumber[0]).abs();
+	protected BigInteger computeBigInteger(Number numbers[]) throws KAON2Exception {
+		return toBigInteger(numbers[0]).abs();
 	}
 
 	@Override
-	protected BigDecimal computeBigDecimal(Number anumber[]) throws KAON2Exception {
-		return toBigDecimal(anumber[0]).abs();
+	protected BigDecimal computeBigDecimal(Number numbers[]) throws KAON2Exception {
+		return toBigDecimal(numbers[0]).abs();
 	}
 
 	private static String text;

@@ -45,13 +45,11 @@ public class AdornedRuleRewriter {
 	}
 
 	public Collection<Rule> rewrite(InterruptFlag interruptFlag, Collection<Rule> rules) throws KAON2Exception, InterruptedException {
-		Collection<Rule> result = rules;
 		RuleIndex index = new RuleIndex();
 		BoundPattern startPattern = new BoundPattern(this.predicate, this.adornment);
-		rewriteInto(interruptFlag, result, startPattern, index);
+		rewriteInto(interruptFlag, rules, startPattern, index);
 		collectRules(index);
-		result = index.allRules;
-		return result;
+		return index.allRules;
 	}
 
 	protected void rewriteInto(InterruptFlag interruptFlag, Collection<Rule> rules, BoundPattern start, RuleIndex index) throws KAON2Exception, InterruptedException {
@@ -178,9 +176,9 @@ public class AdornedRuleRewriter {
 	protected Rule buildRule(CompiledRule rule, BindingPlan atom) {
 		if (isSymmetricRule(rule.source))
 			return null;
-		Literal addHead = adornLiteral(atom.literal, atom.adornment);
+		Literal adornedHead = adornLiteral(atom.literal, atom.adornment);
 		Rule newRule = null;
-		if (addHead.getArity() > 0) {
+		if (adornedHead.getArity() > 0) {
 			int[] indices = atom.bodyIndices;
 			Set<Literal> body = new LinkedHashSet<Literal>();
 			if (rule.head != null) {
@@ -194,7 +192,7 @@ public class AdornedRuleRewriter {
 			}
 			Literal[] positiveLiterals = new Literal[body.size()];
 			body.toArray(positiveLiterals);
-			newRule = KAON2Manager.factory().rule(addHead, positiveLiterals);
+			newRule = KAON2Manager.factory().rule(adornedHead, positiveLiterals);
 		}
 		return newRule;
 	}
@@ -249,8 +247,8 @@ public class AdornedRuleRewriter {
 
 	protected boolean isSubsumed(Rule checkedRule, List<Rule> rules, int startIndex) {
 		for (int i = 0; i < startIndex; ++i) {
-			Rule supersumingRule = rules.get(i);
-			if (supersumingRule.subsumes(checkedRule).m_subsumptionType != Rule.SubsumptionType.NO_SUBSUMPTION)
+			Rule subsumingRule = rules.get(i);
+			if (subsumingRule.subsumes(checkedRule).m_subsumptionType != Rule.SubsumptionType.NO_SUBSUMPTION)
 				return true;
 		}
 		return false;

@@ -25,9 +25,9 @@ public class AnnotationPropertyImpl extends NamedEntityImpl implements Annotatio
 	public static AnnotationPropertyImpl parse(StreamTokenizer in,Namespaces namespaces) throws KAON2Exception
 		{
 		DescriptionBase.expectToken(in,StreamTokenizer.TT_WORD);
-		AnnotationPropertyImpl variable=AnnotationPropertyImpl.intern(namespaces.expandString(in.sval));
+		AnnotationPropertyImpl property=AnnotationPropertyImpl.intern(namespaces.expandString(in.sval));
 		DescriptionBase.nextToken(in);
-		return variable;		
+		return property;		
 		}
 
 	}

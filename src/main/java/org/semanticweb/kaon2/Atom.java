@@ -51,7 +51,7 @@ public class Atom {
     /**
      * Returns whether this literal makes its clause valid: a positive equation between equal terms.
      */
-    public final boolean isContradiction() {
+    public final boolean isTautology() {
         return this.positive && this.left.isEqual( this.right );
     }
 

@@ -39,7 +39,7 @@ public class AtomEnumerator implements BindingIterator {
         if (terms.length>0 && terms[0] instanceof Constant && ((Constant)terms[0]).getValue() instanceof String) {
             String expression=(String)((Constant)terms[0]).getValue();
             try {
-                Term result=owner.source.encoder.parse(expression).evaluate(owner.source.evaluatorContext,terms);
+                Term result=owner.source.parser.parse(expression).evaluate(owner.source.evaluatorContext,terms);
                 if (result instanceof Constant && Boolean.TRUE.equals(((Constant)result).getValue())) {
                     System.arraycopy(terms,0,values,0,terms.length);
                     afterLast=false;

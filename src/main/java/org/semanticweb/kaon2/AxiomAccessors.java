@@ -153,7 +153,7 @@ public class AxiomAccessors implements DataStore {
     /** The request condition that lists the requested entity types. */
     public static final String ENTITY_TYPES_CONDITION=messages[2];
 
-    protected final LockManager factStore;
+    protected final LockManager lockManager;
     protected final String ontologyUri;
     protected final String physicalUri;
     protected Term moduleTerm;
@@ -231,7 +231,7 @@ public class AxiomAccessors implements DataStore {
      * @throws KAON2Exception in case of error
      */
     public AxiomAccessors(String ontologyURI,String ontologyURL,String formatName,Namespaces namespaces,boolean preserveFormatting,boolean ignoreMethod) throws KAON2Exception {
-        factStore=new LockManager();
+        lockManager=new LockManager();
         
         this.ontologyUri=ontologyURI;
         this.physicalUri=ontologyURL;
@@ -412,7 +412,7 @@ public class AxiomAccessors implements DataStore {
      * @throws KAON2Exception if the lock cannot be acquired
      */
     public void acquireLock(TaggedRandomId fact,long timeout) throws KAON2Exception {
-        factStore.acquire(fact,timeout);
+        lockManager.acquire(fact,timeout);
     }
     
     /**
@@ -422,7 +422,7 @@ public class AxiomAccessors implements DataStore {
      * @throws KAON2Exception if the lock cannot be released
      */
     public void releaseLock(TaggedRandomId fact) throws KAON2Exception {
-        factStore.release(fact);
+        lockManager.release(fact);
     }
 
     /**
@@ -462,8 +462,8 @@ public class AxiomAccessors implements DataStore {
         }
     }
 
-    protected synchronized void fireOntologyChanged(List<OntologyChangeEvent> ontologyChanges,Set<Entity> addKeywordsMap,Set<Entity> removeKeywordsMap) {
-        for (OntologyChangeListener2 current : listeners) current.ontologyChanged(ontologyChanges,addKeywordsMap,removeKeywordsMap);
+    protected synchronized void fireOntologyChanged(List<OntologyChangeEvent> ontologyChanges,Set<Entity> addedEntities,Set<Entity> removedEntities) {
+        for (OntologyChangeListener2 current : listeners) current.ontologyChanged(ontologyChanges,addedEntities,removedEntities);
     }
     
     protected synchronized void fireStringValueChanged(ChangeType type,String uri) {
@@ -579,7 +579,7 @@ public class AxiomAccessors implements DataStore {
 
     protected void removeModuleTerm(PredicateSymbol predicateSymbol,Term oldModuleTerm,KAON2Visitor a,KAON2Visitor r) throws KAON2Exception {
         SetPredicateNode setPredicate=repository.getPredicateNode(predicateSymbol);
-        SetPredicateNode setBuiltin=repository.getPredicateNode(PredicateUtil.withoutModule(predicateSymbol));
+        SetPredicateNode moduleFreeNode=repository.getPredicateNode(PredicateUtil.withoutModule(predicateSymbol));
         Cursor2 cursor=setPredicate.query(null,null,null,(int[][])null);
 
         cursor.open();
@@ -592,7 +592,7 @@ public class AxiomAccessors implements DataStore {
                     // delete old row
                     if (setPredicate.removeRow(row)) for (int index=0;index<rowSize;index++) ((Term)row[index]).accept(r);
                     // add new row
-                    if (!setBuiltin.addRow(row)) for (int index=0;index<moduleIndex;index++) ((Term)row[index]).accept(a);
+                    if (!moduleFreeNode.addRow(row)) for (int index=0;index<moduleIndex;index++) ((Term)row[index]).accept(a);
                 }
                 cursor.next();
             }
@@ -604,7 +604,7 @@ public class AxiomAccessors implements DataStore {
 
     protected void addModuleTerm(PredicateSymbol predicateSymbol,Term newModuleTerm,KAON2Visitor a,KAON2Visitor r) throws KAON2Exception {
         SetPredicateNode setPredicate=repository.getPredicateNode(predicateSymbol);
-        SetPredicateNode setNonBuiltin=repository.getPredicateNode(PredicateUtil.withModule(predicateSymbol));
+        SetPredicateNode moduleNode=repository.getPredicateNode(PredicateUtil.withModule(predicateSymbol));
         Cursor2 cursor=setPredicate.query(null,null,null,(int[][])null);
 
         cursor.open();
@@ -619,7 +619,7 @@ public class AxiomAccessors implements DataStore {
             while (!cursor.isAfterLast()) {
                 if (setPredicate.removeRow(row)) for (int index=0;index<rowSize;index++) ((Term)row[index]).accept(r);
                 System.arraycopy(row,0,extendedRow,0,rowSize);
-                if (!setNonBuiltin.addRow(extendedRow)) for (int index=0;index<arity;index++) ((Term)extendedRow[index]).accept(a);
+                if (!moduleNode.addRow(extendedRow)) for (int index=0;index<arity;index++) ((Term)extendedRow[index]).accept(a);
                 cursor.next();
             }
         }
@@ -789,10 +789,10 @@ public class AxiomAccessors implements DataStore {
      * Applies a list of axiom additions and removals to the ontology.
      *
      * @param ontologyChanges a list of axiom additions and removals
-     * @param errorOnAlreadyExists whether the listeners are notified about the changes
+     * @param notifyListeners whether the listeners are notified about the changes
      * @throws KAON2Exception if the change cannot be made
      */
-    protected void performChanges(List<OntologyChangeEvent> ontologyChanges,boolean errorOnAlreadyExists) throws KAON2Exception {
+    protected void performChanges(List<OntologyChangeEvent> ontologyChanges,boolean notifyListeners) throws KAON2Exception {
         OntologyChangeEvent[] events=new OntologyChangeEvent[ontologyChanges.size()];
         ontologyChanges.toArray(events);
      
@@ -809,21 +809,21 @@ public class AxiomAccessors implements DataStore {
         validateChanges(events);
 
         // save the changes into the store
-        Set<Entity> addKeywordsMap=new HashSet<Entity>(events.length);
-        Set<Entity> removeKeywordsMap=new HashSet<Entity>(events.length);
-        EntityCollector subKeywordVisitor=new EntityCollector(this,addKeywordsMap,removeKeywordsMap);
-        RemoveVisitor removeVisitor=new RemoveVisitor(this,addKeywordsMap,removeKeywordsMap);
+        Set<Entity> addedEntities=new HashSet<Entity>(events.length);
+        Set<Entity> removedEntities=new HashSet<Entity>(events.length);
+        EntityCollector addVisitor=new EntityCollector(this,addedEntities,removedEntities);
+        RemoveVisitor removeVisitor=new RemoveVisitor(this,addedEntities,removedEntities);
         for (OntologyChangeEvent event : events) {
             Axiom axiom=event.getAxiom();
             if (event.getChangeType()==ChangeType.ADD) {
-                addAxiom(axiom,subKeywordVisitor);
+                addAxiom(axiom,addVisitor);
             }
             else removeAxiom(axiom,removeVisitor);
         }
         // update formatting objects if necessary
         if (formatting instanceof PreservedFormatting) ((PreservedFormatting)formatting).onOntologyChanges(ontologyChanges);
         // signal the listeners
-        if (errorOnAlreadyExists) fireOntologyChanged(ontologyChanges,addKeywordsMap,removeKeywordsMap);
+        if (notifyListeners) fireOntologyChanged(ontologyChanges,addedEntities,removedEntities);
     }
 
     public void replaceTerm(Term oldTerm,Term newTerm,ProgressListener listener) throws KAON2Exception {
@@ -838,17 +838,17 @@ public class AxiomAccessors implements DataStore {
             }
             
             SubstitutionVisitor substitutionVisitor=new SubstitutionVisitor(oldTerm,newTerm);
-            EntityCollector subKeywordVisitor=new EntityCollector(this,null,null);
+            EntityCollector addVisitor=new EntityCollector(this,null,null);
             RemoveVisitor removeVisitor=new RemoveVisitor(this,null,null);
             
             // store-based axiom types
             for (Map.Entry<Class<?>,KeyedAxiomSet> current : handlersByAxiomType.entrySet()) {
                 Class<? extends Axiom> axiomClass=TypeCasts.cast(current.getKey());
-                substituteInAxiomNode(substitutionVisitor,repository.getAxiomNode(axiomClass),subKeywordVisitor,removeVisitor,tracker);
+                substituteInAxiomNode(substitutionVisitor,repository.getAxiomNode(axiomClass),addVisitor,removeVisitor,tracker);
             }
             
             // predicate-based axiom types
-            for (SetPredicateNode cursor : repository.getPredicateNodes()) substituteInPredicateNode(substitutionVisitor,cursor,subKeywordVisitor,removeVisitor,tracker);
+            for (SetPredicateNode node : repository.getPredicateNodes()) substituteInPredicateNode(substitutionVisitor,node,addVisitor,removeVisitor,tracker);
             
             // set-based axiom types
             List<Formula> formulaBuffer=new ArrayList<Formula>();
@@ -883,7 +883,7 @@ public class AxiomAccessors implements DataStore {
         for (Map.Entry<Class<?>,KeyedAxiomSet> current : handlersByAxiomType.entrySet()) result+=current.getValue().size();
         
         // predicate-based axiom types
-        for (SetPredicateNode cursor : repository.getPredicateNodes()) result+=cursor.size();
+        for (SetPredicateNode node : repository.getPredicateNodes()) result+=node.size();
         
         // set-based axiom types
         for (Set<Formula> current : formulasByClass.values()) result+=current.size();
@@ -893,8 +893,8 @@ public class AxiomAccessors implements DataStore {
     }
     
     /** Substitutes all occurrences of a term in a store-based axiom set. */
-    protected void substituteInAxiomNode(SubstitutionVisitor substitutionVisitor,SetPredicateNode cursor,KAON2Visitor subKeywordVisitor,KAON2Visitor removeVisitor,ProgressTracker tracker) throws KAON2Exception {
-        Cursor2 replacementCursor=cursor.query(null,null,null,(int[][])null);
+    protected void substituteInAxiomNode(SubstitutionVisitor substitutionVisitor,SetPredicateNode node,KAON2Visitor addVisitor,KAON2Visitor removeVisitor,ProgressTracker tracker) throws KAON2Exception {
+        Cursor2 replacementCursor=node.query(null,null,null,(int[][])null);
         replacementCursor.open();
         
         // the axiom is stored in the last column
@@ -907,7 +907,7 @@ public class AxiomAccessors implements DataStore {
             
             if (oldAxiom!=newAxiom) {
                 removeAxiom(oldAxiom,removeVisitor);
-                addAxiom(newAxiom,subKeywordVisitor);
+                addAxiom(newAxiom,addVisitor);
             }
             
             if (tracker!=null) tracker.advance();
@@ -918,8 +918,8 @@ public class AxiomAccessors implements DataStore {
     }
 
     /** Substitutes all occurrences of a term in a predicate-based axiom set. */
-    protected void substituteInPredicateNode(SubstitutionVisitor substitutionVisitor,SetPredicateNode cursor,KAON2Visitor subKeywordVisitor,KAON2Visitor removeVisitor,ProgressTracker tracker) throws KAON2Exception {
-        Cursor2 replacementCursor=cursor.query(null,null,null,(int[][])null);
+    protected void substituteInPredicateNode(SubstitutionVisitor substitutionVisitor,SetPredicateNode node,KAON2Visitor addVisitor,KAON2Visitor removeVisitor,ProgressTracker tracker) throws KAON2Exception {
+        Cursor2 replacementCursor=node.query(null,null,null,(int[][])null);
         replacementCursor.open();
         
         Object[] row=replacementCursor.getRow();
@@ -939,8 +939,8 @@ public class AxiomAccessors implements DataStore {
             
             // re-insert the new row
             if (newRow!=null) {
-                if (cursor.removeRow(row)) for (int index=0;index<rowSize;index++) ((Term)row[index]).accept(removeVisitor);
-                if (!cursor.addRow(newRow)) for (int index=0;index<rowSize;index++) ((Term)newRow[index]).accept(subKeywordVisitor);
+                if (node.removeRow(row)) for (int index=0;index<rowSize;index++) ((Term)row[index]).accept(removeVisitor);
+                if (!node.addRow(newRow)) for (int index=0;index<rowSize;index++) ((Term)newRow[index]).accept(addVisitor);
             }
 
             if (tracker!=null) tracker.advance();            
@@ -1008,17 +1008,17 @@ public class AxiomAccessors implements DataStore {
         }
         // check for duplicate and conflicting changes
         if (validating) {
-            Set<Axiom> keywordsMap=new HashSet<Axiom>();
-            Set<Axiom> removedKeywords=new HashSet<Axiom>();
+            Set<Axiom> addedAxioms=new HashSet<Axiom>();
+            Set<Axiom> removedAxioms=new HashSet<Axiom>();
             for (OntologyChangeEvent event : events) {
                 Axiom axiom=event.getAxiom();
                 if (event.getChangeType()==ChangeType.ADD) {
-                    if (!keywordsMap.add(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[49]);
-                    if (!removedKeywords.remove(axiom)) if (containsAxiom(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[51]);
+                    if (!addedAxioms.add(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[49]);
+                    if (!removedAxioms.remove(axiom)) if (containsAxiom(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[51]);
                 }
                 else {
-                    if (!removedKeywords.add(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[48]);
-                    if (!keywordsMap.remove(axiom)) if (!containsAxiom(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[54]);
+                    if (!removedAxioms.add(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[48]);
+                    if (!addedAxioms.remove(axiom)) if (!containsAxiom(axiom)) throw new KAON2Exception(messages[57]+axiom+messages[54]);
                 }
             }
         }
@@ -1070,11 +1070,11 @@ public class AxiomAccessors implements DataStore {
         }
         if (axiom instanceof Formula) {
             Set<Formula> formulas=formulasByFormulaType.get(axiom.getClass());
-            if (formulas.remove((Formula)axiom)) axiom.accept(r);
+            if (formulas.remove(axiom)) axiom.accept(r);
             return;
         }
         if (axiom instanceof QueryDefinition) {
-            if (!queryDefinitions.remove((QueryDefinition)axiom)) return;
+            if (!queryDefinitions.remove(axiom)) return;
             axiom.accept(r);
             return;
         }
@@ -1156,9 +1156,9 @@ public class AxiomAccessors implements DataStore {
                 }
             }
             // add axioms to ontology
-            EntityCollector subKeywordVisitor=new EntityCollector(this,new HashSet<Entity>(),new HashSet<Entity>());
+            EntityCollector addVisitor=new EntityCollector(this,new HashSet<Entity>(),new HashSet<Entity>());
             for (Axiom axiom : axiomList) {
-                addAxiom(axiom,subKeywordVisitor);
+                addAxiom(axiom,addVisitor);
             }
             // notify the listeners
             fireRefreshed();
@@ -1253,18 +1253,18 @@ public class AxiomAccessors implements DataStore {
 
         Literal[] queryArray=new Literal[queryLiterals.size()];
         queryLiterals.toArray(queryArray);
-        Variable[] sourceArray=new Variable[targetVariables.size()];
-        targetVariables.toArray(sourceArray);
+        Variable[] targetArray=new Variable[targetVariables.size()];
+        targetVariables.toArray(targetArray);
         
         BindingContext context=new BindingContext();
-        Cursor2 cursor=repository.createPlan(null,InterruptFlag.INSTANCE,context,queryArray,sourceArray,0);
+        Cursor2 cursor=repository.createPlan(null,InterruptFlag.INSTANCE,context,queryArray,targetArray,0);
         try {
             Map<Variable,Term> bindings=new HashMap<Variable,Term>();
             cursor.open();
             try {
                 Object[] sourceRow=cursor.getRow();
                 while (!cursor.isAfterLast()) {
-                    for (int index=0;index<sourceArray.length;index++) {
+                    for (int index=0;index<targetArray.length;index++) {
                         Term term;
                         Object value=sourceRow[index];
                         if (value instanceof Term) {
@@ -1273,7 +1273,7 @@ public class AxiomAccessors implements DataStore {
                         else {
                             term=KAON2Manager.factory().constant(value);
                         }
-                        bindings.put(sourceArray[index],term);
+                        bindings.put(targetArray[index],term);
                     }
                     for (FactFormula current : facts) result.add(toOWLAxiom(current.apply(bindings)));
                     cursor.next();
@@ -1500,7 +1500,7 @@ public class AxiomAccessors implements DataStore {
 
         try {
             // store the base predicate
-            boolean builtin=PredicateUtil.hasModule(predicate);
+            boolean hasModule=PredicateUtil.hasModule(predicate);
             Predicate basePredicate=PredicateUtil.withoutModule(predicate);
             
             // test if this predicate is included
@@ -1517,7 +1517,7 @@ public class AxiomAccessors implements DataStore {
             int indices[]=new int[flags.length];
             Indexed index0=parameters.get(messages[39]);
             if (index0!=null) {
-                if (!builtin) {
+                if (!hasModule) {
                     boolean nullFound=false;
                     for (int index=0;(index<index0.size())&&!nullFound;index++) if (index0.get(index)==null) nullFound=true;
                     if (!nullFound) return;
@@ -1552,12 +1552,12 @@ public class AxiomAccessors implements DataStore {
             }
 
 	        // generate the appropriate formulas
-	        queryLiterals(predicate,basePredicate,builtin,values,indices,flags,0,result);
+	        queryLiterals(predicate,basePredicate,hasModule,values,indices,flags,0,result);
         }
         catch (KAON2Exception e) { }
     }
 
-    protected void queryLiterals(PredicateSymbol predicate,Predicate basePredicate,boolean builtin,Indexed values[],int indices[],boolean flags[],int parameterIndex,Set<Axiom> result) throws KAON2Exception {
+    protected void queryLiterals(PredicateSymbol predicate,Predicate basePredicate,boolean hasModule,Indexed values[],int indices[],boolean flags[],int parameterIndex,Set<Axiom> result) throws KAON2Exception {
         if (parameterIndex==flags.length) {
             // query the database for matching rows
             SetPredicateNode node=repository.getPredicateNode(predicate);
@@ -1574,7 +1574,7 @@ public class AxiomAccessors implements DataStore {
                     
                     // deal with the graph argument
                     Term graph;
-                    if (builtin) graph=(Term)row[row.length-1];
+                    if (hasModule) graph=(Term)row[row.length-1];
                     else graph=null;
                     
                     result.add(KAON2Manager.factory().literal(graph,true,basePredicate,arguments));
@@ -1591,11 +1591,11 @@ public class AxiomAccessors implements DataStore {
         Indexed value=values[parameterIndex];
         if (value==null) {
             // if no value has been specified for this parameter, add all possible values
-            queryLiterals(predicate,basePredicate,builtin,values,indices,flags,parameterIndex+1,result);
+            queryLiterals(predicate,basePredicate,hasModule,values,indices,flags,parameterIndex+1,result);
             return;
         }
         
-        for (indices[parameterIndex]=0;indices[parameterIndex]<value.size();indices[parameterIndex]++) queryLiterals(predicate,basePredicate,builtin,values,indices,flags,parameterIndex+1,result);
+        for (indices[parameterIndex]=0;indices[parameterIndex]<value.size();indices[parameterIndex]++) queryLiterals(predicate,basePredicate,hasModule,values,indices,flags,parameterIndex+1,result);
     }
 
     /**
@@ -1662,15 +1662,15 @@ public class AxiomAccessors implements DataStore {
     }
 
     /** Generates the transfer rules stored for the given base predicate. */	
-    protected void collectTransferRulesFor(Map<String,Indexed> parameters,Set<Axiom> result,PredicateSymbol baseRule,boolean negative,FMoleculeFactory transferrer,String parameterNames[]) {
+    protected void collectTransferRulesFor(Map<String,Indexed> parameters,Set<Axiom> result,PredicateSymbol basePredicate,boolean negative,FMoleculeFactory transferrer,String parameterNames[]) {
         // skip these rules if a parameter is given that does not apply to them
         for (String current : signatureParams) if (!isOneOf(current,parameterNames)&&parameters.containsKey(current)) return;
         
         try {
             // determine the stored predicate
             PredicateSymbol transferPredicate;
-            if (negative) transferPredicate=PredicateUtil.withModule(baseRule);
-            else transferPredicate=baseRule;
+            if (negative) transferPredicate=PredicateUtil.withModule(basePredicate);
+            else transferPredicate=basePredicate;
 
             // skip if nothing is stored for the predicate
             SetPredicateNode predicate=repository.findPredicateNode(repository.getStorePredicate(transferPredicate));

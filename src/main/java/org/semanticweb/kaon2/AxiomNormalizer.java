@@ -16,9 +16,9 @@ import org.semanticweb.kaon2.api.owl.elements.Description;
 import org.semanticweb.kaon2.api.owl.elements.ObjectProperty;
 
 public class AxiomNormalizer {
-	protected final InterruptFlag context;
-	protected final TermFactory settings;
-	protected final NameGenerator options;
+	protected final InterruptFlag interruptFlag;
+	protected final TermFactory termFactory;
+	protected final NameGenerator nameGenerator;
 
 	protected final PropertyRegistry propertyRegistry;
 	protected final AxiomStore store;
@@ -45,14 +45,14 @@ public class AxiomNormalizer {
 	}
 	private static String decodedStrings[];
 
-	public AxiomNormalizer(InterruptFlag context, TermFactory settings, NameGenerator options, PropertyRegistry propertyRegistry, ProcessingMode mode, ConsumerSink sink, AxiomStore store) {
-		this.context=context;
-		this.settings=settings;
-		this.options=options;
+	public AxiomNormalizer(InterruptFlag interruptFlag, TermFactory termFactory, NameGenerator nameGenerator, PropertyRegistry propertyRegistry, ProcessingMode mode, ConsumerSink sink, AxiomStore store) {
+		this.interruptFlag=interruptFlag;
+		this.termFactory=termFactory;
+		this.nameGenerator=nameGenerator;
 
 		this.propertyRegistry=propertyRegistry;
 		this.pendingAxioms=new HashSet<Description>();
-		this.changeBuffer=new ChangeBuffer(this.options,this.propertyRegistry,this.pendingAxioms);
+		this.changeBuffer=new ChangeBuffer(this.nameGenerator,this.propertyRegistry,this.pendingAxioms);
 		this.implicitSource=new ImplicitAxiomSource(this);
 		this.mode=mode;
 		this.sink=sink;
@@ -65,7 +65,7 @@ public class AxiomNormalizer {
 		try {
 			while (ontologyCursor.hasNext()) {
 				axioms.add((Axiom)ontologyCursor.next());
-				context.checkInterrupted();
+				interruptFlag.checkInterrupted();
 				if (stopRequested!=0) break;
 			}
 		}
@@ -80,7 +80,7 @@ public class AxiomNormalizer {
 
 		try {
 			// Begin processing
-			store.begin(settings);
+			store.begin(termFactory);
 
 			// Register axioms about object property relations.
 			registerPropertyAxioms(axioms);
@@ -91,9 +91,9 @@ public class AxiomNormalizer {
 			ObjectPropertyVisitor preVisitor=new ObjectPropertyVisitor(this,pendingAxioms,propertyRegistry);
 
 			// Visit every distinct axiom once.
-			HashSet<Axiom> skippedAxioms=new HashSet<Axiom>();
+			HashSet<Axiom> visitedAxioms=new HashSet<Axiom>();
 			for (Axiom axiom: axioms) {
-				if (skippedAxioms.add(axiom)) {
+				if (visitedAxioms.add(axiom)) {
 					axiom.accept(preVisitor);
 					axiom.accept(implicitSource);
 				}
@@ -105,7 +105,7 @@ public class AxiomNormalizer {
 				Iterator<Axiom> implicitIterator=implicitSource.buildSubClassAxioms().iterator();
 				while (implicitIterator.hasNext()) {
 					Axiom axiom=implicitIterator.next();
-					if (skippedAxioms.add(axiom)) {
+					if (visitedAxioms.add(axiom)) {
 						axiom.accept(preVisitor);
 					}
 					if (localStopRequested!=0) break;
@@ -113,11 +113,11 @@ public class AxiomNormalizer {
 			}
 
 			// Transform all collected axioms.
-			AxiomForwardingVisitor transitiveClosureVisitor=new AxiomForwardingVisitor(this);
-			Iterator<Axiom> iterator2=skippedAxioms.iterator();
+			AxiomForwardingVisitor forwardingVisitor=new AxiomForwardingVisitor(this);
+			Iterator<Axiom> iterator2=visitedAxioms.iterator();
 			while (iterator2.hasNext()) {
 				Axiom axiom=iterator2.next();
-				axiom.accept(transitiveClosureVisitor);
+				axiom.accept(forwardingVisitor);
 				changeBuffer.flush();
 				if (localStopRequested!=0) break;
 			}
@@ -146,7 +146,7 @@ public class AxiomNormalizer {
 					}
 					if (localStopRequested!=0) break;
 				}
-				descriptionVisitor.emitEntities(mode==ProcessingMode.ENABLED,settings);
+				descriptionVisitor.emitEntities(mode==ProcessingMode.ENABLED,termFactory);
 			}
 
 			// Pass the changes to the store and the sink.
@@ -179,7 +179,7 @@ public class AxiomNormalizer {
 
 			// Visit all axioms after processing them.
 			ReferenceVisitor referenceVisitor=new ReferenceVisitor(this);
-			Iterator<Axiom> iterator5=skippedAxioms.iterator();
+			Iterator<Axiom> iterator5=visitedAxioms.iterator();
 			while (iterator5.hasNext()) {
 				Axiom axiom=iterator5.next();
 				axiom.accept(referenceVisitor);
@@ -199,7 +199,7 @@ public class AxiomNormalizer {
 		int localStopRequested=stopRequested;
 
 		// Register inverse pairs and collect the properties that may need a generated inverse.
-		Set<ObjectProperty> transitiveObjectProperties=new HashSet<ObjectProperty>();
+		Set<ObjectProperty> inverseFunctionalProperties=new HashSet<ObjectProperty>();
 		Iterator<Axiom> iterator=axioms.iterator();
 		while (iterator.hasNext()) {
 			Axiom axiom=iterator.next();
@@ -216,7 +216,7 @@ public class AxiomNormalizer {
 				switch (attribute.getAttribute()) {
 				case 2:
 					// Remember those properties for which we must ensure that there is an inverse.
-					transitiveObjectProperties.add((ObjectProperty)attribute.getObjectProperty());
+					inverseFunctionalProperties.add((ObjectProperty)attribute.getObjectProperty());
 					if (localStopRequested!=0) propertyRegistry.addInversePair((ObjectProperty)attribute.getObjectProperty(),(ObjectProperty)attribute.getObjectProperty());
 					break;
 				case 3:
@@ -229,8 +229,8 @@ public class AxiomNormalizer {
 		}
 
 		// Generate an inverse for each collected property that has none.
-		if (!transitiveObjectProperties.isEmpty()) {
-			Iterator<ObjectProperty> iterator2=transitiveObjectProperties.iterator();
+		if (!inverseFunctionalProperties.isEmpty()) {
+			Iterator<ObjectProperty> iterator2=inverseFunctionalProperties.iterator();
 			while (iterator2.hasNext()) {
 				ObjectProperty objectProperty=iterator2.next();
 				ObjectProperty inverseProperty=propertyRegistry.getInverse(objectProperty);

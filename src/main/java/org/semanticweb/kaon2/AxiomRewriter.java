@@ -190,7 +190,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
     }
 
     protected void addBridgeRules(Collection<Axiom> result) {
-        addTransitivityRules((Term)null,result);
+        addTransitivityRules(null,result);
         addTransitivityRules(KAON2Manager.factory().variable(""),result);
     }
 

@@ -5,10 +5,10 @@ public class BinaryTerm extends FunctionTerm {
 
     protected final Term2 right;
 
-    public BinaryTerm(final Header h,final boolean d,final int c,final Term2 l,final Term2 r) {
-        super(h,d,c,Math.max(c,Math.max(l.getEnd(),r.getEnd())));
-        this.left=l;
-        this.right=r;
+    public BinaryTerm(final Header header,final boolean positive,final int start,final Term2 left,final Term2 right) {
+        super(header,positive,start,Math.max(start,Math.max(left.getEnd(),right.getEnd())));
+        this.left=left;
+        this.right=right;
     }
 
     public int getKind() {
@@ -19,15 +19,15 @@ public class BinaryTerm extends FunctionTerm {
         return 2;
     }
 
-    public Term2 copyWith(final int c) {
-        switch (c) {
+    public Term2 copyWith(final int index) {
+        switch (index) {
             case 0:
                 return left;
 
             case 1:
                 return right;
         }
-        throw new ArrayIndexOutOfBoundsException(c);
+        throw new ArrayIndexOutOfBoundsException(index);
     }
 
     public boolean isCompatible(final Term2 t) {
@@ -35,8 +35,8 @@ public class BinaryTerm extends FunctionTerm {
             return true;
         }
         if (t instanceof BinaryTerm) {
-            final BinaryTerm r=(BinaryTerm)t;
-            return header==r.header&&(positive||(left.isCompatible(r.left)&&right.isCompatible(r.right)));
+            final BinaryTerm other=(BinaryTerm)t;
+            return header==other.header&&(positive||(left.isCompatible(other.left)&&right.isCompatible(other.right)));
         }
         return false;
     }

@@ -12,16 +12,16 @@ public class BindingContext {
     protected final Map<String,Object> values=new HashMap<String,Object>();
     protected final List<ContextHandler> listeners=new ArrayList<ContextHandler>(2);
 
-    public Object getValue(String index) {
-        return values.get(index);
+    public Object getValue(String name) {
+        return values.get(name);
     }
 
-    public void setValue(String index,Object value) {
-        values.put(index,value);
+    public void setValue(String name,Object value) {
+        values.put(name,value);
     }
 
-    public void removeValue(String index) {
-        values.remove(index);
+    public void removeValue(String name) {
+        values.remove(name);
     }
 
     /**

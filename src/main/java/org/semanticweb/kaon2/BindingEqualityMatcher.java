@@ -10,15 +10,15 @@ public class BindingEqualityMatcher extends LiteralBinding {
 
     protected final QueryOptions comparator;
     
-    protected BindingEqualityMatcher(Literal l,List<Variable> v,QueryOptions comparator,boolean direction,PredicateIndex context) throws KAON2Exception {
-        super(l,v,direction,context);
+    protected BindingEqualityMatcher(Literal literal,List<Variable> variables,QueryOptions comparator,boolean createTimeSlot,PredicateIndex predicateIndex) throws KAON2Exception {
+        super(literal,variables,createTimeSlot,predicateIndex);
         this.comparator=comparator;
     }
     
 	
     @Override
-	public BindResult bindValues(Object[] l) throws KAON2Exception {
-        super.bindValues(l);
+	public BindResult bindValues(Object[] bindingValues) throws KAON2Exception {
+        super.bindValues(bindingValues);
         Object left=values[0];
         Object right=values[1];
         if (left==right || (left!=null && left.equals(right)))

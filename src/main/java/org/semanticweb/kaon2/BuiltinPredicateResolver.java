@@ -19,7 +19,7 @@ public class BuiltinPredicateResolver extends AbstractResolver {
     /** Nodes resolving the known predicates, keyed by predicate. */
     protected final Map<Predicate, QueryNode> resolvers;
     /** The expression parser used for expression parsing. */
-    protected final ExpressionParser encoder;
+    protected final ExpressionParser parser;
     /** The evaluator context used for expression evaluation. */
     protected final ExpressionEvaluatorContext evaluatorContext;
 
@@ -36,7 +36,7 @@ public class BuiltinPredicateResolver extends AbstractResolver {
         // Register the node for the fixed predicate.
         this.resolvers.put(RuleContextNode.PREDICATE, new RuleContextNode(this, ruleContext));
 
-        this.encoder = new ExpressionParser();
+        this.parser = new ExpressionParser();
         this.evaluatorContext = evaluatorContext;
     }
 
@@ -136,7 +136,7 @@ public class BuiltinPredicateResolver extends AbstractResolver {
                 if (constant.getValue() instanceof String) {
                     final String expression = (String) constant.getValue();
                     try {
-                        final ExpressionEvaluator expressionEvaluator = this.encoder.parse(expression);
+                        final ExpressionEvaluator expressionEvaluator = this.parser.parse(expression);
 
                         if (hasNonEvaluableArgument(expressionEvaluator)) {
                             return true;

@@ -144,7 +144,7 @@ public abstract class Clause
         for( int i = 0; i < length; i++ )
             {
             final Atom literal = this.getLiteral( i );
-            if( literal.isContradiction() )
+            if( literal.isTautology() )
                 return true;
             for( int j = i + 1; j < length; j++ )
                 {

@@ -24,46 +24,46 @@ public class ComplexityVisitor extends NullKAON2Visitor {
     }
 
     public Object visit(OWLClass c) { return new Integer(0); }
-    public Object visit(DataAll DataAll) { return new Integer(1); }
-    public Object visit(DataSome DataSome) { return new Integer(1); }
+    public Object visit(DataAll all) { return new Integer(1); }
+    public Object visit(DataSome some) { return new Integer(1); }
 
-    public Object visit(DataCardinality DC) {
+    public Object visit(DataCardinality number) {
         int result = 0;
 
-        if (DC.isMinimumCardinality() && DC.getCardinality() > 0)
-            result = Math.max(result,(DC.getCardinality()-1)*DC.getCardinality()/2);
+        if (number.isMinimumCardinality() && number.getCardinality() > 0)
+            result = Math.max(result,(number.getCardinality()-1)*number.getCardinality()/2);
 
-        if (DC.isMaximumCardinality())
+        if (number.isMaximumCardinality())
             result = Math.max(result,1);
 
         return new Integer(result);
     }
 
-    public Object visit(DataHasValue DHV) { return new Integer(0); }
-    public Object visit(ObjectAll All) { return new Integer(1); }
-    public Object visit(ObjectSome Some) { return new Integer(NameGenerator.intValue(generator.computeComplexity(Some.getDescription()))); }
-    public Object visit(ObjectExistsSelf Self) { return new Integer(0); }
+    public Object visit(DataHasValue value) { return new Integer(0); }
+    public Object visit(ObjectAll all) { return new Integer(1); }
+    public Object visit(ObjectSome some) { return new Integer(NameGenerator.intValue(generator.computeComplexity(some.getDescription()))); }
+    public Object visit(ObjectExistsSelf self) { return new Integer(0); }
 
-    public Object visit(ObjectCardinality OC) {
+    public Object visit(ObjectCardinality number) {
         int result = 0;
 
-        if (OC.isMinimumCardinality() && OC.getCardinality() > 0)
-            result = Math.max(result,(OC.getCardinality()-1)*OC.getCardinality()/2+OC.getCardinality()*NameGenerator.intValue(generator.computeComplexity(OC.getDescription())));
+        if (number.isMinimumCardinality() && number.getCardinality() > 0)
+            result = Math.max(result,(number.getCardinality()-1)*number.getCardinality()/2+number.getCardinality()*NameGenerator.intValue(generator.computeComplexity(number.getDescription())));
 
-        if (OC.isMaximumCardinality())
+        if (number.isMaximumCardinality())
             result += Math.max(result,1);
 
         return new Integer(result);
     }
 
-    public Object visit(ObjectOneOf OneOf) { return new Integer(0); };
-    public Object visit(ObjectHasValue HV) { return new Integer(0); }
-    public Object visit(ObjectNot Not) { return new Integer(generator.negatedComplexity(Not.getDescription())); }
+    public Object visit(ObjectOneOf oneOf) { return new Integer(0); };
+    public Object visit(ObjectHasValue value) { return new Integer(0); }
+    public Object visit(ObjectNot not) { return new Integer(generator.negatedComplexity(not.getDescription())); }
 
-    public Object visit(ObjectOr Or) {
+    public Object visit(ObjectOr or) {
         int max = 0;
 
-        for (Description description : Or.getDescriptions()) {
+        for (Description description : or.getDescriptions()) {
             max = Math.max(max,NameGenerator.intValue(generator.computeComplexity(description)));
             if (GlobalFlags.stopRequested != 0)
                 break;
@@ -72,10 +72,10 @@ public class ComplexityVisitor extends NullKAON2Visitor {
         return new Integer(max);
     }
 
-    public Object visit(ObjectAnd And) {
+    public Object visit(ObjectAnd and) {
         int sum = 0;
 
-        for (Description description : And.getDescriptions()) {
+        for (Description description : and.getDescriptions()) {
             sum += NameGenerator.intValue(generator.computeComplexity(description));
             if (GlobalFlags.stopRequested != 0)
                 break;

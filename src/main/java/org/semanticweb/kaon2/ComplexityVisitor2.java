@@ -18,11 +18,11 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectSome;
 
 public class ComplexityVisitor2 extends NullKAON2Visitor {
 
-	final NameGenerator outer;
+	final NameGenerator generator;
 
-	protected ComplexityVisitor2(NameGenerator outer) {
+	protected ComplexityVisitor2(NameGenerator generator) {
 		super();
-		this.outer=outer;
+		this.generator=generator;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 
 	@Override
 	public Object visit(ObjectAll all) {
-		return new Integer(NameGenerator.weight(outer.positiveComplexity(all.getDescription())));
+		return new Integer(NameGenerator.weight(generator.positiveComplexity(all.getDescription())));
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 	public Object visit(ObjectCardinality number) {
 		int result=0;
 		if (number.isMinimumCardinality() && number.getCardinality()>0) result++;
-		if (number.isMaximumCardinality()) result+=(number.getCardinality()*(number.getCardinality()+1))/2+(number.getCardinality()+1)*NameGenerator.weight(outer.negativeComplexity(number.getDescription()));
+		if (number.isMaximumCardinality()) result+=(number.getCardinality()*(number.getCardinality()+1))/2+(number.getCardinality()+1)*NameGenerator.weight(generator.negativeComplexity(number.getDescription()));
 		return new Integer(result);
 	}
 
@@ -89,14 +89,14 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 
 	@Override
 	public Object visit(ObjectNot not) {
-		return new Integer(outer.negativeComplexity(not.getDescription()));
+		return new Integer(generator.negativeComplexity(not.getDescription()));
 	}
 
 	@Override
 	public Object visit(ObjectOr or) {
 		int result=0;
 		for (Description description : or.getDescriptions()) {
-			result+=NameGenerator.weight(outer.positiveComplexity(description));
+			result+=NameGenerator.weight(generator.positiveComplexity(description));
 			if (AxiomNormalizer.stopRequested!=0) break;
 		}
 		return new Integer(result);
@@ -106,7 +106,7 @@ public class ComplexityVisitor2 extends NullKAON2Visitor {
 	public Object visit(ObjectAnd and) {
 		int result=0;
 		for (Description description : and.getDescriptions()) {
-			result=Math.max(result,NameGenerator.weight(outer.positiveComplexity(description)));
+			result=Math.max(result,NameGenerator.weight(generator.positiveComplexity(description)));
 			if (AxiomNormalizer.stopRequested!=0) break;
 		}
 		return new Integer(result);

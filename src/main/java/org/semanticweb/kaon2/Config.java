@@ -18,7 +18,7 @@ public final class Config <E>{
         index=new Holder<E>(true,source.index.node);
     }
 
-    public void add(Term2 triple,int term1,E term2){
+    public void add(Term2 triple,int position,E value){
         boolean flag=Config.debugFlag;
         if (triple.getKind()!=2) throw new IllegalArgumentException();
         Term2 eltTerm1=triple.copyWith(0);
@@ -29,11 +29,11 @@ public final class Config <E>{
         Node<E> node=index.node.getOrCreateChild(triple.getStart(),false);
         node=node.getOrCreateChild(eltTerm1.getStart(),false);
         node=node.getOrCreateChild(eltTerm2.getStart(),true);
-        node.put(triple,term1,term2);
+        node.put(triple,position,value);
         if (flag) KAON2Exception.controlFlag=!KAON2Exception.controlFlag;
     }
     
-    public boolean remove(Term2 triple,int term1,E term2){
+    public boolean remove(Term2 triple,int position,E value){
         if (triple.getKind()!=2) throw new IllegalArgumentException();
         Term2 eltTerm1=triple.copyWith(0);
         if (eltTerm1.getKind()!=0 || eltTerm1 instanceof VariableTerm) throw new IllegalArgumentException();
@@ -46,7 +46,7 @@ public final class Config <E>{
         if (node==null) return false;
         node=node.getChildAndTouch(eltTerm2.getStart());
         if (node==null) return false;
-        return node.remove(triple,term1,term2);
+        return node.remove(triple,position,value);
     }
     
     public ClauseIterator<E> valuesFor(int triple){

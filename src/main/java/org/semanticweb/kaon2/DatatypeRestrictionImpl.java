@@ -81,11 +81,11 @@ public class DatatypeRestrictionImpl extends DataRangeParser implements Datatype
     }
     
     public boolean isEqualTo(CacheableBase other) {
-        DatatypeRestrictionImpl cother=(DatatypeRestrictionImpl)other;
+        DatatypeRestrictionImpl that=(DatatypeRestrictionImpl)other;
         return (
-               dataRange==cother.dataRange
-            && facet.equals(cother.facet)
-            && restrictionValue.equals(cother.restrictionValue)
+               dataRange==that.dataRange
+            && facet.equals(that.facet)
+            && restrictionValue.equals(that.restrictionValue)
                );
     }
     
@@ -99,22 +99,22 @@ public class DatatypeRestrictionImpl extends DataRangeParser implements Datatype
         return (interner.intern(new DatatypeRestrictionImpl(dataRange,facet,restrictionValue)));
     }
 
-    public static DatatypeRestrictionImpl parse(StreamTokenizer p, Namespaces namespaces) throws KAON2Exception {
-        DescriptionBase.nextToken(p);
+    public static DatatypeRestrictionImpl parse(StreamTokenizer tokenizer, Namespaces namespaces) throws KAON2Exception {
+        DescriptionBase.nextToken(tokenizer);
 
-        DataRange dataRange=DataRangeParser.parse(p,namespaces);
+        DataRange dataRange=DataRangeParser.parse(tokenizer,namespaces);
 
         Facet facet;
         try {
-            facet=Facet.valueOf(p.sval);
+            facet=Facet.valueOf(tokenizer.sval);
         }
         catch (IllegalArgumentException e) {
             throw new KAON2Exception(TEXT[0],e);
         }
 
-        DescriptionBase.nextToken(p);
+        DescriptionBase.nextToken(tokenizer);
 
-        Object restrictionValue=ConstantParser.parseConstant(p,namespaces);
+        Object restrictionValue=ConstantParser.parseConstant(tokenizer,namespaces);
 
         return (DatatypeRestrictionImpl.create(dataRange,facet,restrictionValue));
     }

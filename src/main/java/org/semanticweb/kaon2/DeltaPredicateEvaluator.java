@@ -17,8 +17,8 @@ final class DeltaPredicateEvaluator extends RuleOperatorBuilder {
 	final PredicateNodeRegistry deltaOldIntensionalPredicatesDB;
 	final PredicateNodeRegistry intensionalPredicatesDB;	
 	
-	DeltaPredicateEvaluator(EvaluationRound outer, RuleVisitor visitor, InterruptFlag context, BindingContext bindingContext, PredicateTableResolver feed, Bound[] sorted, Stratum upward, TableCache csaView,OntologyIndex edb,TupleComparator tc, EquivalenceClasses code, QueryOptions options, RuleAxiom ruleAxiom,Set relevantIntensionalPredicates,OntologyIndex extensionalManager,int[] currentDeltaIndex,PredicateNodeRegistry deltaOldIntensionalPredicatesDB,PredicateNodeRegistry intensionalPredicatesDB) throws KAON2Exception {
-		super(visitor,context,bindingContext,feed,sorted,upward,csaView,edb,tc,code,options);
+	DeltaPredicateEvaluator(EvaluationRound outer, RuleVisitor visitor, InterruptFlag context, BindingContext bindingContext, PredicateTableResolver dependency, Bound[] wildcards, Stratum stratum, TableCache tableCache,OntologyIndex ontologyIndex,TupleComparator comparator, EquivalenceClasses equivalenceClasses, QueryOptions queryOptions, RuleAxiom ruleAxiom,Set relevantIntensionalPredicates,OntologyIndex extensionalManager,int[] currentDeltaIndex,PredicateNodeRegistry deltaOldIntensionalPredicatesDB,PredicateNodeRegistry intensionalPredicatesDB) throws KAON2Exception {
+		super(visitor,context,bindingContext,dependency,wildcards,stratum,tableCache,ontologyIndex,comparator,equivalenceClasses,queryOptions);
 		this.outer=outer;
 		this.ruleAxiom=ruleAxiom;
 		this.relevantIntensionalPredicates=relevantIntensionalPredicates;		

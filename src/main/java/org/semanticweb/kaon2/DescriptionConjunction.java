@@ -80,26 +80,26 @@ public class DescriptionConjunction extends DescriptionBase implements ObjectAnd
 		}
 		
 		for (Description description : temporarySet) {
-			if (temporarySet.contains(stripNegation(description)))
+			if (temporarySet.contains(complement(description)))
 				return NamedClass.nothing;
 			if (description instanceof ObjectSome) {
 				ObjectSome temp=(ObjectSome)description;
-				if (temporarySet.contains(NegationFactory.create(temp.getObjectProperty(),stripNegation(temp.getDescription()))))
+				if (temporarySet.contains(NegationFactory.create(temp.getObjectProperty(),complement(temp.getDescription()))))
 					return NamedClass.nothing;					
 			}
 			if (description instanceof ObjectAll) {
 				ObjectAll temp=(ObjectAll)description;
-				if (temporarySet.contains(ObjectSomeDescription.create(temp.getObjectProperty(),stripNegation(temp.getDescription()))))
+				if (temporarySet.contains(ObjectSomeDescription.create(temp.getObjectProperty(),complement(temp.getDescription()))))
 					return NamedClass.nothing;							
 			}
 			if (description instanceof DataSome) {
 				DataSome temp=(DataSome)description;
-				if (temporarySet.contains(DataAllValuesFrom.create(stripDataNegation(temp.getDataRange()),temp.getDataProperties())))
+				if (temporarySet.contains(DataAllValuesFrom.create(complementDataRange(temp.getDataRange()),temp.getDataProperties())))
 					return NamedClass.nothing;
 			}
 			if (description instanceof DataAll) {
 				DataAll temp=(DataAll)description;
-				if (temporarySet.contains(DataSomeValuesFrom.create(stripDataNegation(temp.getDataRange()),temp.getDataProperties())))
+				if (temporarySet.contains(DataSomeValuesFrom.create(complementDataRange(temp.getDataRange()),temp.getDataProperties())))
 					return NamedClass.nothing;				
 			}
 		}
@@ -110,14 +110,14 @@ public class DescriptionConjunction extends DescriptionBase implements ObjectAnd
 			return ofCollection(temporarySet);
 	}
 
-	protected static Description stripNegation(Description description) {
+	protected static Description complement(Description description) {
 		if (description instanceof ObjectNot)
 			return ((ObjectNot)description).getDescription();
 		else
 			return ObjectNegation.create(description);
 	}
 	
-	protected static DataRange stripDataNegation(DataRange dataRange) {
+	protected static DataRange complementDataRange(DataRange dataRange) {
 		if (dataRange instanceof DataNot)
 			return ((DataNot)dataRange).getDataRange();
 		else

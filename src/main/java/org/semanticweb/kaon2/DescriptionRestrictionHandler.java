@@ -75,7 +75,7 @@ public class DescriptionRestrictionHandler extends ElementHandler implements Ele
         this.property=property;
         this.allValuesFrom=allValuesFrom;
         String className=parser.getAttributeValue(attributes,stringTable[0],stringTable[1]);
-        if (className!=null) addRestriction((Description)KAON2Manager.factory().owlClass(className));
+        if (className!=null) addRestriction(KAON2Manager.factory().owlClass(className));
     }
 
     @Override

@@ -16,12 +16,12 @@ public class DescriptionVisitor2 extends SubtreeVisitor {
     protected Map<Entity,IndexedItem> counts=new HashMap<Entity,IndexedItem>();
 
     protected void countEntity(Entity entity) {
-	IndexedItem indexedItems=counts.get(entity);
-	if(indexedItems==null) {
-	    indexedItems=new IndexedItem(entity);
-	    counts.put(entity,indexedItems);
+	IndexedItem item=counts.get(entity);
+	if(item==null) {
+	    item=new IndexedItem(entity);
+	    counts.put(entity,item);
 	}
-	indexedItems.count++;
+	item.count++;
     }
 
     @Override
@@ -55,11 +55,11 @@ public class DescriptionVisitor2 extends SubtreeVisitor {
     }
 
     public void emitEntities(boolean byPosition,TermFactory termFactory) {
-	IndexedItem[] counts1=new IndexedItem[counts.size()];
-	counts.values().toArray(counts1);
-	Arrays.sort(counts1, byPosition ? PositionComparator.byPosition : CountComparatorDesc.INSTANCE);
-	for (IndexedItem count : counts1) {
-	    Entity entity=count.entity;
+	IndexedItem[] items=new IndexedItem[counts.size()];
+	counts.values().toArray(items);
+	Arrays.sort(items, byPosition ? PositionComparator.byPosition : CountComparatorDesc.INSTANCE);
+	for (IndexedItem item : items) {
+	    Entity entity=item.entity;
 	    if (entity instanceof Predicate) {
 		termFactory.lookupSlot(Symbol.PREDICATE,0,entity,((Predicate)entity).getArity());
 		if (ObfuscationFlags.flag!=0) break;

@@ -13,7 +13,7 @@ final class DisjointClassesAccessor extends AxiomAccessor {
     }
     
     @Override
-    public Object extract(Axiom w) {
-        return ((DisjointClasses)w).getDescriptions();
+    public Object extract(Axiom axiom) {
+        return ((DisjointClasses)axiom).getDescriptions();
     }
 }

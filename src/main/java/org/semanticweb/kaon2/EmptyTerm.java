@@ -20,8 +20,8 @@ public class EmptyTerm extends FunctionTerm {
   } // getKind
 
   @Override
-  public Term2 copyWith(int newStart) {
-    throw new ArrayIndexOutOfBoundsException(newStart);
+  public Term2 copyWith(int index) {
+    throw new ArrayIndexOutOfBoundsException(index);
   } // copyWith
   
   @Override

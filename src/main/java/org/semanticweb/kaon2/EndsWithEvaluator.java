@@ -23,9 +23,9 @@ public class EndsWithEvaluator extends ExpressionEvaluatorBase {
     }
 
     @Override
-    public Term evaluate(ExpressionEvaluatorContext context, Term[] casts) throws KAON2Exception {
-        Object first = ExpressionParser.constantValue(this.left.evaluate(context,casts));
-        Object second = ExpressionParser.constantValue(this.right.evaluate(context, casts));
+    public Term evaluate(ExpressionEvaluatorContext context, Term[] tuple) throws KAON2Exception {
+        Object first = ExpressionParser.constantValue(this.left.evaluate(context,tuple));
+        Object second = ExpressionParser.constantValue(this.right.evaluate(context, tuple));
         boolean result;
         if ((first == null) || (second == null)) {
             result = false;

@@ -36,14 +36,14 @@ public class EvaluationRound implements Listener {
     protected final boolean semiNaive;
     protected boolean evaluated;
 
-    public EvaluationRound(RuleAxiom ruleAxiom,InterruptFlag interruptFlag,BindingContext queryContext,OntologyIndex ontologyIndex,PredicateTableResolver dependency,Bound[] bounds,Stratum stratum,PredicateNodeRegistry nodeMarker,PredicateNodeRegistry bottomUpFirst,PredicateNodeRegistry bottomUpSecond,Set all,TableCache index,RuleNode ruleNode,TupleComparator tupleComparator,EquivalenceClasses equivalenceClasses,QueryOptions queryOptions,Rule rule) throws KAON2Exception {
+    public EvaluationRound(RuleAxiom ruleAxiom,InterruptFlag interruptFlag,BindingContext queryContext,OntologyIndex ontologyIndex,PredicateTableResolver dependency,Bound[] bounds,Stratum stratum,PredicateNodeRegistry intensionalRegistry,PredicateNodeRegistry deltaRegistry,PredicateNodeRegistry oldRegistry,Set componentPredicates,TableCache tableCache,RuleNode ruleNode,TupleComparator tupleComparator,EquivalenceClasses equivalenceClasses,QueryOptions queryOptions,Rule rule) throws KAON2Exception {
         this.ruleAxiom=ruleAxiom;
         this.rule=rule;
-        this.intensionalPredicatesDB=nodeMarker;
-        this.deltaIntensionalPredicatesDB=bottomUpFirst;
-        this.oldIntensionalPredicatesDB=bottomUpSecond;
+        this.intensionalPredicatesDB=intensionalRegistry;
+        this.deltaIntensionalPredicatesDB=deltaRegistry;
+        this.oldIntensionalPredicatesDB=oldRegistry;
         this.relevantPredicates=new HashSet<Predicate>();
-        for (Object predicate : all)
+        for (Object predicate : componentPredicates)
             if (predicate instanceof Predicate)
                 relevantPredicates.add((Predicate)predicate);
         this.deltaPredicates=new HashSet<Predicate>();
@@ -61,7 +61,7 @@ public class EvaluationRound implements Listener {
         targets=new Listener[deltaPositions.size()];
         for (int target=0;target<targets.length;target++) {
             currentDeltaIndex[0]=deltaPositions.get(target).intValue();
-            DeltaPredicateEvaluator builder=new DeltaPredicateEvaluator(this,ruleAxiom.listener,interruptFlag,queryContext,dependency,bounds,stratum,index,ontologyIndex,tupleComparator,equivalenceClasses,queryOptions,ruleAxiom,relevantPredicates,ontologyIndex,currentDeltaIndex,bottomUpFirst,nodeMarker);
+            DeltaPredicateEvaluator builder=new DeltaPredicateEvaluator(this,ruleAxiom.listener,interruptFlag,queryContext,dependency,bounds,stratum,tableCache,ontologyIndex,tupleComparator,equivalenceClasses,queryOptions,ruleAxiom,relevantPredicates,ontologyIndex,currentDeltaIndex,deltaRegistry,intensionalRegistry);
             targets[target]=builder.build(rule);
         }
     }

@@ -21,19 +21,17 @@ class FloatDatatypeHandler implements DatatypeHandler {
 	}
 
 	public Object parseObject(String s) throws KAON2Exception {
-		Object obj = null;
 		try {
-			obj = Float.valueOf(s);
-		} catch (NumberFormatException numberformatexception) {
-			throw new KAON2Exception(strings[1], numberformatexception);
+			return Float.valueOf(s);
+		} catch (NumberFormatException error) {
+			throw new KAON2Exception(strings[1], error);
 		}
-		return obj;
 	}
 
 	private FloatDatatypeHandler() {
 	}
 
-	FloatDatatypeHandler(DatatypeManager datatyperegistry) {
+	FloatDatatypeHandler(DatatypeManager manager) {
 		this();
 	}
 

@@ -192,7 +192,7 @@ public class RuleResolver implements Prover {
 				termTracker.add(term2);
 
 				term2 = transformLiteral(term2, term, node.count);
-				if(term2.isContradiction()) {
+				if(term2.isTautology()) {
 					return null;
 				}
 				if(term2.isPositive() ||

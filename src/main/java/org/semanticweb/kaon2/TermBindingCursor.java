@@ -86,7 +86,7 @@ public class TermBindingCursor implements BindingIterator {
 			if (value instanceof String) {
 				String expr=(String)value;
 				try {
-					Term result=owner.resolver.encoder.parse(expr).evaluate(owner.resolver.evaluatorContext,terms);
+					Term result=owner.resolver.parser.parse(expr).evaluate(owner.resolver.evaluatorContext,terms);
 					int lastPos=flags.length-1;
 					if (!flags[lastPos] || result.equals(terms[lastPos])) {
                         System.arraycopy(terms,0,values,0,flags.length);
