@@ -85,7 +85,7 @@ public class ImplicitAxiomSource extends ObjectPropertyTranslator {
 
 	public Object visit(ObjectCardinality objectCardinality) {
 		objectCardinality.getDescription().accept(this);
-		if (objectCardinality.getCardinalityType() != 0)
+		if (objectCardinality.getCardinalityType() != ObjectCardinalityFactory.MINIMUM)
 			objectCardinality.getDescription().getComplementNNF().accept(this);
 		return null;
 	}

@@ -9,6 +9,7 @@ import org.semanticweb.kaon2.api.KAON2Manager;
 import org.semanticweb.kaon2.api.logic.Constant;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.elements.Individual;
+import org.semanticweb.kaon2.extensionapi.jdbc.SQLExpression;
 
 /**
  * This class is responsible for binding parameters 
@@ -50,10 +51,10 @@ public class IndividualSqlBinder extends PreparedSQLQuery {
         }
         objectURI = objectURI.substring(prefix.length());
         switch (type.getType()) {
-            case 2:
+            case SQLExpression.TYPE_STRING:
                 preparedStatement.setString(parameterIndex, objectURI);
                 return false;
-            case 3:
+            case SQLExpression.TYPE_INTEGER:
                 try {
                     preparedStatement.setInt(parameterIndex, Integer.parseInt(objectURI));
                     return false;
@@ -77,12 +78,12 @@ public class IndividualSqlBinder extends PreparedSQLQuery {
     @Override
     protected Object readColumn(final SQLColumn column, final int i, final ResultSet set) throws SQLException {
         if ((column instanceof MappedColumnExpression) && ((((MappedColumnExpression)column).mapping instanceof IndividualColumnMapping))) {
-            final String objectURI = ((IndividualColumnMapping)(((MappedColumnExpression)column).mapping)).getUriPrefix();
+            final String uriPrefix = ((IndividualColumnMapping)(((MappedColumnExpression)column).mapping)).getUriPrefix();
             switch (column.getType()) {
-                case 2:
-                    return KAON2Manager.factory().individual(objectURI + set.getString(i));
-                case 3:
-                    return KAON2Manager.factory().individual(objectURI + set.getInt(i));
+                case SQLExpression.TYPE_STRING:
+                    return KAON2Manager.factory().individual(uriPrefix + set.getString(i));
+                case SQLExpression.TYPE_INTEGER:
+                    return KAON2Manager.factory().individual(uriPrefix + set.getInt(i));
             }
             throw new SQLException((IndividualSqlBinder.messageParts[0]) + ((MappedColumnExpression)column).mapping.getName() + (IndividualSqlBinder.messageParts[1]));
         }

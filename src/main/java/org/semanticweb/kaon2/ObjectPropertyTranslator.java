@@ -120,7 +120,7 @@ public abstract class ObjectPropertyTranslator extends NullKAON2Visitor {
     public Object visit(DataPropertyAttribute axiom) {
         switch (axiom.getAttribute()) {
         case 1:
-            addConstraint(KAON2Manager.factory().dataCardinality(1, 1, axiom.getDataProperty(), KAON2Manager.factory().rdfsLiteral()));
+            addConstraint(KAON2Manager.factory().dataCardinality(ObjectCardinalityFactory.MAXIMUM, 1, axiom.getDataProperty(), KAON2Manager.factory().rdfsLiteral()));
             break;
         }
         return null;
@@ -146,13 +146,13 @@ public abstract class ObjectPropertyTranslator extends NullKAON2Visitor {
         switch (axiom.getAttribute()) {
         case 1:
             addConstraint(
-                    KAON2Manager.factory().objectCardinality(1, 1, axiom.getObjectProperty(), KAON2Manager.factory().thing()));
+                    KAON2Manager.factory().objectCardinality(ObjectCardinalityFactory.MAXIMUM, 1, axiom.getObjectProperty(), KAON2Manager.factory().thing()));
             if (AxiomNormalizer.stopRequested == 0)
                 return null;
             // fall through
         case 2:
             addConstraint(
-                    KAON2Manager.factory().objectCardinality(1, 1, 
+                    KAON2Manager.factory().objectCardinality(ObjectCardinalityFactory.MAXIMUM, 1, 
                             normalizer.propertyRegistry.getInverse((ObjectProperty)axiom.getObjectProperty()), KAON2Manager.factory().thing()));
             if (AxiomNormalizer.stopRequested == 0)
                 return null;

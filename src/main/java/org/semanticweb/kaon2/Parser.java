@@ -138,16 +138,16 @@ public class Parser implements ParserConstants
 	public final void query() throws ParseException {
 		prologue();
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 26:
+		case SELECT:
 			selectQuery();
 			break;
-		case 29:
-		case 30:
+		case CONSTRUCT:
+		case ASK:
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 30:
+			case ASK:
 				askQuery();
 				break;
-			case 29:
+			case CONSTRUCT:
 				constructQuery();
 				break;
 			default:
@@ -162,7 +162,7 @@ public class Parser implements ParserConstants
 			throw new ParseException();
 		}
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 31:
+		case FROM:
 			datasetClause();
 			break;
 		default:
@@ -171,12 +171,12 @@ public class Parser implements ParserConstants
 		}
 		whereClause();
 		solutionModifier();
-		consumeToken(0);
+		consumeToken(EOF);
 	}
 
 	public final void prologue() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 24:
+		case BASE:
 			baseDecl();
 			break;
 		default:
@@ -185,7 +185,7 @@ public class Parser implements ParserConstants
 		}
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 25:
+			case PREFIX:
 				break;
 			default:
 				choiceStamps[3] = tokenIndex;
@@ -196,23 +196,23 @@ public class Parser implements ParserConstants
 	}
 
 	public final void baseDecl() throws ParseException {
-		consumeToken(24);
+		consumeToken(BASE);
 		hasParsed = true;
 		URI a = fullIri();
 		result.baseUri = a;
 	}
 
 	public final void prefixDecl() throws ParseException {
-		consumeToken(25);
+		consumeToken(PREFIX);
 		hasParsed = true;
 		String prefix = null;
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 8:
-			consumeToken(8);
+		case PNAME_NS:
+			consumeToken(PNAME_NS);
 			prefix = token.image.substring(0, token.image.length() - 1);
 			break;
-		case 63:
-			consumeToken(63);
+		case COLON:
+			consumeToken(COLON);
 			prefix = "";
 			break;
 		default:
@@ -225,12 +225,12 @@ public class Parser implements ParserConstants
 	}
 
 	public final void selectQuery() throws ParseException {
-		consumeToken(26);
+		consumeToken(SELECT);
 		hasParsed = true;
 		result.queryForm = QueryForm.SELECT;
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 27:
-			consumeToken(27);
+		case DISTINCT:
+			consumeToken(DISTINCT);
 			result.distinct = true;
 			break;
 		default:
@@ -238,12 +238,12 @@ public class Parser implements ParserConstants
 			break;
 		}
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 10:
+		case VAR:
 			while (true) {
 				Variable s = variable();
 				result.selectVariables.add(s);
 				switch ((currentKind == -1) ? peekKind() : currentKind) {
-				case 10:
+				case VAR:
 					break;
 				default:
 					choiceStamps[6] = tokenIndex;
@@ -251,8 +251,8 @@ public class Parser implements ParserConstants
 				}
 			}
 
-		case 74:
-			consumeToken(74);
+		case STAR:
+			consumeToken(STAR);
 			result.selectAll = true;
 			break;
 		default:
@@ -263,23 +263,23 @@ public class Parser implements ParserConstants
 	}
 
 	public final void askQuery() throws ParseException {
-		consumeToken(30);
+		consumeToken(ASK);
 		hasParsed = true;
 		result.queryForm = QueryForm.ASK;
 	}
 
 	public final void constructQuery() throws ParseException {
-		consumeToken(29);
+		consumeToken(CONSTRUCT);
 		hasParsed = true;
 		result.queryForm = QueryForm.CONSTRUCT;
 		constructTemplate();
 	}
 
 	public final void datasetClause() throws ParseException {
-		consumeToken(31);
+		consumeToken(FROM);
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 32:
-			consumeToken(32);
+		case NAMED:
+			consumeToken(NAMED);
 			break;
 		default:
 			choiceStamps[8] = tokenIndex;
@@ -291,7 +291,7 @@ public class Parser implements ParserConstants
 
 	public final void solutionModifier() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 40:
+		case ORDER:
 			orderClause();
 			break;
 		default:
@@ -299,7 +299,7 @@ public class Parser implements ParserConstants
 			break;
 		}
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 44:
+		case LIMIT:
 			limitClause();
 			break;
 		default:
@@ -307,7 +307,7 @@ public class Parser implements ParserConstants
 			break;
 		}
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 45:
+		case OFFSET:
 			offsetClause();
 			break;
 		default:
@@ -317,14 +317,14 @@ public class Parser implements ParserConstants
 	}
 
 	public final void orderClause() throws ParseException {
-		consumeToken(40);
-		consumeToken(41);
+		consumeToken(ORDER);
+		consumeToken(BY);
 		while (true) {
 			orderCondition();
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 10:
-			case 42:
-			case 43:
+			case VAR:
+			case ASC:
+			case DESC:
 				break;
 			default:
 				choiceStamps[12] = tokenIndex;
@@ -337,14 +337,14 @@ public class Parser implements ParserConstants
 		boolean asc = true;
 		Variable a = null;
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 42:
-		case 43:
+		case ASC:
+		case DESC:
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 42:
-				consumeToken(42);
+			case ASC:
+				consumeToken(ASC);
 				break;
-			case 43:
-				consumeToken(43);
+			case DESC:
+				consumeToken(DESC);
 				asc = false;
 				break;
 			default:
@@ -352,11 +352,11 @@ public class Parser implements ParserConstants
 				consumeToken(-1);
 				throw new ParseException();
 			}
-			consumeToken(57);
+			consumeToken(LBRACKET);
 			a = variable();
-			consumeToken(58);
+			consumeToken(RBRACKET);
 			break;
-		case 10:
+		case VAR:
 			a = variable();
 			break;
 		default:
@@ -370,21 +370,21 @@ public class Parser implements ParserConstants
 	}
 
 	public final void limitClause() throws ParseException {
-		consumeToken(44);
+		consumeToken(LIMIT);
 		int o = integer();
 		result.limit = o;
 	}
 
 	public final void offsetClause() throws ParseException {
-		consumeToken(45);
+		consumeToken(OFFSET);
 		int o = integer();
 		result.offset = o;
 	}
 
 	public final void whereClause() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 33:
-			consumeToken(33);
+		case WHERE:
+			consumeToken(WHERE);
 			break;
 		default:
 			choiceStamps[15] = tokenIndex;
@@ -395,21 +395,21 @@ public class Parser implements ParserConstants
 
 	public final void constructTemplate() throws ParseException {
 		result.constructTemplate = new RuleBody();
-		consumeToken(55);
+		consumeToken(LBRACE);
 		templateElement();
 		while (lookaheadNextTemplate(2)) {
-			consumeToken(61);
+			consumeToken(DOT);
 			templateElement();
 		}
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 61:
-			consumeToken(61);
+		case DOT:
+			consumeToken(DOT);
 			break;
 		default:
 			choiceStamps[16] = tokenIndex;
 			break;
 		}
-		consumeToken(56);
+		consumeToken(RBRACE);
 	}
 
 	public final void templateElement() throws ParseException {
@@ -417,11 +417,11 @@ public class Parser implements ParserConstants
 			triplesSameSubject(result.constructTemplate, templateLiteralProvider);
 		} else {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
+			case CLASS:
+			case DATAPROPERTY:
+			case OBJECTPROPERTY:
+			case ANNOTATIONPROPERTY:
+			case PREDICATE:
 				predicateLiteral(result.constructTemplate);
 				break;
 			default:
@@ -433,38 +433,38 @@ public class Parser implements ParserConstants
 	}
 
 	public final void groupGraphPattern(RuleBody clauseGroup) throws ParseException {
-		consumeToken(55);
+		consumeToken(LBRACE);
 		graphPattern(clauseGroup);
-		consumeToken(56);
+		consumeToken(RBRACE);
 	}
 
 	public final void graphPattern(RuleBody clauseGroup) throws ParseException {
 		graphPatternElement(clauseGroup);
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 61:
-			consumeToken(61);
+		case DOT:
+			consumeToken(DOT);
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 18:
-			case 19:
-			case 22:
-			case 23:
-			case 36:
-			case 37:
-			case 38:
-			case 39:
-			case 46:
-			case 47:
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
-			case 53:
-			case 55:
+			case IRI_REF:
+			case PNAME_NS:
+			case PNAME_LN:
+			case VAR:
+			case INTEGER:
+			case DECIMAL:
+			case STRING_LITERAL1:
+			case STRING_LITERAL2:
+			case REQUIRED:
+			case FILTER:
+			case LET:
+			case NOT:
+			case TRUE:
+			case FALSE:
+			case CLASS:
+			case DATAPROPERTY:
+			case OBJECTPROPERTY:
+			case ANNOTATIONPROPERTY:
+			case PREDICATE:
+			case LPAREN:
+			case LBRACE:
 				graphPattern(clauseGroup);
 				break;
 			default:
@@ -483,26 +483,26 @@ public class Parser implements ParserConstants
 			triplesSameSubject(clauseGroup, patternLiteralProvider);
 		} else {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 48:
-			case 49:
-			case 50:
-			case 51:
-			case 52:
+			case CLASS:
+			case DATAPROPERTY:
+			case OBJECTPROPERTY:
+			case ANNOTATIONPROPERTY:
+			case PREDICATE:
 				predicateLiteral(clauseGroup);
 				break;
-			case 55:
+			case LBRACE:
 				unionPart(clauseGroup);
 				break;
-			case 36:
+			case REQUIRED:
 				storeHolder(clauseGroup);
 				break;
-			case 39:
+			case NOT:
 				namedPart(clauseGroup);
 				break;
-			case 37:
+			case FILTER:
 				expressionLiteral(clauseGroup);
 				break;
-			case 38:
+			case LET:
 				assignmentLiteral(clauseGroup);
 				break;
 			default:
@@ -516,14 +516,14 @@ public class Parser implements ParserConstants
 	public final void namedPart(RuleBody clauseGroup) throws ParseException {
 		NamedPart namedPart = new NamedPart();
 		clauseGroup.namedParts.add(namedPart);
-		consumeToken(39);
+		consumeToken(NOT);
 		groupGraphPattern(namedPart.group);
 	}
 
 	public final void storeHolder(RuleBody clauseGroup) throws ParseException {
 		StoreHolder store = new StoreHolder();
 		clauseGroup.storeHolders.add(store);
-		consumeToken(36);
+		consumeToken(REQUIRED);
 		groupGraphPattern(store.group);
 	}
 
@@ -535,13 +535,13 @@ public class Parser implements ParserConstants
 		unionPart.groups.add(v);
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 35:
+			case UNION:
 				break;
 			default:
 				choiceStamps[21] = tokenIndex;
 				return;
 			}
-			consumeToken(35);
+			consumeToken(UNION);
 			v = new RuleBody();
 			groupGraphPattern(v);
 			unionPart.groups.add(v);
@@ -552,20 +552,20 @@ public class Parser implements ParserConstants
 		Object head = null;
 		List arguments = new ArrayList();
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 48:
+		case CLASS:
 			head = owlClass();
 			break;
-		case 50:
+		case OBJECTPROPERTY:
 			head = objectProperty();
 			break;
-		case 49:
+		case DATAPROPERTY:
 			head = dataProperty();
 			break;
-		case 51:
+		case ANNOTATIONPROPERTY:
 			head = annotationProperty();
 			break;
-		case 52:
-			consumeToken(52);
+		case PREDICATE:
+			consumeToken(PREDICATE);
 			head = iriRef();
 			break;
 		default:
@@ -573,24 +573,24 @@ public class Parser implements ParserConstants
 			consumeToken(-1);
 			throw new ParseException();
 		}
-		consumeToken(57);
+		consumeToken(LBRACKET);
 		argumentLoop:
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 18:
-			case 19:
-			case 22:
-			case 23:
-			case 46:
-			case 47:
-			case 49:
-			case 50:
-			case 51:
-			case 53:
+			case IRI_REF:
+			case PNAME_NS:
+			case PNAME_LN:
+			case VAR:
+			case INTEGER:
+			case DECIMAL:
+			case STRING_LITERAL1:
+			case STRING_LITERAL2:
+			case TRUE:
+			case FALSE:
+			case DATAPROPERTY:
+			case OBJECTPROPERTY:
+			case ANNOTATIONPROPERTY:
+			case LPAREN:
 				arguments.add(toTerm(varOrTerm()));
 				break;
 			default:
@@ -598,7 +598,7 @@ public class Parser implements ParserConstants
 				break argumentLoop;
 			}
 		}
-		consumeToken(58);
+		consumeToken(RBRACKET);
 		Predicate predicateSymbol = null;
 		if ((head instanceof Predicate))
 			predicateSymbol = (Predicate) head;
@@ -612,16 +612,16 @@ public class Parser implements ParserConstants
 
 	public final void expressionLiteral(RuleBody clauseGroup) throws ParseException {
 		ExpressionBuilder ast = new ExpressionBuilder(this);
-		consumeToken(37);
+		consumeToken(FILTER);
 		expression(ast);
 		clauseGroup.literals.add(ast.toLiteral());
 	}
 
 	public final void assignmentLiteral(RuleBody clauseGroup) throws ParseException {
 		ExpressionBuilder ast = new ExpressionBuilder(this);
-		consumeToken(38);
+		consumeToken(LET);
 		Variable s = variable();
-		consumeToken(77);
+		consumeToken(ASSIGN);
 		expression(ast);
 		clauseGroup.literals.add(ast.toAssignmentLiteral(s));
 	}
@@ -637,13 +637,13 @@ public class Parser implements ParserConstants
 		Object o2 = verb();
 		objectList(clauseGroup, literalProvider, o1, o2);
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 59:
-			consumeToken(59);
+		case SEMICOLON:
+			consumeToken(SEMICOLON);
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 7:
-			case 8:
-			case 9:
-			case 10:
+			case IRI_REF:
+			case PNAME_NS:
+			case PNAME_LN:
+			case VAR:
 				propertyList(clauseGroup, literalProvider, o1);
 				break;
 			default:
@@ -663,23 +663,23 @@ public class Parser implements ParserConstants
 
 		clauseGroup.literals.add(literal);
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 60:
-			consumeToken(60);
+		case COMMA:
+			consumeToken(COMMA);
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 18:
-			case 19:
-			case 22:
-			case 23:
-			case 46:
-			case 47:
-			case 49:
-			case 50:
-			case 51:
-			case 53:
+			case IRI_REF:
+			case PNAME_NS:
+			case PNAME_LN:
+			case VAR:
+			case INTEGER:
+			case DECIMAL:
+			case STRING_LITERAL1:
+			case STRING_LITERAL2:
+			case TRUE:
+			case FALSE:
+			case DATAPROPERTY:
+			case OBJECTPROPERTY:
+			case ANNOTATIONPROPERTY:
+			case LPAREN:
 				objectList(clauseGroup, literalProvider, o1, o2);
 				break;
 			default:
@@ -695,22 +695,22 @@ public class Parser implements ParserConstants
 
 	public final Object varOrTerm() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 10:
+		case VAR:
 			return variable();
 
-		case 7:
-		case 8:
-		case 9:
-		case 18:
-		case 19:
-		case 22:
-		case 23:
-		case 46:
-		case 47:
-		case 49:
-		case 50:
-		case 51:
-		case 53:
+		case IRI_REF:
+		case PNAME_NS:
+		case PNAME_LN:
+		case INTEGER:
+		case DECIMAL:
+		case STRING_LITERAL1:
+		case STRING_LITERAL2:
+		case TRUE:
+		case FALSE:
+		case DATAPROPERTY:
+		case OBJECTPROPERTY:
+		case ANNOTATIONPROPERTY:
+		case LPAREN:
 			return graphTerm();
 		}
 		choiceStamps[28] = tokenIndex;
@@ -720,12 +720,12 @@ public class Parser implements ParserConstants
 
 	public final Object verb() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 10:
+		case VAR:
 			return variable();
 
-		case 7:
-		case 8:
-		case 9:
+		case IRI_REF:
+		case PNAME_NS:
+		case PNAME_LN:
 			return iriRef();
 		}
 		choiceStamps[29] = tokenIndex;
@@ -734,29 +734,29 @@ public class Parser implements ParserConstants
 	}
 
 	public final Variable variable() throws ParseException {
-		consumeToken(10);
+		consumeToken(VAR);
 		return KAON2Manager.factory().variable(token.image.substring(1));
 	}
 
 	public final Object graphTerm() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 7:
-		case 8:
-		case 9:
-		case 18:
-		case 19:
-		case 22:
-		case 23:
-		case 46:
-		case 47:
-		case 49:
-		case 50:
-		case 51:
+		case IRI_REF:
+		case PNAME_NS:
+		case PNAME_LN:
+		case INTEGER:
+		case DECIMAL:
+		case STRING_LITERAL1:
+		case STRING_LITERAL2:
+		case TRUE:
+		case FALSE:
+		case DATAPROPERTY:
+		case OBJECTPROPERTY:
+		case ANNOTATIONPROPERTY:
 			return term();
 
-		case 53:
-			consumeToken(53);
-			consumeToken(54);
+		case LPAREN:
+			consumeToken(LPAREN);
+			consumeToken(RPAREN);
 			return URI.create(stringTable[12]);
 		}
 		choiceStamps[30] = tokenIndex;
@@ -766,30 +766,30 @@ public class Parser implements ParserConstants
 
 	public final Object term() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 7:
-		case 8:
-		case 9:
+		case IRI_REF:
+		case PNAME_NS:
+		case PNAME_LN:
 			return iriRef();
 
-		case 50:
+		case OBJECTPROPERTY:
 			return objectProperty();
 
-		case 49:
+		case DATAPROPERTY:
 			return dataProperty();
 
-		case 51:
+		case ANNOTATIONPROPERTY:
 			return annotationProperty();
 
-		case 23:
-		case 22:
+		case STRING_LITERAL2:
+		case STRING_LITERAL1:
 			return rdfLiteral();
 
-		case 19:
-		case 18:
+		case DECIMAL:
+		case INTEGER:
 			return numericLiteral();
 
-		case 47:
-		case 46:
+		case FALSE:
+		case TRUE:
 			return booleanLiteral();
 		}
 		choiceStamps[31] = tokenIndex;
@@ -798,7 +798,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final OWLClass owlClass() throws ParseException {
-		consumeToken(48);
+		consumeToken(CLASS);
 		URI a = iriRef();
 		OWLClass resource = KAON2Manager.factory().owlClass(a.toString());
 
@@ -806,7 +806,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final ObjectProperty objectProperty() throws ParseException {
-		consumeToken(50);
+		consumeToken(OBJECTPROPERTY);
 		URI b = iriRef();
 		ObjectProperty resource = KAON2Manager.factory().objectProperty(b.toString());
 
@@ -814,7 +814,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final DataProperty dataProperty() throws ParseException {
-		consumeToken(49);
+		consumeToken(DATAPROPERTY);
 		URI c = iriRef();
 		DataProperty resource = KAON2Manager.factory().dataProperty(c.toString());
 
@@ -822,7 +822,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final AnnotationProperty annotationProperty() throws ParseException {
-		consumeToken(51);
+		consumeToken(ANNOTATIONPROPERTY);
 		URI d = iriRef();
 		AnnotationProperty resource = KAON2Manager.factory().annotationProperty(d.toString());
 
@@ -831,11 +831,11 @@ public class Parser implements ParserConstants
 
 	public final String quotedString() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 23:
-			consumeToken(23);
+		case STRING_LITERAL2:
+			consumeToken(STRING_LITERAL2);
 			break;
-		case 22:
-			consumeToken(22);
+		case STRING_LITERAL1:
+			consumeToken(STRING_LITERAL1);
 			break;
 		default:
 			choiceStamps[32] = tokenIndex;
@@ -850,12 +850,12 @@ public class Parser implements ParserConstants
 		String value = quotedString();
 		String lang = null;
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 11:
-			consumeToken(11);
+		case LANGTAG:
+			consumeToken(LANGTAG);
 			lang = token.image.substring(1);
 			break;
-		case 78:
-			consumeToken(78);
+		case DATATYPE:
+			consumeToken(DATATYPE);
 			type = iriRef();
 			break;
 		default:
@@ -877,11 +877,11 @@ public class Parser implements ParserConstants
 
 	public final boolean booleanLiteral() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 46:
-			consumeToken(46);
+		case TRUE:
+			consumeToken(TRUE);
 			return true;
-		case 47:
-			consumeToken(47);
+		case FALSE:
+			consumeToken(FALSE);
 			return false;
 		}
 		choiceStamps[35] = tokenIndex;
@@ -891,10 +891,10 @@ public class Parser implements ParserConstants
 
 	public final Number numericLiteral() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 18:
+		case INTEGER:
 			return integer();
 
-		case 19:
+		case DECIMAL:
 			return decimal();
 		}
 		choiceStamps[36] = tokenIndex;
@@ -903,7 +903,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final int integer() throws ParseException {
-		consumeToken(18);
+		consumeToken(INTEGER);
 		try {
 			return Integer.parseInt(token.image);
 		} catch (NumberFormatException cause) {
@@ -912,7 +912,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final double decimal() throws ParseException {
-		consumeToken(19);
+		consumeToken(DECIMAL);
 		try {
 			return Double.parseDouble(token.image);
 		} catch (NumberFormatException cause) {
@@ -922,11 +922,11 @@ public class Parser implements ParserConstants
 
 	public final URI iriRef() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 7:
+		case IRI_REF:
 			return fullIri();
 
-		case 8:
-		case 9:
+		case PNAME_NS:
+		case PNAME_LN:
 			return prefixedName();
 		}
 		choiceStamps[37] = tokenIndex;
@@ -936,12 +936,12 @@ public class Parser implements ParserConstants
 
 	public final URI prefixedName() throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 9:
-			consumeToken(9);
+		case PNAME_LN:
+			consumeToken(PNAME_LN);
 			return resolveUri(result.namespaces
 					.expandString(token.image));
-		case 8:
-			consumeToken(8);
+		case PNAME_NS:
+			consumeToken(PNAME_NS);
 			return resolveUri(result.namespaces
 					.expandString(token.image));
 		}
@@ -951,7 +951,7 @@ public class Parser implements ParserConstants
 	}
 
 	public final URI fullIri() throws ParseException {
-		consumeToken(7);
+		consumeToken(IRI_REF);
 		return resolveUri(token.image.substring(1,
 				token.image.length() - 1));
 	}
@@ -964,13 +964,13 @@ public class Parser implements ParserConstants
 		andExpression(ast);
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 70:
+			case SC_OR:
 				break;
 			default:
 				choiceStamps[39] = tokenIndex;
 				return;
 			}
-			consumeToken(70);
+			consumeToken(SC_OR);
 			ast.append(stringTable[7]);
 			andExpression(ast);
 		}
@@ -980,13 +980,13 @@ public class Parser implements ParserConstants
 		notExpression(ast);
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 71:
+			case SC_AND:
 				break;
 			default:
 				choiceStamps[40] = tokenIndex;
 				return;
 			}
-			consumeToken(71);
+			consumeToken(SC_AND);
 			ast.append(stringTable[4]);
 			notExpression(ast);
 		}
@@ -994,8 +994,8 @@ public class Parser implements ParserConstants
 
 	public final void notExpression(ExpressionBuilder ast) throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 62:
-			consumeToken(62);
+		case BANG:
+			consumeToken(BANG);
 			ast.append(stringTable[6]);
 			break;
 		default:
@@ -1008,31 +1008,31 @@ public class Parser implements ParserConstants
 	public final void relationalExpression(ExpressionBuilder ast) throws ParseException {
 		numericExpression(ast);
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 64:
-		case 65:
-		case 66:
-		case 67:
-		case 68:
-		case 69:
+		case EQ:
+		case NE:
+		case LT:
+		case GT:
+		case LE:
+		case GE:
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 64:
-				consumeToken(64);
+			case EQ:
+				consumeToken(EQ);
 				token.image = stringTable[9];
 				break;
-			case 65:
-				consumeToken(65);
+			case NE:
+				consumeToken(NE);
 				break;
-			case 66:
-				consumeToken(66);
+			case LT:
+				consumeToken(LT);
 				break;
-			case 67:
-				consumeToken(67);
+			case GT:
+				consumeToken(GT);
 				break;
-			case 68:
-				consumeToken(68);
+			case LE:
+				consumeToken(LE);
 				break;
-			case 69:
-				consumeToken(69);
+			case GE:
+				consumeToken(GE);
 				break;
 			default:
 				choiceStamps[42] = tokenIndex;
@@ -1058,19 +1058,19 @@ public class Parser implements ParserConstants
 		multiplicativeExpression(ast);
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 72:
-			case 73:
+			case PLUS:
+			case MINUS:
 				break;
 			default:
 				choiceStamps[44] = tokenIndex;
 				return;
 			}
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 72:
-				consumeToken(72);
+			case PLUS:
+				consumeToken(PLUS);
 				break;
-			case 73:
-				consumeToken(73);
+			case MINUS:
+				consumeToken(MINUS);
 				break;
 			default:
 				choiceStamps[45] = tokenIndex;
@@ -1088,23 +1088,23 @@ public class Parser implements ParserConstants
 		unaryExpression(ast);
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 74:
-			case 75:
-			case 76:
+			case STAR:
+			case SLASH:
+			case REM:
 				break;
 			default:
 				choiceStamps[46] = tokenIndex;
 				return;
 			}
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 74:
-				consumeToken(74);
+			case STAR:
+				consumeToken(STAR);
 				break;
-			case 75:
-				consumeToken(75);
+			case SLASH:
+				consumeToken(SLASH);
 				break;
-			case 76:
-				consumeToken(76);
+			case REM:
+				consumeToken(REM);
 				break;
 			default:
 				choiceStamps[47] = tokenIndex;
@@ -1120,14 +1120,14 @@ public class Parser implements ParserConstants
 
 	public final void unaryExpression(ExpressionBuilder ast) throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 73:
-		case 72:
+		case MINUS:
+		case PLUS:
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 72:
-				consumeToken(72);
+			case PLUS:
+				consumeToken(PLUS);
 				break;
-			case 73:
-				consumeToken(73);
+			case MINUS:
+				consumeToken(MINUS);
 				ast.append(stringTable[8]);
 				break;
 			default:
@@ -1148,20 +1148,20 @@ public class Parser implements ParserConstants
 			functionCall(ast);
 		} else {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 8:
-			case 9:
-			case 7:
-			case 50:
-			case 51:
-			case 49:
-			case 18:
-			case 19:
-			case 23:
-			case 22:
-			case 46:
-			case 47:
-			case 10:
-			case 53:
+			case PNAME_NS:
+			case PNAME_LN:
+			case IRI_REF:
+			case OBJECTPROPERTY:
+			case ANNOTATIONPROPERTY:
+			case DATAPROPERTY:
+			case INTEGER:
+			case DECIMAL:
+			case STRING_LITERAL2:
+			case STRING_LITERAL1:
+			case TRUE:
+			case FALSE:
+			case VAR:
+			case LPAREN:
 				basicExpression(ast);
 				break;
 			default:
@@ -1175,13 +1175,13 @@ public class Parser implements ParserConstants
 	public final void functionCall(ExpressionBuilder ast) throws ParseException {
 		String funcSym = null;
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 9:
-		case 8:
-		case 7:
+		case PNAME_LN:
+		case PNAME_NS:
+		case IRI_REF:
 			funcSym = iriRef().toString();
 			break;
-		case 79:
-			consumeToken(79);
+		case IDENTIFIER:
+			consumeToken(IDENTIFIER);
 			funcSym = token.image;
 			break;
 		default:
@@ -1190,34 +1190,34 @@ public class Parser implements ParserConstants
 			throw new ParseException();
 		}
 		ast.append(funcSym);
-		consumeToken(53);
+		consumeToken(LPAREN);
 		ast.append('(');
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 8:
-		case 9:
-		case 7:
-		case 50:
-		case 51:
-		case 49:
-		case 53:
-		case 46:
-		case 47:
-		case 73:
-		case 72:
-		case 23:
-		case 22:
-		case 18:
-		case 19:
-		case 62:
-		case 10:
-		case 79:
+		case PNAME_NS:
+		case PNAME_LN:
+		case IRI_REF:
+		case OBJECTPROPERTY:
+		case ANNOTATIONPROPERTY:
+		case DATAPROPERTY:
+		case LPAREN:
+		case TRUE:
+		case FALSE:
+		case MINUS:
+		case PLUS:
+		case STRING_LITERAL2:
+		case STRING_LITERAL1:
+		case INTEGER:
+		case DECIMAL:
+		case BANG:
+		case VAR:
+		case IDENTIFIER:
 			argumentList(ast);
 			break;
 		default:
 			choiceStamps[52] = tokenIndex;
 			break;
 		}
-		consumeToken(54);
+		consumeToken(RPAREN);
 		ast.append(')');
 	}
 
@@ -1225,13 +1225,13 @@ public class Parser implements ParserConstants
 		expression(ast);
 		while (true) {
 			switch ((currentKind == -1) ? peekKind() : currentKind) {
-			case 60:
+			case COMMA:
 				break;
 			default:
 				choiceStamps[53] = tokenIndex;
 				return;
 			}
-			consumeToken(60);
+			consumeToken(COMMA);
 			ast.append(stringTable[0]);
 			expression(ast);
 		}
@@ -1239,28 +1239,28 @@ public class Parser implements ParserConstants
 
 	public final void basicExpression(ExpressionBuilder ast) throws ParseException {
 		switch ((currentKind == -1) ? peekKind() : currentKind) {
-		case 8:
-		case 9:
-		case 7:
-		case 50:
-		case 51:
-		case 49:
-		case 18:
-		case 19:
-		case 23:
-		case 22:
-		case 46:
-		case 47:
+		case PNAME_NS:
+		case PNAME_LN:
+		case IRI_REF:
+		case OBJECTPROPERTY:
+		case ANNOTATIONPROPERTY:
+		case DATAPROPERTY:
+		case INTEGER:
+		case DECIMAL:
+		case STRING_LITERAL2:
+		case STRING_LITERAL1:
+		case TRUE:
+		case FALSE:
 			ast.append(term());
 			break;
-		case 10:
+		case VAR:
 			ast.append(variable());
 			break;
-		case 53:
-			consumeToken(53);
+		case LPAREN:
+			consumeToken(LPAREN);
 			ast.append(stringTable[10]);
 			expression(ast);
-			consumeToken(54);
+			consumeToken(RPAREN);
 			ast.append(stringTable[11]);
 			break;
 		default:
@@ -1364,7 +1364,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanNextTemplate() {
-        if (scanTokenKind(61)) {
+        if (scanTokenKind(DOT)) {
             return true;
         }
         if (scanTemplateElement()) {
@@ -1399,7 +1399,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanDatatype() {
-        if (scanTokenKind(78)) {
+        if (scanTokenKind(DATATYPE)) {
             return true;
         }
         if (scanIri()) {
@@ -1416,7 +1416,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanLanguageTag() {
-        if (scanTokenKind(11)) {
+        if (scanTokenKind(LANGTAG)) {
             return true;
         }
         return false;
@@ -1489,9 +1489,9 @@ public class Parser implements ParserConstants
 
     private final boolean scanString() {
         Token saved = scanToken;
-        if (scanTokenKind(22)) {
+        if (scanTokenKind(STRING_LITERAL1)) {
             scanToken = saved;
-            if (scanTokenKind(23)) {
+            if (scanTokenKind(STRING_LITERAL2)) {
                 return true;
             }
         }
@@ -1516,7 +1516,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanAnnotationProperty() {
-        if (scanTokenKind(51)) {
+        if (scanTokenKind(ANNOTATIONPROPERTY)) {
             return true;
         }
         if (scanIri()) {
@@ -1533,14 +1533,14 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanFullIriToken() {
-        if (scanTokenKind(7)) {
+        if (scanTokenKind(IRI_REF)) {
             return true;
         }
         return false;
     }
 
     private final boolean scanDataProperty() {
-        if (scanTokenKind(49)) {
+        if (scanTokenKind(DATAPROPERTY)) {
             return true;
         }
         if (scanIri()) {
@@ -1550,7 +1550,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanPredicateKeyword() {
-        if (scanTokenKind(52)) {
+        if (scanTokenKind(PREDICATE)) {
             return true;
         }
         return false;
@@ -1558,9 +1558,9 @@ public class Parser implements ParserConstants
 
     private final boolean scanPrefixedNameToken() {
         Token saved = scanToken;
-        if (scanTokenKind(9)) {
+        if (scanTokenKind(PNAME_LN)) {
             scanToken = saved;
-            if (scanTokenKind(8)) {
+            if (scanTokenKind(PNAME_NS)) {
                 return true;
             }
         }
@@ -1568,7 +1568,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanObjectProperty() {
-        if (scanTokenKind(50)) {
+        if (scanTokenKind(OBJECTPROPERTY)) {
             return true;
         }
         if (scanIri()) {
@@ -1596,7 +1596,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanOwlClassKeyword() {
-        if (scanTokenKind(48)) {
+        if (scanTokenKind(CLASS)) {
             return true;
         }
         return false;
@@ -1631,7 +1631,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanFunctionNameToken() {
-        if (scanTokenKind(79)) {
+        if (scanTokenKind(IDENTIFIER)) {
             return true;
         }
         return false;
@@ -1679,7 +1679,7 @@ public class Parser implements ParserConstants
                 return true;
             }
         }
-        if (scanTokenKind(53)) {
+        if (scanTokenKind(LPAREN)) {
             return true;
         }
         return false;
@@ -1700,14 +1700,14 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanDecimal() {
-        if (scanTokenKind(19)) {
+        if (scanTokenKind(DECIMAL)) {
             return true;
         }
         return false;
     }
 
     private final boolean scanFalse() {
-        if (scanTokenKind(47)) {
+        if (scanTokenKind(FALSE)) {
             return true;
         }
         return false;
@@ -1761,10 +1761,10 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanNil() {
-        if (scanTokenKind(53)) {
+        if (scanTokenKind(LPAREN)) {
             return true;
         }
-        if (scanTokenKind(54)) {
+        if (scanTokenKind(RPAREN)) {
             return true;
         }
         return false;
@@ -1785,7 +1785,7 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanInteger() {
-        if (scanTokenKind(18)) {
+        if (scanTokenKind(INTEGER)) {
             return true;
         }
         return false;
@@ -1828,14 +1828,14 @@ public class Parser implements ParserConstants
     }
 
     private final boolean scanVariableToken() {
-        if (scanTokenKind(10)) {
+        if (scanTokenKind(VAR)) {
             return true;
         }
         return false;
     }
 
     private final boolean scanTrue() {
-        if (scanTokenKind(46)) {
+        if (scanTokenKind(TRUE)) {
             return true;
         }
         return false;
