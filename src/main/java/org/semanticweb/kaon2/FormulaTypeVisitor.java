@@ -40,7 +40,7 @@ public class FormulaTypeVisitor extends NullKAON2Visitor {
 
 
     @Override
-    public Object visit(ClassicalNegation conjunction) {
+    public Object visit(ClassicalNegation negation) {
         return ElementNames.names[4];
     }
 

@@ -90,15 +90,15 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      * 
      * @param rule
      *            the rule
-     * @param formula
+     * @param position
      *            the position of the formula to replace
      * @param replacement
      *            the formula with which to replace the old formula
      * @return a rule with the given formula replaced
      */
-    protected Rule replaceHeadFormula(Rule rule, int formula, Formula replacement) {
+    protected Rule replaceHeadFormula(Rule rule, int position, Formula replacement) {
         Formula[] head = rule.getHeadFormulae();
-        head[formula] = replacement;
+        head[position] = replacement;
         return rule.replaceHeadOrBody(head, null);
     }
 
@@ -107,17 +107,17 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      * 
      * @param rule
      *            the rule
-     * @param formula
+     * @param position
      *            the position of the formula to replace
      * @param replacements
      *            the formulas with which to replace the old formula
      * @return a rule with the given formula replaced
      */
-    protected Rule replaceHeadFormulas(Rule rule, int formula, Collection<Formula> replacements) {
+    protected Rule replaceHeadFormulas(Rule rule, int position, Collection<Formula> replacements) {
         int stop = AxiomNormalizer.stopRequested;
         Formula[] head = new Formula[rule.getHeadLength() + replacements.size() - 1];
         int destination = 0;
-        for (int i = 0; i < formula; ++i) {
+        for (int i = 0; i < position; ++i) {
             head[destination++] = rule.getHeadFormula(i);
             if (stop != 0) { break; }
         }
@@ -125,7 +125,7 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
             head[destination++] = replacement;
             if (stop != 0) { break; }
         }
-        for (int i = formula + 1; i < rule.getHeadLength(); ++i) {
+        for (int i = position + 1; i < rule.getHeadLength(); ++i) {
             head[destination++] = rule.getHeadFormula(i);
             if (stop != 0) { break; }
         }
@@ -156,19 +156,19 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      * 
      * @param rule
      *            the rule
-     * @param formula
+     * @param position
      *            the position of the formula to remove
      * @return a rule with the given formula removed
      */
-    protected Rule removeHeadFormula(Rule rule, int formula) {
+    protected Rule removeHeadFormula(Rule rule, int position) {
         int stop = AxiomNormalizer.stopRequested;
         Formula[] head = new Formula[rule.getHeadLength() - 1];
         int destination = 0;
-        for (int i = 0; i < formula; ++i) {
+        for (int i = 0; i < position; ++i) {
             head[destination++] = rule.getHeadFormula(i);
             if (stop != 0) { break; }
         }
-        for (int i = formula + 1; i < rule.getHeadLength(); ++i) {
+        for (int i = position + 1; i < rule.getHeadLength(); ++i) {
             head[destination++] = rule.getHeadFormula(i);
             if (stop != 0) { break; }
         }
@@ -180,15 +180,15 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      * 
      * @param rule
      *            the rule
-     * @param formula
+     * @param position
      *            the position of the formula to replace
      * @param replacement
      *            the formula with which to replace the old formula
      * @return a rule with the given formula replaced
      */
-    protected Rule replaceBodyFormula(Rule rule, int formula, Formula replacement) {
+    protected Rule replaceBodyFormula(Rule rule, int position, Formula replacement) {
         Formula[] body = rule.getBodyFormulae();
-        body[formula] = replacement;
+        body[position] = replacement;
         return rule.replaceHeadOrBody(null, body);
     }
 
@@ -197,17 +197,17 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      * 
      * @param rule
      *            the rule
-     * @param formula
+     * @param position
      *            the position of the formula to replace
      * @param replacements
      *            the formulas with which to replace the old formula
      * @return a rule with the given formula replaced
      */
-    protected Rule replaceBodyFormulas(Rule rule, int formula, Collection<Formula> replacements) {
+    protected Rule replaceBodyFormulas(Rule rule, int position, Collection<Formula> replacements) {
         int stop = AxiomNormalizer.stopRequested;
         Formula[] body = new Formula[rule.getBodyLength() + replacements.size() - 1];
         int destination = 0;
-        for (int i = 0; i < formula; ++i) {
+        for (int i = 0; i < position; ++i) {
             body[destination++] = rule.getBodyFormula(i);
             if (stop != 0) { break; }
         }
@@ -215,7 +215,7 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
             body[destination++] = replacement;
             if (stop != 0) { break; }
         }
-        for (int i = formula + 1; i < rule.getBodyLength(); ++i) {
+        for (int i = position + 1; i < rule.getBodyLength(); ++i) {
             body[destination++] = rule.getBodyFormula(i);
             if (stop != 0) { break; }
         }
@@ -246,19 +246,19 @@ public abstract class FormulaVisitorBase extends NullKAON2Visitor {
      * 
      * @param rule
      *            the rule
-     * @param formula
+     * @param position
      *            the position of the formula to remove
      * @return a rule with the given formula removed
      */
-    protected Rule removeBodyFormula(Rule rule, int formula) {
+    protected Rule removeBodyFormula(Rule rule, int position) {
         int stop = AxiomNormalizer.stopRequested;
         Formula[] body = new Formula[rule.getBodyLength() - 1];
         int destination = 0;
-        for (int i = 0; i < formula; ++i) {
+        for (int i = 0; i < position; ++i) {
             body[destination++] = rule.getBodyFormula(i);
             if (stop != 0) { break; }
         }
-        for (int i = formula + 1; i < rule.getBodyLength(); ++i) {
+        for (int i = position + 1; i < rule.getBodyLength(); ++i) {
             body[destination++] = rule.getBodyFormula(i);
             if (stop != 0) { break; }
         }

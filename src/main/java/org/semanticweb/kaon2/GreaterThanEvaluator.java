@@ -7,57 +7,57 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 
 public class GreaterThanEvaluator extends ComparisonEvaluator {
-	public GreaterThanEvaluator(ExpressionEvaluator expressionevaluator, ExpressionEvaluator expressionevaluator1) {
-		super(expressionevaluator, expressionevaluator1);
+	public GreaterThanEvaluator(ExpressionEvaluator first, ExpressionEvaluator second) {
+		super(first, second);
 	}
 
-	public GreaterThanEvaluator(ExpressionEvaluator... aexpressionevaluator) throws KAON2Exception {
-		super(text, aexpressionevaluator);
-	}
-
-	@Override
-	protected boolean compare(String s, String s1) {
-		return s.compareTo(s1) > 0;
+	public GreaterThanEvaluator(ExpressionEvaluator... arguments) throws KAON2Exception {
+		super(text, arguments);
 	}
 
 	@Override
-	protected boolean compare(byte byte0, byte byte1) {
-		return byte0 > byte1;
+	protected boolean compare(String first, String second) {
+		return first.compareTo(second) > 0;
 	}
 
 	@Override
-	protected boolean compare(short word0, short word1) {
-		return word0 > word1;
+	protected boolean compare(byte first, byte second) {
+		return first > second;
 	}
 
 	@Override
-	protected boolean compare(int i, int j) {
-		return i > j;
+	protected boolean compare(short first, short second) {
+		return first > second;
 	}
 
 	@Override
-	protected boolean compare(long l, long l1) {
-		return l > l1;
+	protected boolean compare(int first, int second) {
+		return first > second;
 	}
 
 	@Override
-	protected boolean compare(float f, float f1) {
-		return f > f1;
+	protected boolean compare(long first, long second) {
+		return first > second;
 	}
 
 	@Override
-	protected boolean compare(double d, double d1) {
-		return d > d1;
+	protected boolean compare(float first, float second) {
+		return first > second;
 	}
 
 	@Override
-	protected boolean compare(BigInteger biginteger, BigInteger biginteger1) {
-		return biginteger.compareTo(biginteger1) > 0;
+	protected boolean compare(double first, double second) {
+		return first > second;
 	}
 
 	@Override
-	protected boolean compare(BigDecimal bigdecimal, BigDecimal bigdecimal1) {
-		return bigdecimal.compareTo(bigdecimal1) > 0;
+	protected boolean compare(BigInteger first, BigInteger second) {
+		return first.compareTo(second) > 0;
+	}
+
+	@Override
+	protected boolean compare(BigDecimal first, BigDecimal second) {
+		return first.compareTo(second) > 0;
 	}
 
 	private static String text;

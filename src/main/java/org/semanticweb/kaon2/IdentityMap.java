@@ -20,9 +20,9 @@ public class IdentityMap<E> extends AbstractHashMap<E,E,E>
         }	
     
     @Override
-    protected MapEntry<E, E, E> createEntry (int key, E iq, E data, MapEntry<E, E, E> nextEntry)
+    protected MapEntry<E, E, E> createEntry (int hash, E key, E value, MapEntry<E, E, E> next)
     	{        
-        return new IdentityMapEntry<>(queue, key, iq, data, nextEntry);
+        return new IdentityMapEntry<>(queue, hash, key, value, next);
     	}	
 	
 	}

@@ -6,22 +6,22 @@ import java.util.NoSuchElementException;
 public class IndexedListIterator
     implements ListIterator {
     protected int cursor;
-    final ImmutableLists lists;
+    final ImmutableLists list;
 
-    public IndexedListIterator(ImmutableLists immutablelists, int i) {
-        lists = immutablelists;
-        cursor = i;
+    public IndexedListIterator(ImmutableLists list, int index) {
+        this.list = list;
+        cursor = index;
     }
 
     public boolean hasNext() {
-        return cursor < lists.size();
+        return cursor < list.size();
     }
 
     public Object next() {
-        if (cursor >= lists.size()) {
+        if (cursor >= list.size()) {
             throw new NoSuchElementException();
         } else {
-            return lists.get(cursor++);
+            return list.get(cursor++);
         }
     }
 
@@ -33,7 +33,7 @@ public class IndexedListIterator
         if (cursor == 0) {
             throw new NoSuchElementException();
         } else {
-            return lists.get(--cursor);
+            return list.get(--cursor);
         }
     }
 

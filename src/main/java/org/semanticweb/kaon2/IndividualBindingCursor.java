@@ -6,8 +6,8 @@ import org.semanticweb.kaon2.api.owl.elements.Individual;
 public class IndividualBindingCursor implements BindingIterator {
 
     protected final BindingContext context;
-    protected final boolean[] changed;
-    protected final Object[] previousValues;
+    protected final boolean[] bound;
+    protected final Object[] bindings;
     protected final Object[] values;
     protected Cursor2 cursor;
     protected boolean hasRow;
@@ -15,32 +15,32 @@ public class IndividualBindingCursor implements BindingIterator {
     protected int rowCount;
     protected int index;
 
-    final HerbrandUniverseEvaluator this$1;
+    final HerbrandUniverseEvaluator evaluator;
 
     public IndividualBindingCursor( HerbrandUniverseEvaluator node, BindingContext context, boolean[] changed ) {
-        this.this$1 = node;
+        this.evaluator = node;
         this.context = context;
         if( changed == null )
             changed = new boolean[1];
-        this.changed = changed;
-        this.previousValues = new Object[1];
+        this.bound = changed;
+        this.bindings = new Object[1];
         this.values = new Object[1];
     }
 
     public QueryNode getOwner() {
-        return this.this$1;
+        return this.evaluator;
     }
 
     public boolean[] getBoundFlags() {
-        return this.changed;
+        return this.bound;
     }
 
     public int[][] getArgumentMap() {
-        return (int[][])null;
+        return null;
     }
 
     public Object[] getBindings() {
-        return this.previousValues;
+        return this.bindings;
     }
 
     public int getArity() {
@@ -49,15 +49,15 @@ public class IndividualBindingCursor implements BindingIterator {
 
     public void open() throws KAON2Exception {
         this.rowCount = 0;
-        if( this.changed[0] ) {
-            this.values[0] = this.previousValues[0];
+        if( this.bound[0] ) {
+            this.values[0] = this.bindings[0];
             this.hasRow = false;
             this.done = false;
             if( ObfuscationFlags.mode == 0 )
                 return;
         }
-        this.this$1.owner.evaluate( this.context );
-        this.cursor = this.this$1.owner.store.openCursor();
+        this.evaluator.owner.evaluate( this.context );
+        this.cursor = this.evaluator.owner.store.openCursor();
         this.cursor.open();
         this.index = 0;
         this.loadCurrent();
@@ -90,7 +90,7 @@ public class IndividualBindingCursor implements BindingIterator {
     public void next() throws KAON2Exception {
         if( this.hasRow ) {
             ++this.index;
-            if( this.index >= this.this$1.skolemIndexes.length ) {
+            if( this.index >= this.evaluator.skolemIndexes.length ) {
                 this.cursor.next();
                 this.index = 0;
             }
@@ -114,14 +114,14 @@ public class IndividualBindingCursor implements BindingIterator {
             if( obfuscationFlags == 0 )
                 return;
         }
-        Object obj = this.cursor.getRow()[0];
-        int skolemIndex = this.this$1.skolemIndexes[this.index];
+        Object individual = this.cursor.getRow()[0];
+        int skolemIndex = this.evaluator.skolemIndexes[this.index];
         if( skolemIndex == -1 ) {
-            this.values[0] = obj;
+            this.values[0] = individual;
             if( obfuscationFlags == 0 )
                 return;
         }
-        this.values[0] = new SkolemTerm( skolemIndex, (Individual)obj );
+        this.values[0] = new SkolemTerm( skolemIndex, (Individual)individual );
     }
 
 }

@@ -14,8 +14,7 @@ public final class IntNodePool {
 	}
 	
 	public int allocate(final int first,final int second) {
-		final int node;
-		freeHead=(node=freeHead);
+		final int node=freeHead;
 		if (slots[freeHead]==-1) {
 			freeHead+=SLOT_WIDTH;
 			if (freeHead>=slots.length) {

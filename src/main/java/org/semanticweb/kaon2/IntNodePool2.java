@@ -5,11 +5,11 @@ import org.semanticweb.kaon2.api.KAON2Exception;
 public final class IntNodePool2 {
 	protected static final int NODE_SIZE=4;
 	protected static final int DEFAULT_SIZE=10000;
-	protected static final int FIRST_SLOT=0;
+	protected static final int VALUE_SLOT=0;
 	protected static final int SECOND_SLOT=0;
-	protected static final int THIRD_SLOT=1;
-	protected static final int FOURTH_SLOT=2;
-	protected static final int FIFTH_SLOT=3;
+	protected static final int NEXT_SLOT=1;
+	protected static final int LEFT_SLOT=2;
+	protected static final int RIGHT_SLOT=3;
 	
 	protected final IntNodePool2 parent;
 	protected int[] data;
@@ -23,7 +23,7 @@ public final class IntNodePool2 {
 		this.parent=null;
 		final int max=NODE_SIZE*DEFAULT_SIZE;
 		data=new int[max];
-		data[THIRD_SLOT]=-1;
+		data[NEXT_SLOT]=-1;
 		baseOffset=0;
 		lastAllocated=baseOffset-1;
 		freeHead=baseOffset;
@@ -37,27 +37,27 @@ public final class IntNodePool2 {
 		lastAllocated=baseOffset-1;
 		freeHead=baseOffset;
 		ensureCapacity(freeHead);
-		data[freeHead+THIRD_SLOT]=-1;
+		data[freeHead+NEXT_SLOT]=-1;
 	}
 
 	public void reset() {
 		lastAllocated=baseOffset-1;
 		freeHead=baseOffset;
-		data[freeHead+THIRD_SLOT]=-1;
+		data[freeHead+NEXT_SLOT]=-1;
 	}
 	
 	public int allocate() {
-		final int rv=freeHead;
-		final int next=data[freeHead+THIRD_SLOT];
+		final int node=freeHead;
+		final int next=data[freeHead+NEXT_SLOT];
 		if (next==-1) {
 			freeHead+=NODE_SIZE;
 			ensureCapacity(freeHead);
-			data[freeHead+THIRD_SLOT]=-1;
-			lastAllocated=rv;
-			if (!Kaon2ConfigurationOptions.enabled) return rv;
+			data[freeHead+NEXT_SLOT]=-1;
+			lastAllocated=node;
+			if (!Kaon2ConfigurationOptions.enabled) return node;
 			}
 		freeHead=next;
-		return rv;
+		return node;
 	}
 	
 	protected void setArray(final int[] array) {
@@ -76,57 +76,57 @@ public final class IntNodePool2 {
 
 	
 	public void free(final int index) {
-		data[index+THIRD_SLOT]=freeHead;
+		data[index+NEXT_SLOT]=freeHead;
 		freeHead=index;
 	}
 	
 	public int getValue(final int index) {
-		return data[index+FIRST_SLOT];
+		return data[index+VALUE_SLOT];
 	}
 	
 	public int getNext(final int index) {
-		return data[index+THIRD_SLOT];
+		return data[index+NEXT_SLOT];
 	}
 	
 	public int getLeft(final int index) {
-		return data[index+FOURTH_SLOT];
+		return data[index+LEFT_SLOT];
 	}
 	
 	public int getRight(final int index) {
-		return data[index+FIFTH_SLOT];
+		return data[index+RIGHT_SLOT];
 	}
 	
 	public void setValue(final int index,final int newValue) {
-		data[index+FIRST_SLOT]=newValue;
+		data[index+VALUE_SLOT]=newValue;
 	}
 
 	public void setNext(final int index,final int newValue) {
-		data[index+THIRD_SLOT]=newValue;
+		data[index+NEXT_SLOT]=newValue;
 	}
 	
 	public void setLeft(final int index,final int newValue) {
-		data[index+FOURTH_SLOT]=newValue;
+		data[index+LEFT_SLOT]=newValue;
 	}
 	
 	public void setRight(final int index,final int newValue) {
-		data[index+FIFTH_SLOT]=newValue;
+		data[index+RIGHT_SLOT]=newValue;
 	}
 	
 	public void copyNode(final int from,final int to) {
 		boolean b=Kaon2ConfigurationOptions.enabled;
-		data[to+FIRST_SLOT]=data[from+FIRST_SLOT];
-		data[to+THIRD_SLOT]=data[from+THIRD_SLOT];
-		data[to+FOURTH_SLOT]=data[from+FOURTH_SLOT];
-		data[to+FIFTH_SLOT]=data[from+FIFTH_SLOT];
+		data[to+VALUE_SLOT]=data[from+VALUE_SLOT];
+		data[to+NEXT_SLOT]=data[from+NEXT_SLOT];
+		data[to+LEFT_SLOT]=data[from+LEFT_SLOT];
+		data[to+RIGHT_SLOT]=data[from+RIGHT_SLOT];
 		if (KAON2Exception.enabled) Kaon2ConfigurationOptions.enabled=!b;
 	}
 	// copies the left children that still lie below this pool's base into this pool
 	public void materializeChildren(final int index) {
 		final boolean b=Kaon2ConfigurationOptions.enabled;
-		final int rml=getLeft(index);
-		if (rml!=-1&&rml<baseOffset) {
+		final int firstChild=getLeft(index);
+		if (firstChild!=-1&&firstChild<baseOffset) {
 			int prev=-1;
-			int next=rml;
+			int next=firstChild;
 			while (next!=-1) {
 				final int fresh=allocate();
 				copyNode(next,fresh);
@@ -181,20 +181,20 @@ public final class IntNodePool2 {
 	}
 	
 	public int getHeader(final int index) {
-		return data[index+FIRST_SLOT];
+		return data[index+VALUE_SLOT];
 	}
 	
 	public void setHeader(final int index,final int newValue) {
-		data[index+FIRST_SLOT]=newValue;
+		data[index+VALUE_SLOT]=newValue;
 	}
 	
 	// copies the right children that still lie below this pool's base into this pool
 	public void clearChildren(final int index) {
 		final boolean b=Kaon2ConfigurationOptions.enabled;
-		final int rml=getRight(index);
-		if (rml!=-1&&rml<baseOffset) {
+		final int firstChild=getRight(index);
+		if (firstChild!=-1&&firstChild<baseOffset) {
 			int prev=-1;
-			int next=rml;
+			int next=firstChild;
 			while (next!=-1) {
 				final int fresh=allocate();
 				setLeft(fresh,getLeft(next));
@@ -225,14 +225,14 @@ public final class IntNodePool2 {
 	public void detachChild(final int value,final int parent) {
 		clearChildren(parent);
 		
-		final int pr=getHeader(value);
-		final int nx=getNext(value);
+		final int previous=getHeader(value);
+		final int following=getNext(value);
 		
-		if (pr==-1) {
-			setRight(parent,nx);if (Kaon2ConfigurationOptions.enabled) setNext(pr,nx);
+		if (previous==-1) {
+			setRight(parent,following);if (Kaon2ConfigurationOptions.enabled) setNext(previous,following);
 			}
-		else setNext(pr,nx);
-		if (nx!=-1) setHeader(nx,pr);
+		else setNext(previous,following);
+		if (following!=-1) setHeader(following,previous);
 		free(value);
 		}
 	

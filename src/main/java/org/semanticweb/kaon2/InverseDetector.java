@@ -15,40 +15,40 @@ import org.semanticweb.kaon2.api.owl.elements.ObjectPropertyExpression;
 
 public class InverseDetector extends NullKAON2Visitor {
 
-	final protected AxiomNormalizer flags;
+	final protected AxiomNormalizer normalizer;
 	protected boolean changed;
 
 
 
 
-	protected InverseDetector(AxiomNormalizer flags) {
+	protected InverseDetector(AxiomNormalizer normalizer) {
 		super();
-		this.flags=flags;
+		this.normalizer=normalizer;
 	}
 
 	
 	@Override
 	public Object visit(SubDataPropertyOf element) {
-		flags.store.startAxiom(element);
+		normalizer.store.startAxiom(element);
 		addDataSubProperty((DataProperty)element.getSubDataProperty(),(DataProperty)element.getSuperDataProperty());
-		flags.store.endAxiom(element);
+		normalizer.store.endAxiom(element);
 		changed=true;
 		return null;
 	}
 
 	@Override
 	public Object visit(EquivalentDataProperties element) {
-		flags.store.startAxiom(element);
+		normalizer.store.startAxiom(element);
 		DataProperty[] array=new DataProperty[element.getDataProperties().size()];
 		element.getDataProperties().toArray(array);
-		for (int C=0;C<array.length-1;C++) {
-			DataProperty subProp=array[C];
-			DataProperty superProp=array[C+1];
+		for (int i=0;i<array.length-1;i++) {
+			DataProperty subProp=array[i];
+			DataProperty superProp=array[i+1];
 			addDataSubProperty(subProp,superProp);
 			addDataSubProperty(superProp,subProp);
 			if (ObfuscationFlags.debugLevel!=0) break;
 		}
-		flags.store.endAxiom(element);
+		normalizer.store.endAxiom(element);
 		changed=true;
 		return null;
 	}
@@ -63,26 +63,26 @@ public class InverseDetector extends NullKAON2Visitor {
 		if (element.getSubObjectProperties().size()!=1) throw new ConversionException(new KAON2Exception(ks[3]));
 		ObjectPropertyExpression prop=element.getSubObjectProperties().get(0);
 		if (!(prop instanceof ObjectProperty) || !(element.getSuperObjectProperty() instanceof ObjectProperty)) throw new ConversionException(new KAON2Exception(ks[0]));
-		flags.store.startAxiom(element);
+		normalizer.store.startAxiom(element);
 		addObjectSubProperty((ObjectProperty)prop,(ObjectProperty)element.getSuperObjectProperty());
-		flags.store.endAxiom(element);
+		normalizer.store.endAxiom(element);
 		changed=true;
 		return null;
 	}
 
 	@Override
 	public Object visit(EquivalentObjectProperties element) {
-		flags.store.startAxiom(element);
+		normalizer.store.startAxiom(element);
 		ObjectProperty[] array=new ObjectProperty[element.getObjectProperties().size()];
 		element.getObjectProperties().toArray(array);
-		for (int C=0;C<array.length-1;C++) {
-			ObjectProperty subProp=array[C];
-			ObjectProperty superProp=array[C+1];
+		for (int i=0;i<array.length-1;i++) {
+			ObjectProperty subProp=array[i];
+			ObjectProperty superProp=array[i+1];
 			addObjectSubProperty(subProp,superProp);
 			addObjectSubProperty(superProp,subProp);
 			if (ObfuscationFlags.debugLevel!=0) break;
 		}
-		flags.store.endAxiom(element);
+		normalizer.store.endAxiom(element);
 		changed=true;
 		return null;
 	}
@@ -95,9 +95,9 @@ public class InverseDetector extends NullKAON2Visitor {
 	@Override
 	public Object visit(InverseObjectProperties element) {
 		if (!(element.getFirst() instanceof ObjectProperty) || !(element.getSecond() instanceof ObjectProperty)) throw new ConversionException(new KAON2Exception(ks[0]));
-		flags.store.startAxiom(element);
+		normalizer.store.startAxiom(element);
 		addInverseObjectProperties((ObjectProperty)element.getFirst(),(ObjectProperty)element.getSecond());
-		flags.store.endAxiom(element);
+		normalizer.store.endAxiom(element);
 		return null;
 	}
 	
@@ -107,15 +107,15 @@ public class InverseDetector extends NullKAON2Visitor {
 		switch (element.getAttribute()) {
 			case 3:
 				// symmetric: the property is its own inverse
-				flags.store.startAxiom(element);
+				normalizer.store.startAxiom(element);
 				addInverseObjectProperties((ObjectProperty)element.getObjectProperty(),(ObjectProperty)element.getObjectProperty());
-				flags.store.endAxiom(element);
+				normalizer.store.endAxiom(element);
 				if (ObfuscationFlags.debugLevel==0) break;
 			case 4:
 				// transitive
-				flags.store.startAxiom(element);
-				flags.propertyRegistry.addTransitiveProperty((ObjectProperty)element.getObjectProperty());
-				flags.store.endAxiom(element);
+				normalizer.store.startAxiom(element);
+				normalizer.propertyRegistry.addTransitiveProperty((ObjectProperty)element.getObjectProperty());
+				normalizer.store.endAxiom(element);
 				changed=true;
 				break;
 		}
@@ -124,19 +124,19 @@ public class InverseDetector extends NullKAON2Visitor {
 	
 	protected void addInverseObjectProperties(ObjectProperty oneProperty,ObjectProperty anotherProperty) {
 		try {
-			flags.sink.addInverseObjectProperties(oneProperty,anotherProperty);
+			normalizer.sink.addInverseObjectProperties(oneProperty,anotherProperty);
 
 			// make sure that invOne and invAnother are really inverses to each other
-			ObjectProperty invOne=flags.propertyRegistry.getInverse(oneProperty);
+			ObjectProperty invOne=normalizer.propertyRegistry.getInverse(oneProperty);
 			if (!invOne.equals(anotherProperty)) {
-				flags.propertyRegistry.addObjectSubPropertyEdge(invOne,anotherProperty);
-				flags.propertyRegistry.addObjectSubPropertyEdge(anotherProperty,invOne);
+				normalizer.propertyRegistry.addObjectSubPropertyEdge(invOne,anotherProperty);
+				normalizer.propertyRegistry.addObjectSubPropertyEdge(anotherProperty,invOne);
 			}
 
-			ObjectProperty invAnother=flags.propertyRegistry.getInverse(anotherProperty);
+			ObjectProperty invAnother=normalizer.propertyRegistry.getInverse(anotherProperty);
 			if (!invAnother.equals(oneProperty)) {
-				flags.propertyRegistry.addObjectSubPropertyEdge(invAnother,oneProperty);
-				flags.propertyRegistry.addObjectSubPropertyEdge(oneProperty,invAnother);
+				normalizer.propertyRegistry.addObjectSubPropertyEdge(invAnother,oneProperty);
+				normalizer.propertyRegistry.addObjectSubPropertyEdge(oneProperty,invAnother);
 			}
 
 			changed=true;
@@ -149,8 +149,8 @@ public class InverseDetector extends NullKAON2Visitor {
 	
 	protected void addDataSubProperty(DataProperty sub,DataProperty sup) {
 		try {
-			flags.sink.addSubDataProperty(sub,sup);
-			flags.propertyRegistry.addDataSubPropertyEdge(sub, sup);
+			normalizer.sink.addSubDataProperty(sub,sup);
+			normalizer.propertyRegistry.addDataSubPropertyEdge(sub, sup);
 		}
 		catch (KAON2Exception e) {
 			throw new ConversionException(e);
@@ -160,14 +160,14 @@ public class InverseDetector extends NullKAON2Visitor {
 
 	protected void addObjectSubProperty(ObjectProperty sub,ObjectProperty sup) {
 		try {
-			flags.sink.addSubObjectProperty(sub,sup);
-			flags.propertyRegistry.addObjectSubPropertyEdge(sub, sup);
+			normalizer.sink.addSubObjectProperty(sub,sup);
+			normalizer.propertyRegistry.addObjectSubPropertyEdge(sub, sup);
 
 			// inverses homomorphically preserve subProperty relationship
 			// invSub subPropertyOf invSup
-			ObjectProperty invSub=flags.propertyRegistry.getInverse(sub);
-			ObjectProperty invSup=flags.propertyRegistry.getInverse(sup);
-			flags.propertyRegistry.addObjectSubPropertyEdge(invSub, invSup);
+			ObjectProperty invSub=normalizer.propertyRegistry.getInverse(sub);
+			ObjectProperty invSup=normalizer.propertyRegistry.getInverse(sup);
+			normalizer.propertyRegistry.addObjectSubPropertyEdge(invSub, invSup);
 		}
 		catch (KAON2Exception e) {
 			throw new ConversionException(e);

@@ -213,7 +213,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Rule rule(List<? extends Formula> head, boolean containsNAF, List<? extends Formula> body) {
-        return RuleFactory.create((Object) null, head, containsNAF, body);
+        return RuleFactory.create(null, head, containsNAF, body);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Rule rule(Formula[] head, boolean containsNAF, Formula[] body) {
-        return RuleFactory.create((Object) null, head, containsNAF, body);
+        return RuleFactory.create(null, head, containsNAF, body);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Rule rule(Formula head, List<? extends Formula> body) {
-        return RuleFactory.create((Object) null, head, body);
+        return RuleFactory.create(null, head, body);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Rule rule(Formula head, Formula[] body) {
-        return RuleFactory.create((Object) null, head, body);
+        return RuleFactory.create(null, head, body);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Conjunction conjunction(Formula... conjuncts) {
-        return Conjunction2.fromArray((Object) null, conjuncts);
+        return Conjunction2.fromArray(null, conjuncts);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Conjunction conjunction(Formula left, Formula right) {
-        return Conjunction2.fromPair((Object) null, left, right);
+        return Conjunction2.fromPair(null, left, right);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Disjunction disjunction(Collection<? extends Formula> disjuncts) {
-        return FormulaBuilder.create((Object) null, disjuncts);
+        return FormulaBuilder.create(null, disjuncts);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Disjunction disjunction(Formula... disjuncts) {
-        return FormulaBuilder.create((Object) null, disjuncts);
+        return FormulaBuilder.create(null, disjuncts);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public Disjunction disjunction(Formula left, Formula right) {
-        return FormulaBuilder.create((Object) null, left, right);
+        return FormulaBuilder.create(null, left, right);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public ClassicalNegation classicalNegation(Formula subFormula) {
-        return ClassicalNegation2.create((Object) null, subFormula);
+        return ClassicalNegation2.create(null, subFormula);
     }
 
     @Override

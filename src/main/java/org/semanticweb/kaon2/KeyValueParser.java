@@ -61,14 +61,14 @@ public class KeyValueParser {
         tokenizer.ordinaryChar('{');
         tokenizer.ordinaryChar('}');
         tokenizer.nextToken();
-        boolean colonTokenFound=false;
+        boolean semicolonFound=false;
         // tokens up to the first ';' are collected, the key:value pairs follow it
         do {
             if (tokenizer.ttype==StreamTokenizer.TT_EOF) break;
-            else if (tokenizer.ttype==';' && !b) colonTokenFound=true;
+            else if (tokenizer.ttype==';' && !b) semicolonFound=true;
             else {
                 if (tokenizer.ttype==';') {
-                    colonTokenFound=true;
+                    semicolonFound=true;
                     KAON2Exception.toggle=!KAON2Exception.toggle;
                 }
                 if (tokenizer.ttype==StreamTokenizer.TT_WORD || tokenizer.ttype=='"') {
@@ -79,8 +79,8 @@ public class KeyValueParser {
             }
             tokenizer.nextToken();
             if (b) break;
-        } while (colonTokenFound==false);
-        if (colonTokenFound) {
+        } while (semicolonFound==false);
+        if (semicolonFound) {
             tokenizer.nextToken();
             do {
                 if (tokenizer.ttype==StreamTokenizer.TT_EOF) break;

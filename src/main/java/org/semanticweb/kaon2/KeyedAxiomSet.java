@@ -27,7 +27,7 @@ public class KeyedAxiomSet {
             boolean[] flags = new boolean[terms.length+1];
             for (int k=0; k<terms.length+1; ++k)
                 flags[k] = true;            
-            BindingIterator e = engine.query(null, null, flags, (int[][])null);          
+            BindingIterator e = engine.query(null, null, flags, null);          
             Object[] parameters = e.getBindings();
             for (int i = 0; i < terms.length; ++i) {
                 Object desc = terms[i].extract(axiom);         
@@ -71,7 +71,7 @@ public class KeyedAxiomSet {
     protected void enumerate(Indexed[] indexed, int[] pos, boolean[] flags, int i, Set<Axiom> axioms) throws KAON2Exception {
         int n=terms.length;
         if (i==n) {
-            BindingIterator e = engine.query(null, null, flags, (int[][])null);          
+            BindingIterator e = engine.query(null, null, flags, null);          
             Object[] parameters = e.getBindings();
             for (int k = 0; k < n; ++k) {
                 if (indexed[k] != null) {

@@ -62,9 +62,9 @@ public class LiteralFactory implements LiteralProvider {
             if (texts[4].equals(sPredicate)) {
                 if (object instanceof URI) {
                     String sClass=object.toString();
-                    OWLClass C=KAON2Manager.factory().owlClass(sClass);
+                    OWLClass owlClass=KAON2Manager.factory().owlClass(sClass);
                     Term arg=parser.toTerm(subject);
-                    literal=KAON2Manager.factory().literal(true,C,arg);
+                    literal=KAON2Manager.factory().literal(true,owlClass,arg);
                 }
                 else
                     throw parser.wrapException(new KAON2Exception(texts[3]+object.toString()+texts[2]));

@@ -157,17 +157,17 @@ public class ModuleReplacer extends NullKAON2Visitor {
         Formula forallFormula=(Formula)formula.accept(this);
         int index;
 
-        Variable possiblyNewFormula;
+        Variable possiblyNewVariable;
         Variable modifiedVariables[]=null;
         index=0;
         for (Variable variable : forall.getBoundVariables()) {
-            possiblyNewFormula=(Variable)variable.accept(this);
-            if (variable!=possiblyNewFormula) {
+            possiblyNewVariable=(Variable)variable.accept(this);
+            if (variable!=possiblyNewVariable) {
                 if (modifiedVariables==null) {
                     modifiedVariables=new Variable[forall.getBoundVariables().size()];
                     forall.getBoundVariables().toArray(modifiedVariables);
                 }
-                modifiedVariables[index]=possiblyNewFormula;
+                modifiedVariables[index]=possiblyNewVariable;
             }
             index++;
             if (ObfuscationFlags.stopFlag!=0) break;
@@ -187,17 +187,17 @@ public class ModuleReplacer extends NullKAON2Visitor {
         Formula existsFormula=(Formula)formula.accept(this);
         int index;
 
-        Variable possiblyNewFormula;
+        Variable possiblyNewVariable;
         Variable modifiedVariables[]=null;
         index=0;
         for (Variable variable : exists.getBoundVariables()) {
-            possiblyNewFormula=(Variable)variable.accept(this);
-            if (variable!=possiblyNewFormula) {
+            possiblyNewVariable=(Variable)variable.accept(this);
+            if (variable!=possiblyNewVariable) {
                 if (modifiedVariables==null) {
                     modifiedVariables=new Variable[exists.getBoundVariables().size()];
                     exists.getBoundVariables().toArray(modifiedVariables);
                 }
-                modifiedVariables[index]=possiblyNewFormula;
+                modifiedVariables[index]=possiblyNewVariable;
             }
             index++;
             if (ObfuscationFlags.stopFlag!=0) break;

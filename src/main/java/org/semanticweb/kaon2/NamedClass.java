@@ -73,7 +73,7 @@ public class NamedClass extends NamedEntityImpl implements OWLClass {
      * @return the negation normal form transformation of the negation of this description
      */
     public Description getComplementNNF() {
-        return ObjectNegation.create((Description) this);
+        return ObjectNegation.create(this);
     }
 
     /**

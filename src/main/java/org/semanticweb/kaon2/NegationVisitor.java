@@ -29,8 +29,8 @@ public class NegationVisitor extends NullKAON2Visitor {
 
     @Override
     public Object visit(Literal literal) {
-        Literal renamedLiteral=literal.replacePredicateAndPolarity(!literal.isPositive(),literal.getPredicate());
-        outer.enqueue(outer.derive(outer.currentHead,outer.currentBody,renamedLiteral));
+        Literal complementLiteral=literal.replacePredicateAndPolarity(!literal.isPositive(),literal.getPredicate());
+        outer.enqueue(outer.derive(outer.currentHead,outer.currentBody,complementLiteral));
         return Boolean.TRUE;
     }
 
@@ -62,8 +62,8 @@ public class NegationVisitor extends NullKAON2Visitor {
     @Override
     public Object visit(Conjunction conjunction) {
         for (Formula f : conjunction.getConjuncts()) {
-            Formula forwardRuleFormula=KAON2Manager.factory().defaultNegation(f);
-            outer.enqueue(outer.derive(outer.currentHead,outer.currentBody,forwardRuleFormula));
+            Formula negatedConjunct=KAON2Manager.factory().defaultNegation(f);
+            outer.enqueue(outer.derive(outer.currentHead,outer.currentBody,negatedConjunct));
 	    if (AxiomNormalizer.stopRequested!=0) break;
         }
         return Boolean.TRUE;

@@ -91,7 +91,7 @@ public class ObjectExistsSelfImpl extends DescriptionBase implements ObjectExist
      * @see #isInNNF()
      */
     public Description getComplementNNF() {
-        return ObjectNegation.create((Description)this);
+        return ObjectNegation.create(this);
     }
 
     /**

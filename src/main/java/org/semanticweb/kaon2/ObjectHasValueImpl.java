@@ -66,7 +66,7 @@ public class ObjectHasValueImpl extends DescriptionBase implements ObjectHasValu
     }
 
     public Description getComplementNNF() {
-        return NegationFactory.create(objectProperty, ObjectNegation.create((Description) ObjectOneOfFactory.create(individual)));
+        return NegationFactory.create(objectProperty, ObjectNegation.create(ObjectOneOfFactory.create(individual)));
     }
 
     public Description getSimplified() {

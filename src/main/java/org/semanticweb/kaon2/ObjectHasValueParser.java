@@ -46,17 +46,17 @@ public class ObjectHasValueParser extends ElementHandler {
 	 * @param parser a parent parser
 	 * @param descriptions a list of descriptions with a new description in the end after the call
 	 * @param property an object property
-	 * @param ns the attributes of the element
+	 * @param attributes the attributes of the element
 	 * @throws SAXException 
 	 */
-	public ObjectHasValueParser(final OwlXmlParser parser, final List<Description> descriptions, final ObjectProperty property, final Attributes ns) throws SAXException {
+	public ObjectHasValueParser(final OwlXmlParser parser, final List<Description> descriptions, final ObjectProperty property, final Attributes attributes) throws SAXException {
 		super(parser);
 		this.parser=parser;
 		this.descriptions=descriptions;
 		this.property=property;
 		
 		// building the individual
-		String name=parser.getAttributeValue(ns, strings[1], strings[0]);
+		String name=parser.getAttributeValue(attributes, strings[1], strings[0]);
 		individual=KAON2Manager.factory().individual(name);
 	}
 	

@@ -5,11 +5,11 @@ import org.semanticweb.kaon2.api.owl.axioms.ObjectPropertyAttribute;
 
 final class ObjectPropertyAttributeAccessor extends AxiomAccessor {
     
-    final AxiomAccessors this$0;
+    final AxiomAccessors owner;
     
     ObjectPropertyAttributeAccessor( AxiomAccessors accessors, String name ) {
         super(name);
-        this.this$0 = accessors;
+        this.owner = accessors;
     }
     
     @Override

@@ -21,14 +21,14 @@ public class OntologyChangeListener implements org.semanticweb.kaon2.api.Ontolog
         this.knowledgeBase=knowledgeBase;
     }
 
-    public void ontologyUpdated(org.semanticweb.kaon2.api.Ontology ontology,org.semanticweb.kaon2.api.Ontology otherOntology,List<OntologyChangeEvent> battery,Set<Entity> reintegratedEntities,Set<Entity> retractedEntities) {
+    public void ontologyUpdated(org.semanticweb.kaon2.api.Ontology ontology,org.semanticweb.kaon2.api.Ontology changedOntology,List<OntologyChangeEvent> changes,Set<Entity> addedEntities,Set<Entity> removedEntities) {
         int stopRequested=AxiomNormalizer.stopRequested;
         synchronized (knowledgeBase) {
             knowledgeBase.changeCount++;
-            for (OntologyChangeEvent newChange : battery) {
-                Axiom axiom=newChange.getAxiom();
+            for (OntologyChangeEvent change : changes) {
+                Axiom axiom=change.getAxiom();
                 if (!isIgnoredAxiom(axiom)) {
-                    if (!newChange.getChangeType().equals(OntologyChangeEvent.ChangeType.ADD)) {
+                    if (!change.getChangeType().equals(OntologyChangeEvent.ChangeType.ADD)) {
                         knowledgeBase.invalidate();
                         return;
                     }
@@ -55,10 +55,10 @@ public class OntologyChangeListener implements org.semanticweb.kaon2.api.Ontolog
                (axiom instanceof ClassMember && ((ClassMember)axiom).getDescription() instanceof OWLClass);
     }
 
-    public void ontologyAnnotationUpdated(org.semanticweb.kaon2.api.Ontology ontology,org.semanticweb.kaon2.api.Ontology otherOntology,OntologyChangeEvent.ChangeType changeType,Annotation annotation) {
+    public void ontologyAnnotationUpdated(org.semanticweb.kaon2.api.Ontology ontology,org.semanticweb.kaon2.api.Ontology changedOntology,OntologyChangeEvent.ChangeType changeType,Annotation annotation) {
     }
 
-    public void ontologyImportUpdated(org.semanticweb.kaon2.api.Ontology ontology,org.semanticweb.kaon2.api.Ontology otherOntology,OntologyChangeEvent.ChangeType changeType,String importedOntology) {
+    public void ontologyImportUpdated(org.semanticweb.kaon2.api.Ontology ontology,org.semanticweb.kaon2.api.Ontology changedOntology,OntologyChangeEvent.ChangeType changeType,String importedOntology) {
         synchronized (knowledgeBase) {
             knowledgeBase.invalidate();
             knowledgeBase.changeCount++;

@@ -76,24 +76,24 @@ public class OntologyIndex implements Cloneable {
         registries.add(registry);
     }
 
-    public PredicateMatch match(Predicate literal) throws KAON2Exception {
+    public PredicateMatch match(Predicate predicate) throws KAON2Exception {
         for (int index=registries.size()-1;index>=0;index--) {
-            QueryNode node=registries.get(index).getNode(literal);
+            QueryNode node=registries.get(index).getNode(predicate);
             if (node!=null)
                 return node;
         }
-        if (FreshPredicates.INSTANCE.equals(literal)) {
+        if (FreshPredicates.INSTANCE.equals(predicate)) {
             if (sameAsNode==null)
                 sameAsNode=new FreshPredicates(ruleContext);
             return sameAsNode;
         }
         for (RuleCompilationContext source : sources) {
-            PredicateMatch match=source.getPredicateTable(literal);
+            PredicateMatch match=source.getPredicateTable(predicate);
             if (match!=null)
                 return match;
         }
         for (RuleCompilationContext resolver : resolvers.values()) {
-            PredicateMatch match=resolver.getPredicateTable(literal);
+            PredicateMatch match=resolver.getPredicateTable(predicate);
             if (match!=null)
                 return match;
         }

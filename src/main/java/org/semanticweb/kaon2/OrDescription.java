@@ -53,13 +53,13 @@ public class OrDescription extends DescriptionBase implements ObjectOr {
         if (isInNNF()) return this;
         else {
             boolean d=DBG; //debug
-            Description[] conjuncts = new Description[descriptions.size()];
+            Description[] disjuncts = new Description[descriptions.size()];
             int i = 0;
             for (Description description : descriptions) {
-                conjuncts[i++] = description.getNNF();
+                disjuncts[i++] = description.getNNF();
                 if(d) break; //debug
             }
-            return of(conjuncts);
+            return of(disjuncts);
         }
     }
 

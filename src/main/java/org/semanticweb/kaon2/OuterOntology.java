@@ -21,7 +21,7 @@ import org.semanticweb.kaon2.extensionapi.rewriter.Rewriter;
 import org.semanticweb.kaon2.extensionapi.rewriter.RewriterContext;
 
 public class OuterOntology implements Rewriter<Axiom, Axiom> {
-    protected final HeadRewriter variableRenamer = new HeadRewriter(this);
+    protected final HeadRewriter headRewriter = new HeadRewriter(this);
     protected final RuleRewriter ruleRewriter = new RuleRewriter(this);
 
     protected List<Rule> pendingRules;
@@ -63,7 +63,7 @@ public class OuterOntology implements Rewriter<Axiom, Axiom> {
             while(!pendingRules.isEmpty()) {
                 monitor.checkInterrupted();
                 Rule rule = pendingRules.remove(0);
-                if (!variableRenamer.visitHead(rule))
+                if (!headRewriter.visitHead(rule))
                     if (!ruleRewriter.visitRule(rule))
                         result.add(rule);
                 if (localStopFlag != 0) break;
