@@ -161,7 +161,7 @@ public class QueryPlan {
         for (Literal literal : negative) {
             PredicateDescriptor table=resolver.getTable(literal.getPredicate());
             // a negated literal that can have no answer is trivially true
-            if (!canMatch(literal,table))
+            if (!canMatch(literal,table,bindings))
                 continue;
             SQLQuery subquery=query.createSubquery();
             addTableLiteral(subquery,literal,table,new HashMap<Variable,Binding>(bindings));
@@ -194,6 +194,8 @@ public class QueryPlan {
         SQLParameter[] columns=table.getColumns();
         if (columns.length!=literal.getArity())
             throw new KAON2Exception("The table of "+literal.getPredicate()+" has "+columns.length+" columns, the literal "+literal.getArity()+" arguments.");
+        if (!canMatch(literal,table,scope))
+            feasible=false;
         TableAlias alias=target.addTable(table.getIndexSpec());
         for (int index=0;index<columns.length;index++) {
             SQLExpression column=new ColumnReference(alias,columns[index]);
@@ -201,11 +203,8 @@ public class QueryPlan {
             if (argument instanceof Variable) {
                 Variable variable=(Variable)argument;
                 Binding binding=scope.get(variable);
-                if (binding!=null) {
-                    if (!binding.isComparableWith(columns[index]))
-                        feasible=false;
+                if (binding!=null)
                     target.addEquality(column,binding.expression);
-                }
                 else if (indexOfInput(variable)!=-1)
                     target.addEquality(column,getInputParameter(target,variable,columns[index]));
                 else
@@ -213,30 +212,28 @@ public class QueryPlan {
             }
             else if (argument instanceof Constant)
                 target.addEquality(column,addParameter(target,columns[index],CONSTANT,argument));
-            else
-                feasible=false;
         }
     }
 
     /**
-     * @return whether a literal over a table can have an answer given the variables bound so far
+     * @return whether a literal over a table can have an answer given the variables bound in the scope
      */
-    private boolean canMatch(Literal literal,PredicateDescriptor table) {
+    private boolean canMatch(Literal literal,PredicateDescriptor table,Map<Variable,Binding> scope) {
         SQLParameter[] columns=table.getColumns();
         if (columns.length!=literal.getArity())
             return true;
-        Map<Variable,Binding> scope=new HashMap<Variable,Binding>(bindings);
+        Map<Variable,Binding> seen=new HashMap<Variable,Binding>(scope);
         for (int index=0;index<columns.length;index++) {
             Term argument=literal.getArgument(index);
             if (argument instanceof Variable) {
                 Variable variable=(Variable)argument;
-                Binding binding=scope.get(variable);
+                Binding binding=seen.get(variable);
                 if (binding!=null) {
                     if (!binding.isComparableWith(columns[index]))
                         return false;
                 }
                 else if (indexOfInput(variable)==-1)
-                    scope.put(variable,new Binding(null,columns[index]));
+                    seen.put(variable,new Binding(null,columns[index]));
             }
             else if (!(argument instanceof Constant))
                 return false;
