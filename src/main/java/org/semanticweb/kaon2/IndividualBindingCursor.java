@@ -17,12 +17,12 @@ public class IndividualBindingCursor implements BindingIterator {
 
     final HerbrandUniverseEvaluator evaluator;
 
-    public IndividualBindingCursor( HerbrandUniverseEvaluator node, BindingContext context, boolean[] changed ) {
+    public IndividualBindingCursor( HerbrandUniverseEvaluator node, BindingContext context, boolean[] bound ) {
         this.evaluator = node;
         this.context = context;
-        if( changed == null )
-            changed = new boolean[1];
-        this.bound = changed;
+        if( bound == null )
+            bound = new boolean[1];
+        this.bound = bound;
         this.bindings = new Object[1];
         this.values = new Object[1];
     }
