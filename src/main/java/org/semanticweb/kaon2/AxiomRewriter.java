@@ -230,7 +230,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
                 KAON2Manager.factory().literal(module,true,methodCallResultNegative,x,y,z),
                 new Formula[] {
                         KAON2Manager.factory().literal(module,true,methodCallResultPositive,w,y,z),
-                        KAON2Manager.factory().literal(module,true,subClassOfNegative,w,x)
+                        KAON2Manager.factory().literal(module,true,subClassOfNegative,x,w)
                 }));
         result.add(KAON2Manager.factory().rule(
                 KAON2Manager.factory().literal(module,true,methodCallInheritedNegative,x,y,z),
@@ -241,7 +241,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
                 KAON2Manager.factory().literal(module,true,methodCallInheritedNegative,x,y,z),
                 new Formula[] {
                         KAON2Manager.factory().literal(module,true,methodCallInheritedPositive,w,y,z),
-                        KAON2Manager.factory().literal(module,true,subClassOfNegative,w,x)
+                        KAON2Manager.factory().literal(module,true,subClassOfNegative,x,w)
                 }));
         result.add(KAON2Manager.factory().rule(
                 KAON2Manager.factory().literal(module,true,methodCallHigherNegative,x,y,z),
@@ -252,7 +252,7 @@ public class AxiomRewriter implements Rewriter<Axiom,Axiom> {
                 KAON2Manager.factory().literal(module,true,methodCallHigherNegative,x,y,z),
                 new Formula[] {
                         KAON2Manager.factory().literal(module,true,methodCallHigherPositive,w,y,z),
-                        KAON2Manager.factory().literal(module,true,subClassOfNegative,w,x)
+                        KAON2Manager.factory().literal(module,true,subClassOfNegative,x,w)
                 }));
     }
     

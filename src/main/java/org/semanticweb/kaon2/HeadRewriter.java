@@ -143,7 +143,7 @@ public class HeadRewriter extends FormulaVisitorBase {
         Literal auxLiteral=auxiliaryLiteral(implication,true);
 
         addRule(replaceHeadFormula(rule,headIndex,auxLiteral));
-        addRule(KAON2Manager.factory().rule(implication.getAntecedent(),new Formula[] { implication.getConsequent(), auxLiteral } ));
+        addRule(KAON2Manager.factory().rule(implication.getConsequent(),new Formula[] { implication.getAntecedent(), auxLiteral } ));
 
         return Boolean.TRUE;
     }

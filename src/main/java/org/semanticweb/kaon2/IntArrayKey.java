@@ -20,7 +20,7 @@ public class IntArrayKey {
         if (this==other) return true;
         if (!(other instanceof IntArrayKey)) return false;
         IntArrayKey key=(IntArrayKey)other;
-        if (hash!=key.hash) return false;
+        if (hash!=key.hash || elements.length!=key.elements.length) return false;
         for (int j=0;j<elements.length;j++)
             if (elements[j]!=key.elements[j]) return false;
         return true;

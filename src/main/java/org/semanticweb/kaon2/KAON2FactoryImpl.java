@@ -1356,11 +1356,10 @@ public class KAON2FactoryImpl implements KAON2Factory {
 
     @Override
     public String getURIForAxiom(String base, Axiom axiom) {
-        StringBuffer buffer = new StringBuffer(base);
-        buffer.append('?');
+        StringBuffer buffer = new StringBuffer();
         axiom.toString(buffer, Namespaces.EMPTY_INSTANCE);
         try {
-            return URLEncoder.encode(buffer.toString(), strings[2]);
+            return base + '?' + URLEncoder.encode(buffer.toString(), strings[2]).replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
         }
         return null;

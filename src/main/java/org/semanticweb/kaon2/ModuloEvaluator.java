@@ -73,7 +73,7 @@ public class ModuloEvaluator extends NumericEvaluator {
      * @return big integer result of the evaluation
      */
     @Override
-    protected BigInteger computeBigInteger(Number[] args) throws KAON2Exception { return toBigInteger(args[0]).mod(toBigInteger(args[1])); }
+    protected BigInteger computeBigInteger(Number[] args) throws KAON2Exception { return toBigInteger(args[0]).remainder(toBigInteger(args[1])); }
     /**
      * Computes a big decimal.
      *

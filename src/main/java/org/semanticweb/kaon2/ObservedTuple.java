@@ -17,13 +17,13 @@ public class ObservedTuple extends Node
     @Override
     public void close()
     	{
-        observer.visitCursorNext(this);
+        observer.visitCursorClose(this);
     	super.close();
     	}	
     @Override
     public void advance() {
         super.advance();
 
-        observer.visitCursorClose(this);
+        observer.visitCursorNext(this);
     }
 	}

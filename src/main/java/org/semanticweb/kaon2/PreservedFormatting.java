@@ -93,6 +93,7 @@ public class PreservedFormatting implements OntologyFormatting {
     }
 
     public synchronized String getAxiomText(Axiom axiom) {
+        axiom = m_resolver.transform(axiom);
         if (canPreserveFormattingForAxiom(axiom)) {
             int entry = findEntry(axiom);
             if (entry != -1)

@@ -61,6 +61,7 @@ public class PropertyRegistry {
 		candidateProperties=new HashSet<ObjectProperty>(propertyRegistry.candidateProperties);
 		relevantDataProperties=new HashSet<DataProperty>(propertyRegistry.relevantDataProperties);
 		specialObjectProperties=new HashSet<ObjectProperty>(propertyRegistry.specialObjectProperties);
+		transitiveObjectProperties.addAll(propertyRegistry.transitiveObjectProperties);
 		specialDataProperties=new HashSet<DataProperty>(propertyRegistry.specialDataProperties);
 		objectPropertyIndices=new HashMap<ObjectProperty,Set<Integer>>(propertyRegistry.objectPropertyIndices);
 		dataPropertyIndices=new HashMap<DataProperty,Set<Integer>>(propertyRegistry.dataPropertyIndices);		

@@ -106,7 +106,7 @@ public class RequestImpl<T> implements Request<T> {
 		Set<T> result=getAll();
 		Set<T> range=new LinkedHashSet<T>();
 		Iterator<T> it=result.iterator();
-		int current=count-offset;
+		int current=count;
 		while (it.hasNext() && offset-->0) {
 			it.next();
 			if (LoopFlags.stopRequested)

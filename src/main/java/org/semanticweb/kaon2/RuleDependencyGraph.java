@@ -113,7 +113,7 @@ public class RuleDependencyGraph {
 
                     getOrCreateSet(c, predicatesByRule).add(predicateIndex.predicateAt(dependingOnExisting));
                     
-                    if (newType == DependencyKind.DIRECT || newType == DependencyKind.COMPLETE)
+                    if (newType == DependencyKind.COMPLETE)
                         break;
                     if (loopGuard)
                         break;

@@ -94,7 +94,7 @@ public class RuleJoinPlanner implements RuleCompiler
         BindingPlan postPremisePlans[];
         if (headLiteralPlan==null) 
             {
-            postPremisePlans=new BindingPlan[0];
+            postPremisePlans=new BindingPlan[rule.getHeadLength()];
             if (AdornedRuleRewriter.toggle!=0) postPremisePlans=new BindingPlan[rule.getHeadLength()-1];
             }
         else postPremisePlans=new BindingPlan[rule.getHeadLength()-1];

@@ -207,9 +207,7 @@ public class RuleTranslator {
             Literal literal2=KAON2Manager.factory().literal(true, q, p);
             
             Rule r2=KAON2Manager.factory().rule(literal2, existentialNegations(append(result, l.replacePredicateAndPolarity(false, l.getPredicate()))));
-            // with nothing before it, the part is not optional: no row of nulls where it has no answer
-            if (result.length>0)
-                rules.add(r2);
+            rules.add(r2);
             
             result=new Formula[] {literal1};
         }        

@@ -171,7 +171,7 @@ public class RuleUnfolder implements Rewriter<Rule,Rule> {
         }
         for (int c=0;c<rule.getHeadLength();c++) {
             Formula formula=rule.getHeadFormula(c);
-            if (formula!=null) {
+            if (formula instanceof Literal) {
                 Predicate predicate=((Literal)formula).getPredicate();
                 if (isEligible(predicate)) {
                     removeFromIndex(predicate,rule,headRules);

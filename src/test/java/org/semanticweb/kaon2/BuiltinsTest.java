@@ -55,6 +55,8 @@ public class BuiltinsTest {
         assertEquals(Byte.valueOf((byte)6), value(new AddEvaluator(a(3), a(3))));
         assertEquals(Long.valueOf(3), value(new SubtractEvaluator(a(6), a(1))));
         assertEquals(Integer.valueOf(1), value(new ModuloEvaluator(a(1), a(3))));
+        // the remainder keeps the dividend's sign for big integers as for the other types
+        assertEquals(new BigInteger("-2"), value(new ModuloEvaluator(k(new BigInteger("-100000000000000000000")), a(1))));
         assertEquals(new BigInteger("100000000000000000007"), value(new AddEvaluator(a(4), a(1))));
         assertEquals(Integer.valueOf(-7), value(new NegateEvaluator(a(1))));
         assertEquals(Double.valueOf(7), value(new MaxEvaluator(a(1), a(2), a(3))));

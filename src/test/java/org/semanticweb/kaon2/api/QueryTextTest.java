@@ -44,6 +44,8 @@ public class QueryTextTest {
         // a nested group is joined as optional: its new variable is null where it has no answer
         assertEquals(list("w,\"null\"", "x,\"null\"", "y,paris"), sorted(text(reasoner, "SELECT ?x ?z WHERE { CLASS ex:Person [ ?x ] . { ?x ex:livesIn ?z } }")));
         assertEquals(list("w,paris", "x,paris", "y,\"null\""), sorted(text(reasoner, "SELECT ?x ?z WHERE { CLASS ex:Person [ ?x ] . { ?x ex:parent ?y . { ?y ex:livesIn ?z } } }")));
+        // with nothing before it too: one row of nulls where it has no answer
+        assertEquals(list("\"null\""), sorted(text(reasoner, "SELECT ?x WHERE { { ?x ex:livesIn ex:rome } }")));
         assertEquals(list("w", "x", "y"), sorted(text(reasoner, "SELECT ?x WHERE { CLASS ex:Person [ ?x ] . REQUIRED { ?x ex:parent ?y } }")));
         assertEquals(list("w", "x"), sorted(text(reasoner, "SELECT * WHERE { CLASS ex:Person [ ?x ] . NOT { ?x ex:livesIn ?y } }")));
         assertEquals(list("w", "x"), sorted(text(reasoner, "SELECT ?x WHERE { CLASS ex:Person [ ?x ] . NOT { CLASS ex:Student [ ?x ] . NOT { ?x ex:livesIn ?z } } . NOT { CLASS ex:Student [ ?x ] } }")));

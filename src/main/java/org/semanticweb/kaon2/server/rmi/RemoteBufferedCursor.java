@@ -147,7 +147,7 @@ public class RemoteBufferedCursor implements Cursor2
      */
     public void close() throws KAON2Exception {
         // Notify listeners
-        if (this.listener != null) listener.visitCursorNext(this);
+        if (this.listener != null) listener.visitCursorClose(this);
 
         // Close inner cursor and clean up
         currentBlock = null;
@@ -180,7 +180,7 @@ public class RemoteBufferedCursor implements Cursor2
                 fetchBlock(BATCH_SIZE);
             }
             if (currentBlock != null) fillRow();
-            if (this.listener != null) listener.visitCursorClose(this);
+            if (this.listener != null) listener.visitCursorNext(this);
         }
     }
 
