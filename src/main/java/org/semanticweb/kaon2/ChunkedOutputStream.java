@@ -44,6 +44,8 @@ public class ChunkedOutputStream extends OutputStream {
   public void write(byte[] b, int off, int len) throws IOException {
     if (closed)
       throw new IOException(closedMessage);
+    if (len==0)
+      return;
     String tmp=Integer.toString(len,16);
     for (int i=0; i<tmp.length(); i++) {
       out.write(tmp.charAt(i));

@@ -120,7 +120,7 @@ public class HeadRewriter extends FormulaVisitorBase {
     private static final String functionPrefix=new StringBuilder("").toString();
 
     public Object visit(Exists existential) {
-        Set variables=existential.getFreeVariables();
+        Set variables=existential.getBoundVariables();
         Set boundVariables=rule.getBoundVariables();
         Term[] boundTerms=new Term[boundVariables.size()];
         boundVariables.toArray(boundTerms);

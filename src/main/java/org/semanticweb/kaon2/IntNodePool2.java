@@ -25,7 +25,7 @@ public final class IntNodePool2 {
 		data=new int[max];
 		data[NEXT_SLOT]=-1;
 		baseOffset=0;
-		lastAllocated=baseOffset-1;
+		lastAllocated=baseOffset-NODE_SIZE;
 		freeHead=baseOffset;
 	}
 	
@@ -34,14 +34,14 @@ public final class IntNodePool2 {
 		data=parent.data;
 		
 		baseOffset=this.parent.lastAllocated+NODE_SIZE+NODE_SIZE;
-		lastAllocated=baseOffset-1;
+		lastAllocated=baseOffset-NODE_SIZE;
 		freeHead=baseOffset;
 		ensureCapacity(freeHead);
 		data[freeHead+NEXT_SLOT]=-1;
 	}
 
 	public void reset() {
-		lastAllocated=baseOffset-1;
+		lastAllocated=baseOffset-NODE_SIZE;
 		freeHead=baseOffset;
 		data[freeHead+NEXT_SLOT]=-1;
 	}

@@ -376,7 +376,7 @@ public class RuleResolver implements Prover {
 				rewrite = true;
 			}
 		}
-		if(! rewrite) {
+		if(! rewrite || index == -1) {
 			return null;
 		}
 

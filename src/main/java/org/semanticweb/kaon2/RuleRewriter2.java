@@ -60,8 +60,10 @@ public class RuleRewriter2 extends RewriterBase implements Rewriter<Rule,Rule> {
             if (ExecutionFlags.shortCircuit)
                 break;
         } // for rule
-        registerPredicate(KAON2Manager.factory().equal());
-        registerPredicate(KAON2Manager.factory().notEqual());
+        if (resolvedPredicates.add(KAON2Manager.factory().equal()))
+            registerPredicate(KAON2Manager.factory().equal());
+        if (resolvedPredicates.add(KAON2Manager.factory().notEqual()))
+            registerPredicate(KAON2Manager.factory().notEqual());
         return rewrite(interruptFlag,rules);
     }
 

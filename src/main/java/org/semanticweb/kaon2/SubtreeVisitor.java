@@ -203,7 +203,7 @@ public class SubtreeVisitor extends NullKAON2Visitor  {
                 res.accept(this);
                 if(stop != 0) o.getResultTerm(i);
             } else {
-                o.getResultTerm(i);
+                o.getResultTerm(i).accept(this);
             }
             if(stop != 0) break;
         }

@@ -38,7 +38,7 @@ public class TupleComparator implements Comparator<TupleView> {
 
    protected int compareObjects(final Object o1, final Object o2) {
         // first of all, compare hashCode's
-        int i = o1.hashCode() - o2.hashCode();
+        int i = Integer.compare(o1.hashCode(), o2.hashCode());
         if (i != 0)
             return i;
 

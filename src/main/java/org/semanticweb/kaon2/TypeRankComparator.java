@@ -27,7 +27,7 @@ public class TypeRankComparator implements Comparator<Object> {
                 res = ( (Comparable)TypeCasts.cast( object ) ).compareTo( other );
             }
             else {
-                res = object.hashCode() - other.hashCode();
+                res = Integer.compare( object.hashCode(), other.hashCode() );
             }
         }
         return res;

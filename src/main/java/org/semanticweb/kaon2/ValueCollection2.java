@@ -88,7 +88,10 @@ public class ValueCollection2 implements Collection<Term> {
         return copy;
     }
 
+    @SuppressWarnings("unchecked")
     public <T> T[] toArray(T[] ts) {
+        if (ts.length < termMap.terms.length)
+            ts = (T[]) java.lang.reflect.Array.newInstance(ts.getClass().getComponentType(), termMap.terms.length);
         System.arraycopy(termMap.terms, 0, ts, 0, termMap.terms.length);
         return ts;
     }

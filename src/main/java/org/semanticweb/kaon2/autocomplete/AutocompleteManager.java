@@ -305,14 +305,16 @@ public class AutocompleteManager {
 		}
 
 		public void ontologyClosed(Ontology ontology) {
-			RegisteredQuery registeredQuery=m_registeredQueriesByOntology.get(ontology);
-			while (registeredQuery!=null) {
-				m_registeredQueriesByID.remove(registeredQuery.m_queryID);
-				registeredQuery.m_query.dispose();
-				registeredQuery=registeredQuery.m_nextRegisteredQueryForOntology;
+			synchronized (AutocompleteManager.this) {
+				RegisteredQuery registeredQuery=m_registeredQueriesByOntology.get(ontology);
+				while (registeredQuery!=null) {
+					m_registeredQueriesByID.remove(registeredQuery.m_queryID);
+					registeredQuery.m_query.dispose();
+					registeredQuery=registeredQuery.m_nextRegisteredQueryForOntology;
+				}
+				m_registeredQueriesByOntology.remove(ontology);
+				ontology.removeOntologyListener(m_ontologyListener);
 			}
-			m_registeredQueriesByOntology.remove(ontology);
-			ontology.removeOntologyListener(m_ontologyListener);
 		}
 
 		protected void clearCacheForOntology(Ontology ontology) {

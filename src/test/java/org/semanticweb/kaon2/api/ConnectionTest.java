@@ -8,10 +8,13 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.semanticweb.kaon2.Ontology2;
+import org.semanticweb.kaon2.api.flogic.FMethodCallType;
+import org.semanticweb.kaon2.api.logic.Formula;
 import org.semanticweb.kaon2.api.logic.QueryDefinition;
 import org.semanticweb.kaon2.api.logic.Variable;
 import org.semanticweb.kaon2.api.owl.axioms.SubClassOf;
 import org.semanticweb.kaon2.api.owl.elements.Annotation;
+import org.semanticweb.kaon2.api.owl.elements.Individual;
 import org.semanticweb.kaon2.api.owl.elements.OWLClass;
 
 import static org.junit.Assert.*;
@@ -52,6 +55,10 @@ public class ConnectionTest {
         assertTrue(ontology.containsEntity(a, false));
         assertFalse(ontology.containsAxiom(f.subClassOf(b, a), false));
         assertEquals(Collections.singletonList(add), heard);
+        Individual value = f.individual(NS + "v");
+        ontology.applyChanges(Collections.singletonList(new OntologyChangeEvent(f.rule(f.fmolecule(f.individual(NS + "i"),
+                f.fmethodCall(f.individual(NS + "m"), FMethodCallType.NONINHERITABLE_SCALAR, value)), new Formula[0]), OntologyChangeEvent.ChangeType.ADD)));
+        assertTrue(ontology.containsEntity(value, false));
 
         connection.closeOntologies(Collections.singleton(ontology));
         assertFalse(connection.getOntologies().contains(ontology));
