@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 public class ByteCastEvaluator extends NumberConverter
 {
   public ByteCastEvaluator(ExpressionEvaluator... arguments) throws KAON2Exception {
-    super(arguments);
+    super(ByteCastEvaluator.class.getSimpleName(),arguments);
   }
   @Override
   protected Number convert(Number number) {

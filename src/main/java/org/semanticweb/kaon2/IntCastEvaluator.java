@@ -14,7 +14,7 @@ public class IntCastEvaluator extends NumberConverter {
      * @param evaluators the evaluator from which the value is obtained
      */
     public IntCastEvaluator(ExpressionEvaluator... evaluators) throws KAON2Exception {
-        super(evaluators);
+        super(IntCastEvaluator.class.getSimpleName(),evaluators);
     }
 
     @Override

@@ -6,7 +6,7 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluator;
 public class LongCastEvaluator extends NumberConverter {
 
     public LongCastEvaluator(ExpressionEvaluator... arguments) throws KAON2Exception {
-        super(arguments);
+        super(LongCastEvaluator.class.getSimpleName(),arguments);
     }
 
     @Override

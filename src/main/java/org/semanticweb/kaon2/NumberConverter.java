@@ -13,8 +13,8 @@ import org.semanticweb.kaon2.extensionapi.builtins.ExpressionEvaluatorContext;
  */
 public abstract class NumberConverter extends UnaryExpressionEvaluator {
 
-    public NumberConverter(ExpressionEvaluator... arguments) throws KAON2Exception {
-        super(NumberConverter.class.getSimpleName(),arguments);
+    public NumberConverter(String name,ExpressionEvaluator... arguments) throws KAON2Exception {
+        super(name,arguments);
     }
 
     public Term evaluate(ExpressionEvaluatorContext context,Term[] tuple) throws KAON2Exception {

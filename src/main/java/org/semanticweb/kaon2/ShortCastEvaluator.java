@@ -15,7 +15,7 @@ public class ShortCastEvaluator extends NumberConverter {
      * @throws org.semanticweb.kaon2.api.KAON2Exception
      */
     public ShortCastEvaluator(ExpressionEvaluator... children) throws KAON2Exception {
-        super(children);
+        super(ShortCastEvaluator.class.getSimpleName(),children);
     }
 
     @Override

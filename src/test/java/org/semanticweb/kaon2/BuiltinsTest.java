@@ -84,5 +84,13 @@ public class BuiltinsTest {
         assertEquals("a b c", value(new NormalizeSpaceEvaluator(a(5))));
         assertEquals(Boolean.TRUE, value(new EndsWithEvaluator(k("ABC"), k("BC"))));
         assertEquals("ab", value(ExpressionParser.parseExpression("'ab'")));
+        try {
+            new ShortCastEvaluator(a(1), a(2));
+            fail("cast of two values built");
+        }
+        catch (KAON2Exception expected) {
+            // the refusal names the cast, not its base
+            assertTrue(expected.getMessage().contains("ShortCastEvaluator"));
+        }
     }
 }
